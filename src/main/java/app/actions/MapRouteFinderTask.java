@@ -1,0 +1,29 @@
+package app.actions;
+
+import android.os.Bundle;
+
+import app.base.InterfaceType;
+
+import com.evritro.activities.Map;
+
+/** Task for displaying the <code>RouteFinder</code> in the Map activity. */
+public final class MapRouteFinderTask implements c.x.b.a {
+    public final Map map;
+    public final Bundle args;
+
+    public MapRouteFinderTask(Map map, Bundle args) {
+        this.map = map;
+        this.args = args;
+    }
+
+    /**
+     * Switches the map to the route finder interface with the stored arguments. Always returns
+     * null.
+     */
+    public final Object p() {
+        Map map = this.map;
+        Bundle bundle = this.args;
+        map.onProductUpdated(InterfaceType.ROUTE_FINDER_INTERFACE, bundle, true);
+        return null;
+    }
+}

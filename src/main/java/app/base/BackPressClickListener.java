@@ -1,0 +1,20 @@
+package app.base;
+
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+
+public final class BackPressClickListener implements View.OnClickListener {
+    public final BaseFragment2 owner;
+
+    public BackPressClickListener(BaseFragment2 owner) { this.owner = owner; }
+
+    @Override
+    public final void onClick(View it) {
+        // Acts as a back press on the owner's activity. Nothing happens when F() returns null.
+        ComponentActivity activity = owner.F();
+        if (activity != null) {
+            activity.onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,301 @@
+package app.base;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.u.g;
+
+import com.evritro.common.model.ListItem;
+import com.evritro.navigation.R;
+
+import java.util.List;
+
+/**
+ * Recycler adapter whose rows can be dragged by a handle and swiped away. Row ids come from
+ * IdAccessor.
+ */
+public final class SortableAdapter<T extends ListItem & IdAccessor, H extends ItemCollection<T>>
+        extends BaseListAdapter implements b.f.a.a.a.c.d, b.f.a.a.a.e.e {
+    public ItemMovedListener itemMovedListener;
+    public ItemRemovedListener<T> itemRemovedListener;
+    public boolean dragEnabled = true;
+    public boolean swipeEnabled = true;
+
+    public SortableAdapter(List<T> items, int itemLayoutResId) {
+        super(items, itemLayoutResId);
+        a0(true);
+    }
+
+    @Override
+    public int addItem(ListItem t, int position) {
+        c.x.c.j.e(t, "item");
+        ((IdAccessor)t).setId(this.generateId());
+        // -1 inserts before the last item, not after it. With 5 items the position becomes 4, and
+        // an empty list gives 0.
+        if(position == -1)
+            position = Math.max(0, items.size() - 1);
+        return super.addItem((T)t, position);
+    }
+
+    @Override
+    public void replaceItem(ListItem t, int position) {
+        c.x.c.j.e(t, "item");
+
+        List<T> dataset = this.items;
+        if (dataset == null) {
+            return;
+        }
+
+        // The new item takes the old item's id so the row keeps its identity. When g.q yields
+        // null, nothing is replaced.
+        ListItem old = g.q(dataset, position);
+        if (old != null) {
+            IdAccessor accessor = (IdAccessor) t;
+            accessor.setId(((IdAccessor)old).getId());
+            super.replaceItem((T)t, position);
+        }
+    }
+
+    @Override
+    public long getItemId(int position) {
+        List<T> dataset = this.items;
+        if(dataset != null) {
+            ListItem item = (ListItem)g.q(dataset, position);
+            if(item != null) {
+                return ((IdAccessor)item).getId();
+            }
+        }
+
+        // -1 when there is no list or no item at the position.
+        return -1;
+    }
+
+    @Override
+    public ListAdapter2 createViewHolder(ViewGroup parent, int itemLayoutResId) {
+        return createHolder(parent);
+    }
+
+    @Override
+    public RecyclerView.a0 U(ViewGroup parent, int viewType) {
+        return createHolder(parent);
+    }
+
+    @Override
+    public void S(RecyclerView.a0 holder, int position) {
+        // Both overloads cast the holder and pass it to the typed S.
+        S((H) (ItemCollection) holder, position);
+    }
+
+    @Override
+    public void S(ListAdapter2 holder, int position) {
+        S((H) (ItemCollection) holder, position);
+    }
+
+    public void S(H holder, int position) {
+        c.x.c.j.e(holder, "viewHolder");
+
+        super.S(holder, position);
+
+        List<T> items = this.items;
+        if (items != null) {
+            T data = g.q(items, position);
+            if (data != null) {
+                holder.bindItem((ListItem)data);
+            }
+        }
+
+        // The background is changed only when the top bit is set in either flag set. Selection
+        // flags take priority over drag flags: bit 2 gives the light tint, and bit 1 or no bit
+        // gives full transparency.
+        int selection = holder.selectionFlags.flags;
+        int command = holder.dragFlags.flags;
+
+        if ((selection & -0x80000000) != 0 || (command & -0x80000000) != 0) {
+            int var = R.color.fullTransparent;
+            if ((selection & 2) != 0) {
+                var = R.color.transparent_light;
+            } else if ((selection & 1) != 0) {
+                var = R.color.fullTransparent;
+            } else if ((command & 2) != 0) {
+                var = R.color.transparent_light;
+            } else if ((command & 1) != 0) {
+                var = R.color.fullTransparent;
+            }
+
+            holder.container.setBackgroundResource(var);
+        }
+
+        holder.heading = 0.0F;
+        View handle = holder.dragHandle;
+        if (handle != null) {
+            // 0 and 8 are View.VISIBLE and View.GONE, so the handle is hidden while dragging is
+            // off.
+            handle.setVisibility(dragEnabled ? 0 : 8);
+        }
+
+    }
+
+    @Override
+    public int s(RecyclerView.a0 holder, int position, int x, int y) {
+        c.x.c.j.e(holder, "holder");
+        // A touch that starts on the drag handle cannot start a swipe; it returns 0 instead.
+        return swipeEnabled && !isOverDropTarget((ItemCollection) holder, x, y) ? 8194 : 0;
+    }
+
+    public boolean isOverDropTarget(ItemCollection holder, int X, int Y) {
+        c.x.c.j.e(holder, "holder");
+
+        if (!dragEnabled) {
+            return false;
+        } else {
+            final int x = X;
+            final int y = Y;
+            View container = holder.container;
+            View handle = holder.dragHandle;
+            // Translation is added after adding 0.5 and truncating. Example: left 10 with
+            // translationX 3.6 gives cX 14.
+            int cX = container.getLeft() + (int)(container.getTranslationX() + 0.5F);
+            int cY = container.getTop() + (int)(container.getTranslationY() + 0.5F);
+
+            int left;
+            int right;
+            int top;
+            int bottom;
+            int ox;
+            int oy;
+            if (handle != null) {
+                ox = (int)(handle.getTranslationX() + 0.5F);
+                oy = (int)(handle.getTranslationY() + 0.5F);
+                left = handle.getLeft() + ox;
+                right = handle.getRight() + ox;
+                top = handle.getTop() + oy;
+                bottom = handle.getBottom() + oy;
+                // Handle bounds are relative to the container, so the container origin is added,
+                // and all edges count as inside. Without a handle, no point is over it.
+                return cX + left <= x && cX + right >= x && cY + top <= y && cY + bottom >= y;
+            }
+
+            return false;
+        }
+    }
+
+
+    @Override
+    public void H(int position) {
+        o.b();
+    }
+
+    @Override
+    public void o(int oldPosition, int newPosition, boolean toEnd) {
+        K();
+        // The listener is told only when toEnd is true.
+        if (itemMovedListener != null && toEnd) {
+            itemMovedListener.onItemMoved(oldPosition, newPosition);
+        }
+    }
+
+    @Override
+    public void e(RecyclerView.a0 holder, int position, int actionState) {
+        ItemCollection collection = (ItemCollection) holder;
+        c.x.c.j.e(collection, "holder");
+        // Action states 1 and 3 tint the row, and every other state clears the tint.
+        collection.container.setBackgroundResource(actionState == 1 || actionState == 3 ? R.color.transparent_light : R.color.fullTransparent);
+    }
+
+    @Override
+    public void z(RecyclerView.a0 viewHolder, int actionState) {
+        c.x.c.j.e(viewHolder, "holder");
+        o.b();
+    }
+
+    @Override
+    public void t(int fromPosition, int toPosition) {
+        // The item is removed and then reinserted, so the rows in between shift by one. Moving 1
+        // to 3 in [a,b,c,d] gives [a,c,d,b].
+        if (fromPosition == toPosition) {
+            return;
+        }
+        List<T> items = this.items;
+        items.add(toPosition, items.remove(fromPosition));
+        o.c(fromPosition, toPosition);
+    }
+
+    @Override
+    public b.f.a.a.a.e.j.a f(RecyclerView.a0 holder, int position, int result) {
+        c.x.c.j.e(holder, "holder");
+
+        // Only results 2 and 4 give a remove action. All other results give null.
+        b.f.a.a.a.e.j.a action = result != 1 && (result == 2 || result == 4) ? new SortableAdapter.RemoveAction(this, position) : null;
+        return action;
+    }
+
+    @Override
+    public b.f.a.a.a.c.k_2 E(RecyclerView.a0 vholder, int position) {
+        c.x.c.j.e(vholder, "holder");
+        // Dragging is allowed over the whole list, from 0 to size - 1.
+        return new b.f.a.a.a.c.k_2(0, items.size() - 1);
+    }
+
+    @Override
+    public boolean F(RecyclerView.a0 holder, int position, int x, int y) {
+        return isOverDropTarget((ItemCollection) holder, x, y);
+    }
+
+    public H createHolder(ViewGroup parent) {
+        c.x.c.j.e(parent, "parent");
+
+        View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(itemLayoutResId, parent, false);
+        c.x.c.j.d(itemLayoutView, "itemLayoutView");
+        ItemCollection holder = new ItemCollection(itemLayoutView);
+        // Each holder gets the adapter's item listener and selectable flag when it is created.
+        holder.setListener(itemListener);
+        holder.selectable = selectable;
+        return (H)holder;
+    }
+
+    public static final class RemoveAction extends b.f.a.a.a.e.j.c_2 {
+        public SortableAdapter<?, ?> adapter;
+        public final int position;
+
+        public RemoveAction(SortableAdapter<?, ?> adapter, int position) {
+            this.adapter = adapter;
+            this.position = position;
+        }
+
+        @Override
+        public void a() {
+            // After this, b() finds no adapter and removes nothing.
+            this.adapter = null;
+        }
+
+        @Override
+        public void b() {
+            SortableAdapter<?, ?> adapter = this.adapter;
+            if(adapter != null) {
+                int pos = this.position;
+                // The item leaves the list before the listener is called, so the listener sees the
+                // list without it but still gets the old position.
+                ListItem item = (ListItem)adapter.items.remove(pos);
+                ItemRemovedListener<?> listener = adapter.itemRemovedListener;
+                if(listener != null) {
+                    c.x.c.j.d(item, "item");
+                    ((ItemRemovedListener) listener).onItemRemoved(item, pos);
+                }
+
+                adapter.Q(pos);
+            }
+
+        }
+    }
+
+    public interface ItemRemovedListener<T extends ListItem & IdAccessor> {
+        void onItemRemoved(T item, int position);
+    }
+
+    public interface ItemMovedListener {
+        void onItemMoved(int fromPosition, int toPosition);
+    }
+}

@@ -1,0 +1,100 @@
+package app.congestion.viewmodel;
+
+import app.base.PageTarget;
+
+import c.Unit;
+import c.u.CollectionsKt;
+import c.v.Continuation;
+import c.v.j.a.DebugMetadata;
+import c.v.j.a.SuspendLambda;
+import c.x.b.Function2;
+import c.x.c.Intrinsics;
+
+import com.evritro.common.CongestionItem;
+import com.evritro.common.CongestionTargetItem;
+import com.evritro.interfaces.NativeInterface;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import k.q.MutableLiveData;
+
+// Keeps the congestion items and camera targets beyond carPosition - lookAhead and
+// reloads the route delay after more than 20 updates.
+@DebugMetadata(c = "com.evritro.viewmodels.CongestionBarViewModel$updateCarPosition$1", f = "CongestionBarViewModel.kt", l = {}, m = "invokeSuspend")
+public final class UpdateCarPositionCoroutine extends SuspendLambda implements Function2 {
+    public final /* synthetic */ RouteModel viewModel;
+    public final /* synthetic */ int $carPosition;
+
+    public UpdateCarPositionCoroutine(RouteModel routeModel, int carPosition, Continuation continuation) {
+        super(2, continuation);
+        viewModel = routeModel;
+        $carPosition = carPosition;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        Continuation completion = (Continuation) continuation;
+        Intrinsics.e(completion, "completion");
+        UpdateCarPositionCoroutine coroutine = new UpdateCarPositionCoroutine(viewModel, $carPosition, completion);
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        Intrinsics.e(completion, "completion");
+        return (Continuation<Unit>) (Continuation) new UpdateCarPositionCoroutine(viewModel, $carPosition, completion);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        l.a.i.a.X2(result);
+        List items = (List) viewModel.congestionItems.getValue();
+        List remainingTargets = null;
+        ArrayList remainingItems = null;
+        if (items != null) {
+            ArrayList filtered = new ArrayList();
+            for (Object element : items) {
+                // Keeps items less than lookAhead behind the car. For example, carPosition 5000
+                // and lookAhead 300 keep distances above 4700. Unlike the fetch, a distance
+                // exactly at the limit is dropped.
+                if (Boolean.valueOf(((CongestionItem) element).distance > $carPosition - viewModel.lookAhead).booleanValue()) {
+                    filtered.add(element);
+                }
+            }
+            remainingItems = filtered;
+        }
+        if (remainingItems != null) {
+            CongestionItem congestionItem = (CongestionItem) CollectionsKt.q(remainingItems, 0);
+            if (congestionItem != null) {
+                // The item is the same object as in the list read above, so its event is reset in
+                // place.
+                congestionItem.event = new CongestionTargetItem();
+            }
+        }
+        MutableLiveData pageTargetsLiveData = viewModel.pageTargets;
+        List targets = (List) pageTargetsLiveData.getValue();
+        if (targets != null) {
+            ArrayList filtered = new ArrayList();
+            for (Object element : targets) {
+                if (Boolean.valueOf(((PageTarget) element).pageIndex > $carPosition - viewModel.lookAhead).booleanValue()) {
+                    filtered.add(element);
+                }
+            }
+            remainingTargets = filtered;
+        }
+        // A null list stays null and is posted as null.
+        pageTargetsLiveData.j(remainingTargets);
+        viewModel.congestionItems.j(remainingItems);
+        // The counter is reset before the increment below, so the delay reloads on every 21st call
+        // while items remain. With no items the counter keeps growing.
+        if (remainingItems != null && (!remainingItems.isEmpty()) && viewModel.updateCounter > 20) {
+            viewModel.updateCounter = 0;
+            viewModel.delayLiveData.j(new Integer(NativeInterface.getDelayForCurrentRoute()));
+        }
+        viewModel.updateCounter++;
+        return Unit.INSTANCE;
+    }
+}

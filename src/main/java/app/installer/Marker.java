@@ -1,0 +1,8 @@
+package app.installer;
+
+/**
+ * Marker interface without methods
+ */
+public interface Marker
+{
+}

@@ -1,0 +1,15 @@
+package app.installer;
+
+import android.os.Bundle;
+
+import app.base.InterfaceType;
+
+/**
+ * Callbacks for a product being updated, removed or opened, keyed by interface type.
+ */
+public interface ProductActionListener
+{
+    void onProductUpdated(InterfaceType type, Bundle savedInstances, boolean isRestored);
+    void onProductRemoved(InterfaceType type, boolean detachFragment);
+    void onProductOpened(InterfaceType type);
+}

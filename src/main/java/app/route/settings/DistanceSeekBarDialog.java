@@ -1,0 +1,143 @@
+package app.route.settings;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.preference.Preference;
+
+import com.evritro.navigation.R;
+
+import app.common.CommonInterface;
+
+/**
+ * Distance picker. The bar always runs from 0 to maxValue - minValue, and every shown or reported
+ * value is minValue plus the progress. Example: minValue 5 and maxValue 50 give a bar of 0..45,
+ * and progress 10 means 15.
+ */
+public class DistanceSeekBarDialog extends k.u.e implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
+	public ValueChangeListener listener = null;
+	public int minValue = 0;
+	public int maxValue;
+	public String title;
+	public TextView titleText;
+	public TextView valueText;
+	public SeekBar seekBar;
+	public int savedProgress = 0;
+
+	@Override
+	public void t0(Bundle savedInstanceState) {
+		super.t0(savedInstanceState);
+		m1(true);
+	}
+
+	@Override
+	public Dialog u1(Bundle savedInstanceState) {
+		Context context = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+		k.b.c.j.a builder = new k.b.c.j.a(context, R.style.Theme_Evritro_AlertDialog);
+		builder.a.d = y1().b0;
+		builder.a.c = y1().d0;
+
+		builder.f(y1().e0, this);
+		builder.c(y1().f0, this);
+
+		View contentView = A1(context);
+		z1(contentView);
+		builder.a.r = contentView;
+
+		final Dialog dialog = builder.a();
+		if ((Object) this instanceof k.u.a) {
+			dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+		}
+		return dialog;
+	}
+
+	@Override
+	public View A1(Context context) {
+		View view = LayoutInflater.from(context).inflate(R.layout.seek_bar_preference, null);
+		titleText = view.findViewById(R.id.splash_text);
+		valueText = view.findViewById(R.id.value_text);
+		seekBar = view.findViewById(R.id.seek_bar);
+		if (title != null)
+			titleText.setText(title);
+		else
+			titleText.setVisibility(View.GONE);
+
+		Drawable progressDrawable = seekBar.getProgressDrawable();
+		progressDrawable.setColorFilter(k.h.c.a.b(context, R.color.primary), PorterDuff.Mode.SRC_IN);
+		Drawable thumb = seekBar.getThumb();
+		thumb.setColorFilter(k.h.c.a.b(context, R.color.primary), PorterDuff.Mode.SRC_IN);
+		seekBar.setOnSeekBarChangeListener(this);
+		// minValue and maxValue must be set before the view is built, because the range is their
+		// difference.
+		seekBar.setMax(maxValue - minValue);
+		seekBar.setProgress(savedProgress);
+		return view;
+	}
+
+	@Override
+	public void z1(View view) {
+		super.z1(view);
+		seekBar.setMax(maxValue - minValue);
+		seekBar.setProgress(savedProgress);
+	}
+
+	@Override
+	public void B1(boolean positiveResult) {
+		if (positiveResult) {
+			// listener starts null and is called without a check, so it must be assigned before
+			// the dialog can end with a positive result.
+			listener.onValueChange(y1(), minValue + seekBar.getProgress());
+		}
+	}
+
+	@Override
+	public void onClick(View view) {
+		// The position is kept so that a dialog built again starts from savedProgress.
+		savedProgress = seekBar.getProgress();
+		v0.dismiss();
+	}
+
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+		Resources res = CommonInterface.CONTEXT.getResources();
+		// One number chooses both the plural form and the printed value, so 1 and 2 can read
+		// differently.
+		String text = res.getQuantityString(R.plurals.distanceInKilometers, minValue + progress, minValue + progress);
+		valueText.setText(text);
+	}
+
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar) {
+
+	}
+
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar) {
+
+	}
+
+	@Override
+	public void A0() {
+		Dialog dialog = v0;
+		if (dialog != null && P) {
+			dialog.setDismissMessage(null);
+		}
+		// The progress is stored before super.A0 runs, so savedProgress holds the last position.
+		savedProgress = seekBar.getProgress();
+		super.A0();
+	}
+
+	public interface ValueChangeListener {
+		boolean onValueChange(Preference pref, Object newValue);
+	}
+}

@@ -1,0 +1,174 @@
+package app.route.settings;
+
+import android.os.Bundle;
+
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+
+import com.evritro.interfaces.NativeInterface;
+import com.evritro.navigation.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Displays preferences related to info panel.
+ */
+public class InfoPanelFragment extends BasePreferenceFragment
+{
+	public ListPreference visibleInfoPref0 = null;
+	public ListPreference visibleInfoPref1 = null;
+	public ListPreference visibleInfoPref2 = null;
+	public ListPreference visibleInfoPref3 = null;
+
+	public List<Integer> visibleInfoIndexes = new ArrayList<>();
+
+	/**
+	 * Only list preferences get the custom list dialog; every other type is left to the default
+	 * handling.
+	 */
+	@Override
+	public void onDisplayPreferenceDialog(Preference preference)
+	{
+		ListDialogFragment listDialogFragment;
+		if (preference instanceof ListPreference)
+		{
+			listDialogFragment = ListDialogFragment.newInstance(preference.z);
+		}
+		else
+		{
+			super.onDisplayPreferenceDialog(preference);
+			return;
+		}
+
+		listDialogFragment.o1(this, 0);
+		listDialogFragment.x1(G, "android.support.v7.preference.PreferenceFragment.DIALOG");
+	}
+
+	@Override
+	public void onCreatePreferences(Bundle savedInstanceState, String rootKey)
+	{
+		s1(R.xml.preference_infopanel);
+
+		this.title = R.string.Visible_informations;
+
+		// Slots from skincount up to 3 are reset to index 0 before the read below, so only the
+		// first skincount slots keep a stored choice. A skincount of 4 or more skips the reset. A
+		// non-numeric value throws NumberFormatException.
+		int skinCount = Integer.valueOf(NativeInterface.getConfigValueS("map2.layer.CStatusLayer.0.skincount"));
+		for (int i = skinCount; i < 4; i++)
+		{
+			NativeInterface.setConfigValueI("map2.layer.CStatusLayer.0." + String.valueOf(i) + ".index", 0, false);
+		}
+
+		// One entry per slot, in order, so positions 0 to 3 match the keys visible_info_0 to
+		// visible_info_3.
+		for (int i = 0; i < 4; i++)
+		{
+			int skin = Integer.valueOf(NativeInterface.getConfigValueS("map2.layer.CStatusLayer.0." + String.valueOf(i) + ".index"));
+			visibleInfoIndexes.add(skin);
+		}
+
+		// Entry values are the positions as strings, so a chosen value parses back to its
+		// supportedInfo index. With a count of 3 the values are "0", "1" and "2".
+		int itemCount = Integer.valueOf(NativeInterface.getConfigValueS("map2.layer.CStatusLayer.supportedInfo.count"));
+		CharSequence[] entries = new CharSequence[itemCount];
+		CharSequence[] entryValues = new CharSequence[itemCount];
+
+		for (int i = 0; i < itemCount; i++)
+		{
+			String prefKey = "map2.layer.CStatusLayer.supportedInfo." + String.valueOf(i) + ".caption";
+			entries[i] = NativeInterface.parseGettext(NativeInterface.getConfigValueS(prefKey));
+			entryValues[i] = String.valueOf(i);
+		}
+
+		visibleInfoPref0 = (ListPreference) findPreference("visible_info_0");
+		if (visibleInfoPref0 != null)
+		{
+			// The stored slot index is used directly into entries, so it must be below itemCount.
+			visibleInfoPref0.S(entries[visibleInfoIndexes.get(0)].toString());
+			visibleInfoPref0.Y(entries);
+			visibleInfoPref0.i0 = entryValues;
+			visibleInfoPref0.O(R.drawable.visible_info_0);
+			visibleInfoPref0.a0(visibleInfoIndexes.get(0));
+
+			registerListPreference(visibleInfoPref0);
+		}
+
+		visibleInfoPref1 = (ListPreference) findPreference("visible_info_1");
+		if (visibleInfoPref1 != null)
+		{
+			visibleInfoPref1.S(entries[visibleInfoIndexes.get(1)].toString());
+			visibleInfoPref1.Y(entries);
+			visibleInfoPref1.i0 = entryValues;
+			visibleInfoPref1.O(R.drawable.visible_info_1);
+			visibleInfoPref1.a0(visibleInfoIndexes.get(1));
+			registerListPreference(visibleInfoPref1);
+		}
+
+		visibleInfoPref2 = (ListPreference) findPreference("visible_info_2");
+		if (visibleInfoPref2 != null)
+		{
+			visibleInfoPref2.S(entries[visibleInfoIndexes.get(2)].toString());
+			visibleInfoPref2.Y(entries);
+			visibleInfoPref2.i0 = entryValues;
+			visibleInfoPref2.O(R.drawable.visible_info_2);
+			visibleInfoPref2.a0(visibleInfoIndexes.get(2));
+			registerListPreference(visibleInfoPref2);
+		}
+
+		visibleInfoPref3 = (ListPreference) findPreference("visible_info_3");
+		if (visibleInfoPref3 != null)
+		{
+			visibleInfoPref3.S(entries[visibleInfoIndexes.get(3)].toString());
+			visibleInfoPref3.Y(entries);
+			visibleInfoPref3.i0 = entryValues;
+			visibleInfoPref3.O(R.drawable.visible_info_3);
+			visibleInfoPref3.a0(visibleInfoIndexes.get(3));
+			registerListPreference(visibleInfoPref3);
+		}
+	}
+
+	@Override
+	public boolean onListValueChanged(String key, String value, CharSequence summary)
+	{
+		switch (key)
+		{
+		case "visible_info_0":
+			visibleInfoIndexes.add(0, Integer.valueOf(value));
+			visibleInfoPref0.R(""); // To show title without value.
+			visibleInfoPref0.S(summary);
+
+			NativeInterface.setConfigValueI("map2.layer.CStatusLayer.0." + String.valueOf(0) + ".index", visibleInfoIndexes.get(0), false);
+			break;
+		case "visible_info_1":
+			visibleInfoIndexes.add(1, Integer.valueOf(value));
+			visibleInfoPref1.R(""); // To show title without value.
+			visibleInfoPref1.S(summary);
+
+			NativeInterface.setConfigValueI("map2.layer.CStatusLayer.0." + String.valueOf(1) + ".index", visibleInfoIndexes.get(1), false);
+			break;
+		case "visible_info_2":
+			visibleInfoIndexes.add(2, Integer.valueOf(value));
+			visibleInfoPref2.R(""); // To show title without value.
+			visibleInfoPref2.S(summary);
+
+			NativeInterface.setConfigValueI("map2.layer.CStatusLayer.0." + String.valueOf(2) + ".index", visibleInfoIndexes.get(2), false);
+			break;
+		case "visible_info_3":
+			visibleInfoIndexes.add(3, Integer.valueOf(value));
+			visibleInfoPref3.R(""); // To show title without value.
+			visibleInfoPref3.S(summary);
+
+			NativeInterface.setConfigValueI("map2.layer.CStatusLayer.0." + String.valueOf(3) + ".index", visibleInfoIndexes.get(3), false);
+			break;
+		}
+
+		// Every change, including an unmatched key, is persisted at once and the native interface
+		// rebuilt so the new slot content shows.
+		NativeInterface.writeUserConfigFile();
+		NativeInterface.recreateInterface();
+
+		return true;
+	}
+}

@@ -1,0 +1,122 @@
+package app.route.settings;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.preference.DialogPreference;
+import androidx.preference.Preference;
+
+import com.evritro.navigation.R;
+import com.evritro.widgets.ColoredNumberPicker;
+
+/**
+ * Dialog that picks one of a fixed set of values. It reports the value string, not its index, when
+ * the positive button is used.
+ */
+public class NumberPickerDialogFragment
+    extends k.u.e
+    implements DialogPreference.a {
+
+    public ColoredNumberPicker numberPicker = null;
+    public interface OnNumberValueChosenListener {
+       boolean onValueChosen(Preference preference, Object newValue);
+    }
+
+    /**
+     * The picker works on indices into values. The default selectedIndex 2 starts on "12".
+     */
+    public                String[] values = {"8", "10", "12", "16", "24", "32"};
+    public                int selectedIndex = 2;
+    public                OnNumberValueChosenListener valueChosenListener = null;
+
+    @Override
+    public void A0() {
+        final Dialog dialog = v0;
+        if (dialog != null && P) {
+            // Retained dialog: drop its dismiss message before the view goes away.
+            dialog.setDismissMessage(null);
+        }
+        // Keeps the current picker index so that z1 restores it if the view is built again.
+        selectedIndex = numberPicker.getValue();
+        super.A0();
+    }
+
+    @Override
+    public void t0(Bundle savedInstanceState) {
+        super.t0(savedInstanceState);
+        m1(true);
+    }
+
+    @Override
+     public Dialog u1(Bundle savedInstanceState) {
+         final k.n.b.e context = F();
+         final k.b.c.j.a builder = new k.b.c.j.a(context, R.style.Theme_Evritro_AlertDialog);
+         builder.a.d = y1().b0;
+         builder.a.c = y1().d0;
+
+         builder.f(Y(R.string.OK), this);
+         builder.c(Y(R.string.Cancel), this);
+
+         View contentView = A1(context);
+         if (contentView != null) {
+             z1(contentView);
+             builder.a.r = contentView;
+         } else {
+             builder.a.f = y1().c0;
+         }
+
+         Dialog dialog = builder.a();
+        if ((Object) this instanceof k.u.a) {
+            dialog.getWindow().setSoftInputMode(5);
+        }
+         return dialog;
+     }
+
+    /**
+     * Override to return your custom preference view
+     *
+     * @param context Context.
+     * @return a View.
+     */
+    @Override
+     public View A1(Context context) {
+         return LayoutInflater.from(context).inflate(R.layout.number_picker_preference, null);
+     }
+
+    @Override
+    public void B1(boolean which) {
+        // Reports only when which is true and a listener is set. For example, picker index 3
+        // reports "16".
+        if (which && valueChosenListener != null) {
+           int index = numberPicker.getValue();
+           valueChosenListener.onValueChosen(y1(), values[index] );
+        }
+    }
+
+    @Override
+    public Preference j(CharSequence key) {
+        return y1();
+    }
+
+    @Override
+    public void z1(View view) {
+        super.z1(view);
+
+        numberPicker = (ColoredNumberPicker) view.findViewById(R.id.number_picker);
+        numberPicker.setMinValue(0);
+        // For six values the range is 0..5, and the picker shows the value strings in place of the
+        // indices.
+        numberPicker.setMaxValue(values.length - 1);
+        numberPicker.setDisplayedValues(values);
+        numberPicker.setValue(selectedIndex);
+        // Without wrapping, the wheel stops at "8" and "32".
+        numberPicker.setWrapSelectorWheel(false);
+        // Keeps the picker's child views from taking focus, so the value is chosen by scrolling
+        // rather than typing.
+        numberPicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+    }
+}

@@ -1,0 +1,194 @@
+package app.route.settings;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.preference.DialogPreference;
+import androidx.preference.Preference;
+
+import app.base.ChoiceListAdapter;
+import app.base.SelectableItem;
+
+import com.evritro.navigation.R;
+
+/**
+ * Single-choice list dialog for a preference. Items come from setItems, and the chosen item's
+ * extra string is reported through onItemChosenListener only from the OK or Close button.
+ */
+public class PreferenceListDialogFragment
+    extends k.u.e
+    implements DialogPreference.a {
+
+
+    public interface OnListValueChosenListener {
+       boolean onValueChosen(Preference preference, Object newValue);
+    }
+
+    public interface OnIndexSelectedListener {
+       void onIndexSelected(int index);
+    }
+
+    public                OnListValueChosenListener onItemChosenListener = null;
+    public                OnIndexSelectedListener itemSelectedListener = null;
+    public                DialogInterface.OnClickListener neutralClickListener = null;
+    public                String neutralButtonText = "";
+    public              String[]     entryNames;
+    public              String[]     entryExtras;
+    public              ChoiceListAdapter listSource;
+
+    /**
+     * -1 means no item is checked.
+     */
+    public              int checkedIndex = -1;
+    public              int selectedIndex;
+    public              boolean closeOnlyMode = false;
+
+    public static PreferenceListDialogFragment newInstance(String key) {
+        PreferenceListDialogFragment fragment = new PreferenceListDialogFragment();
+        Bundle args = new Bundle(1);
+        args.putString("key", key);
+        fragment.g1(args);
+        return fragment;
+    }
+
+    /**
+     * Call this before the dialog is built. A null item leaves null in both arrays at its index,
+     * and if several items are checked, the last one wins.
+     */
+    public void setItems(ChoiceListAdapter list) {
+        listSource = list;
+        entryNames = new String[list.getCount()];
+        entryExtras = new String[list.getCount()];
+        for (int i = 0; i < list.getCount(); i++) {
+            SelectableItem si = list.getItem(i);
+            if (si == null)
+                continue;
+            entryNames[i]  = si.description.name;
+            entryExtras[i] = si.description.extra;
+            if (si.checked) {
+               checkedIndex = i;
+               selectedIndex = i;
+            }
+        }
+    }
+
+    @Override
+    public void A0() {
+        final Dialog dialog = v0;
+         if (dialog != null && P) {
+             // Retained dialog: drop its dismiss message before the view goes away.
+             dialog.setDismissMessage(null);
+         }
+         super.A0();
+     }
+
+    @Override
+    public void t0(Bundle savedInstanceState) {
+        super.t0(savedInstanceState);
+        m1(true);
+    }
+
+
+    @Override
+     public Dialog u1(Bundle savedInstanceState) {
+         final k.n.b.e context = F();
+         ContextThemeWrapper w = new ContextThemeWrapper(context, R.style.Theme_Evritro_AlertDialog);
+
+         final k.b.c.j.a builder = new k.b.c.j.a(w, R.style.Theme_Evritro_AlertDialog);
+         builder.a.d = y1().b0;
+         builder.a.c = y1().d0;
+
+         View contentView = A1(w);
+         if (contentView != null) {
+             z1(contentView);
+             builder.a.r = contentView;
+         } else {
+             builder.a.f = y1().c0;
+         }
+
+         C1(builder);
+
+         Dialog dialog = builder.a();
+        if ((Object) this instanceof k.u.a) {
+            Window window = dialog.getWindow();
+            if (window != null) {
+                window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            }
+        }
+         return dialog;
+     }
+
+    @Override
+    public void C1(k.b.c.j.a builder) {
+        builder.g(listSource, checkedIndex,
+            new DialogInterface.OnClickListener() {
+            /**
+             * This method will be invoked when a button in the dialog is clicked.
+             *
+             * @param dialog The dialog that received the click.
+             * @param which  The button that was clicked ({@link DialogInterface#BUTTON1}) or the position
+             *               of the item clicked
+             */
+            @Override
+            public void onClick(final DialogInterface dialog, final int which) {
+                // A tap only records the index and notifies itemSelectedListener. Nothing is
+                // reported as chosen until the button is pressed.
+                selectedIndex = which;
+                if (itemSelectedListener != null)
+                    itemSelectedListener.onIndexSelected(which);
+            }
+        });
+
+        // In closeOnlyMode a single Close button still reports the selection. Otherwise OK reports
+        // it and Cancel closes without reporting.
+        if (closeOnlyMode) {
+            builder.e(R.string.Close,
+                new DialogInterface.OnClickListener() {
+                @Override()
+                public void onClick(DialogInterface dialog, int which) {
+                    // An empty list reports nothing, and an index past the end is skipped.
+                    if (entryExtras.length > 0 && selectedIndex < entryExtras.length) {
+                        onItemChosenListener.onValueChosen(y1(), entryExtras[selectedIndex] );
+                    }
+                }
+            });
+        } else {
+        builder.e(R.string.OK,
+            new DialogInterface.OnClickListener() {
+            @Override()
+            public void onClick(DialogInterface dialog, int which) {
+                if (entryExtras.length > 0 && selectedIndex < entryExtras.length) {
+                    onItemChosenListener.onValueChosen(y1(), entryExtras[selectedIndex] );
+                }
+            }
+        });
+        builder.b(
+            R.string.Cancel,
+            // Note: when the negative button is null, that's ok.
+            // The listener will not be called.
+            null);
+        }
+
+        // The neutral button is added only when a listener is set. Its text defaults to "".
+        if (neutralClickListener != null)
+          builder.d(neutralButtonText, neutralClickListener);
+    }
+
+    @Override
+    public void B1(boolean which) {
+        // values are delivered from the button listeners
+    }
+
+    /**
+     * Every key resolves to this dialog's own preference.
+     */
+    @Override
+    public Preference j(CharSequence key) {
+        return y1();
+    }
+}

@@ -1,0 +1,353 @@
+package app.route.settings;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.DialogPreference;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+
+import app.ui.MessageDialogFragment;
+
+import com.evritro.activities.Jampoints;
+import com.evritro.activities.settings.SettingsMaxSpeed;
+import com.evritro.activities.settings.SettingsRoadsInRoute;
+import com.evritro.interfaces.NativeInterface;
+import com.evritro.navigation.R;
+
+/**
+ * Route settings screen. Each preference is loaded from native config, or from appPreferences for
+ * the overview option. Changes go back through the two change callbacks below. In this class the
+ * native user config file is written only in saveSettings.
+ */
+public class RoutePreferencesFragment
+        extends BasePreferenceFragment
+        {
+    public ListPreference            routeTypePref;
+    public ListPreference            routeModePref;
+    public CheckBoxPreference          routeFinderTypePref;
+    public CheckBoxPreference          speedControlPref;
+    public DialogPreference            speedControlSettingsPref;
+    public CheckBoxPreference          speedAlwaysVisiblePref;
+    public CheckBoxPreference          autoCloseOverviewPref;
+    public CheckBoxPreference          autoRefindRoutePref;
+    public CheckBoxPreference          downloadDataPref;
+    public CheckBoxPreference          showInMapPref;
+    public CheckBoxPreference autoDownloadCamerasPref;
+    public CheckBoxPreference          continueLastRoutePref;
+    public Preference                  roadsInRoutePref;
+    public Preference                  blockedPartsPref;
+    public Preference                  maxRouteSpeedPref;
+
+    /**
+     * Set when either speed alert checkbox changes. saveSettings then calls updateSpeedAlert once
+     * and clears the flag, so unrelated saves skip that call.
+     */
+    public boolean                     speedAlertChanged;
+    public SettingsHost.ActivityHost          host;
+
+    /**
+     * Only these three keys open a separate activity. Any other key leaves intent null, and
+     * nothing is started.
+     */
+    @Override
+    public void OpenSubScreen(String key) {
+        Intent intent = null;
+        switch (key) {
+            case "roads_in_route":
+                intent = new Intent(F(), SettingsRoadsInRoute.class);
+                break;
+            case "blocked_parts":
+                intent = new Intent(F(), Jampoints.class);
+                break;
+            case "max_route_speed":
+                intent = new Intent(F(), SettingsMaxSpeed.class);
+                break;
+            default:
+                break;
+        }
+        if (intent != null)
+            q1(intent);
+    }
+
+    /**
+     * The attaching context must implement SettingsHost.ActivityHost, or this cast throws
+     * ClassCastException. p later depends on host for the ev_mode and truck_mode keys.
+     */
+    @Override
+    public void q0(Context context)
+        {
+        super.q0(context);
+        host = (SettingsHost.ActivityHost)context;
+        }
+
+    @Override
+    public void t1(Bundle savedInstanceState, String rootKey) {
+            s1(R.xml.preference_route);
+            titleResId = R.string.Route;
+
+            roadsInRoutePref = j("roads_in_route");
+            if (roadsInRoutePref != null)
+                bindPreference(roadsInRoutePref);
+
+            routeTypePref = (ListPreference) j("route_type");
+            if (routeTypePref != null) {
+                String typeValue;
+                // Native route types 1 and 2 both map to the list value "2", while 3 and 4 map to
+                // themselves. Any other native value leaves the stored list value untouched.
+                int iVal = NativeInterface.getRouteType();
+                switch (iVal) {
+                    case 1:
+                    case 2:
+                        typeValue = String.valueOf(2);
+                        routeTypePref.Z(typeValue);
+                        break;
+                    case 3:
+                        typeValue = String.valueOf(3);
+                        routeTypePref.Z(typeValue);
+                        break;
+                    case 4:
+                        typeValue = String.valueOf(4);
+                        routeTypePref.Z(typeValue);
+                        break;
+                }
+                // Guarded so a null or empty list value is never passed on.
+                if ((routeTypePref.X() != null) && (routeTypePref.X().length() != 0))
+                    routeTypePref.R(routeTypePref.X());
+                bindListPreference(routeTypePref);
+            }
+
+            routeModePref = (ListPreference) j("route_mode");
+            if (routeModePref != null) {
+                // Trimmed so that whitespace around the config value does not become part of the
+                // stored choice.
+                String typeValue = NativeInterface.getConfigValueS("car.vehicleType");
+                typeValue = typeValue.trim();
+                routeModePref.Z(typeValue);
+                if ((routeModePref.X() != null) && (routeModePref.X().length() != 0))
+                    routeModePref.R(routeModePref.X());
+                bindListPreference(routeModePref);
+            }
+
+            routeFinderTypePref = (CheckBoxPreference) j("routefinder_type");
+            if (routeFinderTypePref != null) {
+                // The checkbox is the inverse of the stored number: rf_type 0 means checked.
+                // onBooleanPreferenceChanged writes 0 for checked and 1 for unchecked.
+                boolean value = NativeInterface.getConfigValueI("rfinder.rf_type") == 0;
+                routeFinderTypePref.W(value);
+                bindCheckBox(routeFinderTypePref);
+            }
+
+            speedControlPref = (CheckBoxPreference) j("speed_control");
+            if (speedControlPref != null) {
+                boolean value = NativeInterface.getConfigValueB("speedAlert.setting.stageSpeedAlert");
+                speedControlPref.W(value);
+                bindCheckBox(speedControlPref);
+            }
+
+            speedControlSettingsPref = (DialogPreference) j("speed_control_settings");
+            if (speedControlSettingsPref != null)
+                bindPreference(speedControlSettingsPref);
+
+            speedAlwaysVisiblePref = (CheckBoxPreference) j("speed_always_visible");
+            if (speedAlwaysVisiblePref != null) {
+                boolean value = NativeInterface.getConfigValueB("speedAlert.setting.showAllTime");
+                speedAlwaysVisiblePref.W(value);
+                bindCheckBox(speedAlwaysVisiblePref);
+            }
+
+            autoCloseOverviewPref = (CheckBoxPreference) j("autoclose_overview");
+            if (autoCloseOverviewPref != null) {
+                // Defaults to checked when appPreferences is null or lacks the key.
+                boolean value = true;
+                if (appPreferences != null)
+                    value = appPreferences.getBoolean("autocloseOverview", true);
+                autoCloseOverviewPref.W(value);
+                bindCheckBox(autoCloseOverviewPref);
+            }
+
+            autoRefindRoutePref = (CheckBoxPreference) j("autorefind_route");
+            if (autoRefindRoutePref != null) {
+                boolean value = NativeInterface.getConfigValueB("rfinder.autorefind");
+                autoRefindRoutePref.W(value);
+                // The summary text follows the current value. It is refreshed on every toggle in
+                // onBooleanPreferenceChanged.
+                autoRefindRoutePref.R(Y(value ? R.string.Refind_the_route_after_leaving_the_current : R.string.Switch_to_off_road_mode_after_leaving_the_current_route));
+                bindCheckBox(autoRefindRoutePref);
+            }
+
+            downloadDataPref = (CheckBoxPreference) j("download_data");
+            if (downloadDataPref != null) {
+                boolean value = NativeInterface.getConfigValueB("live.enable");
+                downloadDataPref.W(value);
+                bindCheckBox(downloadDataPref);
+            }
+
+            showInMapPref = (CheckBoxPreference) j("show_in_map");
+            if (showInMapPref != null) {
+                boolean value = NativeInterface.getConfigValueB("live.show");
+                showInMapPref.W(value);
+                bindCheckBox(showInMapPref);
+            }
+
+            autoDownloadCamerasPref = (CheckBoxPreference) j("automatic_download_cameras");
+            if (autoDownloadCamerasPref != null) {
+                boolean value = NativeInterface.getConfigValueB("camera.autoImageDownload");
+                autoDownloadCamerasPref.W(value);
+                bindCheckBox(autoDownloadCamerasPref);
+            }
+
+            blockedPartsPref = j("blocked_parts");
+            if (blockedPartsPref != null)
+                bindPreference(blockedPartsPref);
+
+            maxRouteSpeedPref = j("max_route_speed");
+            if (maxRouteSpeedPref != null)
+                bindPreference(maxRouteSpeedPref);
+
+            continueLastRoutePref = (CheckBoxPreference) j("continue_with_last_route");
+            if (continueLastRoutePref != null) {
+                boolean value = NativeInterface.getConfigValueB("currentTarget.userWants");
+                continueLastRoutePref.W(value);
+                // The summary is built by inserting the continue-navigation question into the
+                // Show_dialog format string.
+                continueLastRoutePref.R(String.format(Y(R.string.Show_dialog__), Y(R.string.The_last_trip_was_not_ended__Do_you_want_to_continue_in_navigation_)));
+                bindCheckBox(continueLastRoutePref);
+            }
+        }
+
+    @Override
+    public void saveSettings() {
+        NativeInterface.writeUserConfigFile();
+
+        // The config file is written on every save. The speed alert update runs only after one of
+        // its two checkboxes changed.
+        if (speedAlertChanged) {
+            NativeInterface.updateSpeedAlert();
+            speedAlertChanged = false;
+        }
+    }
+
+    @Override
+    public boolean onPreferenceValueChanged(String key, String newStrValue, CharSequence newTitle) {
+        switch (key) {
+            case "route_mode":
+                // Any value other than exactly "PEDESTRIAN" (case-sensitive) turns pedestrian mode
+                // off.
+                NativeInterface.setPedestrian(newStrValue.equals("PEDESTRIAN"));
+                break;
+            case "route_type":
+                try {
+                    // Non-numeric text is ignored, and numbers outside 1..4 are dropped without
+                    // reaching native code.
+                    int iVal = Integer.valueOf(newStrValue);
+                    if (iVal >= 1 && iVal <= 4)
+                        NativeInterface.setRouteType(iVal);
+                } catch (final NumberFormatException ex) { }
+                break;
+        }
+        // Always returns true, including for keys not handled above.
+        return true;
+    }
+
+    @Override
+    public boolean onBooleanPreferenceChanged(String key, boolean newValue) {
+        switch (key) {
+            case "routefinder_type":
+                // inverted option
+                NativeInterface.setConfigValueI("rfinder.rf_type", newValue ? 0 : 1, false);
+                break;
+            case "speed_control":
+                    NativeInterface.setConfigValueB("speedAlert.setting.stageSpeedAlert", newValue, false);
+                    speedAlertChanged = true;
+                    break;
+            case "speed_always_visible":
+                    NativeInterface.setConfigValueB("speedAlert.setting.showAllTime", newValue, false);
+                    speedAlertChanged = true;
+                    break;
+            case "autoclose_overview":
+                {
+                    // Written under "autocloseOverview", the same key t1 reads when loading this
+                    // checkbox.
+                    SharedPreferences       sharedPref = F().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = sharedPref.edit();
+                    editor.putBoolean("autocloseOverview", newValue);
+                    editor.apply();
+                }
+                break;
+            case "autorefind_route":
+                NativeInterface.setConfigValueB("rfinder.autorefind", newValue, false);
+                autoRefindRoutePref.R(Y(newValue ? R.string.Refind_the_route_after_leaving_the_current : R.string.Switch_to_off_road_mode_after_leaving_the_current_route));
+                break;
+            case "download_data":
+                NativeInterface.setConfigValueB("live.enable", newValue, false);
+                // live.enable is read back after being set, and the consent dialog is shown only
+                // while live data is on and fcd_accept is still false. Turning live data off
+                // clears fcd_accept, so the dialog appears again the next time it is enabled.
+                SharedPreferences sharedPref = F().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+                boolean fcd_accept = sharedPref.getBoolean("fcd_accept", false);
+                boolean live = NativeInterface.getConfigValueB("live.enable");
+                if (live && !fcd_accept) {
+                    MessageDialogFragment dlg = MessageDialogFragment.newInstanceWithTitle(Y(R.string.FcdMessage), Y(R.string.FcdTitle), 7);
+                    dlg.positiveListener = new FcdAcceptListener(this, sharedPref);
+                    dlg.x1(F().J0(), "messageBox");
+                } else if (!live) {
+                    SharedPreferences.Editor editor = sharedPref.edit();
+                    editor.putBoolean("fcd_accept", false);
+                    editor.apply();
+                }
+                break;
+            case "show_in_map":
+                NativeInterface.setConfigValueB("live.show", newValue, false);
+                break;
+            case "automatic_download_cameras":
+                NativeInterface.setConfigValueB("camera.autoImageDownload", newValue, false);
+                break;
+            case "continue_with_last_route":
+                NativeInterface.setConfigValueB("currentTarget.userWants", newValue, false);
+                break;
+        }
+        return true;
+    }
+
+    @Override
+    public void p(Preference preference) {
+        // Try if the preference is one of our custom Preferences
+        k.u.e dialog = null;
+        // ev_mode and truck_mode are handed to the host and return without a dialog.
+        // speed_control_settings gets a dialog whose arguments carry its key.
+        switch (preference.z) {
+            case "ev_mode":
+                host.openSettings("ev_mode");
+                return;
+            case "truck_mode":
+                host.openSettings("truck_mode");
+                return;
+            case "speed_control_settings": {
+                SpeedAlertPreferenceDialog sactF = new SpeedAlertPreferenceDialog();
+                Bundle args = new Bundle(1);
+                args.putString("key", preference.z);
+                sactF.g1(args);
+                dialog = sactF;
+                }
+                break;
+           }
+           // Any ListPreference gets ListPreferenceDialog, which replaces whatever the switch
+           // chose.
+           if (preference instanceof ListPreference) {
+               dialog = ListPreferenceDialog.newInstance(preference.z);
+           }
+           // Preferences without a dialog from this class fall through to the superclass.
+           if (dialog != null) {
+               dialog.o1(this, 0);
+               // Show the dialog.
+               dialog.x1(G, "android.support.v7.preference.PreferenceFragment.DIALOG");
+           } else {
+               // Could not be handled here. Try with the super method.
+               super.p(preference);
+           }
+       }
+}

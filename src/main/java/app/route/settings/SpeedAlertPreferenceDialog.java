@@ -1,0 +1,168 @@
+package app.route.settings;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.preference.DialogPreference;
+import androidx.preference.Preference;
+
+import com.evritro.interfaces.NativeInterface;
+import com.evritro.navigation.R;
+
+/**
+ * Edits the overspeed alert. It holds a unit (km/h or percent) and an offset of -5, 0, 5, 10 or
+ * 15. Choices are kept in fields and written only on a positive result.
+ */
+public class SpeedAlertPreferenceDialog extends k.u.e implements DialogPreference.a {
+	public boolean percentageMode;
+	public int thresholdKmh;
+
+	@Override
+	public View A1(Context context) {
+		View view = LayoutInflater.from(context).inflate(R.layout.fragment_speed_alert_preference_dialog, null);
+
+		// These config keys are written back in B1 under exactly the same spelling.
+		percentageMode = NativeInterface.getConfigValueB("speedAlert.setting.overspeedTrasholdPercentage");
+		thresholdKmh = NativeInterface.getConfigValueI("speedAlert.setting.overspeedTrashold");
+
+		RadioGroup units = view.findViewById(R.id.speed_alert_units);
+		// The listeners are attached before any button is checked, so the setChecked calls below
+		// also fire them.
+		units.setOnCheckedChangeListener(new SpeedAlertUnitListener(this));
+
+		RadioGroup values = view.findViewById(R.id.speed_alert_values);
+		values.setOnCheckedChangeListener(new SpeedAlertOffsetListener(this));
+
+		RadioButton unitKm = view.findViewById(R.id.speed_alert_unit_km);
+		RadioButton unitPct = view.findViewById(R.id.speed_alert_unit_percentage);
+		if (percentageMode) {
+			unitPct.setChecked(true);
+		} else {
+			unitKm.setChecked(true);
+		}
+
+		minus5Button = view.findViewById(R.id.speed_alert_minus_5);
+		exactButton = view.findViewById(R.id.speed_alert_exact);
+		plus5Button = view.findViewById(R.id.speed_alert_plus_5);
+		plus10Button = view.findViewById(R.id.speed_alert_plus_10);
+		plus15Button = view.findViewById(R.id.speed_alert_plus_15);
+
+		// A stored value outside -5, 0, 5, 10 and 15 leaves no offset checked, and thresholdKmh
+		// keeps that value unless the user picks one.
+		switch (thresholdKmh) {
+			case -5:
+				minus5Button.setChecked(true);
+				break;
+			case 0:
+				exactButton.setChecked(true);
+				break;
+			case 5:
+				plus5Button.setChecked(true);
+				break;
+			case 10:
+				plus10Button.setChecked(true);
+				break;
+			case 15:
+				plus15Button.setChecked(true);
+				break;
+		}
+
+		updateOptionLabels();
+		return view;
+	}
+
+	public RadioButton minus5Button;
+	public RadioButton exactButton;
+	public RadioButton plus5Button;
+	public RadioButton plus10Button;
+	public RadioButton plus15Button;
+
+	public final void updateOptionLabels() {
+		String unit = percentageMode ? "%" : "km/h";
+		// The null checks allow a call before A1 has bound the buttons.
+		if (minus5Button != null) {
+			// Offsets carry the unit and the exact option does not. Example: percentage mode gives
+			// "+10 %", otherwise "+10 km/h".
+			minus5Button.setText(String.format("-5 %s", unit));
+		}
+		if (exactButton != null) {
+			exactButton.setText(Y(R.string.Exactly));
+		}
+		if (plus5Button != null) {
+			plus5Button.setText(String.format("+5 %s", unit));
+		}
+		if (plus10Button != null) {
+			plus10Button.setText(String.format("+10 %s", unit));
+		}
+		if (plus15Button != null) {
+			plus15Button.setText(String.format("+15 %s", unit));
+		}
+	}
+
+	@Override
+	public void C1(k.b.c.j.a builder) {
+		builder.e(R.string.OK, this);
+		builder.b(R.string.Cancel, this);
+	}
+
+	@Override
+	public void B1(boolean positiveResult) {
+		if (positiveResult) {
+			// Both values are set, then the user config file is written and the alert refreshed. A
+			// negative result discards the choices.
+			NativeInterface.setConfigValueB("speedAlert.setting.overspeedTrasholdPercentage", percentageMode, false);
+			NativeInterface.setConfigValueI("speedAlert.setting.overspeedTrashold", thresholdKmh, false);
+			NativeInterface.writeUserConfigFile();
+			NativeInterface.updateSpeedAlert();
+		}
+	}
+
+	@Override
+	public Preference j(CharSequence key) {
+		return y1();
+	}
+
+	@Override
+	public void A0() {
+		Dialog dialog = v0;
+		if (dialog != null && P) {
+			dialog.setDismissMessage(null);
+		}
+		super.A0();
+	}
+
+	@Override
+	public void t0(Bundle savedInstanceState) {
+		super.t0(savedInstanceState);
+		m1(true);
+	}
+
+	@Override
+	public Dialog u1(Bundle savedInstanceState) {
+		k.b.h.c_2 context = new k.b.h.c_2(F(), R.style.Theme_Evritro_AlertDialog);
+		k.b.c.j.a builder = new k.b.c.j.a(context, R.style.Theme_Evritro_AlertDialog);
+		builder.a.d = y1().b0;
+		builder.a.c = y1().d0;
+
+		View contentView = A1(context);
+		z1(contentView);
+		builder.a.r = contentView;
+		C1(builder);
+
+		Dialog dialog = builder.a();
+		if ((Object) this instanceof k.u.a) {
+			Window window = dialog.getWindow();
+			if (window != null) {
+				window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+			}
+		}
+		return dialog;
+	}
+}

@@ -1,0 +1,218 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import app.base.BaseFragment;
+
+import com.evritro.activities.AddressSearchState;
+import com.evritro.common.model.ListItem;
+import com.evritro.interfaces.NativeInterface;
+import com.evritro.navigation.R;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Two-tab pager of camera lists (all and favorites) with a menu action that picks the state whose
+ * cameras are listed.
+ */
+public class CameraListFragment extends BaseFragment
+{
+    public List<CameraTab> tabs = new ArrayList<>();
+    public CameraPagerAdapter pagerAdapter = null;
+    public ViewPager viewPager;
+    public int pagerPosition = 0;
+
+    public TabLayout tabLayout;
+    public TabLayout.d pageChangeListener;
+
+    @Override
+    public void t0(final Bundle savedInstanceState)
+    {
+        super.t0(savedInstanceState);
+
+        h1(true);
+
+        // A position passed under mListPagerPosition selects the starting tab. Otherwise the first
+        // tab opens.
+        Bundle instance = u_2;
+        if (instance != null)
+            pagerPosition = instance.getInt("mListPagerPosition");
+    }
+
+    @Override
+    public void w0(Menu menu, MenuInflater inflater)
+    {
+        final SharedPreferences settingsFile = F().getSharedPreferences("TargetSearchPrefs", Context.MODE_PRIVATE);
+        final ListItem[] items = NativeInterface.getStatesForCamera();
+
+        // A stored choice wins. Otherwise the first state from native code is used, or 203 when it
+        // returns none.
+        int defaultState = items != null && items.length > 0 ? items[0].id : 203;
+        int selectedState = settingsFile.getInt("lastSelectedCameraState", defaultState);
+
+        String countryCode = NativeInterface.datasetToCountryCode(selectedState);
+        // The search datasets are narrowed to the selected state each time the menu is built.
+        NativeInterface.ftsSetDatasets(new int[] { selectedState });
+
+        // A code "CZ" looks up drawable/flag_cz. A null code or a missing drawable gives 0, so no
+        // icon.
+        int flagDrawable = countryCode != null ? T().getIdentifier(new StringBuilder("drawable/flag_").append(countryCode.toLowerCase()).toString(), "drawable", F().getPackageName()) : 0;
+        menu.add(0, 1001, 1, Y(R.string.State)).setIcon(flagDrawable).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    }
+
+    @Override
+    public boolean H0(MenuItem item)
+    {
+        final int id = item.getItemId();
+
+        boolean result;
+        switch (id)
+        {
+            case 1001:
+            {
+                // Opens the state picker. Its answer comes back under request code 4.
+                Intent intent = new Intent(F(), AddressSearchState.class);
+
+                intent.putExtra("targetChoose", true);
+                intent.putExtra("activityType", 4);
+                r1(intent, 4);
+
+                result = true;
+            }
+            break;
+            default:
+                result = false;
+        }
+
+        return result;
+    }
+
+    @Override
+    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        return inflater.inflate(R.layout.fragment_camera_list_pager, container, false);
+    }
+
+    @Override
+    public void S0(View view, Bundle savedInstanceState)
+    {
+        // Tabs are built only once, so the list is kept if the view is recreated.
+        if (tabs.isEmpty()) {
+            tabs.add(new CameraTab(T().getString(R.string.___All___), 0));
+            tabs.add(new CameraTab(T().getString(R.string.Favorite_targets), 1));
+        }
+        // Pager, adapter and tab wiring run only while viewPager is still null.
+        if (viewPager == null) {
+            viewPager = view.findViewById(R.id.viewpager);
+            pagerAdapter = new CameraPagerAdapter(H());
+            viewPager.setAdapter(pagerAdapter);
+            viewPager.setCurrentItem(pagerPosition);
+
+            tabLayout = view.findViewById(R.id.tabLayout);
+            tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+            tabLayout.setupWithViewPager(viewPager);
+            final TabLayout.d viewPagerListener = new TabLayout.j(viewPager);
+
+            // Wraps the standard pager listener so the selected tab position is recorded before
+            // forwarding.
+            pageChangeListener = new TabLayout.d()
+            {
+                @Override
+                public void a(TabLayout.g tab)
+                {
+                    viewPagerListener.a(tab);
+                }
+
+                @Override
+                public void b(TabLayout.g tab)
+                {
+                    viewPagerListener.b(tab);
+                }
+
+                @Override
+                public void c(TabLayout.g tab)
+                {
+                    pagerPosition = tab.d;
+                    viewPagerListener.c(tab);
+                }
+            };
+            // Guards against registering the same listener twice.
+            if (!tabLayout.V.contains(pageChangeListener))
+                tabLayout.V.add(pageChangeListener);
+        }
+    }
+
+    @Override
+    public void z0()
+    {
+        // Unregisters the tab listener when the view goes away.
+        if (tabLayout != null)
+            tabLayout.V.remove(pageChangeListener);
+        T = true;
+    }
+
+    public class CameraPagerAdapter extends k.n.b.w
+    {
+        public CameraPagerAdapter(k.n.b.r fm)
+        {
+            super(fm);
+        }
+
+        @Override
+        public Fragment m(final int position)
+        {
+            // Each new page gets its tab's filter, and the tab keeps a reference to that page.
+            CameraTab tab = tabs.get(position);
+            final CameraCategoryListFragment fragment = new CameraCategoryListFragment();
+            fragment.widgetFilter = tab.filter;
+            tab.tabFragment = fragment;
+            return fragment;
+        }
+
+        @Override
+        public int d(final Object object)
+        {
+            // POSITION_NONE makes ViewPager rebuild every page when the data set changes.
+            return PagerAdapter.POSITION_NONE;
+        }
+
+        @Override
+        public int c()
+        {
+            return tabs.size();
+        }
+
+        @Override
+        public CharSequence e(final int position)
+        {
+            return tabs.get(position).title;
+        }
+    }
+
+    public class CameraTab {
+        public final CharSequence title;
+        public final int filter;
+        public Fragment tabFragment;
+
+        public CameraTab(CharSequence title, int filter)
+        {
+            this.title = title;
+            this.filter = filter;
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import app.base.BaseFragment;
+import app.base.CameraItem;
+import app.installer.StateListener;
+
+import com.evritro.interfaces.NativeInterface;
+import com.evritro.navigation.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class CameraPagerFragment extends BaseFragment implements StateListener {
+
+	public interface PageSelectionListener {
+		public void onPageSelected(int position);
+	}
+
+	public CameraPagerAdapter pagerAdapter;
+	public ViewPager viewPager;
+	public List<CameraItem> items = new ArrayList<CameraItem>();
+	public Map<Integer, CameraDetailFragment2> fragments = new HashMap<Integer, CameraDetailFragment2>();
+	public ViewPager.i pageListener = null;
+	public PageSelectionListener selectionListener = null;
+	public int selectedIndex = 0;
+
+	/**
+	 * Saves items and selectedIndex. The pager is rebuilt from them in S0.
+	 */
+	@Override
+	public void P0(Bundle savedInstanceState) {
+		savedInstanceState.putParcelableArrayList("items",
+				new ArrayList<CameraItem>(this.items));
+		savedInstanceState.putInt("selectedIndex", selectedIndex);
+	}
+
+	@Override
+	public void S0(View view, Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			items = savedInstanceState.getParcelableArrayList("items");
+			selectedIndex = savedInstanceState.getInt("selectedIndex", 0);
+		}
+		pagerAdapter = new CameraPagerAdapter(H());
+		if (viewPager == null) {
+			viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+		}
+		pageListener = new PageChangeListener(this);
+		// Starting on page 0 is not a page change, so c is called by hand. With the call in l0,
+		// this can run twice.
+		if(selectedIndex == 0) pageListener.c(selectedIndex);
+		viewPager.b(pageListener);
+	}
+
+	@Override
+	public void l0(Bundle savedInstanceState) {
+		this.T = true;
+		if (viewPager != null) {
+			viewPager.setAdapter(pagerAdapter);
+
+			viewPager.w(selectedIndex, false);
+			if(selectedIndex == 0) pageListener.c(selectedIndex);
+		}
+	}
+
+	@Override
+	public void onStateChanged(Bundle savedInstanceState, boolean createdAt)
+	{
+		if (savedInstanceState == null)
+			return;
+
+		// Only an empty list is filled from saved state, so loaded items are never replaced. A
+		// missing list becomes empty, not null.
+		if (this.items.isEmpty()) {
+			this.items = savedInstanceState.getParcelableArrayList("items");
+			if (this.items == null)
+				this.items = new ArrayList<>();
+			this.selectedIndex = savedInstanceState.getInt("selectedIndex", 0);
+			if (this.pagerAdapter != null) {
+				this.pagerAdapter.h();
+			}
+		}
+	}
+
+	public void refreshPreview(int id) {
+		String imagePath = NativeInterface.imagePathFromCameraID(id);
+		// Nothing happens if no image file exists yet or d0() is false. Only a page that m() built
+		// for this id is reloaded.
+		if (!new File(imagePath).exists()) {
+			return;
+		}
+
+		if(!d0()) {
+			return;
+		}
+
+		if (this.fragments.containsKey(id)) {
+			this.fragments.get(id).loadCameraImage();
+		}
+	}
+
+	public void setSelectedIndex(int selectedIndex) {
+		this.selectedIndex = selectedIndex;
+	}
+
+	public class CameraPagerAdapter extends k.n.b.z {
+		public CameraPagerAdapter(k.n.b.r fm) {
+			super(fm);
+			// Each new adapter clears the map, so it holds only pages this adapter built.
+			fragments.clear();
+		}
+
+		@Override
+		public Fragment m(int position) {
+			CameraItem item = items.get(position);
+			Fragment fragment = new CameraDetailFragment2();
+			Bundle args = new Bundle();
+			args.putParcelable("camera", item);
+			fragment.g1(args);
+			// The map is keyed by camera id, so a later page with the same id replaces the earlier
+			// entry.
+			fragments.put(items.get(position).id, (CameraDetailFragment2) fragment);
+			return fragment;
+		}
+
+		@Override
+		public int c() {
+			return items.size();
+		}
+
+		// -2: position none, pages are always rebuilt
+		@Override
+		public int d(Object object) {
+			return -2;
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package app.ui;
+
+import android.view.View;
+
+import app.actions.ActivityHolder;
+import com.evritro.activities.Map;
+
+/**
+ * Requires host.callback to be an ActivityHolder; any other type throws ClassCastException.
+ */
+public final class ClearSelectionClickListener implements View.OnClickListener {
+
+    public final PoiSearchFragment host;
+
+    public ClearSelectionClickListener(PoiSearchFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Map activity = ((ActivityHolder) host.callback).activity;
+        // The stored "selectedFc" selection is removed before the search fragment transaction, and
+        // onDismissed runs last.
+        activity.interfaceData.remove("selectedFc");
+        k.n.b.r fm = activity.J0();
+        k.n.b.a fragmentTransaction = new k.n.b.a(fm);
+        fragmentTransaction.q(activity.searchPoiFragment);
+        fragmentTransaction.d();
+        activity.onDismissed();
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Routes every button to the same t1(false, false) call, ignoring which.
+ */
+public final class DialogDismissListener implements DialogInterface.OnClickListener {
+    public final DialogHost dialog;
+
+    public DialogDismissListener(DialogHost dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        this.dialog.t1(false, false);
+    }
+}

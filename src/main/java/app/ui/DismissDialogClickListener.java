@@ -1,0 +1,21 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler whose only action is t1(false, false) on the owner. Unlike
+ * RouteTypeDialogListener, it applies no route settings.
+ */
+public final class DismissDialogClickListener implements DialogInterface.OnClickListener {
+    public final RouteOptionsDialogFragment owner;
+
+    public DismissDialogClickListener(RouteOptionsDialogFragment tc) {
+        this.owner = tc;
+    }
+
+    // android.content.DialogInterface.OnClickListener
+    @Override
+    public void onClick(DialogInterface dialog, int i) {
+        this.owner.t1(false, false);
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+public final class DismissFlagListener implements DialogInterface.OnClickListener {
+    public final ConfirmDialog owner;
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Any button using this listener clears the owner's changed flag, whichever button it is.
+        owner.changed = false;
+    }
+
+    public DismissFlagListener(ConfirmDialog owner) {
+        this.owner = owner;
+    }
+}

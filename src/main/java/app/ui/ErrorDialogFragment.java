@@ -1,0 +1,51 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+/**
+ * Dialog fragment whose listener comes from F() only if that object implements DismissListener;
+ * otherwise dismissals notify nobody.
+ */
+public class ErrorDialogFragment extends k.n.b.c_2 {
+    public interface DismissListener {
+        void onDismissed();
+    }
+
+    public DismissListener listener;
+
+    @Override
+    public void B0() {
+        super.B0();
+        listener = null;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        if (listener != null) {
+            listener.onDismissed();
+        }
+    }
+
+    @Override
+    public void q0(Context context) {
+        super.q0(context);
+        try {
+            listener = (DismissListener) F();
+        } catch (ClassCastException e) {
+            listener = null;
+        }
+    }
+
+    @Override
+    public Dialog u1(Bundle savedInstanceState) {
+        Bundle args = u_2;
+        // Missing arguments fall back to error code 10 and request code 0.
+        int errorCode = args.getInt("errorCode", 10);
+        int requestCode = args.getInt("requestCode", 0);
+        return b.e.a.b.d.e.d.c(F(), errorCode, requestCode, null);
+    }
+
+}

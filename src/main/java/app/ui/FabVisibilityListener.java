@@ -1,0 +1,31 @@
+package app.ui;
+
+import android.view.View;
+
+import com.evritro.widgets.floatingactionbutton.FloatingActionMenu;
+
+import java.util.Objects;
+
+public final class FabVisibilityListener implements FloatingActionMenu.ToggleListener {
+
+	public FabVisibilityListener(final RouteFinderFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onToggle(final boolean show) {
+		RouteFinderFragment fragment = this.owner;
+		Objects.requireNonNull(fragment);
+		// Collapsing the menu hides both buttons. Expanding it does not show them again.
+		if (!show) {
+			if (fragment.gpsButton != null) {
+				fragment.gpsButton.setVisibility(View.GONE);
+			}
+			if (fragment.currentPosButton != null) {
+				fragment.currentPosButton.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	public final RouteFinderFragment owner;
+}

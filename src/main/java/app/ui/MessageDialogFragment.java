@@ -1,0 +1,225 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evritro.navigation.R;
+
+import app.base.BaseDialogFragment;
+
+public class MessageDialogFragment extends BaseDialogFragment {
+	public static final int DEFAULT_TYPE = 0;
+	public String message = "";
+	public String title = "";
+	/**
+	 * Only a starting value. When arguments exist, u1 replaces it with the stored type, or 2 if
+	 * the key is absent.
+	 */
+	public int type = 3;
+	public boolean cancelable = true;
+	public DialogInterface.OnClickListener positiveListener = null;
+	public DialogInterface.OnClickListener negativeListener = null;
+	
+	public static MessageDialogFragment newInstance(String message, int type) {
+		return newInstanceWithTitle(message, "", type);
+	}
+
+	public static MessageDialogFragment newCancelableInstance(String message, String title, int type, boolean cancelable) {
+		Bundle args = new Bundle(4);
+		args.putString("message", message);
+		args.putString("title", title);
+		// The type is stored through k.f.a.g.b and read back in u1 through k.f.a.g.d. Both ends
+		// must keep using the same pair.
+		args.putInt("type", k.f.a.g.b(type));
+		args.putBoolean("cancelable", cancelable);
+		MessageDialogFragment fragment = new MessageDialogFragment();
+		fragment.g1(args);
+		return fragment;
+	}
+
+	public static MessageDialogFragment newInstanceWithTitle(String message, String title, int type) {
+		Bundle args = new Bundle(4);
+		args.putString("message", message);
+		args.putString("title", title);
+		args.putInt("type", k.f.a.g.b(type));
+		MessageDialogFragment fragment = new MessageDialogFragment();
+		fragment.g1(args);
+		return fragment;
+	}
+
+	@Override
+	public void t0(Bundle savedInstanceState) {
+		super.t0(savedInstanceState);
+		m1(true);
+	}
+	
+	@Override
+	public View x0(LayoutInflater inflater, ViewGroup container,
+							 Bundle savedInstanceState) {
+		w1(cancelable);
+		return super.x0(inflater, container, savedInstanceState);
+	}
+
+	@Override
+	public Dialog u1(Bundle savedInstanceState) {
+		ContextWrapper helper = new k.b.h.c_2(F(), R.style.Theme_Evritro_AlertDialog);
+		String positiveText = helper.getString(R.string.Yes);
+		String negativeText = helper.getString(R.string.No);
+		// Only type 9 sets a neutral button. Every other type leaves it empty, so no neutral
+		// button is added.
+		String neutralText = "";
+		
+		if (u_2 != null)
+		{
+			// Arguments override the fields. A missing message or title becomes "", never null.
+			message = u_2.getString("message", "");
+			title = u_2.getString("title", "");
+			type = k.f.a.g.d(u_2.getInt("type", 2));
+		}
+		
+		// Values with no case keep the Yes/No texts and the current cancelable value.
+		switch (k.f.a.g.b(type))
+		{
+			case 0: //Close
+			case 1: //Close
+			{
+				positiveText = helper.getString(R.string.Close);
+				cancelable = false;
+				negativeText = "";
+				break;
+			}
+			case 2: //Close closeable
+			{
+				positiveText = helper.getString(R.string.Close);
+				cancelable = true;
+				negativeText = "";
+				break;
+			}
+			case 3: //yes/no closeable
+			{
+				positiveText = helper.getString(R.string.Yes);
+				negativeText = helper.getString(R.string.No);
+				cancelable = true;
+				break;
+			}
+			case 4: //yes/no
+			{
+				positiveText = helper.getString(R.string.Yes);
+				negativeText = helper.getString(R.string.No);
+				cancelable = false;
+				break;
+			}
+			case 5: //Yes/Cancel closeable
+			{
+				positiveText = helper.getString(R.string.Yes);
+				negativeText = helper.getString(R.string.Cancel);
+				cancelable = true;
+				break;
+			}
+			case 6: //OK
+			{
+				positiveText = helper.getString(R.string.OK);
+				cancelable = false;
+				negativeText = "";
+				break;
+			}
+			case 7: //Continue/Close closeable
+			{
+				positiveText = helper.getString(R.string.Continue);
+				negativeText = helper.getString(R.string.Close);
+				cancelable = true;
+				break;
+			}
+			case 8: //Yes/No thanks closeable
+			{
+				positiveText = helper.getString(R.string.Yes);
+				negativeText = helper.getString(R.string.No__thanks);
+				cancelable = true;
+				break;
+			}
+			case 9: //Exit application/Cancel route/Close closeable
+			{
+				positiveText = helper.getString(R.string.Exit_application);
+				negativeText = helper.getString(R.string.Cancel_route);
+				neutralText = helper.getString(R.string.Close);
+				cancelable = true;
+				break;
+			}
+			case 10: //Navigate/Back closeable
+			{
+				positiveText = helper.getString(R.string.Navigate);
+				negativeText = helper.getString(R.string.Back);
+				cancelable = true;
+				break;
+			}
+		}
+
+		// An explicit "cancelable" argument, which only newCancelableInstance writes, overrides
+		// the default of the type.
+		if (u_2 != null && u_2.containsKey("cancelable"))
+			cancelable = u_2.getBoolean("cancelable");
+		
+		k.b.c.j.a alert = new k.b.c.j.a(helper, R.style.Theme_Evritro_AlertDialog);
+		
+		if (!title.isEmpty())
+			alert.a.d = title;
+		
+		alert.a.f = message;
+		
+		// An empty text omits the button. Types 0, 1, 2 and 6 therefore show a single button.
+		if (!positiveText.isEmpty())
+		{
+			DialogInterface.OnClickListener positiveClick = new DialogInterface.OnClickListener() {
+				
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					DialogInterface.OnClickListener listener = MessageDialogFragment.this.positiveListener;
+					if (listener != null)
+						listener.onClick(dialog, which);
+					// The dialog is dismissed after the caller's listener runs, and also when no
+					// listener is set.
+					dialog.dismiss();
+				}
+			};
+			alert.a.g = positiveText;
+			alert.a.h = positiveClick;
+		}
+		
+		if (!negativeText.isEmpty())
+		{
+			DialogInterface.OnClickListener negativeClick = new DialogInterface.OnClickListener() {
+				
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					DialogInterface.OnClickListener listener = MessageDialogFragment.this.negativeListener;
+					if (listener != null)
+						listener.onClick(dialog, which);
+					dialog.dismiss();
+				}
+			};
+			alert.a.i = negativeText;
+			alert.a.j = negativeClick;
+		}
+		
+		if (!neutralText.isEmpty())
+		{
+			DialogInterface.OnClickListener neutralClick = new DialogInterface.OnClickListener() {
+				
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
+				}
+			};
+			alert.a.k = neutralText;
+			alert.a.l = neutralClick;
+		}
+		
+		return alert.a();
+	}
+
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+public final class NameDialogClickListener implements DialogInterface.OnClickListener {
+    public final ConfirmDialog owner;
+    public final EditText nameField;
+
+    public NameDialogClickListener(ConfirmDialog owner, EditText nameField) {
+        this.owner = owner;
+        this.nameField = nameField;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+		// Favorites are added only for a non-empty name. needsUpdate is set in either case.
+		this.owner.setCategoryName = nameField.getText().toString();
+		if(!this.owner.setCategoryName.isEmpty())
+			this.owner.addCamerasToFavorite();
+		this.owner.needsUpdate = true;
+	}
+}

@@ -1,0 +1,53 @@
+package app.ui;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.evritro.common.model.TargetItem;
+import com.evritro.interfaces.NativeInterface;
+
+import app.base.NavigationState;
+
+import java.util.Objects;
+
+/**
+ * Starts or resumes guidance for the host's pending route request. Nothing but autozoom happens
+ * when there is no request.
+ */
+public final class NavigateRunnable implements Runnable {
+    public final NavigationHost map;
+    public final int variant;
+
+    public NavigateRunnable(NavigationHost rewardsHost, int variant) {
+        this.map = rewardsHost;
+        this.variant = variant;
+    }
+
+    @Override
+    public final void run() {
+        NavigationHost rewardsHost = this.map;
+        int variant = this.variant;
+        Objects.requireNonNull(rewardsHost);
+        NativeInterface.setAutozoom(true);
+        NavigationState navigationState = rewardsHost.routeRequest;
+        if (navigationState != null) {
+            // A simulated route is only paused. A real one gets the chosen variant and is started
+            // only when guidance isn't already running, so an active session is never restarted.
+            if (navigationState.simulation == null) {
+                if (!NativeInterface.isNavigating()) {
+                    NativeInterface.selectVariant(variant);
+                    NativeInterface.navigate();
+                }
+            } else {
+                NativeInterface.setSimulationPause(true);
+            }
+            TargetItem targetItem = rewardsHost.routeRequest.target;
+            if (targetItem != null) {
+                NativeInterface.saveTarget(targetItem, 20);
+            }
+            // Posted to the main looper so the service start runs on the UI thread whichever
+            // thread ran this.
+            new Handler(Looper.getMainLooper()).post(new StartNavServiceRunnable(rewardsHost));
+        }
+    }
+}

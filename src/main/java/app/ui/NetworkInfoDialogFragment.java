@@ -1,0 +1,46 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.base.BaseDialogFragment;
+import com.evritro.navigation.R;
+
+/**
+ * Asks for confirmation before a download. The checkbox shows "downloadUsingWifiOnly", which is
+ * true when never stored.
+ */
+public class NetworkInfoDialogFragment extends BaseDialogFragment {
+    public Callback listener;
+    public CheckBox wifiCheckBox;
+
+    public interface Callback {
+        void onConfirm();
+    }
+
+    @Override
+    public void t0(Bundle savedInstanceState) {
+        super.t0(savedInstanceState);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View view = LayoutInflater.from(new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog)).inflate(R.layout.fragment_network_info, null);
+        this.wifiCheckBox = (CheckBox) view.findViewById(R.id.using_wifi);
+        // Mode 0 is MODE_PRIVATE.
+        SharedPreferences prefs = I().getSharedPreferences("AppPrefs", 0);
+        this.wifiCheckBox.setChecked(prefs.getBoolean("downloadUsingWifiOnly", true));
+        AlertDialog.Builder builder = new AlertDialog.Builder(F(), R.style.Theme_Evritro_AlertDialog);
+        builder.a.r = view;
+        builder.f(getResources().getString(R.string.Continue), new WifiOnlyClickListener(this));
+        builder.c(getResources().getString(R.string.Cancel), new DialogDismissListener(this));
+        return builder.a();
+    }
+}

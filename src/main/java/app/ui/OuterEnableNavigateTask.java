@@ -1,0 +1,19 @@
+package app.ui;
+
+/**
+ * The outer fragment is read from the host when run, not when the task is built.
+ */
+public final class OuterEnableNavigateTask implements Runnable {
+    @androidx.annotation.NonNull
+    public final RouteFinderFragment.DeferredHost owner;
+
+    public OuterEnableNavigateTask(@androidx.annotation.NonNull RouteFinderFragment.DeferredHost owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        RouteFinderFragment owner = this.owner.outer;
+        owner.enableNavigateButton();
+    }
+}

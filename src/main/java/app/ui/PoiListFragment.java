@@ -1,0 +1,374 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.base.BaseListAdapter;
+import app.base.DividerItemDecoration;
+import app.base.ListItemGroup;
+import app.base.Listeners;
+import app.base.WaypointAdapter2;
+import app.installer.RefreshListener;
+import app.installer.SelectionFilter;
+
+import com.evritro.common.model.ListItem;
+import com.evritro.common.model.TargetItem;
+import com.evritro.fragments.FragmentRecyclerView;
+import com.evritro.interfaces.NativeInterface;
+import com.evritro.navigation.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Expandable list of user POIs grouped by feature class, with multi-selection while action mode is
+ * active.
+ */
+public class PoiListFragment extends FragmentRecyclerView implements FragmentRecyclerView.OnItemClickListener, FragmentRecyclerView.PageLoader<ListItemGroup<TargetItem>>, BaseListAdapter.ListAdapterListener, SelectionFilter, Listeners.TargetResultListener<TargetItem> {
+	public b.f.a.a.a.d.k_2 expandableManager;
+	public int filterMode;
+	public RefreshListener finishActionModeListener;
+	public long nextStableId = 0;
+	public Map<k.h.i.c_2<Integer, Integer>, Boolean> selectionMap = new HashMap<>();
+	public Parcelable savedExpandableState = null;
+	public boolean itemsVisible = true;
+	public PoiSelectionListener poiSelectionListener = null;
+
+	@Override
+	public void onItemRemoved(int position) {
+		// In action mode this only toggles selection. Otherwise the single item is reported
+		// through actionCallbacks and its selection is then toggled as well.
+		ListItemGroup<TargetItem> checkedItems = getGroupItem(this.items, position);
+		long rawPosition = this.expandableManager.c(position);
+		int groupPosition = b.e.a.c.a.I(rawPosition);
+		int childPosition = b.e.a.c.a.F(rawPosition);
+		if (this.actionModeActive) {
+			toggleSelection(groupPosition, childPosition);
+		} else if (this.actionCallbacks != null) {
+			this.actionCallbacks.onItemClick(this, checkedItems);
+			toggleSelection(groupPosition, childPosition);
+		}
+	}
+
+	public interface PoiSelectionListener {
+		void onPoiSelected(TargetItem targetItem);
+	}
+
+	@Override
+	public String getEmptyText() {
+		return Y(R.string.No_POI_found_);
+	}
+
+	@Override
+	public void A0() {
+		if (this.recyclerView != null) {
+			// The adapter's checked states are kept before the view goes away, so createAdapter
+			// can pass them to the next adapter.
+			this.selectionMap = ((WaypointAdapter2) this.adapter).checkedStates;
+		}
+		if (this.expandableManager != null) {
+			// The manager is released and nulled; setupRecyclerView builds a fresh one from
+			// savedExpandableState.
+			this.expandableManager.e();
+			this.expandableManager = null;
+		}
+		super.A0();
+	}
+
+	@Override
+	public void B0() {
+		super.B0();
+		this.finishActionModeListener = null;
+		this.poiSelectionListener = null;
+	}
+
+	@Override
+	public void P0(Bundle outState) {
+		BaseListAdapter adapter = this.adapter;
+		if (adapter != null) {
+			// Each value is written only when its owner exists, so either key may be absent on
+			// restore.
+			outState.putLong("savedStableIdCounterState", adapter.stableIdCounter);
+		}
+		if (this.expandableManager != null) {
+			outState.putParcelable("RecyclerViewExpandableItemManager", this.expandableManager.d());
+		}
+	}
+
+	@Override
+	public void S0(View view, Bundle savedInstanceState) {
+		// Null on first creation. setupRecyclerView consumes it when it creates the expandable
+		// manager.
+		this.savedExpandableState = savedInstanceState != null ? savedInstanceState.getParcelable("RecyclerViewExpandableItemManager") : null;
+		super.S0(view, savedInstanceState);
+	}
+
+	@Override
+	public void onResult(int requestId, Listeners.TargetQuery query, List<? extends TargetItem> targets) {
+		// Only request 1000 is handled, and other ids are ignored. Null targets clear the list
+		// instead of grouping.
+		if (requestId == 1000) {
+			if (targets != null) {
+				this.items.clear();
+				// group the found POIs by their feature class
+				Map<Integer, ListItemGroup<TargetItem>> itemMap = new HashMap<>();
+				for (TargetItem target : targets) {
+					TargetItem item = target;
+					int drawableId = 0;
+					if (d0()) {
+						drawableId = T().getIdentifier(b.c.b.a.a.o("drawable/fc_icon_")
+								.append(item.iconResource).toString(), "drawable", F().getPackageName());
+					}
+					item.setIconResourceId(drawableId);
+					// A group is created from the first POI of its class. Every POI, including
+					// that first one, is then added as a child.
+					if (!itemMap.containsKey(Integer.valueOf(item.featureClass))) {
+						itemMap.put(Integer.valueOf(item.featureClass), new ListItemGroup<TargetItem>(item));
+					}
+					itemMap.get(Integer.valueOf(item.featureClass)).add(item);
+				}
+
+				List<ListItemGroup<TargetItem>> groupedItems = items;
+				// HashMap iteration order decides the group order, so it is unspecified and may
+				// change between searches.
+				for (Integer featureClass : itemMap.keySet()) {
+					ListItemGroup itemGroup = (ListItemGroup) itemMap.get(featureClass);
+					if (itemGroup != null) {
+						itemGroup.description.name = NativeInterface.getFcName(featureClass.intValue());
+						// The header shows the class name and the child count, e.g. "4" for four
+						// POIs.
+						itemGroup.description.extra = String.valueOf(itemGroup.size());
+						// nextStableId only grows, so ids are not reused across results or
+						// reloads.
+						itemGroup.mStableId = nextStableId++;
+						groupedItems.add(itemGroup);
+					}
+				}
+				refreshAdapter();
+				return;
+			}
+			this.items.clear();
+			refreshAdapter();
+		}
+	}
+
+	/**
+	 * Wraps the clicked child in a new group built from its parent group. An out-of-range index
+	 * yields an empty group instead of an exception.
+	 */
+	public final ListItemGroup<TargetItem> getGroupItem(List<ListItemGroup<TargetItem>> items2, int position) {
+		long rawPosition = this.expandableManager.c(position);
+		int groupPosition = b.e.a.c.a.I(rawPosition);
+		int childPosition = b.e.a.c.a.F(rawPosition);
+		try {
+			ListItemGroup groupItem = new ListItemGroup(items2.get(groupPosition));
+			groupItem.add(items2.get(groupPosition).get(childPosition));
+			return groupItem;
+		} catch (IndexOutOfBoundsException e) {
+			return new ListItemGroup<>();
+		}
+	}
+
+	// Flips the checked state of the given child and reports the new selection count
+	public void toggleSelection(int groupPosition, int childPosition) {
+		if (this.actionCallbacks != null) {
+			WaypointAdapter2 waypointAdapter = (WaypointAdapter2) this.adapter;
+			k.h.i.c_2 position = new k.h.i.c_2<>(groupPosition, childPosition);
+			Boolean checked = (Boolean) waypointAdapter.checkedStates.get(position);
+			// Unchecking removes the entry instead of storing false. The map therefore holds only
+			// selected positions, and onActionItemClicked collects every entry without checking
+			// its value.
+			if (checked != null && checked) {
+				waypointAdapter.checkedStates.remove(position);
+			} else {
+				waypointAdapter.checkedStates.put(position, Boolean.TRUE);
+			}
+			waypointAdapter.o.b();
+			this.actionCallbacks.onSelectionCountChanged(((WaypointAdapter2) this.adapter).getSelectedCount());
+		}
+	}
+
+	@Override
+	public void onItemClicked(Object item) {
+		ListItemGroup itemGroup = (ListItemGroup) item;
+		// Only the first child is reported; an empty group is ignored.
+		if (itemGroup.size() != 0 && this.poiSelectionListener != null) {
+			this.poiSelectionListener.onPoiSelected((TargetItem) itemGroup.get(0));
+		}
+	}
+
+	@Override
+	public void q0(Context context) {
+		super.q0(context);
+		// The host activity must implement both RefreshListener and PoiSelectionListener, or
+		// attaching throws ClassCastException. Listeners already set are kept; B0 clears them.
+		if (this.finishActionModeListener == null) {
+			try {
+				this.finishActionModeListener = (RefreshListener) F();
+			} catch (ClassCastException e) {
+				throw new ClassCastException(F().toString() + " must implement IFinishActionMode");
+			}
+		}
+		if (this.poiSelectionListener == null) {
+			try {
+				this.poiSelectionListener = (PoiSelectionListener) F();
+			} catch (ClassCastException e2) {
+				throw new ClassCastException(F().toString() + " must implement IFragmentUserPoi");
+			}
+		}
+		this.callbacks = this;
+		this.pageLoader = this;
+		this.itemListener = this;
+	}
+
+	@Override
+	public void clearList(List list) {
+		list.clear();
+		this.itemsVisible = true;
+	}
+
+	@Override
+	public void t0(Bundle savedInstanceState) {
+		super.t0(savedInstanceState);
+		h1(true);
+	}
+
+	@Override
+	public List<ListItemGroup<TargetItem>> loadItems() {
+		List<ListItemGroup<TargetItem>> groupedItems = new ArrayList<>();
+		// While itemsVisible is false the list loads empty.
+		if (this.itemsVisible) {
+			for (ListItem listItem : NativeInterface.getFeatureClassesForUser()) {
+				// Feature classes with ids 11000 through 11010, inclusive, are left out.
+				if (listItem.id < 11000 || listItem.id > 11010) {
+					int drawableId = 0;
+					if (d0()) {
+						// The icon id stays 0 when the lookup is skipped or no drawable of that
+						// name exists.
+						drawableId = T().getIdentifier(b.c.b.a.a.x(listItem.id, b.c.b.a.a.o("drawable/fc_icon_")), "drawable", F().getPackageName());
+					}
+					listItem.setIconResourceId(drawableId);
+					ListItemGroup featureGroup = new ListItemGroup(listItem);
+					featureGroup.mStableId = nextStableId++;
+					for (ListItem poiItem : NativeInterface.findUserPois(listItem.id, 0, 0)) {
+						int drawableId2 = 0;
+						if (d0()) {
+							drawableId2 = T().getIdentifier(b.c.b.a.a.o("drawable/fc_icon_")
+									.append(poiItem.iconResource).toString(), "drawable", F().getPackageName());
+						}
+						poiItem.setIconResourceId(drawableId2);
+						featureGroup.add(poiItem);
+					}
+					groupedItems.add(featureGroup);
+				}
+			}
+		}
+		return groupedItems;
+	}
+
+	@Override
+	public BaseListAdapter createAdapter() {
+		// Seeding the adapter with selectionMap carries the selection kept in A0 across view
+		// recreation.
+		return new WaypointAdapter2(this.items, R.layout.expandable_list_group_item, R.layout.expandable_list_child_item, this.selectionMap);
+	}
+
+	@Override
+	public boolean isSelectable(int value) {
+		// Selecting the current mode again returns false without reloading.
+		if (this.filterMode == value) {
+			return false;
+		}
+		this.filterMode = value;
+		reload();
+		return true;
+	}
+
+	@Override
+	public void setupRecyclerView() {
+		LinearLayoutManager layoutManager = new LinearLayoutManager(F());
+		layoutManager.E1(1);
+		// Built from the saved expandable state, which is null on first creation.
+		this.expandableManager = new b.f.a.a.a.d.k_2(this.savedExpandableState);
+		RecyclerView.e decoratedAdapter = this.expandableManager.b(this.adapter);
+		k.v.b.d0 iAnimator = new b.f.a.a.a.b.d();
+		iAnimator.g = false;
+		this.recyclerView.setLayoutManager(layoutManager);
+		this.recyclerView.setAdapter(decoratedAdapter);
+		this.recyclerView.setItemAnimator(iAnimator);
+		this.recyclerView.setHasFixedSize(false);
+		this.recyclerView.g(new DividerItemDecoration(F(), 1), -1);
+		this.expandableManager.a(this.recyclerView);
+	}
+
+	@Override
+	public void onEndReached() {
+	}
+
+	@Override
+	public boolean onActionItemClicked(k.b.h.a mode, MenuItem item) {
+		if (this.actionCallbacks != null) {
+			WaypointAdapter2 waypointAdapter = (WaypointAdapter2) this.adapter;
+			ArrayList selectedItems = new ArrayList<>();
+			for (Iterator iterator = waypointAdapter.checkedStates.entrySet().iterator(); iterator.hasNext();) {
+				Map.Entry entry = (Map.Entry) iterator.next();
+				k.h.i.c_2 position = (k.h.i.c_2) entry.getKey();
+				// Keys were stored as (group, child) pairs by toggleSelection.
+				selectedItems.add((TargetItem) ((ListItemGroup) waypointAdapter.items.get(((Integer) position.a_4).intValue()))
+						.get(((Integer) position.b_5).intValue()));
+			}
+			this.actionCallbacks.onActionItem(item, this.items, selectedItems);
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public void onItemClicked(int position) {
+		ListItemGroup<TargetItem> checkedItems = getGroupItem(this.items, position);
+		long rawPosition = this.expandableManager.c(position);
+		int groupPosition = b.e.a.c.a.I(rawPosition);
+		int childPosition = b.e.a.c.a.F(rawPosition);
+		if (this.actionModeActive) {
+			toggleSelection(groupPosition, childPosition);
+		} else if (this.callbacks != null) {
+			this.callbacks.onItemClicked(checkedItems);
+		}
+	}
+
+	public void confirmDeletePois(final List list) {
+		String sMessage = String.format(Y(R.string.Do_you_really_want_to_delete___1___POIs_), String.valueOf(list.size()));
+		MessageDialogFragment dialog = MessageDialogFragment.newInstance(sMessage, 5);
+		dialog.positiveListener = new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				// Each POI is removed natively, then the selection is cleared, action mode is
+				// ended through the listener, and the list is reloaded.
+				for (Object obj : list) {
+					NativeInterface.removePOI(((ListItem) obj).id);
+				}
+				((WaypointAdapter2) PoiListFragment.this.adapter).clearSelection();
+				PoiListFragment.this.finishActionModeListener.onRefresh();
+				PoiListFragment.this.reload();
+			}
+		};
+		dialog.negativeListener = new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				((WaypointAdapter2) PoiListFragment.this.adapter).clearSelection();
+				PoiListFragment.this.finishActionModeListener.onRefresh();
+			}
+		};
+		dialog.x1(F().J0(), "messageBox");
+	}
+}

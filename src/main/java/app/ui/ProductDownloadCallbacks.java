@@ -1,0 +1,47 @@
+package app.ui;
+
+import app.base.products.download.BundleDownloadJob;
+import app.base.products.download.ProductDownloadViewModel;
+import app.installer.NavigationListener;
+
+import com.evritro.common.productmanager.ProductVersionListItem;
+import com.evritro.fragments.FragmentProductBundleDownloader;
+
+import java.util.List;
+
+/**
+ * Maps navigation events to the downloader: next refreshes its view model, back restarts the
+ * download, cancel launches a BundleDownloadJob.
+ */
+public final class ProductDownloadCallbacks implements NavigationListener {
+    @androidx.annotation.NonNull
+    public final FragmentProductBundleDownloader downloader;
+
+    public ProductDownloadCallbacks(@androidx.annotation.NonNull FragmentProductBundleDownloader handler) {
+        downloader = handler;
+    }
+
+    @Override
+    public void onNext() {
+        FragmentProductBundleDownloader handler = this.downloader;
+        ProductDownloadViewModel viewModel = handler.getViewModel();
+        viewModel.refresh();
+    }
+
+    @Override
+    public void onBack() {
+        FragmentProductBundleDownloader.startProductDownload(this.downloader);
+    }
+
+    @Override
+    public void onCancel() {
+        FragmentProductBundleDownloader handler = this.downloader;
+        ProductDownloadViewModel viewModel = handler.getViewModel();
+        ProductVersionListItem version = handler.product;
+        // Without a product, the job gets null for the bundle list.
+        List bundles = null;
+        if (version != null)
+            bundles = version.productBundles;
+        c.a.a.a.v0.m.n1.c_2.P(k.h.b.e.I(viewModel), null, 0, new BundleDownloadJob(viewModel, bundles, null), 3, null);
+    }
+}

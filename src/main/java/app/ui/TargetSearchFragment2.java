@@ -1,0 +1,170 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.base.BaseListAdapter;
+import app.base.ItemViewHolder;
+import app.base.search.SearchResultsCallback;
+import app.core.AppGlobals;
+import app.installer.PathSelectionListener;
+
+import com.evritro.common.model.ListItem;
+import com.evritro.common.model.TargetItem;
+import com.evritro.fragments.FragmentRecyclerView;
+import com.evritro.interfaces.NativeInterface;
+import com.evritro.navigation.R;
+
+import java.util.List;
+
+/**
+ * Search result list. Results arrive through onDataLoaded, and only dataset 1000 is shown.
+ */
+public class TargetSearchFragment2 extends FragmentRecyclerView<TargetItem, ItemViewHolder<TargetItem>, BaseListAdapter<TargetItem, ItemViewHolder<TargetItem>>> implements FragmentRecyclerView.ItemCallbacks, SearchResultsCallback<TargetItem> {
+
+    public interface SearchListener {
+        void onResultsReceived(List<TargetItem> items);
+        void onStateSelectRequested();
+        void onItemSelected(TargetItem item);
+    }
+
+    public SearchListener searchListener;
+    public PathSelectionListener optionsProvider;
+
+    @Override
+    public final void clearList(List<TargetItem> items) {
+        // Items go to the search listener and are not cleared here.
+        searchListener.onResultsReceived(items);
+    }
+
+    @Override
+    public void t0(Bundle savedInstanceState) {
+        super.t0(savedInstanceState);
+        h1(true);
+    }
+
+    @Override
+    public void l0(Bundle savedInstanceState) {
+        super.l0(savedInstanceState);
+        optionsProvider.onPathSelected(Y(R.string.type_address_or_city_hint));
+        optionsProvider.onIndexSelected(589825);
+    }
+
+    @Override
+    public void onItemClicked(Object item) {
+        final TargetItem candidate = (TargetItem)item;
+        searchListener.onItemSelected(candidate);
+    }
+
+    @Override
+    public String getEmptyText() {
+        return Y(R.string.No_targets_found_);
+    }
+
+    @Override
+    public void q0(Context context) {
+        super.q0(context);
+
+        // F() must implement both interfaces. If it does not, attaching fails with a
+        // ClassCastException.
+        try {
+            searchListener = (SearchListener) F();
+        } catch (ClassCastException ex) {
+            throw new ClassCastException(F().toString() + " must implement IFragmentSearchCity");
+        }
+
+        try {
+            optionsProvider = (PathSelectionListener) F();
+        } catch (ClassCastException ex) {
+            throw new ClassCastException(F().toString() + " must implement IAddressSearchViewOptions");
+        }
+
+        callbacks = this;
+    }
+
+    @Override
+    public void clearResults() {
+        // With no adapter yet, the shown results are left as they are.
+        if (adapter != null) {
+            items2.clear();
+            adapter.addFooter();
+            refreshAdapter();
+        }
+    }
+
+    @Override
+    public void onDataLoaded(int datasetId, List<? extends TargetItem> results) {
+        // Results for any other dataset id are ignored.
+        if (datasetId != 1000)
+            return;
+
+        items2.clear();
+        // A null result list still clears the shown results.
+        if (results == null) {
+            refreshAdapter();
+            return;
+        }
+
+        for (TargetItem item : results) {
+            int iconResourceId = d0() ? T().getIdentifier("drawable/fc_icon_" + item.iconResource, "drawable", AppGlobals.appContext.getPackageName()) : 0;
+            // An item gets the default map-target icon when no matching drawable is found or d0()
+            // is false.
+            if (iconResourceId <= 0)
+                iconResourceId = R.drawable.fc_icon_map_target;
+            item.setIconResourceId(iconResourceId);
+            items2.add(new TargetItem(item));
+        }
+        refreshAdapter();
+    }
+
+    @Override
+    public BaseListAdapter<TargetItem, ItemViewHolder<TargetItem>> createAdapter() {
+        BaseListAdapter<TargetItem, ItemViewHolder<TargetItem>> baseListAdapter = super.createAdapter();
+        baseListAdapter.viewHolderFactory = ItemViewHolder::new;
+        return baseListAdapter;
+    }
+
+    @Override
+    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_recycler_view, container, false);
+    }
+
+    @Override
+    public void w0(Menu menu, MenuInflater inflater) {
+        SharedPreferences prefs = F().getSharedPreferences("TargetSearchPrefs", Context.MODE_PRIVATE);
+        ListItem[] states = NativeInterface.getFtsStates();
+        // The saved state wins. Otherwise the first entry from getFtsStates is used, or 203 when
+        // that array is null or empty.
+        int initialState = prefs.getInt("lastSelectedState", (states != null && states.length > 0) ? states[0].id : 203);
+        String code = NativeInterface.datasetToCountryCode(initialState);
+        // Each menu build limits search to that single state.
+        NativeInterface.ftsSetDatasets(new int[]{initialState});
+        int flagResource = 0;
+        // The flag is looked up as flag_<lowercased code>. A null code or a missing drawable
+        // leaves icon id 0.
+        if (code != null)
+            flagResource = T().getIdentifier("drawable/flag_" + code.toLowerCase(), "drawable", F().getPackageName());
+        menu.add(0, 1001, 0, Y(R.string.State))
+                .setIcon(flagResource)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+
+    }
+
+    @Override
+    public boolean H0(MenuItem item) {
+        // Only item 1001, added in w0, is handled here.
+        if (item.getItemId() != 1001)
+            return false;
+
+        searchListener.onStateSelectRequested();
+        return true;
+    }
+
+}

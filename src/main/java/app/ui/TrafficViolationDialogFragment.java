@@ -1,0 +1,96 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import app.base.BaseDialogFragment;
+import app.base.RemoteItem;
+
+import com.evritro.navigation.R;
+
+public class TrafficViolationDialogFragment extends BaseDialogFragment {
+
+	public static final int DEFAULT_INDEX = 0;
+	public RemoteItem violation;
+
+	public TextView caption;
+	public TextView note;
+	public TextView paragraph;
+	public TextView penalty;
+	public TextView inPlacePenalty;
+	public TextView drivingBan;
+	public TextView penaltyPoints;
+
+	public interface TrafficViolationCallback {
+	}
+
+	public TrafficViolationCallback listener = null;
+
+	/**
+	 * The listener is cleared before super.B0() runs.
+	 */
+	@Override
+	public void B0() {
+		listener = null;
+		super.B0();
+	}
+
+	@Override
+	public void t0(Bundle savedInstanceState) {
+		super.t0(savedInstanceState);
+		m1(true);
+	}
+
+	@Override
+	public Dialog u1(Bundle savedInstanceState) {
+		// Without arguments, violation keeps its previous value (null on first show), and the
+		// views keep their layout text.
+		if (this.u_2 != null) {
+			violation = this.u_2.getParcelable("violation");
+		}
+		// The same themed context is used for inflation and for the builder, so the dialog and its
+		// content share one style.
+		ContextThemeWrapper context = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+		LayoutInflater inflater = LayoutInflater.from(context);
+		View view = inflater.inflate(R.layout.fragment_traffic_violation_detail_dialog, null);
+
+		caption = (TextView)view.findViewById(R.id.caption);
+		note = (TextView)view.findViewById(R.id.note);
+		paragraph = (TextView)view.findViewById(R.id.paragraph);
+		penalty = (TextView)view.findViewById(R.id.penalty);
+		inPlacePenalty = (TextView)view.findViewById(R.id.in_place_penalty);
+		drivingBan = (TextView)view.findViewById(R.id.driving_ban);
+		penaltyPoints = (TextView)view.findViewById(R.id.penalty_points);
+
+		if(violation != null)
+		{
+			// When violation is set, violation.description must be non-null.
+			caption.setText(violation.description.name);
+			note.setText(violation.link);
+			paragraph.setText(violation.title);
+			// The paragraph is clickable only when the title is non-empty.
+			if(violation.title != null && !violation.title.isEmpty()) {
+				paragraph.setOnClickListener(new AdviceClickListener(this));
+			}
+
+			penalty.setText(violation.subtitle);
+			inPlacePenalty.setText(violation.author);
+			drivingBan.setText(violation.category);
+			// rank goes through String.valueOf before setText.
+			penaltyPoints.setText(String.valueOf(violation.rank));
+		}
+
+		// The builder gets the same style as the wrapper context.
+		k.b.c.j.a alertDialogBuilder = new k.b.c.j.a(context,
+				R.style.Theme_Evritro_AlertDialog);
+
+		alertDialogBuilder.a.r = view;
+		alertDialogBuilder.b(R.string.Close, NoOpClickListener.INSTANCE);
+
+		return alertDialogBuilder.a();
+	}
+}

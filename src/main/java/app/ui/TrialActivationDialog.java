@@ -1,0 +1,193 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+
+import app.base.BaseDialogFragment;
+import app.base.BaseSearchTask;
+import app.productlist.RedeemResult;
+import app.installer.DataCallback;
+
+import com.evritro.interfaces.NativeInterface;
+import com.evritro.interfaces.NativeSerialCodes;
+import com.evritro.navigation.R;
+
+/**
+ * Shows progress while a promo code is redeemed, then the result. Success notifies the host
+ * activity, if it listens, and closes the dialog.
+ */
+public class TrialActivationDialog extends BaseDialogFragment
+{
+    public interface ActivationListener
+    {
+        void onActivated();
+    }
+
+    public ProgressBar progressBar;
+    public TextView resultText;
+
+    public ActivationListener activationListener;
+    public PromoCodeTask promoTask;
+
+    /**
+     * Holds the last result text so a rebuilt dialog shows it. An empty string means the
+     * redemption is still running.
+     */
+    public String resultMessage = "";
+
+    @Override
+    public void q0(final Context context)
+    {
+        super.q0(context);
+
+        try {
+            // The host activity does not have to be a listener. Without one, success only
+            // dismisses the dialog.
+            activationListener = (ActivationListener) F();
+        } catch (ClassCastException e) {
+            activationListener = null;
+        }
+        // A task that survived recreation is given this instance's callback so its result still
+        // reaches the screen.
+        if (promoTask != null && !promoTask.isFinished())
+            promoTask.attach(taskCallback);
+    }
+
+    @Override
+    public void B0()
+    {
+        super.B0();
+
+        activationListener = null;
+        // Detaches the task so a late result does not touch a detached dialog.
+        if (promoTask != null)
+            promoTask.callback = null;
+    }
+
+    @Override
+    public void t0(Bundle savedInstanceState)
+    {
+        super.t0(savedInstanceState);
+
+        m1(true);
+    }
+
+    @Override
+    public Dialog u1(Bundle savedInstanceState)
+    {
+        final ContextThemeWrapper context = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+        final LayoutInflater inflater = LayoutInflater.from(context);
+
+        final View compassView = inflater.inflate(R.layout.fragment_trial_activation_dialog, null);
+
+        resultText = compassView.findViewById(R.id.result_text);
+        progressBar = compassView.findViewById(R.id.progressbar);
+        // Empty message: only the progress bar shows. Any message: only the text shows.
+        if (resultText != null && progressBar != null) {
+            resultText.setText(resultMessage);
+            resultText.setVisibility(resultMessage.isEmpty() ? View.GONE : View.VISIBLE);
+            progressBar.setVisibility(resultMessage.isEmpty() ? View.VISIBLE : View.GONE);
+        }
+
+        String dialogTitle;
+        // One project type gets licence wording in the title. All others get the trial-activation
+        // title.
+        switch (NativeInterface.getAppInfoProjectType()) {
+            default:
+                dialogTitle = T().getString(R.string.Trial_version_activation);
+        break;
+            case "com.evritro.project.vitkovice.secu":
+                dialogTitle = T().getString(R.string.Licence_activation);
+        break;
+        }
+
+        final k.b.c.j.a dialogBuilder = new k.b.c.j.a(context, R.style.Theme_Evritro_AlertDialog);
+        final AlertController.b_2 dialogParams = dialogBuilder.a;
+        final Dialog dialog;
+
+        dialogParams.r = compassView;
+        dialogParams.d = dialogTitle;
+        dialogBuilder.b(R.string.Cancel, new DismissFabClickListener(this));
+
+        dialog = dialogBuilder.a();
+        dialog.setOnShowListener(new ProjectTypeShowListener(this));
+
+        dialog.show();
+
+        return dialog;
+    }
+
+    public DataCallback<RedeemResult> taskCallback = new DataCallback<RedeemResult>()
+    {
+        @Override
+        public void onResult(RedeemResult result)
+        {
+            // ordinals 1, 2 and 6 are the successful activation results
+            switch (result.ordinal()) {
+                case 1:
+                case 2:
+                case 6:
+                    if (activationListener != null)
+                        activationListener.onActivated();
+                    if (v0 != null)
+                        v0.dismiss();
+            break;
+                default:
+                    if (resultText != null)
+                        resultText.setText(Y(R.string.An_error_occured_during_communication_with_server_));
+            break;
+            }
+            // Keeps whatever text is now shown so that it survives recreation of the dialog.
+            if (resultText != null)
+                resultMessage = resultText.getText().toString();
+        }
+        @Override
+        public void onFailure(String message)
+        {
+            // A failure puts the views back into the progress state.
+            if (progressBar != null)
+                progressBar.setVisibility(View.VISIBLE);
+            if (resultText != null)
+                resultText.setVisibility(View.GONE);
+        }
+        @Override
+        public void onComplete()
+        {
+            // Completion hides the progress bar and reveals the result text.
+            if (progressBar != null)
+                progressBar.setVisibility(View.GONE);
+            if (resultText != null)
+                resultText.setVisibility(View.VISIBLE);
+        }
+    };
+
+    public class PromoCodeTask extends BaseSearchTask<RedeemResult>
+    {
+        public final String promoCode;
+
+        public PromoCodeTask(DataCallback<RedeemResult> callback, final String promoCode)
+        {
+            super(callback);
+            this.promoCode = promoCode;
+        }
+
+        @Override
+        public RedeemResult doInBackground(Void... params)
+        {
+            // An empty code never reaches the native call and counts as OK_CODE_USED.
+            RedeemResult result = promoCode.isEmpty() ? RedeemResult.OK_CODE_USED : RedeemResult.fromCode(NativeInterface.usePromoCode(promoCode));
+            // Map validation runs after every redemption attempt, whatever its result.
+            NativeSerialCodes.tryValidateAllMaps();
+
+            return result;
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package app.ui.dialogs;
+
+import android.os.Bundle;
+
+import app.account.IabConsumeContinuation;
+import app.account.IabHelperWrapper;
+import app.installer.InstallerConfig;
+
+import c.x.c.t;
+
+import com.evritro.common.model.productmanager.PurchaseTransaction;
+import com.evritro.interfaces.NativeInterface;
+import com.evritro.navigation.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reconciles pendingPurchases with completedPurchases, matching entries by sku and ignoring case.
+ * loadData runs on the background thread.
+ */
+public class PurchaseSyncFragment extends AsyncTaskFragment {
+
+	public List<PurchaseTransaction> pendingPurchases ;
+	public List<PurchaseTransaction> completedPurchases;
+
+	public IabHelperWrapper purchaseHandler;
+
+	public PurchaseSyncFragment() {
+		super();
+		
+		pendingPurchases = new ArrayList<PurchaseTransaction>();
+		completedPurchases = new ArrayList<PurchaseTransaction>();
+	}
+
+	
+	@Override
+	public void t0(Bundle savedInstanceState) {
+		super.t0(savedInstanceState);
+
+		purchaseHandler  = new IabHelperWrapper(InstallerConfig.appContext);
+		
+	}
+
+	@Override
+	public Object loadData() {
+		// Looping through pending transactions
+		for(PurchaseTransaction pt : pendingPurchases) {
+			boolean isCompleted = false;
+			// Checking if transaction is in completed list
+			for(PurchaseTransaction cp : completedPurchases) {
+				if(pt.sku.equalsIgnoreCase(cp.sku)) {
+					isCompleted = true;
+					break;
+				}
+			}
+			// A transaction not yet completed has to be begun successfully first
+			if(isCompleted || NativeInterface.purchaseTransactionBegin(pt.sku, pt.transactionId, pt.transactionType.value).code == 200) {
+				// With no purchaseHandler, no pending entry is consumed or ended.
+				if(purchaseHandler != null) {
+						t result = new t();
+						c.a.a.a.v0.m.n1.c_2.b0(null, new IabConsumeContinuation(purchaseHandler, result, pt, null), 1, null);
+						// The transaction is ended only when result.o is true. Otherwise end is
+						// not called for it.
+						if(!result.o) {
+							Y(R.string.Error);
+						} else {
+							// The end code is not checked.
+							int code = NativeInterface.purchaseTransactionEnd(pt.sku, pt.transactionId).code;
+						}
+				}
+			}
+		}
+		// Finishing completed transactions
+		for(PurchaseTransaction cp : completedPurchases) {
+			boolean isEnded = true;
+			for(PurchaseTransaction pt : pendingPurchases) {
+				if(pt.sku.equalsIgnoreCase(cp.sku)) {
+					isEnded = false;
+					break;
+				}
+			}
+			if(isEnded) {
+				int code = NativeInterface.purchaseTransactionEnd(cp.sku, cp.transactionId).code;
+			}
+		}
+		return null;
+	}
+
+
+	@Override
+	public void z0() {
+		super.z0();
+		// super.z0 cancels a running sync before the handler disconnects.
+		purchaseHandler.disconnect();
+	}
+}

@@ -1,0 +1,141 @@
+package app.util;
+
+import android.content.Context;
+import android.util.Log;
+
+import b.e.a.a.i.b_2;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Formatter;
+
+/**
+ * Logging helpers, a redirect loop and small string and file helpers, all static.
+ */
+public final class TransportUtils {
+	public static void logError(String tag, String msg, Throwable tr) {
+		Log.e(tag(tag), msg, tr);
+	}
+
+	public static void logInfo(String tag, String msg) {
+		Log.i(tag(tag), msg);
+	}
+
+	// builds the tag and the message, but writes nothing to the log
+	public static void logFormat(String tag, String msg, Object arg) {
+		tag(tag);
+		String.format(msg, arg);
+	}
+
+	/**
+	 * Every tag gets the "TransportRuntime." prefix, e.g. tag("Uploader") gives
+	 * "TransportRuntime.Uploader".
+	 */
+	public static String tag(String tag) {
+		return "TransportRuntime." + tag;
+	}
+
+	public static <TInput, TResult, TError extends Throwable> TResult
+	sendWithRedirects(int maxRedirects, TInput request, b_2<TInput, TResult, TError> act, b.e.a.a.j.s.a<TInput, TResult> policy)
+			throws TError {
+		// With a limit below 1, act.a runs once and no redirect is followed.
+		if (maxRedirects < 1)
+			return act.a(request);
+
+		// the redirect rule is applied here directly; policy is not consulted
+		while (true) {
+			TResult result = act.a(request);
+			// These casts require the b.e.a.a.i.d request and response types; any other type
+			// throws ClassCastException.
+			b.e.a.a.i.d.a previous = (b.e.a.a.i.d.a) request;
+			b.e.a.a.i.d.b_2 response = (b.e.a.a.i.d.b_2) result;
+			URL redirect = response.b;
+			if (redirect != null) {
+				logFormat("CctTransportBackend", "Following redirect to: %s", redirect);
+				// The next request takes the redirect URL plus the previous request's b and c.
+				request = (TInput) new b.e.a.a.i.d.a(response.b, previous.b, previous.c);
+			} else {
+				request = null;
+			}
+			// At most maxRedirects calls are made: with 2, the second redirect is returned, not
+			// followed.
+			if (request == null || --maxRedirects < 1)
+				return result;
+		}
+	}
+
+	public static int dpToPx(Context context, float dp) {
+		// For example, 10dp at density 2.75 is 27.5, which rounds to 28.
+		return Math.round(dp * context.getResources().getDisplayMetrics().density);
+	}
+
+	/**
+	 * Interleaves characters starting with head. head must be as long as tail or one longer,
+	 * otherwise IllegalArgumentException. For example, "ace" and "bd" give "abcde".
+	 */
+	public static String mergeStrings(String head, String tail) {
+		if (head.length() - tail.length() < 0 || head.length() - tail.length() > 1)
+			throw new IllegalArgumentException("Invalid input received");
+
+		StringBuilder sb = new StringBuilder(head.length() + tail.length());
+		for (int i = 0; i < head.length(); i++) {
+			sb.append(head.charAt(i));
+			if (tail.length() > i)
+				sb.append(tail.charAt(i));
+		}
+		return sb.toString();
+	}
+
+	public static String sha1Of(File filePath) throws NoSuchAlgorithmException, IOException {
+		MessageDigest digest = MessageDigest.getInstance("SHA1");
+		InputStream inputStream = new BufferedInputStream(new FileInputStream(filePath));
+		try {
+		byte[] bytes = new byte[1024];
+		int read;
+
+		while((read = inputStream.read(bytes)) != -1) {
+			digest.update(bytes, 0, read);
+		}
+		}
+		finally {
+			inputStream.close();
+		}
+
+		Formatter formatter = new Formatter();
+		try {
+			for (byte b : digest.digest()) {
+				// Each byte is padded to two lowercase hex digits, so the result is always 40
+				// characters.
+				formatter.format("%02x", b);
+			}
+		return formatter.toString();
+		}
+		finally {
+			formatter.close();
+		}
+	}
+
+	/**
+	 * Returns false for a missing path or an unlistable directory. Results for children are
+	 * ignored, so the final delete fails if any child remains.
+	 */
+	public static boolean deleteRecursively(File fileOrDirectory) {
+		if (!fileOrDirectory.exists())
+			return false;
+
+		if (fileOrDirectory.isDirectory()) {
+			File[] files = fileOrDirectory.listFiles();
+			if (files == null)
+				return false;
+			for (File child : files)
+				deleteRecursively(child);
+		}
+		return fileOrDirectory.delete();
+	}
+}

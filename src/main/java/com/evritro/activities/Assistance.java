@@ -1,0 +1,94 @@
+package com.evritro.activities;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+
+import app.base.ListLoadException;
+import app.base.BaseToolbarActivity;
+import app.base.SimpleMenuEntry;
+import app.installer.ToggleState;
+import app.ui.AssistanceMenuFragment;
+import app.ui.NavigationDrawerFragment;
+import app.ui.PoiSearchFragment;
+
+import com.evritro.navigation.R;
+
+import java.util.List;
+
+import k.n.b.r;
+
+public class Assistance extends BaseToolbarActivity implements NavigationDrawerFragment.DrawerListener
+{
+	/*********************************************************************************/
+	/********************************* PUBLIC METHODS ********************************/
+	/*********************************************************************************/
+
+	@Override
+	@SuppressLint("MissingSuperCall")
+	public void onCreate(Bundle savedInstanceState)
+	{
+		// If initActivity throws ListLoadException, onCreate returns before any layout is set.
+		try {initActivity(savedInstanceState);} catch (ListLoadException e) {return;}
+
+		setContentView(R.layout.fragment_icon_menu);
+		setTitle(R.string.Find_nearest);
+
+		// A search fragment that survived recreation is put back under the same tag instead of the
+		// menu.
+		PoiSearchFragment searchFragment = (PoiSearchFragment)J0().J("tagFragmentSearchPoi");
+		if(searchFragment != null)
+		{
+			r fragmentManager = this.J0();
+			k.n.b.a transaction = new k.n.b.a(fragmentManager);
+			transaction.i(R.id.list_container, searchFragment,"tagFragmentSearchPoi");
+			transaction.d();
+		}
+		else
+		{
+			r fragmentManager = this.J0();
+			k.n.b.a transaction = new k.n.b.a(fragmentManager);
+			transaction.i(R.id.list_container, new AssistanceMenuFragment(), null);
+			transaction.d();
+		}
+	}
+
+	@Override
+	public void onMenuItemSelected(int id)
+	{
+		int assistanceId = 0;
+		switch (id)
+		{
+		// Menu ids are mapped to values passed as "selectedFc"; unknown ids are ignored. The ids
+		// must match those in onMenuLoaded.
+		case 51: assistanceId = 7311; break;
+		case 52: assistanceId = 7322; break;
+		case 53: assistanceId = 7321; break;
+		case 54: assistanceId = 7310; break;
+		default: return;
+		}
+		Bundle arguments = new Bundle();
+		arguments.putInt("selectedFc", assistanceId);
+		PoiSearchFragment searchFragment = new PoiSearchFragment();
+		searchFragment.initArguments(arguments, false);
+		searchFragment.showToolbar = false;
+
+		r fragmentManager = J0();
+		k.n.b.a transaction = new k.n.b.a(fragmentManager);
+		transaction.i(R.id.list_container, searchFragment,"tagFragmentSearchPoi");
+
+		// The transaction goes on the back stack so back returns to the menu.
+		transaction.c(null);
+
+		transaction.d();
+	}
+
+	@Override
+	public void onMenuLoaded (List<ToggleState> items)
+	{
+		// The list is cleared and refilled each time.
+		items.clear();
+		items.add(new SimpleMenuEntry(getString(R.string.Petrol_Station), 51, true));
+		items.add(new SimpleMenuEntry(getString(R.string.Police_Station), 52, true));
+		items.add(new SimpleMenuEntry(getString(R.string.Doctor), 53, true));
+	}
+}

@@ -1,0 +1,332 @@
+package com.evritro.activities;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import app.base.BaseToolbarActivity;
+import app.base.ListLoadException;
+import app.ui.AddCameraToFavoriteDialog;
+import app.ui.AdapterNotifyRunnable;
+import app.ui.CameraCategoryListFragment;
+import app.ui.CameraGridFragment;
+import app.ui.CameraListFragment;
+
+import com.evritro.interfaces.NativeInterface;
+import com.evritro.navigation.R;
+
+import java.util.ArrayList;
+
+import k.n.b.r;
+
+public class CameraDialogActivity extends BaseToolbarActivity
+	implements CameraCategoryListFragment.CategoryListener, CameraGridFragment.HostCallback, AddCameraToFavoriteDialog.DismissResultListener, CameraGridFragment.ActivityCallback
+{
+	/*********************************************************************************/
+	/*********************************** ATTRIBUTES **********************************/
+	/*********************************************************************************/
+
+	public CameraListFragment listPagerFragment;
+	public CameraGridFragment gridFragment;
+
+	public String category="";
+	public int searchType=0;
+	public String searchQuery="";
+
+	public k.b.h.a actionMode=null;
+
+	public boolean isPortrait=true;
+	public int listPagerPosition;
+	public ArrayList<Integer> selectedItems;
+
+
+	/*********************************************************************************/
+	/******************************** PUBLIC METHODS *********************************/
+	/*********************************************************************************/
+
+	public CameraDialogActivity()
+	{
+		super();
+		listPagerFragment = null;
+		gridFragment = null;
+	}
+
+	@Override
+	public void onCategorySelected(String category, int type)
+	{
+		this.category = category;
+		this.searchType = type;
+		this.searchQuery = "";
+
+		// The pager position is kept so the next list fragment opens on the same page.
+		if( listPagerFragment!=null )
+			listPagerPosition = listPagerFragment.pagerPosition;
+
+		if( gridFragment!=null && gridFragment.inActionMode )
+			finishActionMode();
+		showFragments();
+	}
+
+	@Override
+	public void onResult(boolean keepFavorite)
+	{
+		// In landscape the list sits beside the grid, so its tag adapter is refreshed too.
+		if( !isPortrait )
+		{
+			if( listPagerFragment!=null )
+				listPagerFragment.tagAdapter.h();
+		}
+		if( gridFragment!=null )
+		{
+			// Each selected camera is marked favorite and its position refreshed.
+			if (keepFavorite) {
+				ArrayList<Integer> selected = (ArrayList<Integer>) gridFragment.adapter.getSelectedItems();
+				for (int pos : selected) {
+					gridFragment.cameras.get(pos).favorite = true;
+					gridFragment.adapter.L(pos);
+				}
+			}
+			if (gridFragment.host != null)
+				((CameraDialogActivity)(gridFragment.host)).finishActionMode();
+		}
+	}
+
+	@Override
+	public void M0()
+	{
+		super.M0();
+		showFragments();
+	}
+
+
+	/**
+	 * Portrait with no category uses the list fragment; portrait with a category uses the grid.
+	 * Landscape uses both, with the grid in second_frame. Fresh fragments are made on every call.
+	 * selectedItems goes only to the next grid created and is then cleared, so a restored
+	 * selection is applied once.
+	 */
+	public final void showFragments()
+	{
+		r fragmentManager = this.J0();
+		k.n.b.a transaction = new k.n.b.a(fragmentManager);
+
+		if( isPortrait )
+		{
+			if( category.isEmpty() )
+			{
+				int position = listPagerPosition;
+				listPagerFragment = new CameraListFragment();
+				Bundle arguments = new Bundle();
+				arguments.putInt("mListPagerPosition", position);
+				listPagerFragment.g1(arguments);
+
+				if( gridFragment!=null )
+					transaction.q(gridFragment);
+				transaction.i(R.id.main_frame, listPagerFragment, "FragmentCameraListPager");
+				transaction.v(listPagerFragment);
+
+				r("");
+			}
+			else
+			{
+				gridFragment = CameraGridFragment.newInstance(category, searchType, searchQuery, selectedItems);
+				gridFragment.host = this;
+				gridFragment.activityHost = this;
+				gridFragment.presenter = this;
+				selectedItems = null;
+				transaction.i(R.id.main_frame, gridFragment, "FragmentCameraGrid");
+				transaction.v(gridFragment);
+
+				if (listPagerFragment!=null)
+					transaction.q(listPagerFragment);
+			}
+		}
+		else
+		{
+			int position = listPagerPosition;
+			listPagerFragment = new CameraListFragment();
+			Bundle arguments = new Bundle();
+			arguments.putInt("mListPagerPosition", position);
+			listPagerFragment.g1(arguments);
+
+			transaction.i(R.id.main_frame, listPagerFragment, "FragmentCameraListPager");
+			transaction.v(listPagerFragment);
+
+			gridFragment = CameraGridFragment.newInstance(category, searchType, searchQuery, selectedItems);
+			gridFragment.host = this;
+			gridFragment.activityHost = this;
+			gridFragment.presenter = this;
+			selectedItems = null;
+			transaction.i(R.id.second_frame, gridFragment, "FragmentCameraGrid");
+			transaction.v(gridFragment);
+		}
+
+		transaction.d();
+	}
+
+	public void startSelectionMode(k.b.h.a.a_2 callback)
+	{
+	    // The action mode is kept so finishActionMode and onBackPressed can end it.
+	    actionMode = O0().D(callback);
+	}
+
+	public void finishActionMode()
+	{
+		if(actionMode != null)
+			actionMode.c();
+	}
+
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		// Cancelled results and results without "selectedState" leave the stored state unchanged.
+		if( resultCode==RESULT_CANCELED )
+			return;
+		if( !data.hasExtra("selectedState") )
+			return;
+		
+		int mCameraState = data.getIntExtra("selectedState", 203);
+		
+		SharedPreferences.Editor editor = getSharedPreferences("TargetSearchPrefs", 0).edit();
+		editor.putInt("lastSelectedCameraState", mCameraState);
+		editor.apply();
+
+		N0();
+		if (listPagerFragment!=null)
+		{
+			// Only the first tab's category list is reloaded.
+			Fragment mCategoryFragment = listPagerFragment.tabs.get(0).fragment;
+			if (mCategoryFragment!=null)
+			{
+				CameraCategoryListFragment categoryFragment = (CameraCategoryListFragment) mCategoryFragment;
+				categoryFragment.reloadItems();
+				categoryFragment.updateEmptyState();
+				categoryFragment.adapter.o.b();
+			}
+		}
+	}
+
+	public void onBackPressed()
+	{
+		// Back first ends action mode. In portrait it then goes from the grid to the category
+		// list.
+		if( gridFragment!=null && gridFragment.k0() )
+		{
+			if (gridFragment.inActionMode)
+			{
+				finishActionMode();
+				return;
+			}
+			if( isPortrait )
+			{
+				category="";
+				showFragments();
+				N0();
+			}
+		}
+		if( listPagerFragment!=null && listPagerFragment.k0() )
+		{
+			// On the list fragment, pass the back press on
+			t_2.b();
+		}
+	}
+
+	@Override
+	@SuppressLint("MissingSuperCall")
+	public void onCreate(Bundle savedInstanceState)
+	{
+		try {initActivity(savedInstanceState);} catch (ListLoadException e) {return;}
+
+		setContentView(R.layout.camera_dialog_main);
+		setTitle(R.string.Cameras);
+
+		// The orientation is read on each creation and decides the layout used by showFragments.
+		isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+
+		if (savedInstanceState!=null)
+		{
+			category = savedInstanceState.getString("category");
+			searchType = savedInstanceState.getInt("mType", 0);
+			searchQuery = savedInstanceState.getString("search_query");
+			listPagerPosition = savedInstanceState.getInt("mListPagerPosition");
+			selectedItems = savedInstanceState.getIntegerArrayList("selected_items");
+		}
+	}
+
+	public void onPause()
+	{
+		super.onPause();
+		k.s.a.a.a(this).d(cameraDownloadReceiver);
+		// Pending camera downloads are cancelled whenever the activity pauses.
+		NativeInterface.cancelDownloading();
+
+		if (gridFragment!=null)
+		{
+			r fragmentManager = J0();
+			k.n.b.a transaction = new k.n.b.a(fragmentManager);
+			transaction.h(gridFragment);
+			transaction.d();
+		}
+	}
+
+	public void onResume()
+	{
+		super.onResume();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.evritro.NativeReceiver.CAMERA_DOWNLOADED");
+		k.s.a.a.a(this).b(cameraDownloadReceiver, filter);
+	}
+
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		if (gridFragment!=null && gridFragment.searchView!=null)
+			outState.putString("search_query", gridFragment.searchView.getQuery().toString());
+		if (gridFragment!=null)
+		{
+			ArrayList<Integer> selected = (ArrayList<Integer>) gridFragment.adapter.getSelectedItems();
+			// The selection is saved only when non-empty and is handed to the next grid after
+			// restore.
+			if (!selected.isEmpty())
+				outState.putIntegerArrayList("selected_items", selected);
+		}
+		outState.putString("category", category);
+		outState.putInt("mType", searchType);
+		if (listPagerFragment!=null)
+			outState.putInt("mListPagerPosition", listPagerFragment.pagerPosition);
+	}
+
+	/** Receiver to handle the events sent from the native side */
+	public BroadcastReceiver cameraDownloadReceiver = new BroadcastReceiver()
+	{
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			if( intent.getAction()==null )
+				return;
+			if( intent.getAction().equals("com.evritro.NativeReceiver.CAMERA_DOWNLOADED") )
+			{
+				int cameraID = intent.getIntExtra("cameraID", 0);
+				// A cameraID of 0 means none was given. Only the first grid item with a matching
+				// id is refreshed, posted to the UI thread.
+				if (cameraID!=0 && gridFragment!=null && gridFragment.F()!=null)
+				{
+					for (int i=0; i<gridFragment.cameras.size(); i++)
+					{
+						if (gridFragment.cameras.get(i).id == cameraID)
+						{
+							gridFragment.F().runOnUiThread(new AdapterNotifyRunnable(gridFragment, i));
+							break;
+						}
+					}
+				}
+			}
+		}
+	};
+}

@@ -1,0 +1,478 @@
+package com.evritro.activities;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import app.base.BaseFragment;
+import app.base.BaseToolbarActivity;
+import app.base.ListLoadException;
+import app.base.TitledSpinnerAdapter;
+import app.base.location.LocationProvider;
+import app.ui.CoordinatePickerFragment;
+import app.ui.MessageDialogFragment;
+
+import com.evritro.common.WgsPosition;
+import com.evritro.common.model.TargetItem;
+import com.evritro.interfaces.NativeInterface;
+import com.evritro.navigation.R;
+import com.evritro.widgets.SlidingTabLayout;
+
+import k.n.b.BackStackRecord;
+import k.n.b.FragmentManager;
+import k.n.b.z;
+
+/**
+ * Lets the user enter a WGS position as latitude and longitude. The layout provides either two
+ * frames (dual pane) or a two-page ViewPager. The display format is 0, 1 or 2, persisted under
+ * "inpuWgsFormat".
+ */
+public class CoordinatesPicker extends BaseToolbarActivity {
+
+    public int inputFormat;
+    public Location position = null;
+    public CoordinatesPagerAdapter pagerAdapter = null;
+    public ViewPager viewPager;
+    public SlidingTabLayout slidingTabs;
+    public Spinner spinner = null;
+    public k.b.c.a actionBar;
+    public boolean hasTargetChoose;
+
+    public RetainedCoordinatesFragment retainedFragment = null;
+
+    /**
+     * Holds both field fragments so that M0 can find them again by the tag "RetainedFragment"
+     * after the activity is recreated.
+     */
+    public static class RetainedCoordinatesFragment extends BaseFragment {
+        public CoordinatePickerFragment latitudeField;
+        public CoordinatePickerFragment longitudeField;
+
+        @Override
+        public void t0(Bundle savedState) {
+            super.t0(savedState);
+            m1(true);
+        }
+    }
+
+    public SpinnerAdapter spinnerAdapter = null;
+    public boolean dualPane = false;
+    public SharedPreferences prefs;
+
+    public class CoordinatesPagerAdapter extends z {
+
+        public CoordinatesPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        /**
+         * Page 0 is latitude and page 1 is longitude. Any other position gets no title.
+         */
+        @Override
+        public CharSequence e(int position) {
+            CharSequence pageTitle;
+            switch (position) {
+                case 0:
+                    pageTitle = CoordinatesPicker.this.getString(R.string.Latitude__Y_);
+                    break;
+                case 1:
+                    pageTitle = CoordinatesPicker.this.getString(R.string.Longitude__X_);
+                    break;
+                default:
+                    pageTitle = null;
+            }
+            return pageTitle;
+        }
+
+        @Override
+        public int c() {
+            // Must match the two pages handled in m and e.
+            return 2;
+        }
+
+        @Override
+        public Fragment m(int position) {
+            Fragment fragment;
+
+            switch (position) {
+                case 0:
+                    fragment = retainedFragment.latitudeField;
+                    break;
+                case 1:
+                    fragment = retainedFragment.longitudeField;
+                    break;
+                default:
+                    fragment = null;
+            }
+
+            return fragment;
+
+        }
+
+        @Override
+        public int d(Object object) {
+            // pages are always recreated
+            return -2;
+        }
+
+    }
+
+    /**
+     * Reuses the retained field fragments when they exist. Otherwise it creates them from
+     * position, which must already be set by onCreate.
+     */
+    @Override
+    public void M0() {
+        super.M0();
+
+        FragmentManager fm = J0();
+        retainedFragment = (RetainedCoordinatesFragment) fm
+            .J("RetainedFragment");
+
+        if (retainedFragment == null) {
+
+            retainedFragment = new RetainedCoordinatesFragment();
+
+            BackStackRecord ft = new BackStackRecord(fm);
+            ft.g(0, retainedFragment,
+                "RetainedFragment", 1);
+            ft.d();
+
+            retainedFragment.latitudeField = CoordinatePickerFragment.newInstance(
+                inputFormat, 0, getString(R.string.Latitude__Y_), position.getLatitude());
+            retainedFragment.longitudeField = CoordinatePickerFragment.newInstance(
+                inputFormat, 1, getString(R.string.Longitude__X_), position.getLongitude());
+
+        }
+
+
+
+        // In dual pane the fields are rebuilt from position on every call and placed into the two
+        // frames under fixed tags.
+        if (dualPane) {
+            retainedFragment.latitudeField = CoordinatePickerFragment.newInstance(
+                inputFormat, 0, getString(R.string.Latitude__Y_), position.getLatitude());
+            retainedFragment.longitudeField = CoordinatePickerFragment.newInstance(
+                inputFormat, 1, getString(R.string.Longitude__X_), position.getLongitude());
+            FragmentManager fragmentManager = J0();
+            BackStackRecord fragTransaction = new BackStackRecord(fragmentManager );
+            fragTransaction.i(R.id.latitude_frame,
+                retainedFragment.latitudeField, "LatitudeFragment");
+            fragTransaction.i(R.id.longitude_frame,
+                retainedFragment.longitudeField, "LongitudeFragment");
+
+            // Commit the transaction
+            fragTransaction.d();
+            fragmentManager.F();
+        }
+
+
+    }
+
+    /**
+     * Never returns null. Without a last fix it returns a new Location at 0.0/0.0, which the
+     * Choose action then ignores.
+     */
+    public Location lastKnownLocation(){
+        position = LocationProvider.getInstance().getLastLocation();
+        if(position == null) {
+            position = new Location("provider");
+        }
+        return position;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        // A cancelled child result keeps the picker open. Any other result is passed to the caller
+        // and closes it.
+        if(resultCode == RESULT_CANCELED)
+            return;
+        setResult(resultCode, data);
+        finish();
+    }
+
+    /**
+     * Rebuilds both fields from position and inputFormat, so callers must store the current field
+     * values in position first. In single pane the pager adapter is notified so it picks up the
+     * new fragments.
+     */
+    public static void updateCoordinateFields(CoordinatesPicker coordsPicker){
+        coordsPicker.retainedFragment.latitudeField = CoordinatePickerFragment.newInstance(
+            coordsPicker.inputFormat, 0, coordsPicker.getString(R.string.Latitude__Y_), coordsPicker.position.getLatitude());
+        coordsPicker.retainedFragment.longitudeField = CoordinatePickerFragment.newInstance(
+            coordsPicker.inputFormat, 1, coordsPicker.getString(R.string.Longitude__X_), coordsPicker.position.getLongitude());
+
+
+        if (coordsPicker.dualPane) {
+            FragmentManager fm = coordsPicker.J0();
+            BackStackRecord fragTransaction = new BackStackRecord(fm);
+            fragTransaction.i(R.id.latitude_frame,
+                coordsPicker.retainedFragment.latitudeField, "LatitudeFragment");
+            fragTransaction.i(R.id.longitude_frame,
+                coordsPicker.retainedFragment.longitudeField, "LongitudeFragment");
+
+            // Commit the transaction
+            fragTransaction.d();
+            coordsPicker.J0().F();
+        }
+
+        if (coordsPicker.pagerAdapter != null) {
+            coordsPicker.pagerAdapter.h();
+        }
+    }
+
+    @SuppressLint("MissingSuperCall")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        try {
+            initActivity(savedInstanceState);
+        } catch (ListLoadException e) {
+            // base initialization failed
+            return;
+        }
+
+        prefs = getSharedPreferences("AppPrefs", 0);
+        // Without a stored preference the format starts at 2. The key spelling must stay identical
+        // wherever it is read or written.
+        inputFormat = prefs.getInt("inpuWgsFormat", 2);
+
+        // A restored state wins over the device location. Missing keys fall back to 0.0.
+        if(savedInstanceState != null){
+            position = new Location("position");
+            position.setLatitude(savedInstanceState.getDouble("latitude", 0.0));
+            position.setLongitude(savedInstanceState.getDouble("longitude", 0.0));
+
+        } else { //try to read my position
+            position = lastKnownLocation();
+        }
+        setContentView(R.layout.coordinates_picker);
+        setTitle(R.string.Coordinates);
+
+        Intent intent = getIntent();
+        hasTargetChoose = intent.getBooleanExtra("targetChoose", false);
+
+        //noinspection ConstantConditions
+        dualPane = findViewById(R.id.latitude_frame) != null &&
+            findViewById(R.id.longitude_frame) != null;
+
+        actionBar = P0();
+
+
+        // Array order equals the format numbers 0, 1 and 2 used by the spinner and by the switch
+        // below.
+        String[] descriptions = new String[3];
+        descriptions[0] = getString(R.string.Degrees);
+        descriptions[1] = getString(R.string.Minutes);
+        descriptions[2] = getString(R.string.Seconds);
+
+        if (P0() != null) {
+            // Without an action bar the spinner gets a null adapter.
+            spinnerAdapter = new TitledSpinnerAdapter(P0().e(),R.string.Coordinates, descriptions);
+        }
+
+        spinner = (Spinner) findViewById(R.id.spinner);
+        spinner.setAdapter(spinnerAdapter);
+        spinner.setSelection(inputFormat);
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                @SuppressWarnings("UnnecessaryLocalVariable") int newFormat = position;
+                // Selecting the current format, including the initial selection callback, returns
+                // early without rebuilding the fields.
+                if(newFormat == CoordinatesPicker.this.inputFormat){
+                    return;
+                }
+                SharedPreferences.Editor pfEditor = prefs.edit();
+                // Values currently typed are captured before the fields are recreated, so edits
+                // survive a format change.
+                CoordinatesPicker.this.position.setLatitude(retainedFragment.latitudeField.readCoordinate());
+                CoordinatesPicker.this.position.setLongitude(retainedFragment.longitudeField.readCoordinate());
+                // Only formats 0 to 2 are stored. Other positions still update position but change
+                // nothing else.
+                switch (newFormat) {
+                    case 0:
+                        inputFormat = newFormat;
+                        pfEditor.putInt("inpuWgsFormat", newFormat);
+                        pfEditor.apply();
+                        updateCoordinateFields(CoordinatesPicker.this);
+                        break;
+                    case 1:
+                        CoordinatesPicker.this.inputFormat = newFormat;
+                        pfEditor.putInt("inpuWgsFormat", newFormat);
+                        pfEditor.apply();
+                        updateCoordinateFields(CoordinatesPicker.this);
+                        break;
+                    case 2:
+                        CoordinatesPicker.this.inputFormat = newFormat;
+                        pfEditor.putInt("inpuWgsFormat", newFormat);
+                        pfEditor.apply();
+                        updateCoordinateFields(CoordinatesPicker.this);
+                        break;
+
+                    default:
+                        break;
+                }
+
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+
+        });
+
+        actionBar.o(false);
+
+        // The ViewPager exists only in the single-pane layout. In dual pane, pagerAdapter and
+        // slidingTabs stay null.
+        if (viewPager == null) {
+            viewPager = (ViewPager) findViewById(R.id.viewpager);
+            if (viewPager != null) {
+                FragmentManager fm = J0();
+                pagerAdapter = new CoordinatesPagerAdapter(fm);
+                viewPager.setAdapter(pagerAdapter);
+                slidingTabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
+                slidingTabs.setSelectedIndicatorColors(k.h.c.a.b(this, R.color.secondaryAccent));
+                slidingTabs.setDistributeEvenly(true);
+                slidingTabs.setViewPager(viewPager);
+                slidingTabs.setOnPageChangeListener(new ViewPager.i() {
+
+                    @Override
+                    public void a(int arg0, float arg1, int arg2) {
+
+                    }
+
+                    @Override
+                    public void b(int arg0) {
+
+                    }
+
+                    @Override
+                    public void c(int arg0) {
+
+                    }});
+            }
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+
+        // Item ids 5 and 4 are the ones dispatched in onOptionsItemSelected.
+        menu.add(0, 5, 0,
+            getString(R.string.My_position))
+            .setIcon(R.drawable.ic_menu_car_dark)
+            .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(0, 4, 0, getString(R.string.Choose))
+            .setIcon(R.drawable.ic_menu_ok_dark)
+            .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+
+
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        // Hides the soft keyboard before the typed coordinates are read.
+        View view = getWindow().getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) getSystemService(
+                Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(
+                view.getWindowToken(), 0);
+        }
+
+        // The fields are read for every menu item, including ones passed to super.
+        position.setLatitude(retainedFragment.latitudeField.readCoordinate());
+        position.setLongitude(retainedFragment.longitudeField.readCoordinate());
+
+
+        switch (item.getItemId()) {
+
+            case 4: //open map
+                WgsPosition geoPoint =  new WgsPosition(position.getLongitude(), position.getLatitude());
+
+                // A position with either coordinate exactly 0 is ignored, including the 0.0/0.0
+                // fallback.
+                if((geoPoint.longitude != 0) && (geoPoint.latitude!= 0)){
+                    int targetId = NativeInterface.translateTargetId(geoPoint, 6);
+                    // A non-positive id means the point lies outside the currently selected map.
+                    if(targetId <= 0) {
+                        MessageDialogFragment msgDialog = MessageDialogFragment
+                            .newInstance(getString(R.string.The_position_is_not_inside_current_selected_map_), 3);
+                        msgDialog.x1(J0(), "messageBox");
+
+                    } else {
+                        TargetItem targetItem = NativeInterface.getTarget(targetId);
+                        if(targetItem != null){
+                            Intent mapIntent = new Intent(getApplicationContext(), Map.class);
+                            mapIntent.putExtra("targetItem", (Parcelable)targetItem);
+                            mapIntent.putExtra("mapInterfaceType", 3);
+                            // When started for a choice, the map intent goes back to the caller as
+                            // the result instead of being launched.
+                            if(hasTargetChoose){
+                                setResult(RESULT_OK, mapIntent);
+                                finish();
+                            } else{
+                                startActivity(mapIntent);
+                            }
+
+                            overridePendingTransition(R.anim.delayed_right_slide_in, R.anim.delayed_right_slide_out);
+                        }
+                    }
+                }
+                break;
+            case 5: //show last known position
+                // Both names refer to the same Location, which also replaces position.
+                Location lastLocation = position = lastKnownLocation();
+                CoordinatePickerFragment latitudeField = retainedFragment.latitudeField;
+                latitudeField.coordinate = lastLocation.getLatitude();
+                latitudeField.showCoordinate();
+                CoordinatePickerFragment longitudeField = retainedFragment.longitudeField;
+                longitudeField.coordinate = position.getLongitude();
+                longitudeField.showCoordinate();
+                break;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+        return true;
+    }
+
+
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if(dualPane){
+            FragmentManager fm = J0();
+            BackStackRecord fragTransaction = new BackStackRecord(fm);
+            fragTransaction.h(retainedFragment.latitudeField);
+            fragTransaction.h(retainedFragment.longitudeField);
+            fragTransaction.e();
+            J0().F();
+        }
+
+        // Saved under the keys that onCreate reads back on restore.
+        outState.putDouble("latitude", retainedFragment.latitudeField.readCoordinate());
+        outState.putDouble("longitude", retainedFragment.longitudeField.readCoordinate());
+
+    }
+}

@@ -1,0 +1,135 @@
+package com.evritro.fragments;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageButton;
+
+import app.base.BaseFragment;
+import app.navigation.ui.modelviewer.ModelRenderer;
+
+import com.evritro.navigation.R;
+import com.evritro.widgets.OpenGLView;
+
+/**
+ * Shows a model in an OpenGLView. The previous and next buttons only forward to the listener.
+ */
+public class Fragment3DModelView extends BaseFragment implements ModelRenderer.Callback {
+
+    public interface ModelNavigationListener {
+        void onPreviousClicked();
+        void onNextClicked();
+        void onDismiss();
+    }
+
+    public OpenGLView glView = null;
+    public ModelRenderer renderer = null;
+    public int modelIndex = 21;
+    public ModelNavigationListener listener = null;
+
+    @Override
+    public void q0(Context context) {
+        super.q0(context);
+        try {
+            // The listener is optional. If F() does not return a ModelNavigationListener, it stays
+            // null and button clicks do nothing.
+            listener = (ModelNavigationListener)F();
+        } catch (ClassCastException e) {
+            listener = null;
+        }
+    }
+
+    @Override
+    public void t0(Bundle savedInstanceState) {
+        super.t0(savedInstanceState);
+        m1(true);
+    }
+
+    @Override
+    public void J0() {
+        super.J0();
+        // glView is set only from S0 until z0, so pause and resume are skipped outside that span.
+        if (glView != null)
+            glView.onPause();
+    }
+
+    @Override
+    public void O0() {
+        super.O0();
+        if (glView != null)
+            glView.onResume();
+        if (glView != null)
+            glView.modelLoader.loadModel(modelIndex, false);
+    }
+
+    @Override
+    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(com.evritro.navigation.R.layout.fragment_3d_model_view, container, false);
+    }
+
+    @Override
+    public void S0(View view, Bundle savedInstanceState) {
+        glView = (OpenGLView) view.findViewById(R.id.surface);
+        // The renderer is created once and reused when the view is recreated. Its callback is this
+        // fragment.
+        if (renderer == null) {
+            renderer = new ModelRenderer(glView);
+            renderer.callback = this;
+        }
+
+        glView.setRenderer(renderer);
+
+        glView.modelLoader.loadModel(modelIndex, false);
+
+        View footer = view.findViewById(R.id.footer);
+        Animation animation = AnimationUtils.loadAnimation(I(), R.anim.slide_bottom_in);
+        // Starts the footer slide 100 ms late.
+        animation.setStartOffset(100);
+        footer.setAnimation(animation);
+
+        ImageButton previousButton = view.findViewById(R.id.previous);
+        // The layout may lack either button, so each is optional. Its icon is tinted with the
+        // primary color.
+        if (previousButton != null) {
+            Drawable drawable = previousButton.getDrawable();
+            drawable.setColorFilter(k.h.c.a.b(I(), R.color.primary), PorterDuff.Mode.SRC_ATOP);
+
+            previousButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (listener != null)
+                        listener.onPreviousClicked();
+                }
+            });
+        }
+        ImageButton nextButton = view.findViewById(R.id.next);
+        if (nextButton != null) {
+            Drawable drawable = nextButton.getDrawable();
+            drawable.setColorFilter(k.h.c.a.b(I(), R.color.primary), PorterDuff.Mode.SRC_ATOP);
+
+            nextButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (listener != null)
+                        listener.onNextClicked();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void z0() {
+        super.z0();
+
+        if (glView != null) {
+            // Clearing the reference makes J0 and O0 skip the view until S0 runs again.
+            glView = null;
+        }
+    }
+}

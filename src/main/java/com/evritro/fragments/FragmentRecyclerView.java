@@ -1,0 +1,600 @@
+package com.evritro.fragments;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.base.BaseFragment;
+import app.base.BaseListAdapter;
+import app.base.DividerItemDecoration;
+import app.base.ListAdapter2;
+import app.base.ListLoadException;
+
+import com.evritro.common.model.ListItem;
+import com.evritro.navigation.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import k.v.b.h;
+
+/**
+ * Fragment showing items in a {@link RecyclerView} with a {@link LinearLayoutManager}, loading
+ * further pages while scrolling and supporting selection in action mode.
+ */
+public class FragmentRecyclerView<T extends ListItem, H extends ListAdapter2<T>, A extends BaseListAdapter<T, H>> extends
+BaseFragment implements k.b.h.a.a_2
+{
+	/**
+	 * A public constant that the code in this file never reads.
+	 */
+	public static final int DEFAULT_VALUE = 0;
+
+	public RecyclerView recyclerView;
+	public TextView emptyView;
+	public ItemCallbacks<T> callbacks = null;
+	public BaseListAdapter.ListAdapterListener itemListener = null;
+	public ActionCallbacks<T> actionCallbacks = null;
+	public boolean actionModeActive = false;
+	public PageLoader<T> pageLoader = null;
+	public boolean hasMore = true;
+	public List<T> items2 = new ArrayList<>();
+	/**
+	 * Every adapter that u1() builds receives this selection. A0() replaces it with the adapter's
+	 * selectedPositions before the adapter is dropped.
+	 */
+	public SparseBooleanArray selectedItems = new SparseBooleanArray();
+
+	public A adapter = null;
+
+	public FragmentRecyclerView()
+	{
+		// Required empty public constructor
+	}
+
+	@Override
+	public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		// Inflate the layout for this fragment
+		return inflater.inflate(R.layout.fragment_recycler_view, container, false);
+	}
+
+	/**
+	 * Subclasses override this to supply their own adapter. This base version builds a plain
+	 * BaseListAdapter and casts it to A without a check.
+	 */
+	public A u1()
+	{
+		return (A) new BaseListAdapter<T, H>(items2, R.layout.target_list_item, selectedItems);
+	}
+
+	@Override
+	public void B0()
+	{
+		actionCallbacks = null;
+		callbacks = null;
+
+		super.B0();
+	}
+
+	/**
+	 * The adapter's selection is kept first, then the adapter and animator are unhooked from the
+	 * view. Because adapter becomes null here, S0() builds a fresh one next time.
+	 */
+	@Override
+	public void A0()
+	{
+		if( recyclerView != null )
+		{
+			selectedItems = adapter.selectedPositions;
+			recyclerView.setItemAnimator(null);
+			recyclerView.setAdapter(null);
+			recyclerView = null;
+		}
+		adapter = null;
+		super.A0();
+	}
+
+	@Override
+	public void q0(Context context)
+	{
+		// Each callback that is still unset is taken from F() when F() implements that interface.
+		// A ClassCastException leaves it null. A value set earlier is never overwritten here.
+		super.q0(context);
+
+		// auto retrieve the callback interfaces
+		if( callbacks == null )
+		{
+			try
+			{
+				callbacks = (ItemCallbacks<T>) F();
+			}
+			catch( ClassCastException e )
+			{
+				callbacks = null;
+			}
+		}
+		if( actionCallbacks == null )
+		{
+			try
+			{
+				actionCallbacks = (ActionCallbacks<T>) F();
+			}
+			catch( ClassCastException e )
+			{
+				actionCallbacks = null;
+			}
+		}
+		if( pageLoader == null )
+		{
+			try
+			{
+				pageLoader = (PageLoader<T>) F();
+			}
+			catch( ClassCastException e )
+			{
+				pageLoader = null;
+			}
+		}
+		if( itemListener == null )
+		{
+			try
+			{
+				itemListener = (BaseListAdapter.ListAdapterListener) F();
+			}
+			catch( ClassCastException e )
+			{
+				itemListener = null;
+			}
+		}
+	}
+
+	@Override
+	public void S0(View v, Bundle savedInstanceState)
+	{
+		this.recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+		this.emptyView = (TextView) v.findViewById(R.id.empty);
+
+		// The adapter is only built when none exists. nextId is restored from the value P0() saved
+		// under the same key, and defaults to 0.
+		if( this.adapter == null )
+		{
+			this.adapter = u1();
+			if( savedInstanceState != null )
+			{
+				this.adapter.nextId = savedInstanceState.getLong("savedStableIdCounterState", 0);
+			}
+			// This default listener is used only when no itemListener was found.
+			if( itemListener != null )
+				adapter.itemListener = itemListener;
+			else
+				adapter.itemListener = new BaseListAdapter.ListAdapterListener()
+				{
+					@Override
+					public void onItemRemoved(int position)
+					{
+						// In action mode this only toggles the selection. Outside it,
+						// actionCallbacks hears of the item first and then the selection is
+						// toggled. Without actionCallbacks nothing happens.
+						if( actionModeActive )
+						{
+							toggleSelection(position);
+						}
+						else
+						{
+							if( actionCallbacks != null )
+							{
+								actionCallbacks.onItemClick(FragmentRecyclerView.this, items2.get(position));
+								toggleSelection(position);
+							}
+						}
+					}
+
+					@Override
+					public void onItemClicked(int position)
+					{
+						T item;
+						// A position past the end of items2 is ignored instead of throwing.
+						try
+						{
+							item = ((List<T>) items2).get(position);
+						}
+						catch( IndexOutOfBoundsException e )
+						{
+							return;
+						}
+						if( actionModeActive )
+						{
+							toggleSelection(position);
+						}
+						else
+						{
+							if( callbacks != null )
+								callbacks.onItemPicked(item);
+						}
+					}
+				};
+		}
+	}
+
+	@Override
+	public boolean a(k.b.h.a mode, Menu menu)
+	{
+		if( actionCallbacks != null )
+			return actionCallbacks.populateActionMenu(mode, menu);
+		return false;
+	}
+
+	@Override
+	public boolean x(k.b.h.a mode, Menu menu)
+	{
+		if( actionCallbacks != null )
+		{
+			// Action mode counts as active only while updateActionMenu returns true. Without
+			// actionCallbacks it stays inactive.
+			actionModeActive = actionCallbacks.updateActionMenu(mode, menu);
+			return actionModeActive;
+		}
+		return false;
+	}
+
+	@Override
+	public boolean w(k.b.h.a mode, MenuItem item)
+	{
+		if( actionCallbacks != null )
+		{
+			actionCallbacks.onActionItem(item, items2, adapter.getSelectedItems());
+			adapter.clearSelection();
+			return true;
+		}
+
+		return false;
+	}
+
+	@Override
+	public void o(k.b.h.a mode)
+	{
+		if( actionCallbacks != null )
+		{
+			// Reset before onActionEnded, so later clicks are handled as outside action mode.
+			actionModeActive = false;
+			if( adapter != null )
+				adapter.clearSelection();
+			actionCallbacks.onActionEnded(mode);
+		}
+	}
+
+
+	@Override
+	public void l0(Bundle savedInstanceState)
+	{
+		super.l0(savedInstanceState);
+		// setupRecyclerView must run before loadMoreIfNeeded, which reads the view's layout
+		// manager.
+		setupRecyclerView();
+
+		// The first load starts only when the list is still empty. clearList runs first so the
+		// host can reset its own state.
+		if( items2.isEmpty() && callbacks != null )
+		{
+			callbacks.clearList(items2);
+			loadMoreIfNeeded();
+		}
+
+		updateEmptyState(items2.isEmpty());
+	}
+
+	@Override
+	public void P0(Bundle outState)
+	{
+		if( adapter != null )
+			outState.putLong("savedStableIdCounterState", adapter.nextId);
+	}
+
+	@Override
+	public void t0(Bundle savedInstanceState)
+	{
+		// A ListLoadException skips everything after it, including super.t0. An
+		// IllegalStateException from m1(true) is swallowed.
+		try
+		{
+			initState(savedInstanceState);
+		}
+		catch( ListLoadException e )
+		{
+			return;
+		}
+		super.t0(savedInstanceState);
+		try
+		{
+			m1(true);
+		}
+		catch( IllegalStateException e )
+		{
+			e.getMessage();
+		}
+	}
+
+	public void setupRecyclerView()
+	{
+		LinearLayoutManager layoutManager = new LinearLayoutManager(F());
+		layoutManager.E1(1);
+
+		recyclerView.setLayoutManager(layoutManager);
+
+		final h itemAnimator = new h();
+
+		recyclerView.setHasFixedSize(true);
+
+		recyclerView.g(new DividerItemDecoration(F(), 1), -1);
+		recyclerView.setItemAnimator(itemAnimator);
+		recyclerView.setAdapter(adapter);
+
+		// Every scroll re-checks whether the next page is needed. loadMoreIfNeeded keeps this from
+		// starting a second task.
+		recyclerView.h(new RecyclerView.q_2()
+		{
+			@Override
+			public void a(RecyclerView recyclerView, int newState)
+			{
+
+			}
+
+			@Override
+			public void b(RecyclerView recyclerView, int dx, int dy)
+			{
+				loadMoreIfNeeded();
+			}
+		});
+	}
+
+	public void reload()
+	{
+		// Without callbacks the list is not cleared and no load starts; only the adapter is
+		// refreshed.
+		if( callbacks != null )
+		{
+			callbacks.clearList(items2);
+			hasMore = true;
+			loadMoreIfNeeded();
+		}
+		refreshAdapter();
+	}
+
+	/**
+	 * Loads one page through pageLoader off the main thread and appends it to items2. Only one
+	 * runs at a time.
+	 */
+	public class LoadTask extends AsyncTask<Void, Void, List<T>>
+	{
+		public LoadTask()
+		{
+
+		}
+
+		@Override
+		protected void onPreExecute()
+		{
+			// The footer added here is taken out by removeLastItem in onPostExecute.
+			if( adapter != null && d0() )
+				adapter.addFooter();
+		}
+
+		@Override
+		protected void onPostExecute(java.util.List<T> result)
+		{
+			// Results that arrive after d0() turns false, or after A0() dropped the adapter, are
+			// discarded.
+			if( !d0() )
+				return;
+			if( adapter == null || items2 == null )
+				return;
+
+			adapter.removeLastItem();
+
+			// An empty or null page ends paging. hasMore stays false until reload() sets it again.
+			if( result == null || result.isEmpty() )
+			{
+				hasMore = false;
+				updateEmptyState(items2.isEmpty());
+				if( pageLoader != null )
+					pageLoader.onEndReached();
+			}
+			else
+			{
+				int lastStart = items2.size();
+				items2.addAll(lastStart, result);
+				// With 20 items already shown and a page of 10, lastStart is 20 and the call gets
+				// (20, 10).
+				if( lastStart == 0 )
+				{
+					adapter.o.b();
+				}
+				else
+				{
+					adapter.o.e(lastStart, result.size());
+				}
+				updateEmptyState(items2.isEmpty());
+
+				// Chains another load if the new page still leaves the end within the threshold.
+				loadMoreIfNeeded();
+			}
+		}
+
+		@Override
+		protected List<T> doInBackground(Void... params)
+		{
+			List<T> result;
+			if( pageLoader != null )
+				result = pageLoader.loadItems();
+			else
+				return null;
+			if( isCancelled() )
+				return null;
+
+			return result;
+		}
+	}
+
+	/**
+	 * A load starts while hasMore holds and either the list is empty or its end is near. With
+	 * totalItemCount 50, childCount 10 and position 36, 50 - 10 = 40 <= 36 + 5 = 41, so it loads.
+	 * At position 34 it would not.
+	 */
+	public final void loadMoreIfNeeded()
+	{
+		if( pageLoader == null || recyclerView == null )
+			return;
+		int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).l1();
+		final int visibleThreshold = 5;
+		int childCount = recyclerView.getChildCount();
+		int totalItemCount = recyclerView.getLayoutManager().J();
+
+		if( this.hasMore )
+		{
+			if( totalItemCount - childCount <= (position + visibleThreshold) || items2.isEmpty() )
+			{
+				// A task that is pending or running blocks a new one. A finished task is replaced.
+				if( loadTask == null ||
+					!(loadTask.getStatus() == AsyncTask.Status.RUNNING || loadTask.getStatus() == AsyncTask.Status.PENDING) )
+				{
+					loadTask = new LoadTask();
+					// The thread pool is used so the load doesn't wait behind other AsyncTasks on
+					// the serial default executor.
+					loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				}
+			}
+		}
+	}
+
+	public LoadTask loadTask = null;
+
+	public void removeItem(int index)
+	{
+		if( adapter != null )
+		{
+			adapter.removeItem(index);
+			updateEmptyState(items2.isEmpty());
+			if( actionModeActive && actionCallbacks != null )
+				actionCallbacks.onSelectionCountChanged(adapter.getSelectedCount());
+		}
+	}
+
+	public void toggleSelection(int position)
+	{
+		// Items that isItemSelectable rejects keep their state, but the count is still reported.
+		if( actionCallbacks != null )
+		{
+			T item = items2.get(position);
+			if( actionCallbacks.isItemSelectable(item) )
+				adapter.toggleSelection(position);
+		}
+		else
+			adapter.toggleSelection(position);
+		if( actionCallbacks != null )
+			actionCallbacks.onSelectionCountChanged(adapter.getSelectedCount());
+	}
+
+	public void refreshAdapter()
+	{
+		if( adapter != null )
+		{
+			adapter.o.b();
+			updateEmptyState(items2.isEmpty());
+		}
+	}
+
+	public final void updateEmptyState(boolean empty)
+	{
+		// Does nothing until both emptyView and callbacks exist. The text is fetched anew each
+		// time and doubles as the content description.
+		if( emptyView != null && callbacks != null )
+		{
+			emptyView.setText(callbacks.getEmptyText());
+			recyclerView.setVisibility(empty ? View.GONE : View.VISIBLE);
+			emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+			emptyView.setContentDescription(emptyView.getText());
+		}
+	}
+
+	/**
+	 * Callbacks from the {@link FragmentRecyclerView} to its host for item clicks, the empty text
+	 * and clearing the list.
+	 *
+	 * @param <T> The type of the items contained in the {@link FragmentRecyclerView}'s adapter.
+	 */
+	public interface ItemCallbacks<T>
+	{
+		void onItemPicked(T item);
+
+		String getEmptyText();
+
+		void clearList(List<T> list);
+	}
+
+	/**
+	 * Callbacks for the action mode flow of the {@link FragmentRecyclerView}.
+	 *
+	 * @param <T> The type of the items hosted by the {@link FragmentRecyclerView}'s adapter.
+	 */
+	public interface ActionCallbacks<T>
+	{
+		/**
+		 * Called for an item outside of action mode, before its selection is toggled.
+		 */
+		void onItemClick(k.b.h.a.a_2 actionModeCallback, T item);
+
+		/**
+		 * Tells whether the item may be selected when its selection is toggled.
+		 */
+		boolean isItemSelectable(T item);
+
+		/**
+		 * Called when the action mode is created.
+		 */
+		boolean populateActionMenu(k.b.h.a mode, Menu menu);
+
+		/**
+		 * Called when the action mode is prepared.
+		 *
+		 * @return Boolean - true marks the action mode as active.
+		 */
+		boolean updateActionMenu(k.b.h.a mode, Menu menu);
+
+		/**
+		 * Called when an action item is clicked, with all items and the selected ones. The
+		 * selection is cleared afterwards.
+		 */
+		void onActionItem(MenuItem item, List<T> items, List<T> selectedItems);
+
+		/**
+		 * Called when the action mode is destroyed.
+		 */
+		void onActionEnded(k.b.h.a mode);
+
+		void onSelectionCountChanged(int count);
+	}
+
+	/**
+	 * A callback for loading more items to the {@link FragmentRecyclerView}'s adapter when the user
+	 * approaches the bottom of the list.
+	 *
+	 * @param <T> The type of the items in the {@link FragmentRecyclerView}'s adapter.
+	 */
+	public interface PageLoader<T>
+	{
+		List<T> loadItems();
+
+		void onEndReached();
+	}
+}

@@ -1,0 +1,100 @@
+package com.evritro.fragments;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.base.BaseListAdapter;
+import app.base.DividerItemDecoration;
+import app.base.IdAccessor;
+import app.base.SwipeableListAdapter;
+import app.base.SwipeableViewHolder;
+
+import com.evritro.common.model.ListItem;
+import com.evritro.navigation.R;
+
+import k.v.b.d0;
+
+/**
+ * A list whose adapter is wrapped by swipeManager. swipeListener is taken from F() when F()
+ * implements SwipeListener.
+ */
+public class FragmentSwipeableRecyclerView<T extends ListItem & IdAccessor, H extends SwipeableViewHolder<T>, A extends SwipeableListAdapter<T, H>> extends
+	FragmentRecyclerView
+{
+	public b.f.a.a.a.e.b_2 swipeManager;
+
+	public app.base.SwipeableListAdapter.SwipeListener swipeListener = null;
+
+	public FragmentSwipeableRecyclerView()
+	{
+
+	}
+
+	@Override
+	public void A0()
+	{
+		// swipeManager is released and dropped before the base class unhooks the adapter.
+		if( swipeManager != null )
+		{
+			swipeManager.n();
+			swipeManager = null;
+		}
+
+		super.A0();
+	}
+
+	@Override
+	public void B0()
+	{
+		swipeListener = null;
+		super.B0();
+	}
+
+	@Override
+	public void q0(Context context)
+	{
+		super.q0(context);
+
+		if( this.swipeListener == null )
+		{
+			try
+			{
+				this.swipeListener = (app.base.SwipeableListAdapter.SwipeListener) F();
+			}
+			catch( ClassCastException e )
+			{
+				this.swipeListener = null;
+			}
+		}
+	}
+
+	@Override
+	public BaseListAdapter u1()
+	{
+		// The adapter keeps the swipeListener held at this call; assigning the field later does
+		// not reach it.
+		return new SwipeableListAdapter<T, H>(items2, R.layout.target_list_item, swipeListener);
+	}
+
+	@Override
+	public void setupRecyclerView()
+	{
+		final LinearLayoutManager layoutManager = new LinearLayoutManager(F());
+		layoutManager.E1(1);
+
+		swipeManager = new b.f.a.a.a.e.b_2();
+		// The view gets the wrapper returned by swipeManager, not this.adapter itself.
+		final RecyclerView.e wrapperAdapter = swipeManager.f(this.adapter);
+		final d0 itemAnimator = new b.f.a.a.a.b.e();
+		itemAnimator.g = false;
+
+		recyclerView.setLayoutManager(layoutManager);
+		recyclerView.setAdapter(wrapperAdapter);
+		recyclerView.setItemAnimator(itemAnimator);
+		recyclerView.g(new DividerItemDecoration(F(), 1), -1);
+
+		swipeManager.c(recyclerView);
+	}
+}
