@@ -10,10 +10,12 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import app.common.text.format.PathBuilder;
 import app.base.TtsManager;
 import app.ui.base.profile.Profile;
-import app.ui.base.storage.StorageVolumes;
+import app.main.base.storage.StorageOptions;
 
 import com.evritro.interfaces.NativeInterface;
 
@@ -86,7 +88,7 @@ public class InstallerConfig
                 {
                     // Without the phone-state permission the value is empty and rejected below, so
                     // the Android ID is returned.
-                    if (k.h.c.a.a(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
                         serialNumber = telephonyManager.getDeviceId();
                     else serialNumber = "";
                 }
@@ -134,12 +136,12 @@ public class InstallerConfig
             InstallerConfig.appContext = context;
 
         String deploymentPath;
-        String[] installPaths = StorageVolumes.paths;
+        String[] installPaths = StorageOptions.paths;
 
         if(installPaths.length > 0)
         {
             // Use the selected path when it is a valid index, otherwise the first one
-            int completePath = ((InstallerConfig.selectedPath >= 0) && (InstallerConfig.selectedPath < StorageVolumes.count) ? InstallerConfig.selectedPath : 0);
+            int completePath = ((InstallerConfig.selectedPath >= 0) && (InstallerConfig.selectedPath < StorageOptions.count) ? InstallerConfig.selectedPath : 0);
             deploymentPath = installPaths[completePath];
         }
         else

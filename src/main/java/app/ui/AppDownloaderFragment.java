@@ -40,12 +40,12 @@ public class AppDownloaderFragment extends BaseFragment {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		m1(true);
+		setRetainInstance(true);
 	}
 
 	public void updateProgress(final ResourceInfo resource) {
-		// Nothing is updated while d0() is false.
-		if (!this.d0()) {
+		// Nothing is updated while the fragment is not added.
+		if (!this.isAdded()) {
 			return;
 		}
 		if (this.progressBar != null && this.processInfo != null && this.processPercentage != null
@@ -54,7 +54,7 @@ public class AppDownloaderFragment extends BaseFragment {
 			// default branch leaves exactly this.
 			this.progressBar.setVisibility(View.VISIBLE);
 			this.processPercentage.setVisibility(View.GONE);
-			this.stateInfo.setText(this.I().getString(R.string.Installing));
+			this.stateInfo.setText(this.getContext().getString(R.string.Installing));
 			this.stateInfo.setVisibility(View.VISIBLE);
 			this.processInfo.setVisibility(View.GONE);
 			int p = 0;
@@ -69,7 +69,7 @@ public class AppDownloaderFragment extends BaseFragment {
 					this.progressBar.setProgress(Math.min(Math.max(p, 0), 100));
 					this.setPercentText(p);
 
-					this.stateInfo.setText(this.I().getString(R.string.Downloading));
+					this.stateInfo.setText(this.getContext().getString(R.string.Downloading));
 					this.setSizeText(resource.progress, resource.size);
 					break;
 
@@ -86,24 +86,24 @@ public class AppDownloaderFragment extends BaseFragment {
 					this.progressBar.setProgress(Math.min(Math.max(p, 0), 100));
 					this.setPercentText(p);
 
-					this.stateInfo.setText(this.I().getString(R.string.Installing));
+					this.stateInfo.setText(this.getContext().getString(R.string.Installing));
 					this.setSizeText(resource.progress, resource.size);
 					break;
 				case 6:
 					this.progressBar.setIndeterminate(true);
-					this.stateInfo.setText(this.I().getString(R.string.Paused));
+					this.stateInfo.setText(this.getContext().getString(R.string.Paused));
 					break;
 				case 8:
 				case 10:
 				case 11:
 				case 12:
-					this.stateInfo.setText(this.I().getString(R.string.Error));
+					this.stateInfo.setText(this.getContext().getString(R.string.Error));
 					this.progressBar.setIndeterminate(false);
 					this.progressBar.setProgress(0F);
 					break;
 				// Unlike the error cases above, indeterminate is left as it was.
 				case 9:
-					this.stateInfo.setText(this.I().getString(R.string.Connection_error));
+					this.stateInfo.setText(this.getContext().getString(R.string.Connection_error));
 					this.progressBar.setProgress(0F);
 					break;
 				default:
@@ -113,14 +113,14 @@ public class AppDownloaderFragment extends BaseFragment {
 	}
 
 	/**
-	 * Locale-formatted, e.g. 42 becomes "42%". Does nothing when I() returns null.
+	 * Locale-formatted, e.g. 42 becomes "42%". Does nothing without a context.
 	 */
 	public final void setPercentText(final int progress) {
-		if (this.I() == null) {
+		if (this.getContext() == null) {
 			return;
 		}
 		this.processPercentage.setVisibility(View.VISIBLE);
-		this.processPercentage.setText(String.format(this.I().getResources().getConfiguration().locale,
+		this.processPercentage.setText(String.format(this.getContext().getResources().getConfiguration().locale,
 				"%d%%", progress));
 	}
 
@@ -128,11 +128,11 @@ public class AppDownloaderFragment extends BaseFragment {
 	 * Shows "downloaded / total" with both sizes formatted by StringUtil.
 	 */
 	public final void setSizeText(final long progress, final long size) {
-		if (this.I() == null) {
+		if (this.getContext() == null) {
 			return;
 		}
 		this.processInfo.setVisibility(View.VISIBLE);
-		this.processInfo.setText(String.format(this.I().getResources().getConfiguration().locale,
+		this.processInfo.setText(String.format(this.getContext().getResources().getConfiguration().locale,
 				"%s / %s", StringUtil.formatFileSize(progress), StringUtil.formatFileSize(size)));
 	}
 }

@@ -8,6 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
+
 import com.evritro.navigation.R;
 
 import app.base.BaseDialogFragment;
@@ -17,7 +20,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 	public String message = "";
 	public String title = "";
 	/**
-	 * Only a starting value. When arguments exist, u1 replaces it with the stored type, or 2 if
+	 * Only a starting value. When arguments exist, onCreateDialog replaces it with the stored type, or 2 if
 	 * the key is absent.
 	 */
 	public int type = 3;
@@ -33,12 +36,10 @@ public class MessageDialogFragment extends BaseDialogFragment {
 		Bundle args = new Bundle(4);
 		args.putString("message", message);
 		args.putString("title", title);
-		// The type is stored through k.f.a.g.b and read back in u1 through k.f.a.g.d. Both ends
-		// must keep using the same pair.
-		args.putInt("type", k.f.a.g.b(type));
+		args.putInt("type", type);
 		args.putBoolean("cancelable", cancelable);
 		MessageDialogFragment fragment = new MessageDialogFragment();
-		fragment.g1(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -46,44 +47,44 @@ public class MessageDialogFragment extends BaseDialogFragment {
 		Bundle args = new Bundle(4);
 		args.putString("message", message);
 		args.putString("title", title);
-		args.putInt("type", k.f.a.g.b(type));
+		args.putInt("type", type);
 		MessageDialogFragment fragment = new MessageDialogFragment();
-		fragment.g1(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void t0(Bundle savedInstanceState) {
-		super.t0(savedInstanceState);
-		m1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRetainInstance(true);
 	}
 	
 	@Override
-	public View x0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		w1(cancelable);
-		return super.x0(inflater, container, savedInstanceState);
+		setCancelable(cancelable);
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
-	public Dialog u1(Bundle savedInstanceState) {
-		ContextWrapper helper = new k.b.h.c_2(F(), R.style.Theme_Evritro_AlertDialog);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		ContextWrapper helper = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
 		String positiveText = helper.getString(R.string.Yes);
 		String negativeText = helper.getString(R.string.No);
 		// Only type 9 sets a neutral button. Every other type leaves it empty, so no neutral
 		// button is added.
 		String neutralText = "";
 		
-		if (u_2 != null)
+		if (getArguments() != null)
 		{
 			// Arguments override the fields. A missing message or title becomes "", never null.
-			message = u_2.getString("message", "");
-			title = u_2.getString("title", "");
-			type = k.f.a.g.d(u_2.getInt("type", 2));
+			message = getArguments().getString("message", "");
+			title = getArguments().getString("title", "");
+			type = getArguments().getInt("type", 2);
 		}
 		
 		// Values with no case keep the Yes/No texts and the current cancelable value.
-		switch (k.f.a.g.b(type))
+		switch (type)
 		{
 			case 0: //Close
 			case 1: //Close
@@ -161,15 +162,15 @@ public class MessageDialogFragment extends BaseDialogFragment {
 
 		// An explicit "cancelable" argument, which only newCancelableInstance writes, overrides
 		// the default of the type.
-		if (u_2 != null && u_2.containsKey("cancelable"))
-			cancelable = u_2.getBoolean("cancelable");
+		if (getArguments() != null && getArguments().containsKey("cancelable"))
+			cancelable = getArguments().getBoolean("cancelable");
 		
-		k.b.c.j.a alert = new k.b.c.j.a(helper, R.style.Theme_Evritro_AlertDialog);
+		AlertDialog.Builder alert = new AlertDialog.Builder(helper, R.style.Theme_Evritro_AlertDialog);
 		
 		if (!title.isEmpty())
-			alert.a.d = title;
+			alert.setTitle(title);
 		
-		alert.a.f = message;
+		alert.setMessage(message);
 		
 		// An empty text omits the button. Types 0, 1, 2 and 6 therefore show a single button.
 		if (!positiveText.isEmpty())
@@ -186,8 +187,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 					dialog.dismiss();
 				}
 			};
-			alert.a.g = positiveText;
-			alert.a.h = positiveClick;
+			alert.setPositiveButton(positiveText, positiveClick);
 		}
 		
 		if (!negativeText.isEmpty())
@@ -202,8 +202,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 					dialog.dismiss();
 				}
 			};
-			alert.a.i = negativeText;
-			alert.a.j = negativeClick;
+			alert.setNegativeButton(negativeText, negativeClick);
 		}
 		
 		if (!neutralText.isEmpty())
@@ -215,11 +214,10 @@ public class MessageDialogFragment extends BaseDialogFragment {
 					dialog.dismiss();
 				}
 			};
-			alert.a.k = neutralText;
-			alert.a.l = neutralClick;
+			alert.setNeutralButton(neutralText, neutralClick);
 		}
 		
-		return alert.a();
+		return alert.create();
 	}
 
 }

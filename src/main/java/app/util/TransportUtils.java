@@ -3,20 +3,17 @@ package app.util;
 import android.content.Context;
 import android.util.Log;
 
-import b.e.a.a.i.b_2;
-
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Formatter;
 
 /**
- * Logging helpers, a redirect loop and small string and file helpers, all static.
+ * Logging helpers and small string and file helpers, all static.
  */
 public final class TransportUtils {
 	public static void logError(String tag, String msg, Throwable tr) {
@@ -39,35 +36,6 @@ public final class TransportUtils {
 	 */
 	public static String tag(String tag) {
 		return "TransportRuntime." + tag;
-	}
-
-	public static <TInput, TResult, TError extends Throwable> TResult
-	sendWithRedirects(int maxRedirects, TInput request, b_2<TInput, TResult, TError> act, b.e.a.a.j.s.a<TInput, TResult> policy)
-			throws TError {
-		// With a limit below 1, act.a runs once and no redirect is followed.
-		if (maxRedirects < 1)
-			return act.a(request);
-
-		// the redirect rule is applied here directly; policy is not consulted
-		while (true) {
-			TResult result = act.a(request);
-			// These casts require the b.e.a.a.i.d request and response types; any other type
-			// throws ClassCastException.
-			b.e.a.a.i.d.a previous = (b.e.a.a.i.d.a) request;
-			b.e.a.a.i.d.b_2 response = (b.e.a.a.i.d.b_2) result;
-			URL redirect = response.b;
-			if (redirect != null) {
-				logFormat("CctTransportBackend", "Following redirect to: %s", redirect);
-				// The next request takes the redirect URL plus the previous request's b and c.
-				request = (TInput) new b.e.a.a.i.d.a(response.b, previous.b, previous.c);
-			} else {
-				request = null;
-			}
-			// At most maxRedirects calls are made: with 2, the second redirect is returned, not
-			// followed.
-			if (request == null || --maxRedirects < 1)
-				return result;
-		}
 	}
 
 	public static int dpToPx(Context context, float dp) {

@@ -38,7 +38,10 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-import k.n.b.r;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class AppInstaller extends BaseActivity
 {
@@ -175,9 +178,9 @@ public class AppInstaller extends BaseActivity
 	}
 
 	@Override
-	public void M0()
+	public void onResumeFragments()
 	{
-		super.M0();
+		super.onResumeFragments();
 
 		if (downloaderFragment != null && resourceInfo != null)
 			downloaderFragment.updateProgress(resourceInfo);
@@ -232,7 +235,7 @@ public class AppInstaller extends BaseActivity
 		// AppInstallerCancelListener.
 		MessageDialogFragment dialog = MessageDialogFragment.newInstance(getString(R.string.Do_you_really_want_to_cancel_installation_process_), 5);
 		dialog.positiveListener = new AppInstallerCancelListener(this);
-		dialog.x1(this.J0(), "messageBox");
+		dialog.show(getSupportFragmentManager(), "messageBox");
 	}
 
 	public void onCreate (Bundle savedInstanceState)
@@ -250,20 +253,20 @@ public class AppInstaller extends BaseActivity
 		}
 
 		// Reuse the downloader fragment if it is still known to the fragment manager
-		downloaderFragment = (AppDownloaderFragment) this.J0().J("FragmentAppDownloader");
+		downloaderFragment = (AppDownloaderFragment) getSupportFragmentManager().findFragmentByTag("FragmentAppDownloader");
 		if (downloaderFragment == null)
 			downloaderFragment = new AppDownloaderFragment();
-		r fragmentManager = this.J0();
-		k.n.b.a fragmentTransaction = new k.n.b.a(fragmentManager);
-		fragmentTransaction.i(R.id.fragment_container, downloaderFragment, "FragmentAppDownloader");
-		fragmentTransaction.d();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.fragment_container, downloaderFragment, "FragmentAppDownloader");
+		fragmentTransaction.commit();
 	}
 
 	public void onPause()
 	{
 		super.onPause();
 		// Installer events are received only between onResume and onPause.
-		k.s.a.a.a(this).d(installerEventReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(installerEventReceiver);
 	}
 
 	public void onResume()
@@ -272,7 +275,7 @@ public class AppInstaller extends BaseActivity
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.evritro.NativeReceiver.INSTALLER_EVENT");
-		k.s.a.a.a(this).b(installerEventReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(installerEventReceiver, filter);
 
 		// The flag is cleared before the migration work and saved in onSaveInstanceState, so the
 		// cleanup and OBB install run once and are not started again when the activity is
@@ -342,7 +345,7 @@ public class AppInstaller extends BaseActivity
 				// Delete the table tiles in the storage folder with the most free space
 				long maxFree = 0;
 				String maxPath = "";
-				for (File file : k.h.c.a.b_2.c(AppInstaller.this))
+				for (File file : ContextCompat.getExternalCacheDirs(AppInstaller.this))
 				{
 					if ((file != null) && (file.isDirectory() || file.mkdirs()))
 					{
@@ -367,7 +370,7 @@ public class AppInstaller extends BaseActivity
 			{
 				TelephonyManager telephonyManager;
 				telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			    if( telephonyManager!=null && k.h.c.a.a(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
+			    if( telephonyManager!=null && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
 				{
 					String imei = telephonyManager.getDeviceId();
 					if( imei!=null && !imei.isEmpty() )
