@@ -10,8 +10,8 @@ import android.view.MenuItem;
 import app.core.base.BaseActivity;
 import app.core.base.StartupException;
 
-import com.evritro.common.ListItem;
-import com.evritro.common.TargetItem;
+import com.evritro.common.model.ListItem;
+import com.evritro.common.model.TargetItem;
 import com.evritro.fragments.Fragment3DModelView;
 import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.R;

@@ -8,7 +8,7 @@ import android.os.ResultReceiver;
 
 import app.base.util.FullTextSearch.Query;
 
-import com.evritro.common.TargetItem;
+import com.evritro.common.model.TargetItem;
 import com.evritro.interfaces.NativeInterface;
 
 import java.util.ArrayList;

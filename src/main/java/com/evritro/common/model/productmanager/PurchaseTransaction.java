@@ -1,4 +1,4 @@
-package com.evritro.common.productmanager;
+package com.evritro.common.model.productmanager;
 
 import android.os.Parcel;
 import android.os.Parcelable;

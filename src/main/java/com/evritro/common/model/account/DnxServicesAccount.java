@@ -1,4 +1,4 @@
-package com.evritro.common;
+package com.evritro.common.model.account;
 
 /**
  * Holds the status enums for account login, registration and password restoration. AccountListener

@@ -1,4 +1,4 @@
-package com.evritro.common;
+package com.evritro.common.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -1,6 +1,5 @@
-package com.evritro.common.playservices;
+package com.evritro.common.model.account;
 
-import com.evritro.common.DnxServicesAccount;
 
 public class AuthLoginResult
 {
