@@ -17,7 +17,7 @@ import java.util.List;
  * Works on the list and selection array passed in, not on copies, so changes made elsewhere to
  * either show up here.
  */
-public class BaseListAdapter<T extends ListItem, VH extends ListAdapter2<T>> extends RecyclerView.e {
+public class BaseListAdapter<T extends ListItem, VH extends ListAdapter2<T>> extends RecyclerView.Adapter {
     public interface ListAdapterListener {
         void onItemClicked(int position);
 
@@ -65,12 +65,12 @@ public class BaseListAdapter<T extends ListItem, VH extends ListAdapter2<T>> ext
     }
 
     @Override
-    public RecyclerView.a0 U(ViewGroup parent, int type) {
-        return createViewHolder(parent, type);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+        return createItemViewHolder(parent, type);
     }
 
     @Override
-    public void S(RecyclerView.a0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((VH) holder, position);
     }
 
@@ -82,7 +82,7 @@ public class BaseListAdapter<T extends ListItem, VH extends ListAdapter2<T>> ext
         ListItem backItem = new ListItem(-1, new ListItem.Description());
         backItem.setListAdapterType(ListItem.ListAdapterType.ITEM_TYPE_FOOTER);
         ((List) items).add(backItem);
-        o.b();
+        notifyDataSetChanged();
     }
 
     /**
@@ -96,7 +96,7 @@ public class BaseListAdapter<T extends ListItem, VH extends ListAdapter2<T>> ext
         if(!items.isEmpty()){
             int pos = items.size() - 1;
             items.remove(pos);
-            o.b();
+            notifyDataSetChanged();
         }
     }
 
@@ -106,7 +106,7 @@ public class BaseListAdapter<T extends ListItem, VH extends ListAdapter2<T>> ext
         } else if(selectedPositions.get(position, false)) {
             selectedPositions.delete(position);
         }
-        o.d(position, 1, null);
+        notifyItemRangeChanged(position, 1, null);
     }
 
     public void toggleSelection(int position) {
@@ -115,14 +115,14 @@ public class BaseListAdapter<T extends ListItem, VH extends ListAdapter2<T>> ext
         } else {
             selectedPositions.put(position, true);
         }
-        o.d(position, 1, null);
+        notifyItemRangeChanged(position, 1, null);
     }
 
     public void clearSelection() {
-        // Each selected key is passed to L before the array is emptied; clearing first would leave
+        // Each selected key is passed to notifyItemChanged before the array is emptied; clearing first would leave
         // nothing to visit.
         for(int i = 0; i < selectedPositions.size(); i++)
-            L(selectedPositions.keyAt(i));
+            notifyItemChanged(selectedPositions.keyAt(i));
         selectedPositions.clear();
     }
 
@@ -139,7 +139,7 @@ public class BaseListAdapter<T extends ListItem, VH extends ListAdapter2<T>> ext
     }
 
     @Override
-    public int J() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -172,7 +172,7 @@ public class BaseListAdapter<T extends ListItem, VH extends ListAdapter2<T>> ext
         } catch (IndexOutOfBoundsException ignored) { }
     }
 
-    public VH createViewHolder(ViewGroup parent, int viewType) {
+    public VH createItemViewHolder(ViewGroup parent, int viewType) {
         VH holder;
 
         // The view type is a bit mask. Bit 4 (loading) wins over bit 1 (header), and only plain
@@ -202,8 +202,13 @@ public class BaseListAdapter<T extends ListItem, VH extends ListAdapter2<T>> ext
         if(position == -1)
             position = items.size();
         items.add(position, (T) item);
-        N(position);
+        notifyItemInserted(position);
         return position;
+    }
+
+    public void removeItem(int position) {
+        items.remove(position);
+        notifyItemRemoved(position);
     }
 
     public void replaceItem(final T item, final int position) {
@@ -212,6 +217,6 @@ public class BaseListAdapter<T extends ListItem, VH extends ListAdapter2<T>> ext
             return;
 
         items.set(position, item);
-        o.d(position, 1, null);
+        notifyItemRangeChanged(position, 1, null);
     }
 }

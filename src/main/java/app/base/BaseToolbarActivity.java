@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import app.installer.ToolbarHost;
@@ -31,17 +32,17 @@ public abstract class BaseToolbarActivity extends BaseActivity implements Toolba
             toolbar.setSubtitle(null);
             toolbar.setVisibility(View.VISIBLE);
         }
-        k.b.c.a ab = P0();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.n(false);
-            ab.m(true);
+            ab.setDisplayShowHomeEnabled(false);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
     }
 
     public final void setAppBarExpanded(boolean isExpanded, boolean animated) {
         AppBarLayout appbar = appBar;
         if (appbar != null) {
-            appbar.c(isExpanded, animated, true);
+            appbar.setExpanded(isExpanded, animated);
         }
     }
 
@@ -67,8 +68,6 @@ public abstract class BaseToolbarActivity extends BaseActivity implements Toolba
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        c.x.c.j.e(item, "item");
-
         switch (item.getItemId()) {
             // Up finishes the activity. The result is RESULT_OK when it was not started for a
             // result, and RESULT_CANCELED when a caller is waiting for one.
@@ -87,8 +86,6 @@ public abstract class BaseToolbarActivity extends BaseActivity implements Toolba
 
     @Override
     public void setTitle2(String title) {
-        c.x.c.j.e(title, "title");
-
         if (toolbar != null) {
             toolbar.setSubtitle(title);
         }
@@ -100,12 +97,12 @@ public abstract class BaseToolbarActivity extends BaseActivity implements Toolba
     @Override
     public void setContentView(int layoutResId) {
         // The layout must be set before findViewById can find the toolbar and app bar.
-        // resetToolbar runs only after the toolbar has been handed to O0().
-        O0().w(layoutResId);
+        // resetToolbar runs only after the toolbar has been handed to the delegate.
+        getDelegate().setContentView(layoutResId);
 
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         if (toolbar != null) {
-            O0().A(toolbar);
+            getDelegate().setSupportActionBar(toolbar);
         }
 
         resetToolbar();

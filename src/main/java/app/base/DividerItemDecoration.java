@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Draws the theme's listDivider after each child: below it for vertical lists, to its right for
  * horizontal ones.
  */
-public class DividerItemDecoration extends RecyclerView.l_2 {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     // The attributes that we use for the divider.
     public static final int[] ATTRS = new int[]{
@@ -43,8 +43,8 @@ public class DividerItemDecoration extends RecyclerView.l_2 {
     }
 
     @Override
-    public void d(Rect outRect, View view, RecyclerView parent,
-                       RecyclerView.x state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
+                       RecyclerView.State state) {
         if (orientation == LinearLayoutManager.VERTICAL) {
             // Reserves room for the divider. A 2 px tall divider adds 2 px under each child in
             // vertical mode, and the intrinsic width is used in horizontal mode.
@@ -56,7 +56,7 @@ public class DividerItemDecoration extends RecyclerView.l_2 {
 
 
     @Override
-    public void e(Canvas c, RecyclerView parent, RecyclerView.x state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (orientation == LinearLayoutManager.VERTICAL) {
             int left = parent.getPaddingLeft();
             int right = parent.getWidth() - parent.getPaddingRight();
@@ -64,7 +64,7 @@ public class DividerItemDecoration extends RecyclerView.l_2 {
 
             for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
-                RecyclerView.n_2 params = (RecyclerView.n_2) child.getLayoutParams();
+                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 // The divider starts below the child's bottom margin and spans the width inside
                 // the padding. Example: width 1080 with 16 px padding each side gives left 16 and
                 // right 1064, and child bottom 200 with margin 8 and divider height 2 gives top
@@ -81,7 +81,7 @@ public class DividerItemDecoration extends RecyclerView.l_2 {
 
             for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
-                RecyclerView.n_2 params = (RecyclerView.n_2) child.getLayoutParams();
+                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 // Horizontal mode works the same way: it starts after the right margin and spans
                 // the height inside the padding.
                 int left = child.getRight() + params.rightMargin;

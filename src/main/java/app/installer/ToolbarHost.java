@@ -12,7 +12,7 @@ public interface ToolbarHost
     Toolbar getToolbar();
 
     void setTitleResource(int resId);
-    void setTitleText(String title);
+    void setTitle2(String title);
 
     AppBarLayout getAppBarLayout();
 }

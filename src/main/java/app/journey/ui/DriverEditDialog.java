@@ -11,6 +11,8 @@ import android.widget.EditText;
 import app.base.BaseDialogFragment;
 
 import com.evritro.common.journeystats.JourneyDriverListItem;
+import androidx.appcompat.app.AlertDialog;
+
 import com.evritro.navigation.R;
 
 /**
@@ -27,22 +29,22 @@ public class DriverEditDialog extends BaseDialogFragment {
 	public EditText companyField;
 
 	@Override
-	public void t0(Bundle savedInstanceState) {
-		super.t0(savedInstanceState);
-		m1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRetainInstance(true);
 	}
 
 
 	@Override
-	public Dialog u1(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		Bundle mArgs = this.u_2;
+		Bundle mArgs = getArguments();
 		if(mArgs != null) {
 			// Read again from the "driver" argument every time the dialog is built.
 			driver = mArgs.getParcelable("driver");
 		}
 
-		ContextThemeWrapper themeContext = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+		ContextThemeWrapper themeContext = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
 		LayoutInflater inflater = LayoutInflater.from(themeContext);
 		View inflatedView = inflater.inflate(R.layout.fragment_journey_driver_edit_dialog, null);
 
@@ -60,15 +62,15 @@ public class DriverEditDialog extends BaseDialogFragment {
 		}
 
 
-		k.b.c.j.a builder = new k.b.c.j.a(themeContext,  R.style.Theme_Evritro_AlertDialog);
+		AlertDialog.Builder builder = new AlertDialog.Builder(themeContext,  R.style.Theme_Evritro_AlertDialog);
 		// Use the inflated layout as the dialog content
-		builder.a.r = inflatedView;
+		builder.setView(inflatedView);
 
-		builder.i(R.string.Edit_Driver);
+		builder.setTitle(R.string.Edit_Driver);
 		// The save handler reads the three fields assigned above.
-		builder.e(R.string.Save, new DriverSaveListener(this));
+		builder.setPositiveButton(R.string.Save, new DriverSaveListener(this));
 		// Cancel has no handler, so nothing is saved.
-		builder.b(R.string.Cancel, null);
-		return builder.a();
+		builder.setNegativeButton(R.string.Cancel, null);
+		return builder.create();
 	}
 }

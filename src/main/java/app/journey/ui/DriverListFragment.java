@@ -33,15 +33,15 @@ public class DriverListFragment extends FragmentRecyclerView<JourneyDriverListIt
 	public DriverSelectListener driverSelectListener;
 
 	@Override
-	public void B0() {
-		super.B0();
+	public void onDetach() {
+		super.onDetach();
 
 		selectListener = null;
 	}
 
 	@Override
 	public String getEmptyText() {
-		return Y(R.string.No_items_found_);
+		return getString(R.string.No_items_found_);
 	}
 
 	@Override
@@ -59,14 +59,14 @@ public class DriverListFragment extends FragmentRecyclerView<JourneyDriverListIt
 	}
 
 	@Override
-	public void q0(final Context context) {
-		super.q0(context);
+	public void onAttach(final Context context) {
+		super.onAttach(context);
 
-		// Listeners set before this point are kept, and only missing ones are taken from F(). A
+		// Listeners set before this point are kept, and only missing ones are taken from getActivity(). A
 		// type mismatch leaves them null instead of failing.
 		if (selectListener == null) {
 			try {
-				selectListener = (FragmentRecyclerView.ItemCallbacks<ListItem>) F();
+				selectListener = (FragmentRecyclerView.ItemCallbacks<ListItem>) getActivity();
 			} catch (ClassCastException e) {
 				selectListener = null;
 			}
@@ -74,7 +74,7 @@ public class DriverListFragment extends FragmentRecyclerView<JourneyDriverListIt
 
 		if (journeyListener == null) {
 			try {
-				journeyListener = (RefreshListener) F();
+				journeyListener = (RefreshListener) getActivity();
 			} catch (ClassCastException e) {
 				journeyListener = null;
 			}
@@ -83,13 +83,19 @@ public class DriverListFragment extends FragmentRecyclerView<JourneyDriverListIt
 		// Unlike the two above, this one is always reassigned, so a value set beforehand is
 		// overwritten.
 		try {
-			driverSelectListener = (DriverSelectListener) F();
+			driverSelectListener = (DriverSelectListener) getActivity();
 		} catch (ClassCastException e) {
 			driverSelectListener = null;
 		}
 
 		callbacks = this;
 		pageLoader = this;
+	}
+
+	@Override
+	public boolean deleteItem(JourneyDriverListItem item) {
+		NativeInterface.removeDriver(item.id);
+		return true;
 	}
 
 	@Override

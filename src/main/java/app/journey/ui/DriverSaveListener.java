@@ -30,7 +30,7 @@ public final class DriverSaveListener implements DialogInterface.OnClickListener
                 this.dialog.onSaveListener.onClick(dialog, n);
             }
         } else {
-            Toast.makeText(this.dialog.I(), this.dialog.Y(R.string.Internal_error),  Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.dialog.getContext(), this.dialog.getString(R.string.Internal_error),  Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -8,6 +8,8 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.evritro.activities.JourneyRecords;
 import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.R;
@@ -36,7 +38,7 @@ public final class ExportClickListener implements View.OnClickListener {
             NativeInterface.setLastJourneyExportDate(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(owner.endDate.getTime()));
         }
         if (!path.isEmpty()) {
-            Toast.makeText(themeContext, owner.Y(R.string.All_data_was_exported_to____) + path, Toast.LENGTH_LONG).show();
+            Toast.makeText(themeContext, owner.getString(R.string.All_data_was_exported_to____) + path, Toast.LENGTH_LONG).show();
             if (owner.emailEnabled && owner.exportListener != null && !path.isEmpty()) {
                 String emailAddress = owner.emailField.getText().toString();
                 Intent emailIntent = new Intent("android.intent.action.SEND");
@@ -47,14 +49,14 @@ public final class ExportClickListener implements View.OnClickListener {
                 if (!emailAddress.isEmpty()) {
                     emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{emailAddress});
                 }
-                emailIntent.putExtra("android.intent.extra.SUBJECT", owner.Y(R.string.Journey_Stats));
+                emailIntent.putExtra("android.intent.extra.SUBJECT", owner.getString(R.string.Journey_Stats));
                 // From API 24 a file URI cannot be handed to another app. A content URI under the
                 // provider authority is used instead, with a read grant.
                 if (Build.VERSION.SDK_INT >= 24) {
-                    if (owner.I() != null) {
-                        Context context = owner.I();
+                    if (owner.getContext() != null) {
+                        Context context = owner.getContext();
                         File file = new File(path);
-                        uri = k.h.c.b_2.a(context, "com.evritro.navigation.journeystatsfileprovider").b(file);
+                        uri = FileProvider.getUriForFile(context, "com.evritro.navigation.journeystatsfileprovider", file);
                     }
 
                     emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -70,7 +72,7 @@ public final class ExportClickListener implements View.OnClickListener {
                 parent.startActivity(Intent.createChooser(emailIntent, parent.getString(R.string.Send)));
             }
         } else {
-            Toast.makeText(themeContext, owner.Y(R.string.Journey_stats_is_empty_) + path, Toast.LENGTH_LONG).show();
+            Toast.makeText(themeContext, owner.getString(R.string.Journey_stats_is_empty_) + path, Toast.LENGTH_LONG).show();
         }
     }
 }

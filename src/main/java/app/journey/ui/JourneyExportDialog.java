@@ -13,6 +13,8 @@ import android.widget.RadioGroup;
 import app.base.BaseDialogFragment;
 
 import com.evritro.interfaces.NativeInterface;
+import androidx.appcompat.app.AlertDialog;
+
 import com.evritro.navigation.R;
 
 import java.io.File;
@@ -42,32 +44,32 @@ public class JourneyExportDialog extends BaseDialogFragment {
 	public Calendar endDate = Calendar.getInstance();
 
 	@Override
-	public void B0() {
-		super.B0();
+	public void onDetach() {
+		super.onDetach();
 
 		exportListener = null;
 	}
 
 	@Override
-	public void t0(final Bundle savedInstanceState) {
-		super.t0(savedInstanceState);
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		m1(true);
+		setRetainInstance(true);
 	}
 
 	@Override
-	public Dialog u1(final Bundle savedInstanceState) {
-		final ContextThemeWrapper wrapper = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+	public Dialog onCreateDialog(final Bundle savedInstanceState) {
+		final ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
 		final LayoutInflater inflater = LayoutInflater.from(wrapper);
 		final View dialogView = inflater.inflate(R.layout.fragment_journey_export_dialog, null);
 
 		final RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(R.id.exportType);
-		radioGroup.setOnCheckedChangeListener(new ExportTypeListener(this));
+		radioGroup.setOnCheckedChangeListener(new ExportRadioListener(this));
 
 		emailField = (EditText) dialogView.findViewById(R.id.email);
 		emailField.clearFocus();
 		final CheckBox emailCheckBox = (CheckBox) dialogView.findViewById(R.id.sendEmail);
-		emailCheckBox.setOnCheckedChangeListener(new SendEmailListener(this));
+		emailCheckBox.setOnCheckedChangeListener(new ExportCheckListener(this));
 
 		dateRangeButton = (Button) dialogView.findViewById(R.id.dateRange);
 		dateRangeButton.setOnClickListener(new DateRangeClickListener(this));
@@ -99,14 +101,14 @@ public class JourneyExportDialog extends BaseDialogFragment {
 
 		dateRangeButton.setEnabled(!dateRangeLocked);
 
-		final k.b.c.j.a builder = new k.b.c.j.a(wrapper, R.style.Theme_Evritro_AlertDialog);
-		builder.a.r = dialogView;
-		builder.i(R.string.Export);
+		final AlertDialog.Builder builder = new AlertDialog.Builder(wrapper, R.style.Theme_Evritro_AlertDialog);
+		builder.setView(dialogView);
+		builder.setTitle(R.string.Export);
 		// Only a Close button is added, so exporting is reached through the export button in the
 		// layout, not a dialog button.
-		builder.b(R.string.Close, null);
+		builder.setNegativeButton(R.string.Close, null);
 
-		return builder.a();
+		return builder.create();
 	}
 
 	public interface ExportDialogListener {

@@ -24,6 +24,8 @@ import com.evritro.common.journeystats.JourneyRecordListItem;
 import com.evritro.common.journeystats.JourneyVehicleListItem;
 import com.evritro.common.model.ListItem;
 import com.evritro.interfaces.NativeInterface;
+import androidx.appcompat.app.AlertDialog;
+
 import com.evritro.navigation.R;
 import com.google.android.material.tabs.TabLayout;
 
@@ -59,7 +61,7 @@ public class JourneyRecordEditDialog extends BaseDialogFragment {
 
 	/**
 	 * Read from the "journey" argument when the dialog is built. It is replaced with a new item if
-	 * absent, so it is non-null once u1() has run.
+	 * absent, so it is non-null once onCreateDialog() has run.
 	 */
 	public JourneyRecordListItem record;
 
@@ -68,27 +70,27 @@ public class JourneyRecordEditDialog extends BaseDialogFragment {
 		final JourneyRecordEditDialog fragment = new JourneyRecordEditDialog();
 		final Bundle args = new Bundle();
 
-		// This key must match the one read back in u1().
+		// This key must match the one read back in onCreateDialog().
 		args.putParcelable("journey", record);
-		fragment.g1(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
 
 	@Override
-	public void t0(Bundle savedInstanceState) {
-		super.t0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		m1(true);
+		setRetainInstance(true);
 	}
 
 	@Override
-	public Dialog u1(final Bundle savedInstanceState) {
-		if (this.u_2 != null) {
-			record = this.u_2.getParcelable("journey");
+	public Dialog onCreateDialog(final Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			record = getArguments().getParcelable("journey");
 		}
 
-		final ContextThemeWrapper wrapper = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+		final ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
 		final LayoutInflater inflater = LayoutInflater.from(wrapper);
 		final View dialogView = inflater.inflate(R.layout.fragment_journey_record_edit_dialog, null);
 
@@ -104,7 +106,7 @@ public class JourneyRecordEditDialog extends BaseDialogFragment {
 		fromDateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				if (JourneyRecordEditDialog.this.G != null) {
+				if (JourneyRecordEditDialog.this.getParentFragmentManager() != null) {
 					final DatePickerFragment dateRangeDialog = new DatePickerFragment();
 					dateRangeDialog.dateListener = new DatePickerDialog.OnDateSetListener() {
 						@Override
@@ -121,7 +123,7 @@ public class JourneyRecordEditDialog extends BaseDialogFragment {
 							fromDateButton.setText(String.format(Locale.getDefault(), "%d.%d. %d", day, month + 1, year));
 						}
 					};
-					dateRangeDialog.x1(JourneyRecordEditDialog.this.G, "StartDatePickerDialog");
+					dateRangeDialog.show(JourneyRecordEditDialog.this.getParentFragmentManager(), "StartDatePickerDialog");
 				}
 			}
 		});
@@ -130,7 +132,7 @@ public class JourneyRecordEditDialog extends BaseDialogFragment {
 		startTimeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				if (JourneyRecordEditDialog.this.G != null) {
+				if (JourneyRecordEditDialog.this.getParentFragmentManager() != null) {
 					final TimePickerFragment timeDialog = new TimePickerFragment();
 					timeDialog.timeListener = new TimePickerDialog.OnTimeSetListener() {
 						@Override
@@ -143,7 +145,7 @@ public class JourneyRecordEditDialog extends BaseDialogFragment {
 							startTimeButton.setText(String.format(Locale.getDefault(), "%02d:%02d", hour, minute));
 						}
 					};
-					timeDialog.x1(JourneyRecordEditDialog.this.G, "StartTimePickerDialog");
+					timeDialog.show(JourneyRecordEditDialog.this.getParentFragmentManager(), "StartTimePickerDialog");
 				}
 			}
 		});
@@ -152,7 +154,7 @@ public class JourneyRecordEditDialog extends BaseDialogFragment {
 		endDateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				if (JourneyRecordEditDialog.this.G != null) {
+				if (JourneyRecordEditDialog.this.getParentFragmentManager() != null) {
 					final DatePickerFragment dateRangeDialog = new DatePickerFragment();
 					dateRangeDialog.dateListener = new DatePickerDialog.OnDateSetListener() {
 						@Override
@@ -164,7 +166,7 @@ public class JourneyRecordEditDialog extends BaseDialogFragment {
 							endDateButton.setText(String.format(Locale.getDefault(), "%d.%d. %d", day, month + 1, year));
 						}
 					};
-					dateRangeDialog.x1(JourneyRecordEditDialog.this.G, "EndDatePickerDialog");
+					dateRangeDialog.show(JourneyRecordEditDialog.this.getParentFragmentManager(), "EndDatePickerDialog");
 				}
 			}
 		});
@@ -173,7 +175,7 @@ public class JourneyRecordEditDialog extends BaseDialogFragment {
 		endTimeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				if (JourneyRecordEditDialog.this.G != null) {
+				if (JourneyRecordEditDialog.this.getParentFragmentManager() != null) {
 					final TimePickerFragment timeDialog = new TimePickerFragment();
 					timeDialog.timeListener = new TimePickerDialog.OnTimeSetListener() {
 						@Override
@@ -184,7 +186,7 @@ public class JourneyRecordEditDialog extends BaseDialogFragment {
 							endTimeButton.setText(String.format(Locale.getDefault(), "%02d:%02d", hour, minute));
 						}
 					};
-					timeDialog.x1(JourneyRecordEditDialog.this.G, "EndTimePickerDialog");
+					timeDialog.show(JourneyRecordEditDialog.this.getParentFragmentManager(), "EndTimePickerDialog");
 				}
 			}
 		});
@@ -198,10 +200,10 @@ public class JourneyRecordEditDialog extends BaseDialogFragment {
 				// Tab index follows the enum order: the first constant selects index 1 and every
 				// other type selects index 0, so reordering the enum changes the mapping.
 				case 0:
-					tabLayout.h(1).a();
+					tabLayout.getTabAt(1).select();
 					break;
 				default:
-					tabLayout.h(0).a();
+					tabLayout.getTabAt(0).select();
 					break;
 			}
 
@@ -294,15 +296,15 @@ public class JourneyRecordEditDialog extends BaseDialogFragment {
 
 		vehicleSpinner.setOnItemSelectedListener(new VehicleSpinnerListener(JourneyRecordEditDialog.this));
 
-		final k.b.c.j.a builder = new k.b.c.j.a(wrapper, R.style.Theme_Evritro_AlertDialog);
-		builder.a.r = dialogView;
+		final AlertDialog.Builder builder = new AlertDialog.Builder(wrapper, R.style.Theme_Evritro_AlertDialog);
+		builder.setView(dialogView);
 
-		builder.i(R.string.Edit_Journey);
+		builder.setTitle(R.string.Edit_Journey);
 
-		builder.e(R.string.Save, new JourneySaveListener(JourneyRecordEditDialog.this));
+		builder.setPositiveButton(R.string.Save, new JourneySaveListener(JourneyRecordEditDialog.this));
 
-		builder.b(R.string.Cancel, null);
+		builder.setNegativeButton(R.string.Cancel, null);
 
-		return builder.a();
+		return builder.create();
 	}
 }

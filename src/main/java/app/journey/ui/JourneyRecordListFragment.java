@@ -37,8 +37,8 @@ public class JourneyRecordListFragment
 
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         // Make an effort to prevent memory leaks caused by not unregistering from callback.
         recordListener = null;
     }
@@ -46,7 +46,7 @@ public class JourneyRecordListFragment
     @Override
     public String getEmptyText()
     {
-        return Y(R.string.Journey_stats_is_empty_);
+        return getString(R.string.Journey_stats_is_empty_);
     }
 
     /**
@@ -54,11 +54,11 @@ public class JourneyRecordListFragment
      * required.
      */
     @Override
-    public void onItemClick(Object item) {
+    public void onItemClicked(Object item) {
         JourneyRecordListItem record = (JourneyRecordListItem)item;
         if (this.recordListener != null)
         {
-            this.recordListener.onItemClick(record);
+            this.recordListener.onItemClicked(record);
         }
         if (this.recordChooser != null)
         {
@@ -67,19 +67,19 @@ public class JourneyRecordListFragment
     }
 
     @Override
-    public void q0(Context context)
+    public void onAttach(Context context)
     {
-        super.q0(context);
+        super.onAttach(context);
 
         // Allow the parent activity to choose between getting callbacks on item click events
         // either via recordListener interface, or via record chooser callbacks.
 
         if (recordListener == null)
         {
-            // If F() does not implement ItemCallbacks, the listener stays null instead of the cast
+            // If getActivity() does not implement ItemCallbacks, the listener stays null instead of the cast
             // failing.
             try {
-                recordListener = (ItemCallbacks) F();
+                recordListener = (ItemCallbacks) getActivity();
             }
             catch (ClassCastException e) {
                 recordListener = null;
@@ -89,7 +89,7 @@ public class JourneyRecordListFragment
         if (hostCallback == null)
         {
             try {
-                hostCallback = (RefreshListener) F();
+                hostCallback = (RefreshListener) getActivity();
             }
             catch (ClassCastException e) {
                 hostCallback = null;
@@ -98,13 +98,19 @@ public class JourneyRecordListFragment
         // Unlike the two fields above, the chooser is always re-read here, replacing any earlier
         // value.
         try {
-            this.recordChooser = (JourneyRecordChooser) F();
+            this.recordChooser = (JourneyRecordChooser) getActivity();
         }
         catch (ClassCastException e) {
             this.recordChooser = null;
         }
         this.callbacks = this;
         this.pageLoader = this;
+    }
+
+    @Override
+    public boolean deleteItem(JourneyRecordListItem item) {
+        NativeInterface.removeJourneyRecord(item.id);
+        return true;
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.ContextCompat;
 
 import app.base.BaseFragment;
 import app.base.IconListAdapter;
@@ -41,7 +42,7 @@ public class JourneyRecordsFragment extends BaseFragment {
 	public Button startStopButton;
 
 	@Override
-	public void S0(final View view, final Bundle savedInstanceState) {
+	public void onViewCreated(final View view, final Bundle savedInstanceState) {
 
 		// Enable/disable journey statistics
 		boolean journeyStatsEnabled = NativeInterface.getConfigValueB("journeyStats.enabled");
@@ -77,8 +78,8 @@ public class JourneyRecordsFragment extends BaseFragment {
 				}
 
 				// Set button background and text
-				if (null != I()) {
-					startStopButton.setBackground(k.h.c.a.c_2.b(I(), !isInProgress ? R.drawable.raised_button_highlighted_light_ripple_effect : R.drawable.raised_button_highlighted_accent_ripple_effect));
+				if (null != getContext()) {
+					startStopButton.setBackground(ContextCompat.getDrawable(getContext(), !isInProgress ? R.drawable.raised_button_highlighted_light_ripple_effect : R.drawable.raised_button_highlighted_accent_ripple_effect));
 					startStopButton.setText(!isInProgress ? R.string.End_journey : R.string.Start_journey_without_route);
 				}
 			}
@@ -90,8 +91,8 @@ public class JourneyRecordsFragment extends BaseFragment {
 		boolean isJourneyInProgress = NativeInterface.isJourneyEndEnabled();
 
 		// Set button background and text
-		if (null != I()) {
-			startStopButton.setBackground(k.h.c.a.c_2.b(I(), isJourneyInProgress ? R.drawable.raised_button_highlighted_light_ripple_effect : R.drawable.raised_button_highlighted_accent_ripple_effect));
+		if (null != getContext()) {
+			startStopButton.setBackground(ContextCompat.getDrawable(getContext(), isJourneyInProgress ? R.drawable.raised_button_highlighted_light_ripple_effect : R.drawable.raised_button_highlighted_accent_ripple_effect));
 			startStopButton.setText(isJourneyInProgress ? R.string.End_journey : R.string.Start_journey_without_route);
 		}
 
@@ -101,7 +102,7 @@ public class JourneyRecordsFragment extends BaseFragment {
 		exportButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// actionListener is never null here, because q0() throws instead of leaving it
+				// actionListener is never null here, because onAttach() throws instead of leaving it
 				// unset.
 				actionListener.onExport();
 			}
@@ -111,13 +112,13 @@ public class JourneyRecordsFragment extends BaseFragment {
 	}
 
 	@Override
-	public void q0(final Context context) {
-		super.q0(context);
+	public void onAttach(final Context context) {
+		super.onAttach(context);
 
 		try {
-			actionListener = (JourneyActionListener) F();
+			actionListener = (JourneyActionListener) getActivity();
 		} catch (final ClassCastException e) {
-			throw new ClassCastException(F().toString() + " must implement IFragmentJourneyMain");
+			throw new ClassCastException(getActivity().toString() + " must implement IFragmentJourneyMain");
 		}
 
 	}
@@ -241,8 +242,8 @@ public class JourneyRecordsFragment extends BaseFragment {
 	}
 
 	@Override
-	public View x0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-		super.x0(inflater, container, savedInstanceState);
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
 		return inflater.inflate(R.layout.fragment_journey_records, container, false);
 	}
 

@@ -54,7 +54,7 @@ public final class JourneySaveListener implements DialogInterface.OnClickListene
                 owner.positiveListener.onClick(dialog, n);
             }
         } else {
-            Toast.makeText(owner.I(), owner.Y(R.string.Internal_error),  Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.getContext(), owner.getString(R.string.Internal_error),  Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -11,6 +11,8 @@ import android.widget.EditText;
 import app.base.BaseDialogFragment;
 
 import com.evritro.common.journeystats.JourneyVehicleListItem;
+import androidx.appcompat.app.AlertDialog;
+
 import com.evritro.navigation.R;
 
 /**
@@ -26,24 +28,24 @@ public class JourneyVehicleEditDialog extends BaseDialogFragment {
     public static final int DIALOG_MODE = 0;
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        this.m1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setRetainInstance(true);
     }
 
 
     @Override
-    public Dialog u1(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        if (this.u_2 != null)
+        if (getArguments() != null)
         {
             // The "vehicleId" key holds the whole parcelled vehicle item.
-            this.vehicle = this.u_2.getParcelable("vehicleId");
+            this.vehicle = getArguments().getParcelable("vehicleId");
         }
 
         // The same themed wrapper is used for inflating the view and for the builder, so both
         // share one style.
-        ContextThemeWrapper wrapper  = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+        ContextThemeWrapper wrapper  = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
         View view = LayoutInflater.from(wrapper).inflate(R.layout.fragment_journey_vehicle_edit_dialog, null);
         this.nameEdit = (EditText)view.findViewById(R.id.name);
         this.licenseEdit = (EditText)view.findViewById(R.id.license_number);
@@ -62,18 +64,17 @@ public class JourneyVehicleEditDialog extends BaseDialogFragment {
             fuelEdit.setText(this.vehicle.fuelType);
         }
 
-        k.b.c.j.a builder =
-                new k.b.c.j.a(wrapper, R.style.Theme_Evritro_AlertDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(wrapper, R.style.Theme_Evritro_AlertDialog);
         // Custom content view
-        builder.a.r = view;
+        builder.setView(view);
         // Title
-        builder.i(R.string.Edit_Vehicle);
+        builder.setTitle(R.string.Edit_Vehicle);
         // Save and cancel buttons
-        builder.e(R.string.Save, new VehicleSaveListener(this));
+        builder.setPositiveButton(R.string.Save, new VehicleSaveListener(this));
         // Save gets a reference to this dialog. Cancel uses a shared listener instance.
-        builder.b(R.string.Cancel, NoOpClickListener.INSTANCE);
+        builder.setNegativeButton(R.string.Cancel, NoOpClickListener.INSTANCE);
 
-        return builder.a();
+        return builder.create();
     }
 
 }

@@ -39,9 +39,9 @@ public class JourneyVehicleListFragment
 
 
     @Override
-    public void B0()
+    public void onDetach()
     {
-        super.B0();
+        super.onDetach();
         // Make an effort to prevent memory leaks caused by not unregistering from callback.
         this.vehicleListener = null;
     }
@@ -49,7 +49,7 @@ public class JourneyVehicleListFragment
     @Override
     public String getEmptyText()
     {
-        return Y(R.string.No_items_found_);
+        return getString(R.string.No_items_found_);
     }
 
     /**
@@ -57,11 +57,11 @@ public class JourneyVehicleListFragment
      * is required.
      */
     @Override
-    public void onItemClick(Object item) {
+    public void onItemClicked(Object item) {
         JourneyVehicleListItem vehicle = (JourneyVehicleListItem)item;
         if (this.vehicleListener != null)
         {
-            this.vehicleListener.onItemClick(vehicle);
+            this.vehicleListener.onItemClicked(vehicle);
         }
         if (this.vehicleChooser != null)
         {
@@ -70,18 +70,18 @@ public class JourneyVehicleListFragment
     }
 
     @Override
-    public void q0(Context context)
+    public void onAttach(Context context)
     {
-        super.q0(context);
+        super.onAttach(context);
 
         // Allow the parent activity to choose between getting callbacks on item click events
         // either via vehicleListener interface, or via vehicle chooser callbacks.
         if (this.vehicleListener == null)
         {
-            // If F() does not implement ItemCallbacks, the listener stays null instead of the cast
+            // If getActivity() does not implement ItemCallbacks, the listener stays null instead of the cast
             // failing.
             try {
-                this.vehicleListener = (ItemCallbacks) F();
+                this.vehicleListener = (ItemCallbacks) getActivity();
             }
             catch (ClassCastException e) {
                 this.vehicleListener = null;
@@ -91,7 +91,7 @@ public class JourneyVehicleListFragment
         if (this.hostCallback == null)
         {
             try {
-                this.hostCallback = (RefreshListener) F();
+                this.hostCallback = (RefreshListener) getActivity();
             }
             catch (ClassCastException e) {
                 this.hostCallback = null;
@@ -100,13 +100,19 @@ public class JourneyVehicleListFragment
         // Unlike the two fields above, the chooser is always re-read here, replacing any earlier
         // value.
         try {
-            this.vehicleChooser = (VehicleChooser) F();
+            this.vehicleChooser = (VehicleChooser) getActivity();
         }
         catch (ClassCastException e) {
             this.vehicleChooser = null;
         }
         this.callbacks = this;
         this.pageLoader = this;
+    }
+
+    @Override
+    public boolean deleteItem(JourneyVehicleListItem item) {
+        NativeInterface.removeVehicle(item.id);
+        return true;
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class VehicleSaveListener implements DialogInterface.OnClickListene
             }
         } else {
             // On failure only a toast is shown, and no listener runs.
-            Toast.makeText(owner.I(), owner.Y(R.string.Internal_error),  Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.getContext(), owner.getString(R.string.Internal_error),  Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -20,16 +20,16 @@ public class DatePickerFragment extends BaseDialogFragment {
 
 
 	@Override
-	public void B0() {
-		super.B0();
+	public void onDetach() {
+		super.onDetach();
 		// Important, remove strong references
 		dateListener = null;
 	}
 
 
 	@Override
-	public Dialog u1(Bundle savedInstanceState) {
-		ContextThemeWrapper themeContext = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		ContextThemeWrapper themeContext = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
 		// Use the current date as the default date in the picker
 		final Calendar c = Calendar.getInstance();
 		// Calendar months start at 0, the same range DatePickerDialog takes, so no conversion is

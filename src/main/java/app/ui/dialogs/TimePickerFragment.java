@@ -22,16 +22,16 @@ public class TimePickerFragment extends BaseDialogFragment {
 
 
 	@Override
-	public void B0() {
-		super.B0();
+	public void onDetach() {
+		super.onDetach();
 		// Important, remove strong references
 		timeListener = null;
 	}
 
 
 	@Override
-	public Dialog u1(Bundle savedInstanceState) {
-		ContextThemeWrapper themeContext = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		ContextThemeWrapper themeContext = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
 		// Use the current time as the default values for the picker
 		final Calendar c = Calendar.getInstance();
 		// HOUR_OF_DAY runs from 0 to 23 whatever the display, e.g. 3 PM is 15. Whether the dialog
@@ -41,6 +41,6 @@ public class TimePickerFragment extends BaseDialogFragment {
 
 		// Create a new instance of TimePickerDialog and return it
 		return new TimePickerDialog(themeContext, timeListener, hour, minute,
-				DateFormat.is24HourFormat(F()));
+				DateFormat.is24HourFormat(getActivity()));
 	};
 }

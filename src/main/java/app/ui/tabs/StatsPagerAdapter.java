@@ -3,6 +3,8 @@ package app.ui.tabs;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.base.BaseFragment;
 import app.journey.ui.DriverListFragment;
@@ -15,24 +17,21 @@ import com.evritro.navigation.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.n.b.r;
-import k.n.b.w;
-
 /**
- * Four tab pages at positions 0 to 3. Titles from e and pages from m use the same order.
+ * Four tab pages at positions 0 to 3. Titles from getPageTitle and pages from getItem use the same order.
  */
-public class StatsPagerAdapter extends w {
+public class StatsPagerAdapter extends FragmentPagerAdapter {
 
 	
-	public r fragmentManager;
+	public FragmentManager fragmentManager;
 	/**
-	 * Page fragments by position, filled by m and by getExistingFragment.
+	 * Page fragments by position, filled by getItem and by getExistingFragment.
 	 */
 	public Map<Integer, Fragment> fragments = new HashMap<Integer, Fragment>();
 	public Context context;
 	public int containerId;
 
-	public StatsPagerAdapter(r fm, Context context, int containerId) {
+	public StatsPagerAdapter(FragmentManager fm, Context context, int containerId) {
 		super(fm);
 		this.fragmentManager = fm;
 		this.context = context;
@@ -40,13 +39,13 @@ public class StatsPagerAdapter extends w {
 	}
 
 	@Override
-	public int c() {
+	public int getCount() {
 		return 4;
 	}
 
 
 	@Override
-	public CharSequence e(int position) {
+	public CharSequence getPageTitle(int position) {
 		switch (position) {
 		case 0:
 			return context.getString(R.string.Summary);
@@ -63,7 +62,7 @@ public class StatsPagerAdapter extends w {
 
 
 	@Override
-	public Fragment m(int position) {
+	public Fragment getItem(int position) {
 		BaseFragment fragment = null;
 		switch (position) {
 		case 0:
@@ -93,7 +92,7 @@ public class StatsPagerAdapter extends w {
 		Fragment fragment = fragments.get(position);
 		if(fragment == null) {
 			String tag = "android:switcher:" + containerId + ":" + position;
-			fragment = fragmentManager.J(tag);
+			fragment = fragmentManager.findFragmentByTag(tag);
 			if(fragment != null) {
 				fragments.put(position, fragment);
 			}

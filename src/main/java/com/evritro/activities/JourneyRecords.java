@@ -38,8 +38,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.List;
 
-import k.b.h.ActionMode;
-import k.s.a.LocalBroadcastManager;
+import androidx.appcompat.view.ActionMode;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Hosts four tabs: 0 is the JourneyRecordsFragment, 1 the journey records, 2 the drivers and 3 the
@@ -50,13 +50,13 @@ public class JourneyRecords extends BaseToolbarActivity implements JourneyRecord
 		JourneyRecordListFragment.JourneyRecordChooser, DriverListFragment.DriverSelectListener,
 		JourneyVehicleListFragment.VehicleChooser,
 		JourneyExportDialog.ExportDialogListener,
-		FragmentRecyclerView.OnItemActionListener<ListItem>, RefreshListener {
+		FragmentRecyclerView.ActionCallbacks<ListItem>, RefreshListener {
 
 	public static final int DEFAULT_TAB_INDEX = 0;
 
 	public ViewPager viewPager;
 	public TabLayout tabLayout;
-	public TabLayout.d tabSelectionListener;
+	public TabLayout.OnTabSelectedListener tabSelectionListener;
 	public StatsPagerAdapter pagerAdapter;
 	public FloatingActionButton addButton;
 
@@ -67,10 +67,10 @@ public class JourneyRecords extends BaseToolbarActivity implements JourneyRecord
 	@Override
 	@SuppressLint("MissingSuperCall")
 	public void onCreate(Bundle savedInstanceState) {
-		// If initActivity throws, no layout is set and every view field stays null, so onDestroy
+		// If initialize throws, no layout is set and every view field stays null, so onDestroy
 		// must null-check tabLayout.
 		try {
-			initActivity(savedInstanceState);
+			initialize(savedInstanceState);
 		} catch (ListLoadException e) {
 			return;
 		}
@@ -84,9 +84,9 @@ public class JourneyRecords extends BaseToolbarActivity implements JourneyRecord
 
 		// After recreation the fragment manager brings back a shown export dialog under this tag,
 		// but its listener still points at the old activity, so it is re-pointed here.
-		JourneyExportDialog exportDialog = (JourneyExportDialog) J0().J("FragmentJourneyExportDialog");
+		JourneyExportDialog exportDialog = (JourneyExportDialog) getSupportFragmentManager().findFragmentByTag("FragmentJourneyExportDialog");
 		if (exportDialog != null) {
-			exportDialog.dialogListener = this;
+			exportDialog.exportListener = this;
 		}
 
 		viewPager = findViewById(R.id.viewpager);
@@ -100,7 +100,7 @@ public class JourneyRecords extends BaseToolbarActivity implements JourneyRecord
 		}
 
 		// Adapter for managing all of the tabs
-		pagerAdapter = new StatsPagerAdapter(J0(), this, viewPagerId);
+		pagerAdapter = new StatsPagerAdapter(getSupportFragmentManager(), this, viewPagerId);
 		viewPager.setAdapter(pagerAdapter);
 
 		addButton = findViewById(R.id.add_record);
@@ -131,36 +131,36 @@ public class JourneyRecords extends BaseToolbarActivity implements JourneyRecord
 		// has to be set here.
 		updateAddButton(tabLayout.getSelectedTabPosition());
 
-		final TabLayout.d viewPagerListener = new TabLayout.j(viewPager);
-		tabSelectionListener = new TabLayout.d() {
+		final TabLayout.OnTabSelectedListener viewPagerListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager);
+		tabSelectionListener = new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void a(TabLayout.g tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 				// finish a running action mode when the tab changes
 				if (actionMode != null) {
 					JourneyRecords.this.onRefresh();
 				}
-				viewPagerListener.a(tab);
+				viewPagerListener.onTabReselected(tab);
 			}
 
 			@Override
-			public void b(TabLayout.g tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 				// finish a running action mode when the tab changes
 				if (actionMode != null) {
 					JourneyRecords.this.onRefresh();
 				}
-				viewPagerListener.b(tab);
+				viewPagerListener.onTabUnselected(tab);
 			}
 
 			@Override
-			public void c(TabLayout.g tab) {
-				viewPagerListener.c(tab);
-				updateAddButton(tab.d);
+			public void onTabSelected(TabLayout.Tab tab) {
+				viewPagerListener.onTabSelected(tab);
+				updateAddButton(tab.getPosition());
 			}
 		};
 		tabLayout.addOnTabSelectedListener(tabSelectionListener);
 
 		if (savedInstanceState != null) {
-			// M0 reads this flag and restarts the action mode for the selected tab.
+			// onResumeFragments reads this flag and restarts the action mode for the selected tab.
 			actionModeActive = savedInstanceState.getBoolean("actionModeActive", false);
 		}
 	}
@@ -178,7 +178,7 @@ public class JourneyRecords extends BaseToolbarActivity implements JourneyRecord
 		super.onPause();
 		// The receiver is registered only while resumed, so a journey-end broadcast opens the
 		// record dialog only in the foreground.
-		LocalBroadcastManager.a(this).d(journeyEndReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(journeyEndReceiver);
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class JourneyRecords extends BaseToolbarActivity implements JourneyRecord
 		super.onResume();
 		IntentFilter f = new IntentFilter();
 		f.addAction("com.evritro.NativeReceiver.CURRENT_JOURNEY_END");
-		LocalBroadcastManager.a(this).b(journeyEndReceiver, f);
+		LocalBroadcastManager.getInstance(this).registerReceiver(journeyEndReceiver, f);
 	}
 
 	@Override
@@ -199,7 +199,7 @@ public class JourneyRecords extends BaseToolbarActivity implements JourneyRecord
 	}
 
 	@Override
-	public boolean isItemSelectable(Object item) {
+	public boolean isItemSelectable(ListItem item) {
 		// items with flag 8 in their adapter type cannot be selected
 		return (((ListItem) item).getListAdapterType() & 8) == 0;
 
@@ -208,27 +208,27 @@ public class JourneyRecords extends BaseToolbarActivity implements JourneyRecord
 	@Override
 	public void onExport() {
 		JourneyExportDialog exportDialog = new JourneyExportDialog();
-		exportDialog.dialogListener = this;
-		exportDialog.x1(J0(), "FragmentJourneyExportDialog");
+		exportDialog.exportListener = this;
+		exportDialog.show(getSupportFragmentManager(), "FragmentJourneyExportDialog");
 	}
 
 	@Override
 	public void onSelectionCountChanged(int selectedItemsCount) {
 		if (actionMode != null) {
-			actionMode.o(getResources().getString(R.string.Selected_items) + ": " + selectedItemsCount);
+			actionMode.setTitle(getResources().getString(R.string.Selected_items) + ": " + selectedItemsCount);
 		}
 	}
 
 	@Override
-	public void M0() {
-		super.M0();
+	public void onResumeFragments() {
+		super.onResumeFragments();
 		if (actionModeActive) {
 			// restore the action mode that was active before
 			if (viewPager.getAdapter() != null) {
-				// A null item skips the flag-8 check in startActionMode. The selected count is
+				// A null item skips the flag-8 check in onItemClick. The selected count is
 				// then shown again in the action mode title.
 				FragmentRecyclerView fragment = (FragmentRecyclerView) ((StatsPagerAdapter) viewPager.getAdapter()).getExistingFragment(tabLayout.getSelectedTabPosition());
-				startActionMode(fragment, null);
+				onItemClick(fragment, null);
 				onSelectionCountChanged(fragment.adapter.getSelectedCount());
 			}
 		}
@@ -240,35 +240,35 @@ public class JourneyRecords extends BaseToolbarActivity implements JourneyRecord
 		switch (selectedTabPosition) {
 			case 0:
 				if (addButton != null) {
-					addButton.o();
+					addButton.hide();
 				}
 				break;
 			case 1:
 				if (addButton != null) {
-					addButton.v();
+					addButton.show();
 				}
 				break;
 			case 2:
 				if (addButton != null) {
-					addButton.v();
+					addButton.show();
 				}
 				break;
 			case 3:
 				if (addButton != null) {
-					addButton.v();
+					addButton.show();
 				}
 				break;
 		}
 	}
 
 	@Override
-	public void startActionMode(ActionMode.Callback callback, ListItem item) {
+	public void onItemClick(ActionMode.Callback callback, ListItem item) {
 		//if there are no actionModes (<= disabled long click for the list) for the given item, don't start it
 		if (item != null && (item.getListAdapterType() & 8) != 0) {
 			return;
 		}
 
-		actionMode = O0().D(callback);
+		actionMode = startSupportActionMode(callback);
 		// This flag is saved with the instance state, so the action mode can be restarted after
 		// recreation.
 		actionModeActive = true;
@@ -285,7 +285,7 @@ public class JourneyRecords extends BaseToolbarActivity implements JourneyRecord
 	@Override
 	public void onRefresh() {
 		if (actionMode != null) {
-			actionMode.c();
+			actionMode.finish();
 		}
 	}
 
@@ -297,7 +297,7 @@ public class JourneyRecords extends BaseToolbarActivity implements JourneyRecord
 	@Override
 	public boolean updateActionMenu(ActionMode mode, Menu menu) {
 		// The delete item is added here, not in populateActionMenu, which adds nothing.
-		mode.f().inflate(R.menu.action_mode_delete, menu);
+		mode.getMenuInflater().inflate(R.menu.action_mode_delete, menu);
 		return true;
 	}
 
@@ -337,13 +337,13 @@ public class JourneyRecords extends BaseToolbarActivity implements JourneyRecord
 		JourneyRecordEditDialog dialog = JourneyRecordEditDialog.newInstance(journeyRecord);
 		// After saving, only the record list on tab 1 is reloaded. The fragment is null if the
 		// pager has not created it yet.
-		dialog.positiveClickListener = (dialogInterface, i) -> {
+		dialog.positiveListener = (dialogInterface, i) -> {
             FragmentRecyclerView recyclerFragment = (FragmentRecyclerView) pagerAdapter.getExistingFragment(1);
             if (recyclerFragment != null) {
                 recyclerFragment.reload();
             }
         };
-		dialog.x1(J0(), null);
+		dialog.show(getSupportFragmentManager(), null);
 	}
 
 	@Override
@@ -354,7 +354,7 @@ public class JourneyRecords extends BaseToolbarActivity implements JourneyRecord
 		// The whole item is stored under "vehicleId". It is null for a new vehicle from the add
 		// button or the empty-list touch.
 		dialogArgs.putParcelable("vehicleId", vehicle);
-		editDialog.g1(dialogArgs);
+		editDialog.setArguments(dialogArgs);
 		editDialog.cancelListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
@@ -372,7 +372,7 @@ public class JourneyRecords extends BaseToolbarActivity implements JourneyRecord
 			}
 		};
 
-		editDialog.x1(J0(), null);
+		editDialog.show(getSupportFragmentManager(), null);
 	}
 
 	@Override
@@ -381,8 +381,8 @@ public class JourneyRecords extends BaseToolbarActivity implements JourneyRecord
 
 		Bundle dialogArgs = new Bundle();
 		dialogArgs.putParcelable("driver", driver);
-		dialog.g1(dialogArgs);
-		dialog.saveClickListener = new DialogInterface.OnClickListener() {
+		dialog.setArguments(dialogArgs);
+		dialog.onSaveListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -400,7 +400,7 @@ public class JourneyRecords extends BaseToolbarActivity implements JourneyRecord
 			}
 		};
 
-		dialog.x1(J0(), null);
+		dialog.show(getSupportFragmentManager(), null);
 	}
 
 	@Override

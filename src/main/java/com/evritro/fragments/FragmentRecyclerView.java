@@ -26,14 +26,15 @@ import com.evritro.navigation.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.v.b.h;
+import androidx.appcompat.view.ActionMode;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 /**
  * Fragment showing items in a {@link RecyclerView} with a {@link LinearLayoutManager}, loading
  * further pages while scrolling and supporting selection in action mode.
  */
 public class FragmentRecyclerView<T extends ListItem, H extends ListAdapter2<T>, A extends BaseListAdapter<T, H>> extends
-BaseFragment implements k.b.h.a.a_2
+BaseFragment implements ActionMode.Callback
 {
 	/**
 	 * A public constant that the code in this file never reads.
@@ -50,7 +51,7 @@ BaseFragment implements k.b.h.a.a_2
 	public boolean hasMore = true;
 	public List<T> items2 = new ArrayList<>();
 	/**
-	 * Every adapter that u1() builds receives this selection. A0() replaces it with the adapter's
+	 * Every adapter that createAdapter() builds receives this selection. onDestroyView() replaces it with the adapter's
 	 * selectedPositions before the adapter is dropped.
 	 */
 	public SparseBooleanArray selectedItems = new SparseBooleanArray();
@@ -63,7 +64,7 @@ BaseFragment implements k.b.h.a.a_2
 	}
 
 	@Override
-	public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// Inflate the layout for this fragment
 		return inflater.inflate(R.layout.fragment_recycler_view, container, false);
@@ -73,26 +74,26 @@ BaseFragment implements k.b.h.a.a_2
 	 * Subclasses override this to supply their own adapter. This base version builds a plain
 	 * BaseListAdapter and casts it to A without a check.
 	 */
-	public A u1()
+	public A createAdapter()
 	{
 		return (A) new BaseListAdapter<T, H>(items2, R.layout.target_list_item, selectedItems);
 	}
 
 	@Override
-	public void B0()
+	public void onDetach()
 	{
 		actionCallbacks = null;
 		callbacks = null;
 
-		super.B0();
+		super.onDetach();
 	}
 
 	/**
 	 * The adapter's selection is kept first, then the adapter and animator are unhooked from the
-	 * view. Because adapter becomes null here, S0() builds a fresh one next time.
+	 * view. Because adapter becomes null here, onViewCreated() builds a fresh one next time.
 	 */
 	@Override
-	public void A0()
+	public void onDestroyView()
 	{
 		if( recyclerView != null )
 		{
@@ -102,22 +103,22 @@ BaseFragment implements k.b.h.a.a_2
 			recyclerView = null;
 		}
 		adapter = null;
-		super.A0();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void q0(Context context)
+	public void onAttach(Context context)
 	{
-		// Each callback that is still unset is taken from F() when F() implements that interface.
+		// Each callback that is still unset is taken from the activity when it implements that interface.
 		// A ClassCastException leaves it null. A value set earlier is never overwritten here.
-		super.q0(context);
+		super.onAttach(context);
 
 		// auto retrieve the callback interfaces
 		if( callbacks == null )
 		{
 			try
 			{
-				callbacks = (ItemCallbacks<T>) F();
+				callbacks = (ItemCallbacks<T>) getActivity();
 			}
 			catch( ClassCastException e )
 			{
@@ -128,7 +129,7 @@ BaseFragment implements k.b.h.a.a_2
 		{
 			try
 			{
-				actionCallbacks = (ActionCallbacks<T>) F();
+				actionCallbacks = (ActionCallbacks<T>) getActivity();
 			}
 			catch( ClassCastException e )
 			{
@@ -139,7 +140,7 @@ BaseFragment implements k.b.h.a.a_2
 		{
 			try
 			{
-				pageLoader = (PageLoader<T>) F();
+				pageLoader = (PageLoader<T>) getActivity();
 			}
 			catch( ClassCastException e )
 			{
@@ -150,7 +151,7 @@ BaseFragment implements k.b.h.a.a_2
 		{
 			try
 			{
-				itemListener = (BaseListAdapter.ListAdapterListener) F();
+				itemListener = (BaseListAdapter.ListAdapterListener) getActivity();
 			}
 			catch( ClassCastException e )
 			{
@@ -160,16 +161,16 @@ BaseFragment implements k.b.h.a.a_2
 	}
 
 	@Override
-	public void S0(View v, Bundle savedInstanceState)
+	public void onViewCreated(View v, Bundle savedInstanceState)
 	{
 		this.recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
 		this.emptyView = (TextView) v.findViewById(R.id.empty);
 
-		// The adapter is only built when none exists. nextId is restored from the value P0() saved
+		// The adapter is only built when none exists. nextId is restored from the value onSaveInstanceState() saved
 		// under the same key, and defaults to 0.
 		if( this.adapter == null )
 		{
-			this.adapter = u1();
+			this.adapter = createAdapter();
 			if( savedInstanceState != null )
 			{
 				this.adapter.nextId = savedInstanceState.getLong("savedStableIdCounterState", 0);
@@ -220,7 +221,7 @@ BaseFragment implements k.b.h.a.a_2
 						else
 						{
 							if( callbacks != null )
-								callbacks.onItemPicked(item);
+								callbacks.onItemClicked(item);
 						}
 					}
 				};
@@ -228,7 +229,7 @@ BaseFragment implements k.b.h.a.a_2
 	}
 
 	@Override
-	public boolean a(k.b.h.a mode, Menu menu)
+	public boolean onCreateActionMode(ActionMode mode, Menu menu)
 	{
 		if( actionCallbacks != null )
 			return actionCallbacks.populateActionMenu(mode, menu);
@@ -236,7 +237,7 @@ BaseFragment implements k.b.h.a.a_2
 	}
 
 	@Override
-	public boolean x(k.b.h.a mode, Menu menu)
+	public boolean onPrepareActionMode(ActionMode mode, Menu menu)
 	{
 		if( actionCallbacks != null )
 		{
@@ -249,7 +250,7 @@ BaseFragment implements k.b.h.a.a_2
 	}
 
 	@Override
-	public boolean w(k.b.h.a mode, MenuItem item)
+	public boolean onActionItemClicked(ActionMode mode, MenuItem item)
 	{
 		if( actionCallbacks != null )
 		{
@@ -262,7 +263,7 @@ BaseFragment implements k.b.h.a.a_2
 	}
 
 	@Override
-	public void o(k.b.h.a mode)
+	public void onDestroyActionMode(ActionMode mode)
 	{
 		if( actionCallbacks != null )
 		{
@@ -276,9 +277,9 @@ BaseFragment implements k.b.h.a.a_2
 
 
 	@Override
-	public void l0(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.l0(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		// setupRecyclerView must run before loadMoreIfNeeded, which reads the view's layout
 		// manager.
 		setupRecyclerView();
@@ -295,17 +296,17 @@ BaseFragment implements k.b.h.a.a_2
 	}
 
 	@Override
-	public void P0(Bundle outState)
+	public void onSaveInstanceState(Bundle outState)
 	{
 		if( adapter != null )
 			outState.putLong("savedStableIdCounterState", adapter.nextId);
 	}
 
 	@Override
-	public void t0(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		// A ListLoadException skips everything after it, including super.t0. An
-		// IllegalStateException from m1(true) is swallowed.
+		// A ListLoadException skips everything after it, including super.onCreate. An
+		// IllegalStateException from setRetainInstance(true) is swallowed.
 		try
 		{
 			initState(savedInstanceState);
@@ -314,10 +315,10 @@ BaseFragment implements k.b.h.a.a_2
 		{
 			return;
 		}
-		super.t0(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		try
 		{
-			m1(true);
+			setRetainInstance(true);
 		}
 		catch( IllegalStateException e )
 		{
@@ -327,31 +328,31 @@ BaseFragment implements k.b.h.a.a_2
 
 	public void setupRecyclerView()
 	{
-		LinearLayoutManager layoutManager = new LinearLayoutManager(F());
-		layoutManager.E1(1);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+		layoutManager.setOrientation(RecyclerView.VERTICAL);
 
 		recyclerView.setLayoutManager(layoutManager);
 
-		final h itemAnimator = new h();
+		final DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
 
 		recyclerView.setHasFixedSize(true);
 
-		recyclerView.g(new DividerItemDecoration(F(), 1), -1);
+		recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1), -1);
 		recyclerView.setItemAnimator(itemAnimator);
 		recyclerView.setAdapter(adapter);
 
 		// Every scroll re-checks whether the next page is needed. loadMoreIfNeeded keeps this from
 		// starting a second task.
-		recyclerView.h(new RecyclerView.q_2()
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
 		{
 			@Override
-			public void a(RecyclerView recyclerView, int newState)
+			public void onScrollStateChanged(RecyclerView recyclerView, int newState)
 			{
 
 			}
 
 			@Override
-			public void b(RecyclerView recyclerView, int dx, int dy)
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy)
 			{
 				loadMoreIfNeeded();
 			}
@@ -386,16 +387,16 @@ BaseFragment implements k.b.h.a.a_2
 		protected void onPreExecute()
 		{
 			// The footer added here is taken out by removeLastItem in onPostExecute.
-			if( adapter != null && d0() )
+			if( adapter != null && isAdded() )
 				adapter.addFooter();
 		}
 
 		@Override
 		protected void onPostExecute(java.util.List<T> result)
 		{
-			// Results that arrive after d0() turns false, or after A0() dropped the adapter, are
+			// Results that arrive after the fragment is removed, or after onDestroyView() dropped the adapter, are
 			// discarded.
-			if( !d0() )
+			if( !isAdded() )
 				return;
 			if( adapter == null || items2 == null )
 				return;
@@ -418,11 +419,11 @@ BaseFragment implements k.b.h.a.a_2
 				// (20, 10).
 				if( lastStart == 0 )
 				{
-					adapter.o.b();
+					adapter.notifyDataSetChanged();
 				}
 				else
 				{
-					adapter.o.e(lastStart, result.size());
+					adapter.notifyItemRangeInserted(lastStart, result.size());
 				}
 				updateEmptyState(items2.isEmpty());
 
@@ -455,10 +456,10 @@ BaseFragment implements k.b.h.a.a_2
 	{
 		if( pageLoader == null || recyclerView == null )
 			return;
-		int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).l1();
+		int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
 		final int visibleThreshold = 5;
 		int childCount = recyclerView.getChildCount();
-		int totalItemCount = recyclerView.getLayoutManager().J();
+		int totalItemCount = recyclerView.getLayoutManager().getItemCount();
 
 		if( this.hasMore )
 		{
@@ -490,6 +491,22 @@ BaseFragment implements k.b.h.a.a_2
 		}
 	}
 
+	/** Removes the items from the list once deleteItem has deleted each of them. */
+	public void deleteItems(List<? extends ListItem> selected)
+	{
+		for( ListItem item : selected )
+		{
+			if( deleteItem((T) item) )
+				removeItem(items2.indexOf(item));
+		}
+	}
+
+	/** Deletes the item where it is kept; the lists that delete items override it. */
+	public boolean deleteItem(T item)
+	{
+		return true;
+	}
+
 	public void toggleSelection(int position)
 	{
 		// Items that isItemSelectable rejects keep their state, but the count is still reported.
@@ -509,7 +526,7 @@ BaseFragment implements k.b.h.a.a_2
 	{
 		if( adapter != null )
 		{
-			adapter.o.b();
+			adapter.notifyDataSetChanged();
 			updateEmptyState(items2.isEmpty());
 		}
 	}
@@ -535,7 +552,7 @@ BaseFragment implements k.b.h.a.a_2
 	 */
 	public interface ItemCallbacks<T>
 	{
-		void onItemPicked(T item);
+		void onItemClicked(T item);
 
 		String getEmptyText();
 
@@ -552,7 +569,7 @@ BaseFragment implements k.b.h.a.a_2
 		/**
 		 * Called for an item outside of action mode, before its selection is toggled.
 		 */
-		void onItemClick(k.b.h.a.a_2 actionModeCallback, T item);
+		void onItemClick(ActionMode.Callback actionModeCallback, T item);
 
 		/**
 		 * Tells whether the item may be selected when its selection is toggled.
@@ -562,14 +579,14 @@ BaseFragment implements k.b.h.a.a_2
 		/**
 		 * Called when the action mode is created.
 		 */
-		boolean populateActionMenu(k.b.h.a mode, Menu menu);
+		boolean populateActionMenu(ActionMode mode, Menu menu);
 
 		/**
 		 * Called when the action mode is prepared.
 		 *
 		 * @return Boolean - true marks the action mode as active.
 		 */
-		boolean updateActionMenu(k.b.h.a mode, Menu menu);
+		boolean updateActionMenu(ActionMode mode, Menu menu);
 
 		/**
 		 * Called when an action item is clicked, with all items and the selected ones. The
@@ -580,7 +597,7 @@ BaseFragment implements k.b.h.a.a_2
 		/**
 		 * Called when the action mode is destroyed.
 		 */
-		void onActionEnded(k.b.h.a mode);
+		void onActionEnded(ActionMode mode);
 
 		void onSelectionCountChanged(int count);
 	}

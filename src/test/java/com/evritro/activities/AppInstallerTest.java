@@ -18,12 +18,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.RuntimeEnvironment;
 
-import app.installer.InstallerConfig;
 import app.productlist.DownloaderStatus;
 import app.ui.AppDownloaderFragment;
-import app.util.TransportUtils;
 
 import com.evritro.common.productmanager.ResourceInfo;
+import com.evritro.TestApp;
 import com.evritro.navigation.R;
 
 import java.io.File;
@@ -46,12 +45,8 @@ public class AppInstallerTest {
 	private String folder;
 
 	@Before
-	public void resetInstallFolder() {
-		InstallerConfig.appContext = null;
-		folder = InstallerConfig.getInstallFolder(RuntimeEnvironment.getApplication());
-		// The storage list is read once per run, so the folder can hold an earlier test's files.
-		TransportUtils.deleteRecursively(new File(folder));
-		new File(folder).mkdirs();
+	public void startApp() {
+		folder = TestApp.start();
 	}
 
 	/** Idles the main looper until the activity finishes, while the install thread works. */

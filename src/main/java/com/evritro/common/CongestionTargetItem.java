@@ -1,0 +1,4 @@
+package com.evritro.common;
+
+public class CongestionTargetItem {
+}

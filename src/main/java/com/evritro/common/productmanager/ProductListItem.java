@@ -1,0 +1,4 @@
+package com.evritro.common.productmanager;
+
+public class ProductListItem {
+}
