@@ -15,7 +15,17 @@ import app.installer.InstallerConfig;
 import com.evritro.common.journeystats.JourneyDriverListItem;
 import com.evritro.common.journeystats.JourneyRecordListItem;
 import com.evritro.common.journeystats.JourneyVehicleListItem;
+import app.core.base.productlist.ProductStatus;
+import app.navigation.ui.productlist.ProductCategory;
+import app.navigation.ui.productlist.ProductType;
+
+import com.evritro.common.ServiceResponse;
 import com.evritro.common.model.ListItem;
+import com.evritro.common.model.account.DnxServicesAccount;
+import com.evritro.common.model.productmanager.PurchaseTransaction;
+import com.evritro.common.productmanager.InvoiceUserInfo;
+import com.evritro.common.productmanager.ProductListItem;
+import com.evritro.common.productmanager.ProductVersionListItem;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -25,6 +35,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -53,6 +64,10 @@ public class NativeInterface {
 		int nextJourneyItemId = 1;
 		JourneyRecordListItem currentJourney = null;
 		JourneyRecordListItem lastJourney = null;
+		Map<String, List<String[]>> data;
+		DnxServicesAccount.LoginStatus loginStatus = DnxServicesAccount.LoginStatus.ERR_FAILED_LOGIN;
+		String projectType = "";
+		InvoiceUserInfo invoiceUserInfo = new InvoiceUserInfo();
 	}
 
 	static State state;
@@ -72,6 +87,34 @@ public class NativeInterface {
 
 	static String installFolder() {
 		return InstallerConfig.appContext == null ? null : InstallerConfig.getInstallFolder(InstallerConfig.appContext);
+	}
+
+	/**
+	 * The records of one section of the engine's data file, data/engine.txt in the install folder:
+	 * "[section]" lines start a section, "#" lines are comments, fields are split by ';'.
+	 */
+	static List<String[]> data(String section) {
+		State state = state();
+		if (state.data == null) {
+			state.data = new HashMap<>();
+			String folder = installFolder();
+			if (folder != null) {
+				try (BufferedReader reader = new BufferedReader(new FileReader(folder + "data" + File.separator + "engine.txt"))) {
+					List<String[]> records = null;
+					for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+						if (line.startsWith("[") && line.endsWith("]")) {
+							records = new ArrayList<>();
+							state.data.put(line.substring(1, line.length() - 1), records);
+						} else if (records != null && !line.isEmpty() && !line.startsWith("#")) {
+							records.add(line.split(";", -1));
+						}
+					}
+				} catch (IOException e) {
+				}
+			}
+		}
+		List<String[]> records = state.data.get(section);
+		return records == null ? new ArrayList<>() : records;
 	}
 
 	public static int getAppState() {
@@ -322,5 +365,122 @@ public class NativeInterface {
 			return "";
 		}
 		return file.getAbsolutePath();
+	}
+
+	// ------------------------------------------------------------------ app info, account and e-shop
+
+	public static void setAppInfo(String appName, int appCode, String projectType) {
+		state().projectType = projectType;
+	}
+
+	public static String getAppInfoProjectType() {
+		return state().projectType;
+	}
+
+	/**
+	 * Logs in to the e-shop account. A regular account needs the licence's login token, which the
+	 * licence check never grants, so the login is anonymous.
+	 */
+	public static DnxServicesAccount.LoginStatus login() {
+		String data = NativeSerialCodes.token2data(getConfigValueS("login.token"), getConfigValueS("login.fingerprint"),
+				NativeSerialCodes.deviceIdentifier);
+		state().loginStatus = data.isEmpty() ? DnxServicesAccount.LoginStatus.OK_ANONYMOUS : DnxServicesAccount.LoginStatus.OK_REGULAR;
+		return state().loginStatus;
+	}
+
+	public static DnxServicesAccount.LoginStatus currentLoginStatus() {
+		return state().loginStatus;
+	}
+
+	public static void logout() {
+		setConfigValueS("login.token", "", false);
+		setConfigValueS("login.fingerprint", "", false);
+		writeUserConfigFile();
+		state().loginStatus = DnxServicesAccount.LoginStatus.ERR_FAILED_LOGIN;
+	}
+
+	/**
+	 * The products of the data file's [product] section (id;sku;name;description;type;category;
+	 * price;discount price;icon, prices in EUR), priced in the currency of the [currency] section
+	 * (code;rate to EUR;format).
+	 */
+	public static ProductListItem[] getAvailableProducts(String currency) {
+		double rate = 1;
+		String format = "%.2f EUR";
+		for (String[] c : data("currency"))
+			if (c[0].equals(currency)) {
+				rate = Double.parseDouble(c[1]);
+				format = c[2];
+			}
+		List<ProductListItem> products = new ArrayList<>();
+		for (String[] p : data("product")) {
+			ProductListItem product = new ProductListItem(new ListItem(Integer.parseInt(p[0]), p[2], p[3], "", p[8]));
+			product.sku = p[1];
+			product.eshopId = product.id;
+			product.type = ProductType.valueOf(p[4]);
+			product.category = ProductCategory.valueOf(p[5]);
+			product.price = Math.round(Double.parseDouble(p[6]) * rate * 100) / 100.0;
+			product.discountPrice = Math.round(Double.parseDouble(p[7]) * rate * 100) / 100.0;
+			product.formattedPrice = String.format(Locale.US, format, product.price);
+			product.formattedDiscountPrice = String.format(Locale.US, format, product.discountPrice);
+			product.longDescription = p[3];
+			product.status = ProductStatus.AVAILABLE;
+			products.add(product);
+		}
+		return products.toArray(new ProductListItem[0]);
+	}
+
+	/** Nothing is bought: the licence check grants no product. */
+	public static ProductVersionListItem[] getPurchasedProductVersions() {
+		return new ProductVersionListItem[0];
+	}
+
+	public static PurchaseTransaction[] purchaseTransactionsInfo() {
+		return new PurchaseTransaction[0];
+	}
+
+	/** The licence server refuses every purchase. */
+	public static ServiceResponse purchaseTransactionBegin(String sku, String transactionId, int transactionType) {
+		return new ServiceResponse(403);
+	}
+
+	public static ServiceResponse purchaseTransactionEnd(String sku, String transactionId) {
+		return new ServiceResponse(403);
+	}
+
+	/** Every product and promo code is rejected as invalid (RedeemResult ordinal 0). */
+	public static int usePromoCode(String code) {
+		return 0;
+	}
+
+	public static InvoiceUserInfo invoiceGetUserInfo() {
+		return state().invoiceUserInfo;
+	}
+
+	public static ServiceResponse invoiceSetUserInfo(String firstName, String lastName, String street, String city,
+			String zip, String company, String countryBranch, String vatId, String countryIso3) {
+		InvoiceUserInfo info = new InvoiceUserInfo();
+		info.firstName = firstName;
+		info.lastName = lastName;
+		info.address = street;
+		info.city = city;
+		info.zip = zip;
+		info.company = company;
+		info.dic = vatId;
+		state().invoiceUserInfo = info;
+		return new ServiceResponse(200);
+	}
+
+	/** The payment gateway cannot be reached, so there is no page to pay on. */
+	public static String invoicePayAndRedirect(int eshopId, String sku, String currency, String method) {
+		return "";
+	}
+
+	/** An anonymous account has no devices. */
+	public static ListItem[] activeDevices() {
+		return new ListItem[0];
+	}
+
+	public static void deactivateDevices(long[] ids) {
 	}
 }

@@ -1,12 +1,18 @@
 /*
  * Stand-in for the navigation engine's licence and serial-code check (a native library that is not
- * available here). It always refuses: no data is decoded from a token and no token is made.
+ * available here). It always refuses: the app is not activated, has no trial and no account, no data
+ * is decoded from a token, no token is made and no map is validated.
  */
 package com.evritro.interfaces;
 
 public class NativeSerialCodes {
 
 	public static String keySuffix = "";
+	public static String deviceIdentifier = "";
+	public static String deviceId = "";
+	public static String projectSerial = "";
+	public static String promoCode = "";
+	public static String token = "";
 
 	public static String token2data(String token, String fingerprint, String deviceId) {
 		return "";
@@ -18,5 +24,49 @@ public class NativeSerialCodes {
 
 	public static String data2fingerprint(String data) {
 		return "";
+	}
+
+	public static String generateToken() {
+		return "";
+	}
+
+	public static String token2password(String token) {
+		return "";
+	}
+
+	public static boolean isActivated() {
+		return false;
+	}
+
+	public static boolean isTested() {
+		return false;
+	}
+
+	public static boolean isTimebomb() {
+		return false;
+	}
+
+	/** No trial runs, so none has time left. */
+	public static boolean isExpiredTimebomb() {
+		return true;
+	}
+
+	public static long timebombValidUntil() {
+		return 0;
+	}
+
+	public static boolean hasNoAccount() {
+		return true;
+	}
+
+	public static String getAccountEmail() {
+		return "";
+	}
+
+	public static boolean requiresLogin() {
+		return true;
+	}
+
+	public static void tryValidateAllMaps() {
 	}
 }

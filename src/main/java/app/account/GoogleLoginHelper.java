@@ -56,20 +56,20 @@ public final class GoogleLoginHelper {
     }
 
     /**
-     * If account.q is null, the result keeps the default status of AuthLoginResult and no config
+     * If the account has no ID token, the result keeps the default status of AuthLoginResult and no config
      * value is written.
      */
     public AuthLoginResult handleSignInAccount(GoogleSignInAccount account) {
         AuthLoginResult r = new AuthLoginResult();
-        String authCode = account.q;
+        String authCode = account.getIdToken();
         if (authCode!=null)
         {
             r.setStatus(DnxServicesAccount.LoginStatus.OK_REGULAR);
             r.authToken = authCode;
-            r.userName = account.r;
-            // The token comes from the user name and NativeSerialCodes.a. The fingerprint comes
+            r.userName = account.getEmail();
+            // The token comes from the user name and NativeSerialCodes.keySuffix. The fingerprint comes
             // from the user name alone.
-            String token = NativeSerialCodes.data2token(r.userName, NativeSerialCodes.a);
+            String token = NativeSerialCodes.data2token(r.userName, NativeSerialCodes.keySuffix);
             NativeInterface.setConfigValueS("login.token", token, false);
             String f = NativeSerialCodes.data2fingerprint(r.userName);
             NativeInterface.setConfigValueS("login.fingerprint", f, false);
@@ -123,7 +123,7 @@ public final class GoogleLoginHelper {
         final AuthLoginResult r = handleSignInTask(task);
         boolean ok = r.getStatus() == DnxServicesAccount.LoginStatus.OK_REGULAR;
         if (ok){
-            String token = NativeSerialCodes.data2token(r.userName, NativeSerialCodes.a);
+            String token = NativeSerialCodes.data2token(r.userName, NativeSerialCodes.keySuffix);
             NativeInterface.setConfigValueS("login.token", token, false);
             String f = NativeSerialCodes.data2fingerprint(r.userName);
             NativeInterface.setConfigValueS("login.fingerprint", f, false);

@@ -1,8 +1,10 @@
 package app.account
 
+import android.app.Activity
 import android.content.Context
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
@@ -96,6 +98,16 @@ internal class IabHelperWrapper(context: Context?) : PurchasesUpdatedListener {
         val purchasesResult = billingClient?.queryPurchasesAsync(BillingClient.SkuType.INAPP)
 
         return purchasesResult?.purchasesList?.map { p -> PurchaseTransaction(p.purchaseToken, p.skus.firstOrNull() ?: "", p.purchaseTime, 0) } ?: emptyList()
+    }
+
+    /**
+     * Starts the store's purchase flow for a SKU that fetchInventory found; the purchase reaches
+     * purchaseListener. False when the SKU is unknown or no client is connected.
+     */
+    fun launchPurchaseFlow(activity: Activity, sku: String): Boolean {
+        val details = skuDetailsList?.firstOrNull { s -> s.sku == sku } ?: return false
+        return billingClient?.launchBillingFlow(activity, BillingFlowParams.newBuilder().setSkuDetails(details).build())
+                ?.responseCode == BillingClient.BillingResponseCode.OK
     }
 
     fun containsSku(sku : String) : Boolean {

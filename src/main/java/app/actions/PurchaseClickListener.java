@@ -51,8 +51,8 @@ public final class PurchaseClickListener implements View.OnClickListener {
         Bundle args = new Bundle();
         // The dialog reads the product from the "productItem" argument.
         args.putParcelable("productItem", item);
-        paymentDialog.g1(args);
+        paymentDialog.setArguments(args);
 
-        paymentDialog.x1(purchaseDetailScreen.J0(), "PaymentMethodDialog");
+        paymentDialog.show(purchaseDetailScreen.getSupportFragmentManager(), "PaymentMethodDialog");
     }
 }

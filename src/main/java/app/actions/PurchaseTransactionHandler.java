@@ -9,8 +9,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /** Handler for a purchase transaction on the lower-level product information activity. */
-public final class PurchaseTransactionHandler implements c.x.b.l_2 {
+public final class PurchaseTransactionHandler implements Function1<PurchaseTransaction, Unit> {
     public final InAppPurchaseDetail purchaseDetail;
 
     public PurchaseTransactionHandler(InAppPurchaseDetail purchaseDetail) {
@@ -18,7 +21,7 @@ public final class PurchaseTransactionHandler implements c.x.b.l_2 {
     }
 
     @Override
-    public final Object x(Object obj) {
+    public final Unit invoke(PurchaseTransaction obj) {
         InAppPurchaseDetail purchaseDetail = this.purchaseDetail;
         // Marked pending even when there is no sync fragment to hand the purchase to.
         purchaseDetail.finishPending = true;
@@ -26,7 +29,7 @@ public final class PurchaseTransactionHandler implements c.x.b.l_2 {
         if (fragment != null) {
             // The fragment's lists are replaced: this one transaction becomes pending, and the
             // completed list is emptied.
-            List pendingPurchases = Collections.singletonList((PurchaseTransaction) obj);
+            List pendingPurchases = Collections.singletonList(obj);
             if (pendingPurchases != null) {
                 fragment.pendingPurchases = pendingPurchases;
             } else {
@@ -35,6 +38,6 @@ public final class PurchaseTransactionHandler implements c.x.b.l_2 {
             fragment = purchaseDetail.finishPurchaseFragment;
             fragment.completedPurchases = new ArrayList();
         }
-        return null;
+        return Unit.INSTANCE;
     }
 }

@@ -12,6 +12,8 @@ import app.installer.ToolbarHost;
 import com.evritro.navigation.R;
 import com.google.android.material.appbar.AppBarLayout;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class BaseToolbarActivity extends BaseActivity implements ToolbarHost {
     public Toolbar toolbar;
 
@@ -68,6 +70,8 @@ public abstract class BaseToolbarActivity extends BaseActivity implements Toolba
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        Intrinsics.checkNotNullParameter(item, "item");
+
         switch (item.getItemId()) {
             // Up finishes the activity. The result is RESULT_OK when it was not started for a
             // result, and RESULT_CANCELED when a caller is waiting for one.
@@ -86,6 +90,8 @@ public abstract class BaseToolbarActivity extends BaseActivity implements Toolba
 
     @Override
     public void setTitle2(String title) {
+        Intrinsics.checkNotNullParameter(title, "title");
+
         if (toolbar != null) {
             toolbar.setSubtitle(title);
         }

@@ -22,6 +22,7 @@ public class ListAdapter2<T extends ListItem> extends RecyclerView.ViewHolder im
 	public boolean checked;
 	public BaseListAdapter.ListAdapterListener listener;
 	public TextView caption;
+	public TextView statusView;
 	public TextView description;
 	public ImageView icon;
 
@@ -29,6 +30,7 @@ public class ListAdapter2<T extends ListItem> extends RecyclerView.ViewHolder im
 		super(itemView);
 		caption = itemView.findViewById(R.id.caption);
 		description = itemView.findViewById(R.id.description);
+		statusView = itemView.findViewById(R.id.status);
 		icon = itemView.findViewById(R.id.icon);
 		itemView.setOnClickListener(this);
 		itemView.setOnLongClickListener(this);

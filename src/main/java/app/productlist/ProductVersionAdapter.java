@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import app.base.BaseListAdapter;
 import app.base.ListAdapter2;
-import app.base.NavigateConfirmListener;
 
 import com.evritro.common.model.ListItem;
 import com.evritro.common.productmanager.ProductVersionListItem;
@@ -28,17 +27,17 @@ public class ProductVersionAdapter extends BaseListAdapter {
         list.add(new ProductVersionListItem(new ListItem(-1, new ListItem.Description())
                 .setListAdapterType(ListItem.ListAdapterType.ITEM_TYPE_FOOTER)));
         //add loading item
-        notifyItemAdded(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     @Override
     public int getItemViewType(int position){
-        ListItem dataObj = items.get(position);
-        return dataObj.getListAdapterType() | items.get(position).getProductListAdapterType();
+        ListItem dataObj = (ListItem) items.get(position);
+        return dataObj.getListAdapterType() | ((ProductVersionListItem) items.get(position)).getProductListAdapterType();
     }
 
     @Override
-    public ListAdapter2 createViewHolder(ViewGroup parent, int viewType) {
+    public ListAdapter2 createItemViewHolder(ViewGroup parent, int viewType) {
         return onCreateViewHolder(parent,viewType);
     }
 
@@ -53,7 +52,7 @@ public class ProductVersionAdapter extends BaseListAdapter {
             // footer
             view = LayoutInflater.from(parent.getContext()).inflate(loadingLayoutResId, parent, false);
             cvh = new ProductVersionViewHolder(
-                    view, new NavigateConfirmListener(view));
+                    view, new ListAdapter2(view));
         }else if((viewType & 1) != 0){
             // header
             view = LayoutInflater.from(parent.getContext()).inflate(headerLayoutResId, parent, false);

@@ -36,9 +36,9 @@ public class ProductVersionViewHolder extends ListAdapter2 {
     }
 
     @Override
-    public void bind(ListItem listItem){
+    public void bindItem(ListItem listItem){
         ProductVersionListItem data = (ProductVersionListItem) listItem;
-        super.bind(data);
+        super.bindItem(data);
         if (!compactMode) {
             if (statusView != null) {
                 // A GONE status view becomes INVISIBLE when the product type has bit 0x400 set. It

@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
@@ -53,14 +55,14 @@ public class BillingInfoFragment extends BaseFragment {
 	 * Fetches the stored billing details through a native call on a background task; the result
 	 * goes to loadCallback.
 	 */
-	public class LoadBillingInfoTask extends BaseSearchTask {
+	public class LoadBillingInfoTask extends BaseSearchTask<InvoiceUserInfo> {
 
 		public LoadBillingInfoTask(DataCallback<InvoiceUserInfo> callback) {
 			super(callback);
 		}
 
 		@Override
-		public Object doInBackground(Void... params) {
+		public InvoiceUserInfo doInBackground(Void... params) {
 			return NativeInterface.invoiceGetUserInfo();
 		}
 	}
@@ -69,14 +71,14 @@ public class BillingInfoFragment extends BaseFragment {
 	 * Reads the form and sends it through a native call. Company name and VAT ID go out only while
 	 * the company toggle is checked, and empty otherwise. countryBranch is always empty.
 	 */
-	public class SaveBillingInfoTask extends BaseSearchTask {
+	public class SaveBillingInfoTask extends BaseSearchTask<ServiceResponse> {
 
 		public SaveBillingInfoTask(DataCallback<ServiceResponse> callback) {
 			super(callback);
 		}
 
 		@Override
-		public Object doInBackground(Void... params) {
+		public ServiceResponse doInBackground(Void... params) {
 			String firstName = firstNameField.getText().toString();
 			String lastName = lastNameField.getText().toString();
 			String street = streetField.getText().toString();
@@ -128,12 +130,12 @@ public class BillingInfoFragment extends BaseFragment {
 		@Override
 		public void onResult(InvoiceUserInfo body) {
 			// A null body counts as a connection failure. The form is left unchanged, and the
-			// dialog appears only when d0() holds.
+			// dialog appears only when isAdded() holds.
 			if(body == null) {
-				if(d0()) {
-					MessageBoxDialog.newInstance(Y(R.string.Can_t_connect_to_the_server__Please_check_your_internet_settings_and_try_again_),
+				if(isAdded()) {
+					MessageDialogFragment.newInstance(getString(R.string.Can_t_connect_to_the_server__Please_check_your_internet_settings_and_try_again_),
 									1).
-							x1(H(), "FragmentConnectionError");
+							show(getParentFragmentManager(), "FragmentConnectionError");
 				}
 				return;
 			}
@@ -169,14 +171,14 @@ public class BillingInfoFragment extends BaseFragment {
 		@Override
 		public void onResult(ServiceResponse body) {
 			// Only HTTP 200 counts as saved; any other code shows the connection error dialog.
-			// listener comes from F() in onAttach.
+			// listener comes from getActivity() in onAttach.
 			if(body.code == HttpURLConnection.HTTP_OK) {
 				listener.onBillingInfoSaved();
 			} else {
-				if(d0()) {
-					MessageBoxDialog.newInstance(Y(R.string.Can_t_connect_to_the_server__Please_check_your_internet_settings_and_try_again_),
+				if(isAdded()) {
+					MessageDialogFragment.newInstance(getString(R.string.Can_t_connect_to_the_server__Please_check_your_internet_settings_and_try_again_),
 									1).
-							x1(H(), "FragmentServerError");
+							show(getParentFragmentManager(), "FragmentServerError");
 				}
 			}
 		}
@@ -208,7 +210,7 @@ public class BillingInfoFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// Arguments are read first, then a saved product overrides them. paymentType is taken from
 		// arguments only.
-		Bundle args = u_2;
+		Bundle args = getArguments();
 		if(args != null) {
 			eshopProduct = (ProductListItem)args.getParcelable("eshopProduct");
 			paymentType = args.getInt("paymentType", 0);
@@ -218,7 +220,7 @@ public class BillingInfoFragment extends BaseFragment {
 			eshopProduct = (ProductListItem)savedInstanceState.getParcelable("eshopProduct");
 
 		progressBar = view.findViewById(R.id.progress);
-		progressBar.getIndeterminateDrawable().setColorFilter(k.h.c.a.b(I(), R.color.primaryLight), PorterDuff.Mode.MULTIPLY);
+		progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.primaryLight), PorterDuff.Mode.MULTIPLY);
 
 		if(paymentType == 1) {
 			ImageView payImg = view.findViewById(R.id.pay_img);
@@ -273,7 +275,7 @@ public class BillingInfoFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		m1(true);
+		setRetainInstance(true);
 	}
 
 	@Override
@@ -300,7 +302,7 @@ public class BillingInfoFragment extends BaseFragment {
 		if(countriesSpinner != null) {
 			Collections.sort(countries, ListItem.COMPARATOR);
 
-			Configuration configuration = T().getConfiguration();
+			Configuration configuration = getResources().getConfiguration();
 			// From Android N on, the first entry of the locale list is the primary locale.
 			Locale locale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?	configuration.getLocales().get(0) : configuration.locale;
 			// i is the position in the sorted list. The first match wins, and a selection made
@@ -327,7 +329,7 @@ public class BillingInfoFragment extends BaseFragment {
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		listener = (BillingInfoListener)F();
+		listener = (BillingInfoListener)getActivity();
 		// A load still running after reattach reports to this fragment's callback again.
 		if(loadTask != null && !loadTask.isFinished())
 			loadTask.setCallback(loadCallback);
@@ -335,7 +337,7 @@ public class BillingInfoFragment extends BaseFragment {
 
 	@Override
 	public void onStart() {
-		T = true;
+		super.onStart();
 
 		// A fresh load starts on every onStart. The thread pool runs it in parallel instead of
 		// queueing it behind other AsyncTasks.

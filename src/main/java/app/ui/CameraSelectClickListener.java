@@ -15,8 +15,8 @@ public final class CameraSelectClickListener implements View.OnClickListener {
 		// Without a listener the click does nothing. With one, v0.dismiss() runs before
 		// onProductSelected.
 		if (fragment.listener != null) {
-			fragment.v0.dismiss();
-			fragment.listener.onProductSelected(fragment.productItem);
+			fragment.getDialog().dismiss();
+			fragment.listener.onPurchase(fragment.productItem);
 		}
 	}
 }

@@ -59,7 +59,7 @@ public class CustomWebViewClient extends WebViewClient {
         }
         // On any SSL error the user is informed, and both buttons cancel the load. The handler is
         // never told to proceed.
-        MessageBoxDialog msgDlg = MessageBoxDialog.newInstance(
+        MessageDialogFragment msgDlg = MessageDialogFragment.newInstance(
             host.getString(R.string.notification_error_ssl_cert_invalid),
             8
         );

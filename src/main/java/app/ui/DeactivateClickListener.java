@@ -3,11 +3,10 @@ package app.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import app.base.Route;
+import app.base.DeviceListAdapter;
 import app.base.SelectableListItem;
 import app.account.GoogleLoginHelper;
 
-import com.evritro.activities.InAppPurchase$DeviceDeactivationHandler;
 import com.evritro.common.model.ListItem;
 import com.evritro.interfaces.NativeInterface;
 
@@ -29,7 +28,7 @@ public final class DeactivateClickListener implements DialogInterface.OnClickLis
 		DeviceDeactivationDialogFragment dialogFragment = this.host;
 		if (dialogFragment.listener != null) {
 			// Get all selected devices
-			Route dialogListViewAdapter = dialogFragment.adapter;
+			DeviceListAdapter dialogListViewAdapter = dialogFragment.adapter;
 			// Without an adapter nothing is deactivated and sign-in is not started.
 			if (dialogListViewAdapter != null) {
 				ArrayList<ListItem> selectedItems = new ArrayList<>();
@@ -38,8 +37,6 @@ public final class DeactivateClickListener implements DialogInterface.OnClickLis
 						selectedItems.add(item);
 					}
 				}
-				InAppPurchase$DeviceDeactivationHandler handler = (InAppPurchase$DeviceDeactivationHandler) dialogFragment.listener;
-
 				// If nothing is checked, an empty id array is still passed to deactivateDevices
 				// and sign-in still starts.
 				long[] ids = new long[selectedItems.size()];
@@ -50,8 +47,8 @@ public final class DeactivateClickListener implements DialogInterface.OnClickLis
 				}
 				NativeInterface.deactivateDevices(ids);
 				Intent target = GoogleLoginHelper.getInstance().getSignInIntent();
-				// The result returns to the handler's activity under request code 101.
-				handler.activity.startActivityForResult(target, 101);
+				// The result returns to the dialog's activity under request code 101.
+				dialogFragment.requireActivity().startActivityForResult(target, 101);
 			}
 		}
 	}

@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
@@ -36,12 +38,12 @@ public class DeviceDeactivationDialogFragment extends BaseDialogFragment {
 
 	@Override public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		m1(true);
+		setRetainInstance(true);
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		final ContextThemeWrapper context = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+		final ContextThemeWrapper context = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
 		final LayoutInflater inflater = LayoutInflater.from(context);
 
 		final View layout = inflater.inflate(R.layout.fragment_deactivate_user_device_dialog, null);
@@ -64,22 +66,22 @@ public class DeviceDeactivationDialogFragment extends BaseDialogFragment {
 			devicesList.setNestedScrollingEnabled(false);
 		}
 		if (adapter != null)
-			adapter.o.b();
+			adapter.notifyDataSetChanged();
 
 		String title = "";
 
 		// The layout and title go straight into the builder's fields. Deactivate goes to
 		// DeacivateClickListener, and Close uses NoOpDialogClickListener.
-		final k.b.c.j.a alertDialogBuilder = new k.b.c.j.a(context, R.style.Theme_Evritro_AlertDialog);
-		alertDialogBuilder.a.r = layout;
+		final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.Theme_Evritro_AlertDialog);
+		alertDialogBuilder.setView(layout);
 
-		title = T().getString(R.string.Users_devices_deactivation);
+		title = getResources().getString(R.string.Users_devices_deactivation);
 
-		alertDialogBuilder.a.d = title;
-		alertDialogBuilder.e(R.string.Deactivate, new DeacivateClickListener(this));
+		alertDialogBuilder.setTitle(title);
+		alertDialogBuilder.setPositiveButton(R.string.Deactivate, new DeactivateClickListener(this));
 
-		alertDialogBuilder.b(R.string.Close, NoOpDialogClickListener.INSTANCE);
+		alertDialogBuilder.setNegativeButton(R.string.Close, NoOpDialogClickListener.INSTANCE);
 
-		return alertDialogBuilder.a();
+		return alertDialogBuilder.create();
 	}
 }

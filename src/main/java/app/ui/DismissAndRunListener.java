@@ -17,8 +17,8 @@ public final class DismissAndRunListener implements View.OnClickListener
         // Without a listener nothing happens. Otherwise dismiss runs before run receives the
         // product.
         if (host.listener != null) {
-            host.v0.dismiss();
-            host.listener.run(host.productItem);
+            host.getDialog().dismiss();
+            host.listener.onDetails(host.productItem);
         }
     }
 }

@@ -17,8 +17,8 @@ public final class DismissAndStartListener implements View.OnClickListener
         // Without a listener nothing happens. Otherwise dismiss runs before start receives the
         // product.
         if (host.listener != null) {
-            host.v0.dismiss();
-            host.listener.start(host.productItem);
+            host.getDialog().dismiss();
+            host.listener.onSelect(host.productItem);
         }
     }
 }

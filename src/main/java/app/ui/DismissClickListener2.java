@@ -11,8 +11,8 @@ public final class DismissClickListener2 implements View.OnClickListener {
         // Nothing happens without a listener. Otherwise the dismissal comes before the selected
         // product is reported.
         if (paymentMethodDialog.listener != null) {
-            paymentMethodDialog.v0.dismiss();
-            paymentMethodDialog.listener.onProductSelected(paymentMethodDialog.productItem);
+            paymentMethodDialog.getDialog().dismiss();
+            paymentMethodDialog.listener.onPurchase(paymentMethodDialog.productItem);
         }
     }
 

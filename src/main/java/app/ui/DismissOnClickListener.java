@@ -10,7 +10,7 @@ public final class DismissOnClickListener implements DialogInterface.OnClickList
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int companion = ProductVersionsDialog.Companion;
+        int companion = ProductVersionsDialog.DEFAULT_VALUE;
         dialogInterface.dismiss();
     }
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -69,10 +71,10 @@ public class PaymentMethodDialog extends BaseDialogFragment {
             huaweiIAPItem.setVisibility(View.GONE);
         }
 
-        k.b.c.j.a builder = new k.b.c.j.a(getContext(), R.style.Theme_Evritro_AlertDialog);
-        builder.a.r = innerView;
-        builder.e(R.string.Close, null);
-        builder.i(R.string.Choose_payment_method);
-        return builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.Theme_Evritro_AlertDialog);
+        builder.setView(innerView);
+        builder.setPositiveButton(R.string.Close, null);
+        builder.setTitle(R.string.Choose_payment_method);
+        return builder.create();
     }
 }

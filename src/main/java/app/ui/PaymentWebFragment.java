@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -43,42 +45,42 @@ public class PaymentWebFragment extends BaseFragment {
         args.putInt("paymentType", paymentType);
 
         PaymentWebFragment fragment = new PaymentWebFragment();
-        fragment.g1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         if (progressBar != null) {
-            progressBar.getIndeterminateDrawable().setColorFilter(k.h.c.a.b(context, R.color.primary), PorterDuff.Mode.MULTIPLY);
+            progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(context, R.color.primary), PorterDuff.Mode.MULTIPLY);
         }
 
-        if (task == null || task.isDone()) return;
-        task.setListener(resultListener);
+        if (task == null || task.isFinished()) return;
+        task.setCallback(resultListener);
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        m1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.web_view, container, false);
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         webView = view.findViewById(R.id.web_view);
         progressBar = view.findViewById(R.id.progressbar);
 
-        if (savedInstanceState == null && u_2 != null) {
-            product = u_2.getParcelable("eshopProduct");
-            paymentType = u_2.getInt("paymentType", 0);
+        if (savedInstanceState == null && getArguments() != null) {
+            product = getArguments().getParcelable("eshopProduct");
+            paymentType = getArguments().getInt("paymentType", 0);
         }
 
         if(product == null) {
@@ -105,24 +107,24 @@ public class PaymentWebFragment extends BaseFragment {
 
 
     @Override
-    public void z0() {
+    public void onDestroy() {
         if(webView != null) {
             webView.getSettings().setJavaScriptEnabled(false);
         }
-        T = true;
+        super.onDestroy();
     }
 
     @Override
-    public void J0() {
-        T = true;
+    public void onPause() {
+        super.onPause();
         savedState = new Bundle();
         webView.saveState(savedState);
     }
 
     @Override
-    public void B0() {
-        if (task != null) task.listener = null;
-        T = true;
+    public void onDetach() {
+        if (task != null) task.callback = null;
+        super.onDetach();
     }
 
     public DataCallback<String> resultListener = new DataCallback<String>() {
@@ -189,56 +191,56 @@ public class PaymentWebFragment extends BaseFragment {
         public void onTransactionFailed(final String errorMsg) {
             MessageDialogFragment dialog = MessageDialogFragment.newCancelableInstance(
                     errorMsg,
-                    Y(R.string.The_payment_has_failed_),
+                    getString(R.string.The_payment_has_failed_),
                     2, false);
             dialog.positiveListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    if (F() != null) {
-                        F().setResult(Activity.RESULT_CANCELED);
-                        F().finish();
+                    if (getActivity() != null) {
+                        getActivity().setResult(Activity.RESULT_CANCELED);
+                        getActivity().finish();
                     }
                 }
             };
-            dialog.x1(H(), "transactionMessageBoxFailed");
+            dialog.show(getParentFragmentManager(), "transactionMessageBoxFailed");
         }
 
         @Override
         @JavascriptInterface
         public void onTransactionOk() {
             MessageDialogFragment dialog = MessageDialogFragment.newCancelableInstance(
-                    Y(R.string.The_payment_has_successful_),
-                    Y(R.string.Thank_you_for_your_purchase),
+                    getString(R.string.The_payment_has_successful_),
+                    getString(R.string.Thank_you_for_your_purchase),
                     3, false);
             dialog.positiveListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    if (F() != null) {
-                        F().setResult(Activity.RESULT_OK);
-                        F().finish();
+                    if (getActivity() != null) {
+                        getActivity().setResult(Activity.RESULT_OK);
+                        getActivity().finish();
                     }
                 }
             };
-            dialog.x1(H(), "transactionMessageBoxOK");
+            dialog.show(getParentFragmentManager(), "transactionMessageBoxOK");
         }
 
         @Override
         @JavascriptInterface
         public void onTransactionPending() {
             MessageDialogFragment dialog = MessageDialogFragment.newCancelableInstance(
-                    Y(R.string.The_payment_will_be_processed_in_a_few_minutes),
-                    Y(R.string.Thank_you_for_your_purchase),
+                    getString(R.string.The_payment_will_be_processed_in_a_few_minutes),
+                    getString(R.string.Thank_you_for_your_purchase),
                     3, false);
             dialog.positiveListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    if (F() != null) {
-                        F().setResult(Activity.RESULT_OK);
-                        F().finish();
+                    if (getActivity() != null) {
+                        getActivity().setResult(Activity.RESULT_OK);
+                        getActivity().finish();
                     }
                 }
             };
-            dialog.x1(H(), "transactionMessageBoxPending");
+            dialog.show(getParentFragmentManager(), "transactionMessageBoxPending");
         }
     };
 

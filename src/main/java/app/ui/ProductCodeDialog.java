@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,7 +22,6 @@ import com.evritro.common.model.account.DnxServicesAccount;
 import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.R;
 import com.google.android.material.textfield.TextInputEditText;
-import k.b.c.j;
 
 /**
  * Dialog that takes a product code, redeems it off the UI thread and reports the outcome to the
@@ -40,12 +41,12 @@ public class ProductCodeDialog extends BaseDialogFragment {
     }
 
     public ProductCodeDialog() {
-        m1(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         this.listener = null;
         // Dropping the task's callback means a result that arrives after this point is not
         // delivered to this dialog's views or listener.
@@ -55,12 +56,12 @@ public class ProductCodeDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // A host that does not implement ResultListener leaves the listener null, and every
             // use checks for null, so results then go unreported.
-            this.listener = (ResultListener) F();
+            this.listener = (ResultListener) getActivity();
         } catch (ClassCastException e) {
             this.listener = null;
         }
@@ -72,8 +73,8 @@ public class ProductCodeDialog extends BaseDialogFragment {
     }
 
     @Override
-    public Dialog u1(Bundle savedInstanceState) {
-        ContextThemeWrapper wrapper = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
         View view = LayoutInflater.from(wrapper).inflate(R.layout.fragment_product_code_dialog, null);
 
         codeEditText = view.findViewById(R.id.product_code_edit_text);
@@ -104,19 +105,19 @@ public class ProductCodeDialog extends BaseDialogFragment {
             progressBar.setVisibility(View.VISIBLE);
         }
         
-        j.a alertBuilder = new j.a(wrapper, R.style.Theme_Evritro_AlertDialog);
-        alertBuilder.a.r = view;
-        String title = T().getString(R.string.Adding_product);
-        alertBuilder.a.d = title;
-        alertBuilder.e(R.string.Apply, null);
-        alertBuilder.b(R.string.Cancel, NoOpDismissListener.INSTANCE);
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(wrapper, R.style.Theme_Evritro_AlertDialog);
+        alertBuilder.setView(view);
+        String title = getResources().getString(R.string.Adding_product);
+        alertBuilder.setTitle(title);
+        alertBuilder.setPositiveButton(R.string.Apply, null);
+        alertBuilder.setNegativeButton(R.string.Cancel, NoOpDismissListener.INSTANCE);
         
-        j alertDialog = alertBuilder.a();
+        AlertDialog alertDialog = alertBuilder.create();
         // The Apply handler is set once the dialog is shown, so a click starts redemption without
         // closing the dialog; it is dismissed from resultCallback only on success.
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             public void onShow(DialogInterface dialogInterface) {
-                alertDialog.c(-1).setOnClickListener(new View.OnClickListener() {
+                alertDialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         // Throws if the project type is null
                         NativeInterface.getAppInfoProjectType().hashCode();
@@ -157,7 +158,7 @@ public class ProductCodeDialog extends BaseDialogFragment {
         return alertDialog;
     }
 
-    public class RedeemTask extends BaseSearchTask<Void, String, RedeemResult> {
+    public class RedeemTask extends BaseSearchTask<RedeemResult> {
         public final String promoCode;
 
         public RedeemTask(DataCallback<RedeemResult> callback, String promoCode) {
@@ -179,7 +180,7 @@ public class ProductCodeDialog extends BaseDialogFragment {
             int ordinal = result.ordinal();
             if (ordinal != 1 && ordinal != 2) {
                 if (codeEditText != null) {
-                    codeEditText.setError(Y(R.string.The_product_code_you_entered_is_invalid));
+                    codeEditText.setError(getString(R.string.The_product_code_you_entered_is_invalid));
                     return;
                 }
                 return;
@@ -187,8 +188,8 @@ public class ProductCodeDialog extends BaseDialogFragment {
             if (listener != null) {
                 listener.onCodeRedeemed();
             }
-            if (v0 != null) {
-                v0.dismiss();
+            if (getDialog() != null) {
+                getDialog().dismiss();
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -21,23 +23,23 @@ public class ProductVersionsDialog extends BaseDialogFragment {
     public ArrayList<ProductVersionListItem> productVersions = new ArrayList();
 
     @Override // androidx.fragment.app.DialogFragment
-    public Dialog u1(Bundle savedInstanceState) {
-        if (this.u_2 != null) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (getArguments() != null) {
             // getParcelableArrayList returns null when the key is absent. The check below resets
             // the list to empty, so productVersions is never null after this point.
-            this.productVersions = this.u_2.getParcelableArrayList("productVersions");
+            this.productVersions = getArguments().getParcelableArrayList("productVersions");
         }
         if (this.productVersions == null) {
             this.productVersions = new ArrayList();
         }
-        Context c = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+        Context c = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
         View dialogView = LayoutInflater.from(c).inflate(R.layout.fragment_recycler_view, null);
-        k.b.c.j.a builder2 = new k.b.c.j.a(c, R.style.Theme_Evritro_AlertDialog);
-        builder2.j(dialogView);
-        String title = T().getString(R.string.Your_active_licenses);
-        builder2.a.d = title;
-        builder2.e(R.string.Close, CloseDialogClickListener.INSTANCE);
-        Dialog dialog = builder2.a();
+        AlertDialog.Builder builder2 = new AlertDialog.Builder(c, R.style.Theme_Evritro_AlertDialog);
+        builder2.setView(dialogView);
+        String title = getResources().getString(R.string.Your_active_licenses);
+        builder2.setTitle(title);
+        builder2.setPositiveButton(R.string.Close, DismissOnClickListener.INSTANCE);
+        Dialog dialog = builder2.create();
         // The dialog is shown here before it is returned.
         dialog.show();
         return dialog;

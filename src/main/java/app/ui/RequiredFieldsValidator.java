@@ -6,6 +6,8 @@ import android.widget.EditText;
 
 import com.evritro.navigation.R;
 
+import common.util.PathBuilder;
+
 public final class RequiredFieldsValidator implements View.OnClickListener {
     public final BillingInfoFragment form;
 
@@ -76,7 +78,7 @@ public final class RequiredFieldsValidator implements View.OnClickListener {
         // the thread pool executor, so it doesn't wait behind other AsyncTasks on the default
         // serial executor.
         if (canProceed) {
-            billingInfoFragment.saveTask = billingInfoFragment.new SaveTask(billingInfoFragment.saveCallback);
+            billingInfoFragment.saveTask = billingInfoFragment.new SaveBillingInfoTask(billingInfoFragment.saveCallback);
             billingInfoFragment.saveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }
     }

@@ -5,6 +5,11 @@ import app.main.base.storage.StorageOptions;
 import app.util.TransportUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,6 +25,26 @@ public final class TestApp {
 		String folder = InstallerConfig.getInstallFolder(RuntimeEnvironment.getApplication());
 		TransportUtils.deleteRecursively(new File(folder));
 		new File(folder).mkdirs();
+		return folder;
+	}
+
+	/** start(), then the install data unpacked as the installer does it. */
+	public static String installed() throws IOException {
+		String folder = start();
+		try (InputStream asset = RuntimeEnvironment.getApplication().getAssets().open("obb/install.zip");
+				ZipInputStream zip = new ZipInputStream(asset)) {
+			for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+				File file = new File(folder + entry.getName());
+				if (entry.isDirectory()) {
+					file.mkdirs();
+					continue;
+				}
+				file.getParentFile().mkdirs();
+				try (FileOutputStream out = new FileOutputStream(file)) {
+					zip.transferTo(out);
+				}
+			}
+		}
 		return folder;
 	}
 }

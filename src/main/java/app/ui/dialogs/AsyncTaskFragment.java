@@ -10,7 +10,7 @@ import app.installer.DataCallback;
 
 /**
  * Runs loadData on a background thread and hands the result to a DataCallback, normally the host
- * from F().
+ * from getActivity().
  */
 public abstract class AsyncTaskFragment<T> extends BaseFragment {
 
@@ -19,34 +19,33 @@ public abstract class AsyncTaskFragment<T> extends BaseFragment {
 	public String query = "";
 		
 	@Override
-	public void B0() {
-		// Marks the lifecycle callback as handled
-		T = true;
+	public void onDetach() {
+		super.onDetach();
 		if (task != null) {
-			// With no listener, a running task reports nothing until q0 or setListener attaches
+			// With no listener, a running task reports nothing until onAttach or setListener attaches
 			// one.
-			task.listener = null;
+			task.callback = null;
 		}
 		
 	}
 
 	@Override
-	public void q0(Context context) {
-		super.q0(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		try {
-			listener = (DataCallback<T>) F();
+			listener = (DataCallback<T>) getActivity();
 		} catch (ClassCastException e) {
 			listener = null;
 		}
 		if(task != null && !task.isFinished() && listener != null) {
-			task.attachListener(listener);
+			task.setCallback(listener);
 		}
 	}
 
 	@Override
-	public void t0(Bundle savedInstanceState) {
-		super.t0(savedInstanceState);
-		m1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRetainInstance(true);
 	}
 	
 	
@@ -54,7 +53,7 @@ public abstract class AsyncTaskFragment<T> extends BaseFragment {
 		// The old task is detached before it is cancelled, so a late result from it is never
 		// delivered.
 		if(task != null) {
-			task.listener = null;
+			task.callback = null;
 			task.cancel(true);
 		}
 
@@ -82,19 +81,19 @@ public abstract class AsyncTaskFragment<T> extends BaseFragment {
 	
 	public void setListener(DataCallback<T> listener) {
 		this.listener = listener;
-		if(task != null && task.listener == null && !task.isFinished()) {
-			task.attachListener(this.listener);
+		if(task != null && task.callback == null && !task.isFinished()) {
+			task.setCallback(this.listener);
 		}
 	}
 
 
 	@Override
-	public void z0() {
+	public void onDestroy() {
 		// Only a RUNNING task is cancelled.
 		if(task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
 			task.cancel(true);
 		}
-		T = true;
+		super.onDestroy();
 	}
 
 

@@ -2,11 +2,9 @@ package app.ui.dialogs;
 
 import android.os.Bundle;
 
-import app.account.IabConsumeContinuation;
+import app.account.IabConsumeContinuationKt;
 import app.account.IabHelperWrapper;
 import app.installer.InstallerConfig;
-
-import c.x.c.t;
 
 import com.evritro.common.model.productmanager.PurchaseTransaction;
 import com.evritro.interfaces.NativeInterface;
@@ -35,8 +33,8 @@ public class PurchaseSyncFragment extends AsyncTaskFragment {
 
 	
 	@Override
-	public void t0(Bundle savedInstanceState) {
-		super.t0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		purchaseHandler  = new IabHelperWrapper(InstallerConfig.appContext);
 		
@@ -58,12 +56,11 @@ public class PurchaseSyncFragment extends AsyncTaskFragment {
 			if(isCompleted || NativeInterface.purchaseTransactionBegin(pt.sku, pt.transactionId, pt.transactionType.value).code == 200) {
 				// With no purchaseHandler, no pending entry is consumed or ended.
 				if(purchaseHandler != null) {
-						t result = new t();
-						c.a.a.a.v0.m.n1.c_2.b0(null, new IabConsumeContinuation(purchaseHandler, result, pt, null), 1, null);
-						// The transaction is ended only when result.o is true. Otherwise end is
+						boolean consumed = IabConsumeContinuationKt.consume(purchaseHandler, pt);
+						// The transaction is ended only when it was consumed. Otherwise end is
 						// not called for it.
-						if(!result.o) {
-							Y(R.string.Error);
+						if(!consumed) {
+							getString(R.string.Error);
 						} else {
 							// The end code is not checked.
 							int code = NativeInterface.purchaseTransactionEnd(pt.sku, pt.transactionId).code;
@@ -89,8 +86,8 @@ public class PurchaseSyncFragment extends AsyncTaskFragment {
 
 
 	@Override
-	public void z0() {
-		super.z0();
+	public void onDestroy() {
+		super.onDestroy();
 		// super.z0 cancels a running sync before the handler disconnects.
 		purchaseHandler.disconnect();
 	}

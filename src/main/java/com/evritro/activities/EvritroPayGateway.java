@@ -11,8 +11,8 @@ import app.ui.PaymentWebFragment;
 import com.evritro.common.productmanager.ProductListItem;
 import com.evritro.navigation.R;
 
-import k.n.b.BackStackRecord;
-import k.n.b.FragmentManager;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Two steps: 0 shows billing info and 1 shows the payment web page. The current step survives
@@ -33,16 +33,16 @@ public class EvritroPayGateway extends BaseToolbarActivity implements BillingInf
      */
     public final void showStep(int step){
         interfaceType = step;
-        FragmentManager fm = J0();
-        BackStackRecord transaction = new BackStackRecord(fm);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
 
         switch (interfaceType){
             case 0:
-                transaction.i(R.id.container, userProfileFragment, "FragmentUserProfileEshop");
+                transaction.replace(R.id.container, userProfileFragment, "FragmentUserProfileEshop");
                 setToolbarTitle(R.string.Billing_information);
                 break;
             case 1:
-                transaction.i(R.id.container, payGatewayFragment, "FragmentPayGateway");
+                transaction.replace(R.id.container, payGatewayFragment, "FragmentPayGateway");
                 setToolbarTitle(R.string.Payment_gateway);
                 break;
 
@@ -50,9 +50,9 @@ public class EvritroPayGateway extends BaseToolbarActivity implements BillingInf
             default:
                 break;
         }
-        transaction.d();
+        transaction.commit();
 
-        updateToolbar(true, true);
+        setAppBarExpanded(true, true);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class EvritroPayGateway extends BaseToolbarActivity implements BillingInf
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.pay_gateway);
-        setBaseUrl("https://shop.example");
+        setTitle2("https://shop.example");
 
         if(getIntent().hasExtra("eshopProduct")){
             product = getIntent().getParcelableExtra("eshopProduct");
@@ -106,23 +106,23 @@ public class EvritroPayGateway extends BaseToolbarActivity implements BillingInf
                 }
             };
 
-            messageDialog.x1(J0(), "productNotFoundMessageBox");
+            messageDialog.show(getSupportFragmentManager(), "productNotFoundMessageBox");
         } else {
-            FragmentManager fm = J0();
+            FragmentManager fm = getSupportFragmentManager();
             // Fragments are looked up by the same tags showStep uses, so existing ones are reused
             // after recreation.
-            userProfileFragment = (BillingInfoFragment) fm.J("FragmentUserProfileEshop");
+            userProfileFragment = (BillingInfoFragment) fm.findFragmentByTag("FragmentUserProfileEshop");
 
             if (userProfileFragment == null){
                 Bundle args = new Bundle(1);
                 args.putParcelable("eshopProduct", product);
                 args.putInt("paymentType", paymentType);
                 BillingInfoFragment billingFragment = new BillingInfoFragment();
-                billingFragment.g1(args);
+                billingFragment.setArguments(args);
                 userProfileFragment = billingFragment;
             }
 
-            payGatewayFragment = (PaymentWebFragment) fm.J("FragmentPayGateway");
+            payGatewayFragment = (PaymentWebFragment) fm.findFragmentByTag("FragmentPayGateway");
             // Created up front only when restoring into step 1. Otherwise it is built in
             // onBillingInfoSaved.
             if(payGatewayFragment == null && interfaceType == 1){

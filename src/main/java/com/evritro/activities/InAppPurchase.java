@@ -14,7 +14,6 @@ import android.view.MenuItem;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.actions.InAppPurchaseRefreshTask;
 import app.actions.LogoutResultHandler;
 import app.base.BaseToolbarActivity;
 import app.base.ListLoadException;
@@ -26,13 +25,12 @@ import app.ui.DeviceDeactivationDialogFragment;
 import app.ui.MessageDialogFragment;
 import app.ui.ProductCodeDialog;
 import app.ui.ProductVersionsDialog;
-import app.ui.ProgressDialog;
+import app.ui.ProgressDialogFragment;
 import app.ui.dialogs.AsyncTaskFragment;
 import app.ui.dialogs.LoginTaskFragment;
 import app.ui.dialogs.PurchaseSyncFragment;
 
-import b.e.a.b.l.f0;
-import b.e.a.b.l.k_2;
+import com.google.android.gms.tasks.Task;
 
 import com.evritro.common.model.account.DnxServicesAccount;
 import com.evritro.common.model.productmanager.PurchaseTransaction;
@@ -125,8 +123,8 @@ public class InAppPurchase extends BaseToolbarActivity implements FragmentRecycl
             // When user enters product code, but is not logged in, then after successful login
             // automatically show ProductCode dialog window
             if (pendingLogin) {
-                // Shows the dialog only when a code dialog exists and d0() is false.
-                if (productCodeDialog != null && !productCodeDialog.d0()) {
+                // Shows the dialog only when a code dialog exists and isAdded() is false.
+                if (productCodeDialog != null && !productCodeDialog.isAdded()) {
                     productCodeDialog.show(InAppPurchase.this.getSupportFragmentManager(), "FragmentProductCodeDialog");
                 }
             }
@@ -137,9 +135,9 @@ public class InAppPurchase extends BaseToolbarActivity implements FragmentRecycl
         @Override
         public void onFailure(String e) {
             // Show progress dialog
-            ProgressDialog progressDialog = (ProgressDialog) getSupportFragmentManager().findFragmentByTag("RestoringInAppPurchaseProgress");
+            ProgressDialogFragment progressDialog = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("RestoringInAppPurchaseProgress");
             if (progressDialog == null) {
-                progressDialog = ProgressDialog.newInstance(getString(R.string.Restoring_your_purchases));
+                progressDialog = ProgressDialogFragment.newInstance(getString(R.string.Restoring_your_purchases));
                 progressDialog.show(getSupportFragmentManager(), "RestoringInAppPurchaseProgress");
             }
 
@@ -149,7 +147,7 @@ public class InAppPurchase extends BaseToolbarActivity implements FragmentRecycl
         public void onComplete() {
 
             // Close restoring in app purchase progress dialog
-            ProgressDialog progressDialog = (ProgressDialog) getSupportFragmentManager().findFragmentByTag("RestoringInAppPurchaseProgress");
+            ProgressDialogFragment progressDialog = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("RestoringInAppPurchaseProgress");
             if (progressDialog != null) {
                 // commitAllowingStateLoss is used because this callback can arrive after the
                 // activity has saved its state. A plain commit would throw IllegalStateException
@@ -172,9 +170,9 @@ public class InAppPurchase extends BaseToolbarActivity implements FragmentRecycl
         @Override
         public void onFailure(String e) {
             // Show progress dialog
-            ProgressDialog progressDialog = (ProgressDialog) getSupportFragmentManager().findFragmentByTag("RestoringInAppPurchaseProgress");
+            ProgressDialogFragment progressDialog = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("RestoringInAppPurchaseProgress");
             if (progressDialog == null) {
-                progressDialog = ProgressDialog.newInstance(getString(R.string.Restoring_your_purchases));
+                progressDialog = ProgressDialogFragment.newInstance(getString(R.string.Restoring_your_purchases));
                 progressDialog.show(getSupportFragmentManager(), "RestoringInAppPurchaseProgress");
             }
         }
@@ -183,7 +181,7 @@ public class InAppPurchase extends BaseToolbarActivity implements FragmentRecycl
         public void onComplete() {
 
             // Close restoring in app purchase progress dialog
-            ProgressDialog progressDialog = (ProgressDialog) getSupportFragmentManager().findFragmentByTag("RestoringInAppPurchaseProgress");
+            ProgressDialogFragment progressDialog = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("RestoringInAppPurchaseProgress");
             if (progressDialog != null) {
                 getSupportFragmentManager().beginTransaction().remove(progressDialog).commitAllowingStateLoss();
             }
@@ -201,9 +199,9 @@ public class InAppPurchase extends BaseToolbarActivity implements FragmentRecycl
         @Override
         public void onFailure(String e) {
             // Show progress dialog
-            ProgressDialog progressDialog = (ProgressDialog) getSupportFragmentManager().findFragmentByTag("FinishInAppPurchaseProgress");
+            ProgressDialogFragment progressDialog = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("FinishInAppPurchaseProgress");
             if (progressDialog == null) {
-                progressDialog = ProgressDialog.newInstance(getString(R.string.Finishing_your_purchase));
+                progressDialog = ProgressDialogFragment.newInstance(getString(R.string.Finishing_your_purchase));
                 progressDialog.show(getSupportFragmentManager(), "FinishInAppPurchaseProgress");
             }
         }
@@ -212,7 +210,7 @@ public class InAppPurchase extends BaseToolbarActivity implements FragmentRecycl
         public void onComplete() {
 
             // Close finishing purchase progress dialog
-            ProgressDialog progressDialog = (ProgressDialog) getSupportFragmentManager().findFragmentByTag("FinishInAppPurchaseProgress");
+            ProgressDialogFragment progressDialog = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("FinishInAppPurchaseProgress");
             if (progressDialog != null) {
                 getSupportFragmentManager().beginTransaction().remove(progressDialog).commitAllowingStateLoss();
             }
@@ -237,8 +235,8 @@ public class InAppPurchase extends BaseToolbarActivity implements FragmentRecycl
      * again because loginTask may be a freshly added fragment.
      */
     @Override
-    public void M0() {
-        super.M0();
+    public void onResumeFragments() {
+        super.onResumeFragments();
         // Start login after a successful sign-in result
         if (pendingLogout) {
             pendingLogout = false;
@@ -291,16 +289,16 @@ public class InAppPurchase extends BaseToolbarActivity implements FragmentRecycl
                 finishPurchaseTask.setListener(finishPurchaseCallback);
                 // A null list is replaced by an empty one, so the finish task never receives null.
                 if (pendingTransactions != null) {
-                    finishPurchaseTask.pendingTransactions = pendingTransactions;
+                    finishPurchaseTask.pendingPurchases = pendingTransactions;
                 }
                 else {
-                    finishPurchaseTask.pendingTransactions = new ArrayList<>();
+                    finishPurchaseTask.pendingPurchases = new ArrayList<>();
                 }
                 if (completedTransactions != null) {
-                    finishPurchaseTask.completedTransactions = completedTransactions;
+                    finishPurchaseTask.completedPurchases = completedTransactions;
                 }
                 else {
-                    finishPurchaseTask.completedTransactions = new ArrayList<>();
+                    finishPurchaseTask.completedPurchases = new ArrayList<>();
                 }
                 finishPurchaseTask.startLoading();
             }
@@ -371,9 +369,6 @@ public class InAppPurchase extends BaseToolbarActivity implements FragmentRecycl
         if (productsFragment != null) {
             productsFragment.reload();
         }
-
-        // Each call starts a new thread running the shared refresh task.
-        new Thread(InAppPurchaseRefreshTask.INSTANCE).start();
     }
 
     @Override
@@ -396,7 +391,7 @@ public class InAppPurchase extends BaseToolbarActivity implements FragmentRecycl
                 // this request code.
                 pendingLogout = GoogleLoginHelper.getInstance().handleSignInResult(data);
 
-                ProgressDialog progressDialog = (ProgressDialog) getSupportFragmentManager().findFragmentByTag("RestoringInAppPurchaseProgress");
+                ProgressDialogFragment progressDialog = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("RestoringInAppPurchaseProgress");
                 if (progressDialog != null) {
                     getSupportFragmentManager().beginTransaction().remove(progressDialog).commitAllowingStateLoss();
                 }
@@ -412,7 +407,7 @@ public class InAppPurchase extends BaseToolbarActivity implements FragmentRecycl
 
                     // The progress dialog is shown before sign-in starts and is removed in the
                     // RC_SIGN_IN result.
-                    ProgressDialog.newInstance(getString(R.string.Restoring_your_purchases)).show(getSupportFragmentManager(), "RestoringInAppPurchaseProgress");
+                    ProgressDialogFragment.newInstance(getString(R.string.Restoring_your_purchases)).show(getSupportFragmentManager(), "RestoringInAppPurchaseProgress");
 
                     Intent signInIntent = GoogleLoginHelper.getInstance().getSignInIntent();
                     startActivityForResult(signInIntent, RC_SIGN_IN);
@@ -429,11 +424,11 @@ public class InAppPurchase extends BaseToolbarActivity implements FragmentRecycl
     @SuppressLint("MissingSuperCall")
     public void onCreate(Bundle savedInstanceState) {
 
-        // createActivity takes the place of super.onCreate, which is why MissingSuperCall is
+        // initialize takes the place of super.onCreate, which is why MissingSuperCall is
         // suppressed. On ListLoadException the method returns before the layout is set, and every
         // fragment field stays null.
         try {
-            super.createActivity(savedInstanceState);
+            super.initialize(savedInstanceState);
         }
         catch (ListLoadException ex) {
             return;
@@ -554,9 +549,9 @@ public class InAppPurchase extends BaseToolbarActivity implements FragmentRecycl
 
         MenuItem logout = menu.findItem(R.id.menu_eshop_logout);
         if (logout != null) {
-            // Shown only while a() is false and b() is non-empty. Login and logout call
+            // Shown only while there is an account with an email. Login and logout call
             // invalidateOptionsMenu, which runs this method again.
-            logout.setVisible(!NativeSerialCodes.a() && !NativeSerialCodes.b().isEmpty());
+            logout.setVisible(!NativeSerialCodes.hasNoAccount() && !NativeSerialCodes.getAccountEmail().isEmpty());
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -629,10 +624,9 @@ public class InAppPurchase extends BaseToolbarActivity implements FragmentRecycl
             case R.id.menu_eshop_logout:
                 GoogleLoginHelper loginHelper = GoogleLoginHelper.getInstance();
                 LogoutResultHandler resultHandler = new LogoutResultHandler(this);
-                b.e.a.b.l.i<Void> signOutTask = loginHelper.signInClient.d();
+                Task<Void> signOutTask = loginHelper.signInClient.signOut();
                 TaskResultListener resultListener = new TaskResultListener<>(resultHandler);
-                f0 task = (f0) signOutTask;
-                task.p(k_2.a, resultListener);
+                signOutTask.addOnCompleteListener(resultListener);
                 return true;
 
             default:

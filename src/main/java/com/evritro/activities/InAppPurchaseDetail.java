@@ -20,15 +20,20 @@ import app.base.BaseToolbarActivity;
 import app.base.ListLoadException;
 import app.installer.DataCallback;
 import app.productlist.ProductActionListener;
-import app.productlist.ProductCategory;
-import app.productlist.ProductType;
-import app.ui.ProgressDialog;
+import app.navigation.ui.productlist.ProductCategory;
+import app.navigation.ui.productlist.ProductType;
+import app.ui.ProgressDialogFragment;
 import app.ui.dialogs.LoginTaskFragment;
 import app.ui.dialogs.PurchaseSyncFragment;
 
-import b.d.a.m.s.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import c.a.a.a.v0.m.n1.c_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 import com.evritro.common.model.ListItem;
 import com.evritro.common.model.account.DnxServicesAccount;
@@ -43,9 +48,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import k.n.b.r;
 
-import n.a.u0;
 
 /**
  * Detail screen for one product. It shows the product's price and purchase state, starts the pay
@@ -85,17 +88,17 @@ public class InAppPurchaseDetail extends BaseToolbarActivity implements ProductA
 			String sku = item.sku;
 			PurchaseTransactionHandler handler = new PurchaseTransactionHandler(this);
 			// Runs the billing flow asynchronously on the global coroutine scope
-			c_2.P(u0.o, null, 0, new PurchaseFlowTask(purchaseHelper, sku, handler, this, null), 3, null);
+			BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PurchaseFlowTask(purchaseHelper, sku, handler, this));
 		}
 	}
 
 	@Override
 	@SuppressLint("MissingSuperCall")
 	public void onCreate(Bundle savedInstanceState) {
-		// If initActivity throws, onCreate returns before any view or field is set up.
+		// If initialize throws, onCreate returns before any view or field is set up.
 		// purchaseHelper then stays null, and onPurchase and onDestroy both allow for that.
 		try {
-			initActivity(savedInstanceState);
+			initialize(savedInstanceState);
 		} catch (ListLoadException e) {
 			return;
 		}
@@ -134,9 +137,9 @@ public class InAppPurchaseDetail extends BaseToolbarActivity implements ProductA
 			// Only the first image URL is shown. With no URLs the image view is hidden.
 			if (!product.imageUrls.isEmpty()) {
 				imageView.setVisibility(View.VISIBLE);
-				b.d.a.i requestManager = b.d.a.b_2.b(this).v_2.c(this);
+				RequestManager requestManager = Glide.with(this);
 				String imageUrl = product.imageUrls.get(0);
-				((b.d.a.h) requestManager.l().B(imageUrl).e(k_2.a_4)).A(imageView);
+				requestManager.load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
 			} else imageView.setVisibility(View.GONE);
 		}
 		if (name != null)
@@ -171,7 +174,7 @@ public class InAppPurchaseDetail extends BaseToolbarActivity implements ProductA
 
 		if (product.isPurchased()) {
 			if (buyButton != null)
-				buyButton.o();
+				buyButton.hide();
 			// Validity dates are shown only for an activated traffic subscription with both dates
 			// set. Otherwise a purchased product leaves the subscription view at its layout
 			// visibility.
@@ -188,27 +191,21 @@ public class InAppPurchaseDetail extends BaseToolbarActivity implements ProductA
 
 		// Task fragments are looked up by tag so a recreated activity reuses a running task and
 		// reattaches its listener. The tag used for lookup and the tag used when adding must stay
-		// identical. A newly added fragment gets its listener in M0, before it starts loading.
-		loginFragment = (LoginTaskFragment) J0().J("LoginTaskFragment");
+		// identical. A newly added fragment gets its listener in onResumeFragments, before it starts loading.
+		loginFragment = (LoginTaskFragment) getSupportFragmentManager().findFragmentByTag("LoginTaskFragment");
 		if (loginFragment != null)
 			loginFragment.setListener(loginCallback);
 		else {
 			loginFragment = new LoginTaskFragment();
-			r fm = J0();
-			k.n.b.a ft = new k.n.b.a(fm);
-			ft.g(0, loginFragment, "LoginTaskFragment", 1);
-			ft.d();
+			getSupportFragmentManager().beginTransaction().add(loginFragment, "LoginTaskFragment").commit();
 		}
 
-		finishPurchaseFragment = (PurchaseSyncFragment) J0().J("FinishInAppPurchaseTaskFragment");
+		finishPurchaseFragment = (PurchaseSyncFragment) getSupportFragmentManager().findFragmentByTag("FinishInAppPurchaseTaskFragment");
 		if (finishPurchaseFragment != null)
 			finishPurchaseFragment.setListener(finishPurchaseCallback);
 		else {
 			finishPurchaseFragment = new PurchaseSyncFragment();
-			r fm = J0();
-			k.n.b.a ft = new k.n.b.a(fm);
-			ft.g(0, finishPurchaseFragment, "FinishInAppPurchaseTaskFragment", 1);
-			ft.d();
+			getSupportFragmentManager().beginTransaction().add(finishPurchaseFragment, "FinishInAppPurchaseTaskFragment").commit();
 		}
 
 		// The billing helper is created last. Until then onPurchase does nothing.
@@ -226,8 +223,8 @@ public class InAppPurchaseDetail extends BaseToolbarActivity implements ProductA
 	}
 
 	@Override
-	public void M0() {
-		super.M0();
+	public void onResumeFragments() {
+		super.onResumeFragments();
 		if (loginPending) {
 			loginPending = false;
 			loginFragment.setListener(loginCallback);
@@ -255,7 +252,7 @@ public class InAppPurchaseDetail extends BaseToolbarActivity implements ProductA
 				break;
 			case 101:
 				// After a handled sign-in result, the login task is only marked pending and is
-				// started in M0.
+				// started in onResumeFragments.
 				if (GoogleLoginHelper.getInstance().handleSignInResult(data)) {
 					loginPending = true;
 				}
@@ -287,21 +284,18 @@ public class InAppPurchaseDetail extends BaseToolbarActivity implements ProductA
 
 		@Override
 		public void onFailure(String exception) {
-			ProgressDialog progressDialog = (ProgressDialog) J0().J("RestoringInAppPurchaseProgress");
+			ProgressDialogFragment progressDialog = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("RestoringInAppPurchaseProgress");
 			// The tag lookup keeps repeated calls from stacking a second progress dialog.
 			if (progressDialog == null)
-				ProgressDialog.newInstance(getString(R.string.Restoring_your_purchases)).x1(J0(), "RestoringInAppPurchaseProgress");
+				ProgressDialogFragment.newInstance(getString(R.string.Restoring_your_purchases)).show(getSupportFragmentManager(), "RestoringInAppPurchaseProgress");
 		}
 
 		@Override
 		public void onComplete() {
-			ProgressDialog progressDialog = (ProgressDialog) J0().J("RestoringInAppPurchaseProgress");
+			ProgressDialogFragment progressDialog = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("RestoringInAppPurchaseProgress");
 			// The dialog is removed by the same tag it was shown with.
 			if (progressDialog != null) {
-				r manager = J0();
-				k.n.b.a ft = new k.n.b.a(manager);
-				ft.h(progressDialog);
-				ft.e();
+				getSupportFragmentManager().beginTransaction().remove(progressDialog).commitAllowingStateLoss();
 			}
 		}
 	};
@@ -319,19 +313,16 @@ public class InAppPurchaseDetail extends BaseToolbarActivity implements ProductA
 
 		@Override
 		public void onFailure(String exception) {
-			ProgressDialog progressDialog = (ProgressDialog) J0().J("FinishInAppPurchaseProgress");
+			ProgressDialogFragment progressDialog = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("FinishInAppPurchaseProgress");
 			if (progressDialog == null)
-				ProgressDialog.newInstance(getString(R.string.Finishing_your_purchase)).x1(J0(), "FinishInAppPurchaseProgress");
+				ProgressDialogFragment.newInstance(getString(R.string.Finishing_your_purchase)).show(getSupportFragmentManager(), "FinishInAppPurchaseProgress");
 		}
 
 		@Override
 		public void onComplete() {
-			ProgressDialog progressDialog = (ProgressDialog) J0().J("FinishInAppPurchaseProgress");
+			ProgressDialogFragment progressDialog = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("FinishInAppPurchaseProgress");
 			if (progressDialog != null) {
-				r manager = J0();
-				k.n.b.a ft = new k.n.b.a(manager);
-				ft.h(progressDialog);
-				ft.e();
+				getSupportFragmentManager().beginTransaction().remove(progressDialog).commitAllowingStateLoss();
 			}
 		}
 	};

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 
 import app.installer.InstallerConfig;
 import app.base.BaseListAdapter;
-import app.account.IabGetAllPurchasesContinuation;
+import app.account.IabGetAllPurchasesContinuationKt;
 import app.account.IabHelperWrapper;
-import app.navigation.ui.network.NetworkHelper;
+import app.base.network.ConnectionChecker;
 import app.navigation.ui.productlist.ProductCategory;
 import app.navigation.ui.productlist.ProductType;
 import app.productlist.ProductVersionAdapter;
@@ -55,44 +55,44 @@ public class FragmentInAppPurchaseProducts extends FragmentRecyclerView implemen
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         purchaseStore = new IabHelperWrapper(InstallerConfig.appContext);
     }
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
             // This listener is required: a host that does not implement PurchaseListener throws
             // here.
-            this.listener = (PurchaseListener) F();
+            this.listener = (PurchaseListener) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(F().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement IFragmentInAppPurchaseProducts");
         }
         pageLoader = this;
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_inapp_recycler_view, container, false);
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // purchaseStore is created in t0, so t0 must have run before z0.
         purchaseStore.disconnect();
     }
 
     @Override
-    public void B0() {
+    public void onDetach() {
         listener = null;
-        super.B0();
+        super.onDetach();
     }
 
     @Override
@@ -257,39 +257,39 @@ public class FragmentInAppPurchaseProducts extends FragmentRecyclerView implemen
         }
 
         // Sections appear in this order: maps, premium features, traffic, subscription, voice
-        // languages, other. Each header appears only for a non-empty section and only while d0()
+        // languages, other. Each header appears only for a non-empty section and only while isAdded()
         // holds.
-        if (!maps.isEmpty() && d0()) {
+        if (!maps.isEmpty() && isAdded()) {
             items.add(new ProductVersionListItem(new ListItem(0,
                     new ListItem.Description(InstallerConfig.appContext.getString(R.string.Maps_data)))
                     .setListAdapterType(ListItem.ListAdapterType.ITEM_TYPE_HEADER)));
             items.addAll(maps);
         }
-        if (!premiumFeatures.isEmpty() && d0()) {
+        if (!premiumFeatures.isEmpty() && isAdded()) {
             items.add(new ProductVersionListItem(new ListItem(0, new ListItem.Description(
                     InstallerConfig.appContext.getString(R.string.Premium_features)))
                     .setListAdapterType(ListItem.ListAdapterType.ITEM_TYPE_HEADER)));
             items.addAll(premiumFeatures);
         }
-        if (!speedCameras.isEmpty() && d0()) {
+        if (!speedCameras.isEmpty() && isAdded()) {
             items.add(new ProductVersionListItem(new ListItem(0, new ListItem.Description(
                     InstallerConfig.appContext.getString(R.string.Traffic_info)))
                     .setListAdapterType(ListItem.ListAdapterType.ITEM_TYPE_HEADER)));
             items.addAll(speedCameras);
         }
-        if (!currentSubscription.isEmpty() && d0()) {
+        if (!currentSubscription.isEmpty() && isAdded()) {
             items.add(new ProductVersionListItem(new ListItem(0, new ListItem.Description(
                     InstallerConfig.appContext.getString(R.string.Subscription)))
                     .setListAdapterType(ListItem.ListAdapterType.ITEM_TYPE_HEADER)));
             items.addAll(currentSubscription);
         }
-        if (!voiceLanguages.isEmpty() && d0()) {
+        if (!voiceLanguages.isEmpty() && isAdded()) {
             items.add(new ProductVersionListItem(new ListItem(0, new ListItem.Description(
                     InstallerConfig.appContext.getString(R.string.Voice_language_selection)))
                     .setListAdapterType(ListItem.ListAdapterType.ITEM_TYPE_HEADER)));
             items.addAll(voiceLanguages);
         }
-        if (!downloadable.isEmpty() && d0()) {
+        if (!downloadable.isEmpty() && isAdded()) {
             items.add(new ProductVersionListItem(new ListItem(0, new ListItem.Description(
                     InstallerConfig.appContext.getString(R.string.Other)))
                     .setListAdapterType(ListItem.ListAdapterType.ITEM_TYPE_HEADER)));
@@ -298,7 +298,7 @@ public class FragmentInAppPurchaseProducts extends FragmentRecyclerView implemen
 
         // No products and no network: return the empty list
         if (items.isEmpty() && InstallerConfig.appContext != null
-                && !NetworkHelper.isNetworkAvailable(InstallerConfig.appContext, false, false))
+                && !ConnectionChecker.isConnected(InstallerConfig.appContext, false, false))
             return items;
 
         // Entering the product code
@@ -355,8 +355,7 @@ public class FragmentInAppPurchaseProducts extends FragmentRecyclerView implemen
             List<PurchaseTransaction> nativePurchases = Arrays.asList(NativeInterface.purchaseTransactionsInfo());
 
             // Query the purchases known to the store
-            List<PurchaseTransaction> storePurchases = (List<PurchaseTransaction>) c.a.a.a.v0.m.n1.c_2.b0(null,
-                    new IabGetAllPurchasesContinuation(purchaseStore, null), 1, null);
+            List<PurchaseTransaction> storePurchases = IabGetAllPurchasesContinuationKt.getAllPurchasesBlocking(purchaseStore);
             if (!nativePurchases.isEmpty() || !storePurchases.isEmpty()) {
                 if (listener != null)
                     listener.onPurchasesLoaded(storePurchases, nativePurchases);
@@ -378,11 +377,11 @@ public class FragmentInAppPurchaseProducts extends FragmentRecyclerView implemen
     }
 
     public final int getProductIconResource(ProductListItem item) {
-        if (d0()) {
-            // A matching "eshop_" drawable wins, tried only while d0() holds. getIdentifier
+        if (isAdded()) {
+            // A matching "eshop_" drawable wins, tried only while isAdded() holds. getIdentifier
             // returns 0 when none exists, hence the > 0 check.
             String icon = "drawable/eshop_" + item.iconResource;
-            int iconResource = T().getIdentifier(icon, "drawable", I()
+            int iconResource = getResources().getIdentifier(icon, "drawable", getContext()
                     .getPackageName());
             if (iconResource > 0)
                 return iconResource;
@@ -411,7 +410,7 @@ public class FragmentInAppPurchaseProducts extends FragmentRecyclerView implemen
     public void onEndReached() {
         // One-shot: the pending id is cleared whether or not a matching item was found.
         if (pendingProductId > 0) {
-            for (ProductVersionListItem item : items2) {
+            for (ProductVersionListItem item : (List<ProductVersionListItem>) items2) {
                 if (item.id == pendingProductId) {
                     if (callbacks != null)
                         callbacks.onItemClicked(item);

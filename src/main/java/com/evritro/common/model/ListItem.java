@@ -29,7 +29,8 @@ public class ListItem implements Parcelable {
         ITEM_TYPE_HEADER(1),
         ITEM_TYPE_ITEM(2),
         ITEM_TYPE_FOOTER(4),
-        ITEM_TYPE_ITEM_FORBID_ACTION_MODE(8);
+        ITEM_TYPE_ITEM_FORBID_ACTION_MODE(8),
+        ITEM_TYPE_HIGHLIGHTED_MESSAGE(16);
 
         public int typeValue;
         ListAdapterType(int value) {

@@ -3,6 +3,7 @@ package com.evritro.common.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.evritro.common.WgsPosition;
 import com.evritro.interfaces.NativeInterface;
 
 /**

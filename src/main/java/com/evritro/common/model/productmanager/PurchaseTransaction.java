@@ -5,9 +5,24 @@ import android.os.Parcelable;
 
 public class PurchaseTransaction implements Parcelable
 {
+	/** How the product was bought; value is the code the engine takes. */
+	public enum TransactionType
+	{
+		IN_APP(0),
+		SUBSCRIPTION(1);
+
+		public final int value;
+
+		TransactionType(int value)
+		{
+			this.value = value;
+		}
+	}
+
 	public String transactionId = null;
 	public String sku = null;
 	public long beginTime = 0;
+	public TransactionType transactionType = TransactionType.IN_APP;
 	
 	/* (non-Javadoc)
 	 * @see android.os.Parcelable#describeContents()
@@ -24,11 +39,12 @@ public class PurchaseTransaction implements Parcelable
 	@Override
 	public void writeToParcel(Parcel dest, int flags)
 	{
-		// The write order must match readFromParcel: transactionId, sku, beginTime. Changing one
-		// side alone corrupts every field read after it.
+		// The write order must match readFromParcel: transactionId, sku, beginTime, transactionType.
+		// Changing one side alone corrupts every field read after it.
 		dest.writeString(this.transactionId);
 		dest.writeString(this.sku);
 		dest.writeLong(this.beginTime);
+		dest.writeInt(this.transactionType.ordinal());
 	}
 	
 	public void readFromParcel(Parcel src)
@@ -37,6 +53,7 @@ public class PurchaseTransaction implements Parcelable
 		this.transactionId = src.readString();
 		this.sku = src.readString();
 		this.beginTime = src.readLong();
+		this.transactionType = TransactionType.values()[src.readInt()];
 	}
 	
     /**
@@ -64,6 +81,12 @@ public class PurchaseTransaction implements Parcelable
 		this.beginTime = beginTime;
 	}
 	
+	public PurchaseTransaction(String transactionId, String sku, long beginTime, int transactionType)
+	{
+		this(transactionId, sku, beginTime);
+		this.transactionType = transactionType == 1 ? TransactionType.SUBSCRIPTION : TransactionType.IN_APP;
+	}
+
 	public PurchaseTransaction(Parcel in) 
 	{
 		readFromParcel(in);

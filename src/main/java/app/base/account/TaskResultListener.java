@@ -1,0 +1,25 @@
+package app.base.account;
+
+import app.installer.DataCallback;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+/** Hands the outcome of a Play services task to a DataCallback. */
+public class TaskResultListener<T> implements OnCompleteListener<T> {
+
+	public final DataCallback<T> handler;
+
+	public TaskResultListener(DataCallback<T> handler) {
+		this.handler = handler;
+	}
+
+	@Override
+	public void onComplete(Task<T> task) {
+		if (task.isSuccessful())
+			handler.onResult(task.getResult());
+		else
+			handler.onFailure(String.valueOf(task.getException()));
+		handler.onComplete();
+	}
+}

@@ -1,0 +1,33 @@
+/* Stand-in for Google Play Billing (see BillingClient). */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public class SkuDetailsParams {
+	final List<String> skus;
+
+	SkuDetailsParams(List<String> skus) {
+		this.skus = skus;
+	}
+
+	public static Builder newBuilder() {
+		return new Builder();
+	}
+
+	public static final class Builder {
+		List<String> skus;
+
+		public Builder setSkusList(List<String> skus) {
+			this.skus = skus;
+			return this;
+		}
+
+		public Builder setType(String type) {
+			return this;
+		}
+
+		public SkuDetailsParams build() {
+			return new SkuDetailsParams(skus);
+		}
+	}
+}
