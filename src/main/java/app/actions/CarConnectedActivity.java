@@ -1,5 +1,7 @@
 package app.actions;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import app.core.base.BaseActivity;
+import app.base.BaseActivity;
 
 import com.evritro.activities.Map;
 import com.evritro.interfaces.NativeInterface;
@@ -72,7 +74,7 @@ public final class CarConnectedActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
 
-        k.s.a.a.a(this).d(disconnectReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(disconnectReceiver);
     }
 
     @Override

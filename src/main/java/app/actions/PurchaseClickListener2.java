@@ -24,7 +24,7 @@ public final class PurchaseClickListener2 implements View.OnClickListener {
         if (NativeSerialCodes.isActivated()) {
             map.startActivityForResult(new Intent(map, InAppPurchase.class), 1234);
         } else {
-            new TrialActivationDialog().x1(
+            new TrialActivationDialog().show(
                     map.getSupportFragmentManager(), "FragmentTrialActivationDialog");
         }
     }

@@ -17,6 +17,6 @@ public final class TrialDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // The tag lets the fragment manager find this dialog again by name.
-        new TrialActivationDialog().x1(map.getSupportFragmentManager(), "FragmentTrialActivationDialog");
+        new TrialActivationDialog().show(map.getSupportFragmentManager(), "FragmentTrialActivationDialog");
     }
 }

@@ -1,5 +1,7 @@
 package app.base;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.Handler;
@@ -28,8 +30,8 @@ public final class ServiceBinder implements ServiceConnection {
     @Override
     public void onServiceConnected(
             ComponentName className, IBinder service) {
-        c.x.c.j.e(className, "className");
-        c.x.c.j.e(service, "service");
+        Intrinsics.checkNotNullParameter(className, "className");
+        Intrinsics.checkNotNullParameter(service, "service");
         NativeAppInitializer initializer = this.initializer;
         initializer.bound = true;
         initializer.messenger = new Messenger(service);
@@ -59,7 +61,7 @@ public final class ServiceBinder implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName className) {
-        c.x.c.j.e(className, "className");
+        Intrinsics.checkNotNullParameter(className, "className");
         NativeAppInitializer initializer = this.initializer;
         // Clearing messenger makes later code see null instead of a dead connection.
         initializer.bound = false;

@@ -1,5 +1,7 @@
 package app.base;
 
+import app.route.settings.PreferenceListDialogFragment;
+
 import app.installer.ToggleState;
 
 public class SimpleMenuEntry implements ToggleState {
@@ -28,8 +30,8 @@ public class SimpleMenuEntry implements ToggleState {
 
     @Override
     public boolean isSelected() {
-        // Reports selected only for ListPreferenceDialog instances.
-        return this instanceof ListPreferenceDialog;
+        // Reports selected only for PreferenceListDialogFragment instances.
+        return this instanceof PreferenceListDialogFragment;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.base;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +33,7 @@ public final class SortableAdapter<T extends ListItem & IdAccessor, H extends It
 
     @Override
     public int addItem(ListItem t, int position) {
-        c.x.c.j.e(t, "item");
+        Intrinsics.checkNotNullParameter(t, "item");
         ((IdAccessor)t).setId(this.generateId());
         // -1 inserts before the last item, not after it. With 5 items the position becomes 4, and
         // an empty list gives 0.
@@ -42,7 +44,7 @@ public final class SortableAdapter<T extends ListItem & IdAccessor, H extends It
 
     @Override
     public void replaceItem(ListItem t, int position) {
-        c.x.c.j.e(t, "item");
+        Intrinsics.checkNotNullParameter(t, "item");
 
         List<T> dataset = this.items;
         if (dataset == null) {
@@ -95,7 +97,7 @@ public final class SortableAdapter<T extends ListItem & IdAccessor, H extends It
     }
 
     public void S(H holder, int position) {
-        c.x.c.j.e(holder, "viewHolder");
+        Intrinsics.checkNotNullParameter(holder, "viewHolder");
 
         super.S(holder, position);
 
@@ -140,13 +142,13 @@ public final class SortableAdapter<T extends ListItem & IdAccessor, H extends It
 
     @Override
     public int s(RecyclerView.a0 holder, int position, int x, int y) {
-        c.x.c.j.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // A touch that starts on the drag handle cannot start a swipe; it returns 0 instead.
         return swipeEnabled && !isOverDropTarget((ItemCollection) holder, x, y) ? 8194 : 0;
     }
 
     public boolean isOverDropTarget(ItemCollection holder, int X, int Y) {
-        c.x.c.j.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
 
         if (!dragEnabled) {
             return false;
@@ -200,14 +202,14 @@ public final class SortableAdapter<T extends ListItem & IdAccessor, H extends It
     @Override
     public void e(RecyclerView.a0 holder, int position, int actionState) {
         ItemCollection collection = (ItemCollection) holder;
-        c.x.c.j.e(collection, "holder");
+        Intrinsics.checkNotNullParameter(collection, "holder");
         // Action states 1 and 3 tint the row, and every other state clears the tint.
         collection.container.setBackgroundResource(actionState == 1 || actionState == 3 ? R.color.transparent_light : R.color.fullTransparent);
     }
 
     @Override
     public void z(RecyclerView.a0 viewHolder, int actionState) {
-        c.x.c.j.e(viewHolder, "holder");
+        Intrinsics.checkNotNullParameter(viewHolder, "holder");
         o.b();
     }
 
@@ -225,7 +227,7 @@ public final class SortableAdapter<T extends ListItem & IdAccessor, H extends It
 
     @Override
     public b.f.a.a.a.e.j.a f(RecyclerView.a0 holder, int position, int result) {
-        c.x.c.j.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
 
         // Only results 2 and 4 give a remove action. All other results give null.
         b.f.a.a.a.e.j.a action = result != 1 && (result == 2 || result == 4) ? new SortableAdapter.RemoveAction(this, position) : null;
@@ -234,7 +236,7 @@ public final class SortableAdapter<T extends ListItem & IdAccessor, H extends It
 
     @Override
     public b.f.a.a.a.c.k_2 E(RecyclerView.a0 vholder, int position) {
-        c.x.c.j.e(vholder, "holder");
+        Intrinsics.checkNotNullParameter(vholder, "holder");
         // Dragging is allowed over the whole list, from 0 to size - 1.
         return new b.f.a.a.a.c.k_2(0, items.size() - 1);
     }
@@ -245,10 +247,10 @@ public final class SortableAdapter<T extends ListItem & IdAccessor, H extends It
     }
 
     public H createHolder(ViewGroup parent) {
-        c.x.c.j.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
 
         View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(itemLayoutResId, parent, false);
-        c.x.c.j.d(itemLayoutView, "itemLayoutView");
+        Intrinsics.checkNotNullExpressionValue(itemLayoutView, "itemLayoutView");
         ItemCollection holder = new ItemCollection(itemLayoutView);
         // Each holder gets the adapter's item listener and selectable flag when it is created.
         holder.setListener(itemListener);
@@ -281,7 +283,7 @@ public final class SortableAdapter<T extends ListItem & IdAccessor, H extends It
                 ListItem item = (ListItem)adapter.items.remove(pos);
                 ItemRemovedListener<?> listener = adapter.itemRemovedListener;
                 if(listener != null) {
-                    c.x.c.j.d(item, "item");
+                    Intrinsics.checkNotNullExpressionValue(item, "item");
                     ((ItemRemovedListener) listener).onItemRemoved(item, pos);
                 }
 

@@ -40,7 +40,7 @@ public final class StorageOptionListener implements DialogInterface.OnClickListe
             // The context must be of the cast type, or this throws ClassCastException.
             var fragmentManager = ((k.n.b.e) cxt).J0();
             String tag = "StorageOptionsInfoMessageBox";
-            msgBox.x1(fragmentManager, tag);
+            msgBox.show(fragmentManager, tag);
         }
         else
         {

@@ -1,5 +1,9 @@
 package app.ui;
 
+import androidx.fragment.app.FragmentTransaction;
+
+import app.installer.InstallerConfig;
+
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
@@ -54,8 +58,8 @@ public class AccessibilityNavigatorFragment extends Fragment {
     public static final int initialDelay = 0;
 
     @Override
-    public void J0() {
-        T = true;
+    public void onPause() {
+        super.onPause();
         // Stops the refresh loop and turns TTS off if it is on.
         handler.removeCallbacks(refreshTask);
         if(AppGlobals.sessionHolder.ttsEnabled)
@@ -63,8 +67,8 @@ public class AccessibilityNavigatorFragment extends Fragment {
     }
 
     @Override
-    public void O0() {
-        T = true;
+    public void onResume() {
+        super.onResume();
         // Removing first keeps a repeated O0 call from running two refresh loops at once.
         handler.removeCallbacks(refreshTask);
         handler.postDelayed(refreshTask, 5000L);
@@ -86,22 +90,22 @@ public class AccessibilityNavigatorFragment extends Fragment {
     }
 	
 	@Override
-	public void t0(Bundle savedInstanceState) {
-		super.t0(savedInstanceState);
-		m1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRetainInstance(true);
 		navigatorListener = new NavigatorActionHandler();
 		itineraryListener = new ItineraryClickListener() {};
 	}
 
 	@Override
-	public View x0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	        Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_accessibility_navigator, container,
 		        false);
 	}
 
 	@Override
-	public void S0(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		maneuverText = (TextView)view.findViewById(R.id.current_maneuver);
 		// Each control is optional in the layout. A missing view gets no listener.
 		if (maneuverText != null) {
@@ -111,7 +115,7 @@ public class AccessibilityNavigatorFragment extends Fragment {
                     if (itineraryListener != null) {
                         // The itinerary fragment is looked up by its tag and reused
                         AccessibilityNavigatorFragment fragment = AccessibilityNavigatorFragment.this;
-                        k.n.b.a transaction = new k.n.b.a(fragment.H());
+                        FragmentTransaction transaction = fragment.H().beginTransaction();
                         // Reuses the fragment registered under this tag and creates one only when
                         // the lookup finds none.
                         fragment.itineraryFragment = (RouteDetailFragment) fragment.H().J("AccessibilityRouteItineraryFragment");
@@ -119,15 +123,15 @@ public class AccessibilityNavigatorFragment extends Fragment {
                             fragment.itineraryFragment = new RouteDetailFragment();
                         }
                         if (fragment.itineraryFragment.k0()) {
-                            transaction.q(fragment.itineraryFragment);
+                            transaction.hide(fragment.itineraryFragment);
                         } else {
                             // It is passed with the same tag used in the lookup above, so later
                             // clicks find this instance.
-                            transaction.i(R.id.gesture_area, fragment.itineraryFragment,
+                            transaction.replace(R.id.gesture_area, fragment.itineraryFragment,
                                     "AccessibilityRouteItineraryFragment");
-                            transaction.v(fragment.itineraryFragment);
+                            transaction.show(fragment.itineraryFragment);
                         }
-                        transaction.d();
+                        transaction.commit();
                     }
                 }
             });
@@ -147,7 +151,7 @@ public class AccessibilityNavigatorFragment extends Fragment {
                             // The cast truncates to whole metres: an accuracy of 12.7 is spoken as
                             // "12m".
                             String accuracy = String.valueOf((int) Math.nextUp(location.getAccuracy())) + "m";
-                            AppGlobals.sessionHolder.speak(String.format(AppGlobals.appContext.getString(R.string.Accuracy_of_your_position_is___),
+                            AppGlobals.sessionHolder.speak(String.format(InstallerConfig.appContext.getString(R.string.Accuracy_of_your_position_is___),
                                     accuracy), 1, null);
                         }
                     }
@@ -166,17 +170,17 @@ public class AccessibilityNavigatorFragment extends Fragment {
 	                    // the toggled sound flag.
 	                    NativeInterface.setSoundEnabled(!NativeInterface.getSoundEnabled());
 	                    if (NativeInterface.getConfigValueB("sound.volume.allOn"))
-	                        mute.setText(Y(R.string.Mute_navigation_instructions));
+	                        mute.setText(getString(R.string.Mute_navigation_instructions));
 	                    else 
-	                        mute.setText(Y(R.string.Unmute_navigation_instructions));
+	                        mute.setText(getString(R.string.Unmute_navigation_instructions));
 	                }
 	            }
 	        });
 	        // The initial label follows the same config value as the click handler.
 	        if (NativeInterface.getConfigValueB("sound.volume.allOn"))
-	            mute.setText(Y(R.string.Mute_navigation_instructions));
+	            mute.setText(getString(R.string.Mute_navigation_instructions));
 	        else 
-	            mute.setText(Y(R.string.Unmute_navigation_instructions));
+	            mute.setText(getString(R.string.Unmute_navigation_instructions));
 		}
 		
 		View refind = view.findViewById(R.id.refind);

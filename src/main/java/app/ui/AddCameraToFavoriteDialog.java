@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -39,14 +41,14 @@ public class AddCameraToFavoriteDialog extends BaseDialogFragment {
         // The cast requires the caller to pass an ArrayList. Any other List implementation throws
         // ClassCastException.
         bundle.putIntegerArrayList("selectedCameras", (ArrayList) list);
-        addCameraToFavoriteDialog.g1(bundle);
+        addCameraToFavoriteDialog.setArguments(bundle);
         return addCameraToFavoriteDialog;
     }
 
     @Override // androidx.fragment.app.DialogFragment, androidx.fragment.app.Fragment
-    public void Q0() {
-        super.Q0();
-        Window w = v0.getWindow();
+    public void onStart() {
+        super.onStart();
+        Window w = getDialog().getWindow();
         w.clearFlags(131080);
     }
     @Override // androidx.fragment.app.DialogFragment
@@ -58,16 +60,16 @@ public class AddCameraToFavoriteDialog extends BaseDialogFragment {
     }
 
     @Override // androidx.fragment.app.DialogFragment
-    public Dialog u1(Bundle savedInstanceState) {
-        // The host returned by F() must implement DismissResultListener, or the cast throws
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The host returned by getActivity() must implement DismissResultListener, or the cast throws
         // ClassCastException.
-        this.resultListener = (DismissResultListener)F();
-        if (this.u_2 != null) {
+        this.resultListener = (DismissResultListener)getActivity();
+        if (getArguments() != null) {
             // The arguments must carry selectedCameras, because the title and addCamerasToFavorite
             // both call size() on it.
-            this.selectedCameras = this.u_2.getIntegerArrayList("selectedCameras");
+            this.selectedCameras = getArguments().getIntegerArrayList("selectedCameras");
         }
-        Context c = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+        Context c = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
         View dialogView = LayoutInflater.from(c).inflate(R.layout.fragment_add_camera_to_favorite_dialog, null);
 
         EditText editText = dialogView.findViewById(R.id.edit_text);
@@ -90,15 +92,14 @@ public class AddCameraToFavoriteDialog extends BaseDialogFragment {
             listView.setAdapter(new ArrayAdapter<>(c, android.R.layout.simple_list_item_1, names));
             listView.setOnItemClickListener(new ListItemClickListener(this, categories));
         }
-        k.b.c.j.a builder2 = new k.b.c.j.a(c, R.style.Theme_Evritro_AlertDialog);
+        AlertDialog.Builder builder2 = new AlertDialog.Builder(c, R.style.Theme_Evritro_AlertDialog);
         // The title counts the selected cameras, so three cameras add " (3)" after the string.
-        String title = T().getString(R.string.Add_to_favorites) + " (" + this.selectedCameras.size() + ")";
-        AlertController.b_2 params2 = builder2.a;
-        params2.d = title;
-        params2.r = dialogView;
-        builder2.e(R.string.OK, new NameDialogClickListener(this, editText));
-        builder2.b(R.string.Cancel, new DismissFlagListener(this));
-        return builder2.a();
+        String title = getResources().getString(R.string.Add_to_favorites) + " (" + this.selectedCameras.size() + ")";
+        builder2.setTitle(title);
+        builder2.setView(dialogView);
+        builder2.setPositiveButton(R.string.OK, new NameDialogClickListener(this, editText));
+        builder2.setNegativeButton(R.string.Cancel, new DismissFlagListener(this));
+        return builder2.create();
     }
 
     /**

@@ -28,7 +28,7 @@ public class AssistanceMenuFragment extends NavigationDrawerFragment {
         }
         list.add(0, new FlagState(true));
         Location lastLocation = LocationProvider.getInstance().getLastLocation();
-        View inflate = F().getLayoutInflater().inflate(com.evritro.navigation.R.layout.assistance_menu_header, null);
+        View inflate = getActivity().getLayoutInflater().inflate(com.evritro.navigation.R.layout.assistance_menu_header, null);
         WgsPosition wgsPosition = null;
         TargetItem targetItem = new TargetItem();
         // With no last known location, the header shows an empty TargetItem and a blank coordinate
@@ -40,7 +40,7 @@ public class AssistanceMenuFragment extends NavigationDrawerFragment {
         TextView textView = (TextView) inflate.findViewById(com.evritro.navigation.R.id.caption);
         if (textView != null) {
             if (targetItem.description.name.isEmpty()) {
-                textView.setText(Y(com.evritro.navigation.R.string.None));
+                textView.setText(getString(com.evritro.navigation.R.string.None));
             } else {
                 textView.setText(targetItem.description.name);
             }
@@ -68,7 +68,7 @@ public class AssistanceMenuFragment extends NavigationDrawerFragment {
             textView3.setText(wgsPosition != null ? NativeInterface.formatGpsCoord(wgsPosition.getLongitude(), true) + ", " + NativeInterface.formatGpsCoord(wgsPosition.getLatitude(), false) : "");
         }
 
-        s1();
+        dismiss();
         // Each call inflates and adds a fresh header view.
         this.listView.addHeaderView(inflate);
     }

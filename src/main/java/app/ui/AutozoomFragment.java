@@ -105,7 +105,7 @@ public class AutozoomFragment extends BaseFragment implements PinView.OnPinClick
    */
   @Override
   public void onDestroyView() {
-    T = true;
+    super.onDestroyView();
 
     if (renderer != null) {
       // The renderer's listener is cleared before the reference is dropped, so the renderer no
@@ -138,11 +138,11 @@ public class AutozoomFragment extends BaseFragment implements PinView.OnPinClick
     // Offset the top by the action bar size for non-CAR_INTERFACE.
     if (mapInterfaceType != InterfaceType.CAR_INTERFACE && boundsHandler != null) {
       int viewSize = R.attr.actionBarSize;
-      if (I() != null) {
+      if (getContext() != null) {
         TypedValue textValue = new TypedValue();
 
         int[] textSizeAttr = {R.attr.actionBarSize};
-        TypedArray a = I().obtainStyledAttributes(textValue.data, textSizeAttr);
+        TypedArray a = getContext().obtainStyledAttributes(textValue.data, textSizeAttr);
 
         // This gives -1 when the attribute cannot be resolved as a dimension.
         viewSize = a.getDimensionPixelSize(0, -1);
@@ -177,7 +177,7 @@ public class AutozoomFragment extends BaseFragment implements PinView.OnPinClick
    */
   @Override
   public void onPause() {
-    T = true;
+    super.onPause();
     if (surfaceView != null) {
       surfaceView.onPause();
     }
@@ -194,7 +194,7 @@ public class AutozoomFragment extends BaseFragment implements PinView.OnPinClick
    */
   @Override
   public void onResume() {
-    T = true;
+    super.onResume();
     if (surfaceView != null) {
       surfaceView.onResume();
     }
@@ -205,8 +205,8 @@ public class AutozoomFragment extends BaseFragment implements PinView.OnPinClick
    */
   @Override
   public void onSaveInstanceState(Bundle outState) {
-    if (u_2 != null) {
-      outState.putAll(u_2);
+    if (getArguments() != null) {
+      outState.putAll(getArguments());
     }
 
     // This is stored as an ordinal and read back through the index switches, so reordering
@@ -219,11 +219,11 @@ public class AutozoomFragment extends BaseFragment implements PinView.OnPinClick
    */
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
-    if (u_2 != null) {
+    if (getArguments() != null) {
       // The saved value is an enum ordinal (see onSaveInstanceState), so these cases must stay in
       // the enum's declaration order. A missing key gives 2, which maps to CAR_INTERFACE; any
       // index above 11 falls back to MAP_INTERFACE.
-      final int typeIndex = u_2.getInt("mapInterfaceType", 2);
+      final int typeIndex = getArguments().getInt("mapInterfaceType", 2);
       switch (typeIndex) {
         case 0: mapInterfaceType = InterfaceType.ALL_INTERFACE;
           break;
@@ -253,12 +253,12 @@ public class AutozoomFragment extends BaseFragment implements PinView.OnPinClick
           break;
       }
 
-      final boolean isAutoZoomVisible = u_2.getBoolean("autozoomVisibility", false);
+      final boolean isAutoZoomVisible = getArguments().getBoolean("autozoomVisibility", false);
       setAutoZoomVisible(isAutoZoomVisible);
     }
 
-    // This runs after the u_2 block, so a saved instance state overrides the interface type and
-    // autozoom visibility taken from u_2.
+    // This runs after the getArguments() block, so a saved instance state overrides the interface type and
+    // autozoom visibility taken from getArguments().
     if (savedInstanceState != null) {
       final int typeIndex = savedInstanceState.getInt("mapInterfaceType", 2);
       switch (typeIndex) {
@@ -332,7 +332,7 @@ public class AutozoomFragment extends BaseFragment implements PinView.OnPinClick
    */
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
-    T = true;
+    super.refreshPin();
     onReload();
   }
 
@@ -415,8 +415,8 @@ public class AutozoomFragment extends BaseFragment implements PinView.OnPinClick
     applyRenderMode(mapInterfaceType, activated, mapModeKeepCamPos);
 
     View.OnTouchListener onTouchListener;
-    if (F() == null) {
-      // When F() returns null, touches on the map are swallowed by a listener that does nothing.
+    if (getActivity() == null) {
+      // When getActivity() returns null, touches on the map are swallowed by a listener that does nothing.
       onTouchListener = new NoOpGestureListener();
     } else {
       switch (mapInterfaceType) {
@@ -428,7 +428,7 @@ public class AutozoomFragment extends BaseFragment implements PinView.OnPinClick
           break;
         case CAR_INTERFACE:
           Objects.requireNonNull(InstallerConfig.sessionHolder);
-          onTouchListener = new NativeTouchHandler(I(), mapGestureListener);
+          onTouchListener = new NativeTouchHandler(getContext(), mapGestureListener);
           break;
         case ITINERARY_INTERFACE:
           onTouchListener = gestureListener;
@@ -541,7 +541,7 @@ public class AutozoomFragment extends BaseFragment implements PinView.OnPinClick
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    m1(true);
+    setRetainInstance(true);
   }
 
   /** Hides the map pin. **/

@@ -60,8 +60,8 @@ public abstract class BaseListFragment<T extends ListItem> extends k.n.b.p0 {
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		s1();
-		s1();
+		dismiss();
+		dismiss();
 		this.listView = p0_2;
 
 		this.emptyView = (TextView) view.findViewById(android.R.id.empty);
@@ -125,7 +125,7 @@ public abstract class BaseListFragment<T extends ListItem> extends k.n.b.p0 {
 	}
 
 	public ItemAdapter<T> createAdapter() {
-		return new ItemAdapter<T>(this.nameTemplate, this.subtitleTemplate, this.F(),
+		return new ItemAdapter<T>(this.nameTemplate, this.subtitleTemplate, this.getActivity(),
 				R.layout.target_list_item, this.items, this.multiSelect);
 	}
 

@@ -2,9 +2,9 @@ package app.ui;
 
 public final class BatteryRouteCallback implements c.x.b.a
 {
-    public final RouteFinderFragment host;
+    public final NavigationHost host;
 
-    public BatteryRouteCallback(final RouteFinderFragment host)
+    public BatteryRouteCallback(final NavigationHost host)
     {
         this.host = host;
     }

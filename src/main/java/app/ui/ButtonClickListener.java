@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public final class ButtonClickListener implements View.OnClickListener {
-    public final RouteFinderFragment fragment;
+    public final NavigationHost fragment;
 
-    public ButtonClickListener(RouteFinderFragment routeFinderFragment) {
+    public ButtonClickListener(NavigationHost routeFinderFragment) {
         this.fragment = routeFinderFragment;
     }
 

@@ -49,12 +49,12 @@ public class CameraCategoryListFragment extends BaseFragment {
 	 * with the activity's name.
 	 */
 	@Override
-	public void q0(Context context) {
-		super.q0(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		try {
-			listener = (CategoryListener) F();
+			listener = (CategoryListener) getActivity();
 		} catch (ClassCastException e) {
-			throw new ClassCastException(F().toString()+" must implement IFragmentCamera");
+			throw new ClassCastException(getActivity().toString()+" must implement IFragmentCamera");
 		}
 	}
 
@@ -62,18 +62,18 @@ public class CameraCategoryListFragment extends BaseFragment {
 	 * Only type is saved. Items are reloaded from NativeInterface on restore.
 	 */
 	@Override
-	public void P0(Bundle savedInstanceState) {
+	public void onSaveInstanceState(Bundle savedInstanceState) {
 		savedInstanceState.putInt("mType", type);
 	}
 
 	@Override
-	public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.x0(inflater, container, savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
 		return inflater.inflate(R.layout.fragment_camera_list, container, false);
 	}
 
 	@Override
-	public void S0(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// restore from saved instance
 		if(savedInstanceState != null) {
 			type = savedInstanceState.getInt("mType", 0);
@@ -86,7 +86,7 @@ public class CameraCategoryListFragment extends BaseFragment {
 		reloadItems();
 		updateEmptyState();
 
-		LinearLayoutManager layoutManager = new LinearLayoutManager(F());
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 		layoutManager.E1(LinearLayoutManager.VERTICAL);
 		layoutManager.M0(0);
 
@@ -97,7 +97,7 @@ public class CameraCategoryListFragment extends BaseFragment {
 
 		// Marks the first item whose name equals the toolbar subtitle. A null or unmatched
 		// subtitle selects nothing. The host must be a BaseToolbarActivity.
-		String currentCategory = (String) ((BaseToolbarActivity)F()).toolbar.getSubtitle();
+		String currentCategory = (String) ((BaseToolbarActivity)getActivity()).toolbar.getSubtitle();
 		for (int i = 0; i < items.size(); i++) {
 			if(items.get(i).description.name.equals(currentCategory)) {
 				adapter.setSelected(i, true);
@@ -116,7 +116,7 @@ public class CameraCategoryListFragment extends BaseFragment {
 
 				ListItem listItem = items.get(position);
 
-				String confirmationMessage = T().getString(R.string.Delete_category)+ " " +
+				String confirmationMessage = getResources().getString(R.string.Delete_category)+ " " +
 														   "\"" + listItem.description.name + "\" ?";
 
 				// The item is captured when the dialog opens, so a later reload of items does not
@@ -131,13 +131,13 @@ public class CameraCategoryListFragment extends BaseFragment {
 						NativeInterface.removeWholeCameraFavoriteCategory(itemToRemove.description.name);
 
 						// The list is rebuilt from native data and the empty state refreshed
-						// before adapter.o.b() runs.
+						// before adapter.notifyDataSetChanged() runs.
 						reloadItems();
 						updateEmptyState();
-						adapter.o.b();
+						adapter.notifyDataSetChanged();
 					}
 				};
-				dialog.x1(F().J0(), "messageBox");
+				dialog.show(getActivity().J0(), "messageBox");
 			}
 
 			@Override
@@ -152,7 +152,7 @@ public class CameraCategoryListFragment extends BaseFragment {
 
 		// Add the item decoration to show separators
 		DividerItemDecoration separatorDecoration = new DividerItemDecoration(
-				F(), 1);
+				getActivity(), 1);
 		recyclerView.g(separatorDecoration, -1);
 		recyclerView.setItemAnimator(new h());
 	}
@@ -166,7 +166,7 @@ public class CameraCategoryListFragment extends BaseFragment {
 		items.clear();
 		ListItem[] categories;
 		if(type != 1) {
-			SharedPreferences prefs = F().getSharedPreferences("TargetSearchPrefs", Context.MODE_PRIVATE);
+			SharedPreferences prefs = getActivity().getSharedPreferences("TargetSearchPrefs", Context.MODE_PRIVATE);
 			ListItem[] cameraTypes = NativeInterface.getStatesForCamera();
 			int selectedCameraType = 203;
 			if (cameraTypes != null && cameraTypes.length > 0) {
@@ -194,7 +194,7 @@ public class CameraCategoryListFragment extends BaseFragment {
 			}
 			if(emptyView != null) {
 				emptyView.setVisibility(View.VISIBLE);
-				emptyView.setText(T().getString(R.string.No_items_found_));
+				emptyView.setText(getResources().getString(R.string.No_items_found_));
 			}
 		} else {
 			recyclerView.setVisibility(View.VISIBLE);

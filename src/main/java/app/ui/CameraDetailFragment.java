@@ -47,9 +47,9 @@ public class CameraDetailFragment extends CameraPagerFragment implements ReloadL
     public String currentName = "";
 
     @Override
-    public void B0()
+    public void onDetach()
     {
-        T = true;
+        super.onDetach();
 
         mapListener = null;
         titleListener = null;
@@ -65,7 +65,7 @@ public class CameraDetailFragment extends CameraPagerFragment implements ReloadL
         // edges 0. For example, a 400 px wide view in landscape gives Rect(0, 0, 400, 0).
         if (V != null) {
             if (k0()) {
-                final Context context = F();
+                final Context context = getActivity();
                 final Rect bounds = new Rect();
                 final int orientation = context.getResources().getConfiguration().orientation;
 
@@ -106,7 +106,7 @@ public class CameraDetailFragment extends CameraPagerFragment implements ReloadL
     }
 
     @Override
-    public void D0(boolean hidden)
+    public void onHiddenChanged(boolean hidden)
     {
         // Refreshes whenever the fragment becomes visible again.
         if (!hidden)
@@ -114,20 +114,20 @@ public class CameraDetailFragment extends CameraPagerFragment implements ReloadL
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.S0(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         pagerTitle = view.findViewById(R.id.pager_title);
     }
 
     @Override
-    public void q0(final Context context)
+    public void onAttach(final Context context)
     {
-        super.q0(context);
+        super.onAttach(context);
 
         try {
-            mapListener = (BoundsListener) F();
+            mapListener = (BoundsListener) getActivity();
         } catch (ClassCastException e) {
             mapListener = null;
         }
@@ -137,32 +137,32 @@ public class CameraDetailFragment extends CameraPagerFragment implements ReloadL
     }
 
     @Override
-    public void t0(final Bundle savedInstanceState)
+    public void onCreate(final Bundle savedInstanceState)
     {
-        super.t0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        m1(false);
-        h1(true);
+        setRetainInstance(false);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.camera_map_detail_page, container, false);
     }
 
     @Override
-    public void w0(Menu menu, MenuInflater inflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
         MenuItem item;
 
-        item = menu.add(0, 1107, 0, Y(R.string.Add_to_favorites));
+        item = menu.add(0, 1107, 0, getString(R.string.Add_to_favorites));
         item.setIcon(R.drawable.ic_menu_favorite_dark);
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
     @Override
-    public boolean H0(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         switch (item.getItemId()) {
             case 1107: {
@@ -170,7 +170,7 @@ public class CameraDetailFragment extends CameraPagerFragment implements ReloadL
                 // Only the camera on the current page is offered for favorites.
                 list.add(items.get(selectedIndex).id);
                 AddCameraToFavoriteDialog dialog = AddCameraToFavoriteDialog.newInstance(list);
-                dialog.x1(H(), null);
+                dialog.show(H(), null);
             }
             break;
             default:
@@ -181,9 +181,9 @@ public class CameraDetailFragment extends CameraPagerFragment implements ReloadL
     }
 
     @Override
-    public void l0(final Bundle savedInstanceState)
+    public void onActivityCreated(final Bundle savedInstanceState)
     {
-        super.l0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         refresh();
     }
 
@@ -223,8 +223,8 @@ public class CameraDetailFragment extends CameraPagerFragment implements ReloadL
                 items = result;
                 selectedIndex = nearest.routeIndex;
                 // The items are stored first. The pager is rebuilt and moved without animation
-                // only when d0() holds and j0() does not.
-                if (d0() && !j0()) {
+                // only when isAdded() holds and j0() does not.
+                if (isAdded() && !j0()) {
                     pagerAdapter.h();
                     pageListener.c(selectedIndex);
                     viewPager.w(selectedIndex, false);

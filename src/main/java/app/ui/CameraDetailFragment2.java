@@ -31,7 +31,7 @@ public class CameraDetailFragment2 extends BaseFragment {
 	public CallbacksImageView cameraImage;
 
 	@Override
-	public void B0() {
+	public void onDetach() {
 		this.T = true;
 		// Either view may be missing from the layout, so each one is checked before its drawable
 		// is cleared.
@@ -44,20 +44,20 @@ public class CameraDetailFragment2 extends BaseFragment {
 	}
 
 	@Override
-	public void P0(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		outState.putParcelable("camera", this.camera);
 		outState.putString("cameraDirection", this.cameraDirection);
 	}
 
 	@Override
-	public void S0(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// Saved state takes priority over the arguments. The direction is read only from saved
 		// state, so on first creation it stays empty and the arrow stays hidden.
 		if (savedInstanceState != null) {
 			this.camera = (CameraItem) savedInstanceState.getParcelable("camera");
 			this.cameraDirection = savedInstanceState.getString("cameraDirection");
-		} else if (this.u_2 != null) {
-			this.camera = (CameraItem) this.u_2.getParcelable("camera");
+		} else if (getArguments() != null) {
+			this.camera = (CameraItem) getArguments().getParcelable("camera");
 		}
 		// If neither source supplied a camera, an empty CameraItem stands in, so loadCameraImage
 		// never dereferences null.
@@ -73,7 +73,7 @@ public class CameraDetailFragment2 extends BaseFragment {
 	}
 
 	@Override
-	public void l0(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		int i;
 		this.T = true;
 		loadCameraImage();
@@ -91,12 +91,12 @@ public class CameraDetailFragment2 extends BaseFragment {
 	}
 
 	@Override
-	public void t0(Bundle savedInstanceState) {
-		super.t0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	public void loadCameraImage() {
-		if (d0() && this.cameraImage != null) {
+		if (isAdded() && this.cameraImage != null) {
 			boolean autoDownload = NativeInterface.getConfigValueB("camera.autoImageDownload");
 			File imageCache = new File(this.camera.getImagePath());
 			// A missing file, or one whose name contains "loading", gets a placeholder instead:
@@ -129,7 +129,7 @@ public class CameraDetailFragment2 extends BaseFragment {
 	}
 
 	@Override
-	public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.camera_detail, container, false);
 	}
 }

@@ -90,12 +90,12 @@ public class CameraGridFragment extends BaseFragment {
         bundle.putString("search_query", searchQuery);
         bundle.putIntegerArrayList("selected_items", selectedItems);
         CameraGridFragment cameraGridFragment = new CameraGridFragment();
-        cameraGridFragment.g1(bundle);
+        cameraGridFragment.setArguments(bundle);
         return cameraGridFragment;
     }
 
     @Override
-    public View x0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_camera_grid, viewGroup, false);
     }
 
@@ -103,13 +103,13 @@ public class CameraGridFragment extends BaseFragment {
      * Drops the toolbar host; t0 sets the title only while one is present.
      */
     @Override
-    public void B0() {
+    public void onDetach() {
         this.T = true;
         this.presenter = null;
     }
 
     @Override
-    public void S0(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         this.emptyText = (TextView) view.findViewById(R.id.emptyGridTextView);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
     }
@@ -119,7 +119,7 @@ public class CameraGridFragment extends BaseFragment {
      * cameras.
      */
     @Override
-    public void l0(Bundle bundle) {
+    public void onActivityCreated(Bundle bundle) {
         TargetItem[] targetItemArr;
         this.T = true;
         this.cameras.clear();
@@ -130,7 +130,7 @@ public class CameraGridFragment extends BaseFragment {
             if (currentType == 0) {
                 // The state comes from the last one saved in TargetSearchPrefs. Without a saved
                 // value it falls back to the first available state's id, or 203 when none exist.
-                SharedPreferences sharedPreferences = F().getSharedPreferences("TargetSearchPrefs", 0);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("TargetSearchPrefs", 0);
                 ListItem[] statesForCamera = NativeInterface.getStatesForCamera();
                 targetItemArr = NativeInterface.getAllCameraByCategoryAndDataset(this.provider, sharedPreferences.getInt("lastSelectedCameraState", statesForCamera != null && statesForCamera.length > 0 ? statesForCamera[0].id : 203));
             } else if (currentType != 1) {
@@ -166,7 +166,7 @@ public class CameraGridFragment extends BaseFragment {
                 sparseBooleanArray.put(it.next().intValue(), true);
             }
         }
-        CameraGridAdapter cameraGridAdapter = new CameraGridAdapter(I(), this.cameras, R.layout.single_camera_item, this.type, selectionCallback, sparseBooleanArray);
+        CameraGridAdapter cameraGridAdapter = new CameraGridAdapter(getContext(), this.cameras, R.layout.single_camera_item, this.type, selectionCallback, sparseBooleanArray);
         this.adapter = cameraGridAdapter;
         // In action mode both events only toggle selection. Outside it, a click opens the map and
         // the other event starts selection mode.
@@ -185,7 +185,7 @@ public class CameraGridFragment extends BaseFragment {
                     intent.putExtra("selectedIndex", position);
                     intent.putExtra("mapInterfaceType", 6);
                     intent.putExtra("addToBackStack", true);
-                    cameraGridFragment.r1(intent, 111);
+                    cameraGridFragment.startActivityForResult(intent, 111);
                 }
             }
 
@@ -211,7 +211,7 @@ public class CameraGridFragment extends BaseFragment {
         this.recyclerView.setHasFixedSize(true);
         // With no item animator, removals and selection toggles redraw at once.
         this.recyclerView.setItemAnimator(null);
-        this.layoutManager = new GridLayoutManager(I(), 2);
+        this.layoutManager = new GridLayoutManager(getContext(), 2);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setAdapter(this.adapter);
         // Items were preselected: reopen the action mode and show the selection count.
@@ -220,7 +220,7 @@ public class CameraGridFragment extends BaseFragment {
             cameraDialogActivity.actionMode = cameraDialogActivity.O0().D(this.actionCallback);
             int selectedCount = this.adapter.getSelectedCount();
             HostCallback hostCallback = this.host;
-            String title = T().getString(R.string.Selected_items) + ": " + selectedCount;
+            String title = getResources().getString(R.string.Selected_items) + ": " + selectedCount;
             k.b.h.a actionMode = ((CameraDialogActivity) hostCallback).actionMode;
             if (actionMode != null) {
                 actionMode.o(title);
@@ -230,23 +230,23 @@ public class CameraGridFragment extends BaseFragment {
     }
 
     @Override
-    public void t0(Bundle bundle) {
-        super.t0(bundle);
-        h1(true);
-        Bundle arguments = this.u_2;
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             this.provider = arguments.getString("provider");
-            this.type = this.u_2.getInt("type");
+            this.type = getArguments().getInt("type");
             // A missing query becomes "" and any other is lowercased, so later isEmpty checks
             // never see null.
-            String string = this.u_2.getString("search_query");
+            String string = getArguments().getString("search_query");
             this.searchQuery = string;
             if (string != null) {
                 this.searchQuery = string.toLowerCase();
             } else {
                 this.searchQuery = "";
             }
-            this.selectedItems = this.u_2.getIntegerArrayList("selected_items");
+            this.selectedItems = getArguments().getIntegerArrayList("selected_items");
         }
         ToolbarHost toolbarHost = this.presenter;
         if (toolbarHost != null) {
@@ -282,7 +282,7 @@ public class CameraGridFragment extends BaseFragment {
                 if (itemId == R.id.menu_favorite) {
                     AddCameraToFavoriteDialog newInstance = AddCameraToFavoriteDialog.newInstance(arrayList);
                     CameraGridFragment cameraGridFragment = CameraGridFragment.this;
-                    newInstance.x1(cameraGridFragment.H(), (String) null);
+                    newInstance.show(cameraGridFragment.H(), (String) null);
                 } else if (itemId == R.id.menu_delete) {
                     // Remove from the highest position down so the remaining positions stay valid.
                     Collections.reverse(selectedIds);
@@ -340,7 +340,7 @@ public class CameraGridFragment extends BaseFragment {
     }
 
     @Override
-    public void w0(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         // Searching is offered only when there are cameras. The search item is added once even if
         // the menu is built again.
         if (!this.cameras.isEmpty() && menu.findItem(R.id.search) == null) {
@@ -349,7 +349,7 @@ public class CameraGridFragment extends BaseFragment {
                 SearchView searchView2 = (SearchView) menu.findItem(R.id.search).getActionView();
                 this.searchView = searchView2;
                 if (searchView2 != null) {
-                    searchView2.setQueryHint(Y(R.string.Type_part_of_name));
+                    searchView2.setQueryHint(getString(R.string.Type_part_of_name));
                     // A saved query is restored and the view expanded so the filter and its text
                     // agree.
                     if (!this.searchQuery.isEmpty()) {
@@ -390,7 +390,7 @@ public class CameraGridFragment extends BaseFragment {
             TextView textView = this.emptyText;
             if (textView != null) {
                 textView.setVisibility(0);
-                this.emptyText.setText(T().getString(R.string.No_items_found_));
+                this.emptyText.setText(getResources().getString(R.string.No_items_found_));
             }
         } else {
             this.recyclerView.setVisibility(0);

@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.fragment.app.FragmentManager;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -41,23 +43,23 @@ public class CameraListFragment extends BaseFragment
     public TabLayout.d pageChangeListener;
 
     @Override
-    public void t0(final Bundle savedInstanceState)
+    public void onCreate(final Bundle savedInstanceState)
     {
-        super.t0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        h1(true);
+        setHasOptionsMenu(true);
 
         // A position passed under mListPagerPosition selects the starting tab. Otherwise the first
         // tab opens.
-        Bundle instance = u_2;
+        Bundle instance = getArguments();
         if (instance != null)
             pagerPosition = instance.getInt("mListPagerPosition");
     }
 
     @Override
-    public void w0(Menu menu, MenuInflater inflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
-        final SharedPreferences settingsFile = F().getSharedPreferences("TargetSearchPrefs", Context.MODE_PRIVATE);
+        final SharedPreferences settingsFile = getActivity().getSharedPreferences("TargetSearchPrefs", Context.MODE_PRIVATE);
         final ListItem[] items = NativeInterface.getStatesForCamera();
 
         // A stored choice wins. Otherwise the first state from native code is used, or 203 when it
@@ -71,12 +73,12 @@ public class CameraListFragment extends BaseFragment
 
         // A code "CZ" looks up drawable/flag_cz. A null code or a missing drawable gives 0, so no
         // icon.
-        int flagDrawable = countryCode != null ? T().getIdentifier(new StringBuilder("drawable/flag_").append(countryCode.toLowerCase()).toString(), "drawable", F().getPackageName()) : 0;
-        menu.add(0, 1001, 1, Y(R.string.State)).setIcon(flagDrawable).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        int flagDrawable = countryCode != null ? getResources().getIdentifier(new StringBuilder("drawable/flag_").append(countryCode.toLowerCase()).toString(), "drawable", getActivity().getPackageName()) : 0;
+        menu.add(0, 1001, 1, getString(R.string.State)).setIcon(flagDrawable).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
     @Override
-    public boolean H0(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         final int id = item.getItemId();
 
@@ -86,11 +88,11 @@ public class CameraListFragment extends BaseFragment
             case 1001:
             {
                 // Opens the state picker. Its answer comes back under request code 4.
-                Intent intent = new Intent(F(), AddressSearchState.class);
+                Intent intent = new Intent(getActivity(), AddressSearchState.class);
 
                 intent.putExtra("targetChoose", true);
                 intent.putExtra("activityType", 4);
-                r1(intent, 4);
+                startActivityForResult(intent, 4);
 
                 result = true;
             }
@@ -103,18 +105,18 @@ public class CameraListFragment extends BaseFragment
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.fragment_camera_list_pager, container, false);
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
         // Tabs are built only once, so the list is kept if the view is recreated.
         if (tabs.isEmpty()) {
-            tabs.add(new CameraTab(T().getString(R.string.___All___), 0));
-            tabs.add(new CameraTab(T().getString(R.string.Favorite_targets), 1));
+            tabs.add(new CameraTab(getResources().getString(R.string.___All___), 0));
+            tabs.add(new CameraTab(getResources().getString(R.string.Favorite_targets), 1));
         }
         // Pager, adapter and tab wiring run only while viewPager is still null.
         if (viewPager == null) {
@@ -158,17 +160,17 @@ public class CameraListFragment extends BaseFragment
     }
 
     @Override
-    public void z0()
+    public void onDestroy()
     {
         // Unregisters the tab listener when the view goes away.
         if (tabLayout != null)
             tabLayout.V.remove(pageChangeListener);
-        T = true;
+        super.onDestroy();
     }
 
     public class CameraPagerAdapter extends k.n.b.w
     {
-        public CameraPagerAdapter(k.n.b.r fm)
+        public CameraPagerAdapter(FragmentManager fm)
         {
             super(fm);
         }

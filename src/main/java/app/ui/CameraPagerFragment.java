@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.fragment.app.FragmentManager;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -37,14 +39,14 @@ public class CameraPagerFragment extends BaseFragment implements StateListener {
 	 * Saves items and selectedIndex. The pager is rebuilt from them in S0.
 	 */
 	@Override
-	public void P0(Bundle savedInstanceState) {
+	public void onSaveInstanceState(Bundle savedInstanceState) {
 		savedInstanceState.putParcelableArrayList("items",
 				new ArrayList<CameraItem>(this.items));
 		savedInstanceState.putInt("selectedIndex", selectedIndex);
 	}
 
 	@Override
-	public void S0(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			items = savedInstanceState.getParcelableArrayList("items");
 			selectedIndex = savedInstanceState.getInt("selectedIndex", 0);
@@ -61,7 +63,7 @@ public class CameraPagerFragment extends BaseFragment implements StateListener {
 	}
 
 	@Override
-	public void l0(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		this.T = true;
 		if (viewPager != null) {
 			viewPager.setAdapter(pagerAdapter);
@@ -92,13 +94,13 @@ public class CameraPagerFragment extends BaseFragment implements StateListener {
 
 	public void refreshPreview(int id) {
 		String imagePath = NativeInterface.imagePathFromCameraID(id);
-		// Nothing happens if no image file exists yet or d0() is false. Only a page that m() built
+		// Nothing happens if no image file exists yet or isAdded() is false. Only a page that m() built
 		// for this id is reloaded.
 		if (!new File(imagePath).exists()) {
 			return;
 		}
 
-		if(!d0()) {
+		if(!isAdded()) {
 			return;
 		}
 
@@ -112,7 +114,7 @@ public class CameraPagerFragment extends BaseFragment implements StateListener {
 	}
 
 	public class CameraPagerAdapter extends k.n.b.z {
-		public CameraPagerAdapter(k.n.b.r fm) {
+		public CameraPagerAdapter(FragmentManager fm) {
 			super(fm);
 			// Each new adapter clears the map, so it holds only pages this adapter built.
 			fragments.clear();
@@ -124,7 +126,7 @@ public class CameraPagerFragment extends BaseFragment implements StateListener {
 			Fragment fragment = new CameraDetailFragment2();
 			Bundle args = new Bundle();
 			args.putParcelable("camera", item);
-			fragment.g1(args);
+			fragment.setArguments(args);
 			// The map is keyed by camera id, so a later page with the same id replaces the earlier
 			// entry.
 			fragments.put(items.get(position).id, (CameraDetailFragment2) fragment);

@@ -44,7 +44,7 @@ public final class CarInterfaceClickListener implements View.OnClickListener {
                 BatteryRouteDialog batteryRouteDialog = new BatteryRouteDialog();
                 batteryRouteDialog.optimizeCallback = new BatteryRouteCallback(host);
                 batteryRouteDialog.dontOptimizeCallback = new RouteOptimizationResetTask(host);
-                batteryRouteDialog.x1(host.H(), null);
+                batteryRouteDialog.show(host.H(), null);
                 return;
             }
             host.arguments.putBoolean("batteryOptimizedRoute", false);

@@ -1,5 +1,9 @@
 package app.ui;
 
+import androidx.fragment.app.FragmentManager;
+
+import androidx.fragment.app.FragmentTransaction;
+
 import android.view.View;
 
 import app.actions.ActivityHolder;
@@ -22,10 +26,10 @@ public final class ClearSelectionClickListener implements View.OnClickListener {
         // The stored "selectedFc" selection is removed before the search fragment transaction, and
         // onDismissed runs last.
         activity.interfaceData.remove("selectedFc");
-        k.n.b.r fm = activity.J0();
-        k.n.b.a fragmentTransaction = new k.n.b.a(fm);
-        fragmentTransaction.q(activity.searchPoiFragment);
-        fragmentTransaction.d();
+        FragmentManager fm = activity.J0();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.hide(activity.searchPoiFragment);
+        fragmentTransaction.commit();
         activity.onDismissed();
     }
 }

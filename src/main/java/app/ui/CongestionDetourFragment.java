@@ -47,7 +47,7 @@ public class CongestionDetourFragment extends BaseFragment implements StateListe
             // Only the dimension that covers the map is reported: width in landscape, height in
             // portrait. A hidden view counts as 0, e.g. a visible 300px-wide view in landscape
             // gives Rect(0, 0, 300, 0).
-            boolean landscape = T().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+            boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
             if (viewportListener != null && detourView != null) {
                 int detourWidth = detourView.getVisibility() == View.VISIBLE ? detourView.getWidth() : 0;
                 int detourHeight = detourView.getVisibility() == View.VISIBLE ? detourView.getHeight() : 0;
@@ -57,7 +57,7 @@ public class CongestionDetourFragment extends BaseFragment implements StateListe
     }
 
     @Override
-    public void D0(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         if (hidden) {
             // On hide, mute is set to the inverse of the sound-enabled setting. Showing again
             // refreshes the view instead.
@@ -68,7 +68,7 @@ public class CongestionDetourFragment extends BaseFragment implements StateListe
     }
 
     @Override
-    public void S0(View v, Bundle bundle) {
+    public void onViewCreated(View v, Bundle bundle) {
         detourView = v.findViewById(R.id.congestion_detour);
         Button detour = v.findViewById(R.id.detour);
         if (detour != null) {
@@ -81,14 +81,14 @@ public class CongestionDetourFragment extends BaseFragment implements StateListe
     }
 
     @Override
-    public void l0(Bundle savedInstanceState) {
-        T = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onReload();
         refreshView();
     }
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         handler = new CompassHandler(context, null);
         // A probe received in onStateChanged before the handler existed is posted now with the
         // same 500 ms delay. The flag is cleared so it is posted only once.
@@ -111,13 +111,13 @@ public class CongestionDetourFragment extends BaseFragment implements StateListe
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_congestion_detour, container, false);
     }
 
     @Override
-    public void B0() {
-        T = true;
+    public void onDetach() {
+        super.onDetach();
         routeListener = null;
         viewportListener = null;
         // Pending probes are removed before the handler is dropped, so none can fire afterwards. A
@@ -130,8 +130,8 @@ public class CongestionDetourFragment extends BaseFragment implements StateListe
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        m1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 }

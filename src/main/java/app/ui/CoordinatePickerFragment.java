@@ -43,34 +43,34 @@ public class CoordinatePickerFragment extends BaseFragment {
         args.putInt("geographicCoordinate", coordinateType);
         args.putString("title", title);
         args.putDouble("coordsValue", coordsValue);
-        fragment.g1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        m1(true);
-        Bundle args = this.u_2;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        Bundle args = getArguments();
         if (args != null) {
             // The format defaults to 2 (seconds) when the argument is missing.
             this.format = args.getInt("format", 2);
-            this.coordinateType = this.u_2.getInt("geographicCoordinate");
-            this.coordsValue = this.u_2.getDouble("coordsValue");
-            this.title = this.u_2.getString("title");
+            this.coordinateType = getArguments().getInt("geographicCoordinate");
+            this.coordsValue = getArguments().getDouble("coordsValue");
+            this.title = getArguments().getString("title");
             return;
         }
         this.format = 2;
     }
 
     @Override
-    public void O0() {
+    public void onResume() {
         this.T = true;
         updateViews();
     }
 
     @Override
-    public void P0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Keeps the value typed or picked so updateViews can show it again. Nothing is written to
         // outState.
         this.coordsValue = readCoordinate();

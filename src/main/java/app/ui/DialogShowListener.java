@@ -10,10 +10,10 @@ import java.util.Objects;
  * Dialog show listener
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
-    public final RateAppDialogFragment dialog;
+    public final RatingFragment dialog;
     public final AlertDialog alertDialog;
 
-    public DialogShowListener(RateAppDialogFragment fragment, AlertDialog alertDialog) {
+    public DialogShowListener(RatingFragment fragment, AlertDialog alertDialog) {
         this.dialog = fragment;
         this.alertDialog = alertDialog;
     }
@@ -24,7 +24,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
      */
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        RateAppDialogFragment fragment = this.dialog;
+        RatingFragment fragment = this.dialog;
         AlertDialog alertDialog = this.alertDialog;
         Objects.requireNonNull(fragment);
         alertDialog.getButton(-1).setOnClickListener(new RateAppClickListener(fragment, alertDialog));

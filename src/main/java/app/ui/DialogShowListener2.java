@@ -3,7 +3,7 @@ package app.ui;
 import android.content.DialogInterface;
 
 public final class DialogShowListener2 implements DialogInterface.OnShowListener {
-    public final SearchDialog target;
+    public final UserReportDialog target;
     public final k.b.c.j dialog;
 
     @Override
@@ -11,13 +11,13 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
         // Attached in onShow, after the dialog is shown. -1 equals
         // DialogInterface.BUTTON_POSITIVE. Each click then starts a report through
         // SearchStartListener.
-        SearchDialog target = this.target;
+        UserReportDialog target = this.target;
         k.b.c.j dialog = this.dialog;
         dialog.c(-1)
                 .setOnClickListener(new SearchStartListener(target));
     }
 
-    public DialogShowListener2(SearchDialog target, k.b.c.j dialog) {
+    public DialogShowListener2(UserReportDialog target, k.b.c.j dialog) {
         this.target = target;
         this.dialog = dialog;
     }

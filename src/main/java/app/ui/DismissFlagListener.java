@@ -3,7 +3,7 @@ package app.ui;
 import android.content.DialogInterface;
 
 public final class DismissFlagListener implements DialogInterface.OnClickListener {
-    public final ConfirmDialog owner;
+    public final AddCameraToFavoriteDialog owner;
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
@@ -11,7 +11,7 @@ public final class DismissFlagListener implements DialogInterface.OnClickListene
         owner.changed = false;
     }
 
-    public DismissFlagListener(ConfirmDialog owner) {
+    public DismissFlagListener(AddCameraToFavoriteDialog owner) {
         this.owner = owner;
     }
 }

@@ -22,7 +22,7 @@ public final class EmailClickListener implements View.OnClickListener {
         TargetOverviewFragment owner = this.owner;
         String address = owner.poiTargetItem.getAdditionalInfo().email;
         try {
-            owner.q1(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address)));
+            owner.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address)));
         } catch (ActivityNotFoundException e) {
         }
     }

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 /**
- * Dialog fragment whose listener comes from F() only if that object implements DismissListener;
+ * Dialog fragment whose listener comes from getActivity() only if that object implements DismissListener;
  * otherwise dismissals notify nobody.
  */
 public class ErrorDialogFragment extends k.n.b.c_2 {
@@ -17,8 +17,8 @@ public class ErrorDialogFragment extends k.n.b.c_2 {
     public DismissListener listener;
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -30,22 +30,22 @@ public class ErrorDialogFragment extends k.n.b.c_2 {
     }
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
-            listener = (DismissListener) F();
+            listener = (DismissListener) getActivity();
         } catch (ClassCastException e) {
             listener = null;
         }
     }
 
     @Override
-    public Dialog u1(Bundle savedInstanceState) {
-        Bundle args = u_2;
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
         // Missing arguments fall back to error code 10 and request code 0.
         int errorCode = args.getInt("errorCode", 10);
         int requestCode = args.getInt("requestCode", 0);
-        return b.e.a.b.d.e.d.c(F(), errorCode, requestCode, null);
+        return b.e.a.b.d.e.d.c(getActivity(), errorCode, requestCode, null);
     }
 
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Environment;
@@ -71,11 +73,11 @@ public class ExportUserDatabaseDialog extends BaseDialogFragment {
         NativeInterface.writeUserConfigFile();
         exportPath.setText(path);
 
-        k.b.c.j.a builder = new k.b.c.j.a(getContext(), R.style.Theme_Evritro_AlertDialog);
-        builder.a.d = getString(R.string.Export_POI_database);
-        builder.a.r = view;
-        builder.e(R.string.Export, new UserDbExportClickListener(this));
-        builder.c(this.getResources().getString(R.string.Cancel), new DismissClickListener(this));
-        return builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.Theme_Evritro_AlertDialog);
+        builder.setTitle(getString(R.string.Export_POI_database));
+        builder.setView(view);
+        builder.setPositiveButton(R.string.Export, new UserDbExportClickListener(this));
+        builder.setNegativeButton(this.getResources().getString(R.string.Cancel), new DismissClickListener(this));
+        return builder.create();
     }
 }

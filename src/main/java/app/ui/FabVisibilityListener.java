@@ -8,13 +8,13 @@ import java.util.Objects;
 
 public final class FabVisibilityListener implements FloatingActionMenu.ToggleListener {
 
-	public FabVisibilityListener(final RouteFinderFragment owner) {
+	public FabVisibilityListener(final NavigationHost owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void onToggle(final boolean show) {
-		RouteFinderFragment fragment = this.owner;
+		NavigationHost fragment = this.owner;
 		Objects.requireNonNull(fragment);
 		// Collapsing the menu hides both buttons. Expanding it does not show them again.
 		if (!show) {
@@ -27,5 +27,5 @@ public final class FabVisibilityListener implements FloatingActionMenu.ToggleLis
 		}
 	}
 
-	public final RouteFinderFragment owner;
+	public final NavigationHost owner;
 }

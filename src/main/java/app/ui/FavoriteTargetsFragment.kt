@@ -1,5 +1,7 @@
 package app.ui
 
+import app.installer.InstallerConfig
+
 import app.common.CommonInterface
 import com.evritro.common.model.TargetItem
 import com.evritro.interfaces.NativeInterface
@@ -46,7 +48,7 @@ class FavoriteTargetsFragment : TargetListFragment3() {
             var iconId = 0
             // The icon lookup needs resources, so it is skipped while the fragment is detached.
             if (this.isAdded) {
-                iconId = resources.getIdentifier("drawable/fc_icon_" + target.iconResource, "drawable", CommonInterface.CONTEXT.packageName)
+                iconId = resources.getIdentifier("drawable/fc_icon_" + target.iconResource, "drawable", InstallerConfig.appContext.packageName)
             }
             // The home target overrides any icon. A non-positive id means no home target is set.
             if (homeTargetId > 0 && homeTargetId == target.id) {

@@ -1,5 +1,7 @@
 package app.ui
 
+import app.installer.InstallerConfig
+
 import com.evritro.common.model.TargetItem
 import com.evritro.interfaces.NativeInterface
 import com.evritro.navigation.R
@@ -39,7 +41,7 @@ class FilteredTargetsFragment : TargetListFragment() {
                     // the item is skipped.
                     if (isAdded) {
                         val resName = "drawable/fc_icon_" + item.iconResource
-                        val appContext = CommonInterface.CONTEXT
+                        val appContext = InstallerConfig.appContext
                         val packageName = appContext.packageName
                         resId = resources.getIdentifier(resName, "drawable", packageName)
                     }

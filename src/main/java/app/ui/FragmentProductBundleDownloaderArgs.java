@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.Bundle;
 
 /**
@@ -9,7 +11,7 @@ public final class FragmentProductBundleDownloaderArgs {
     public final int productId;
 
     public static final FragmentProductBundleDownloaderArgs fromBundle(Bundle bundle) {
-        c.x.c.j.e(bundle, "bundle");
+        Intrinsics.checkNotNullParameter(bundle, "bundle");
         bundle.setClassLoader(FragmentProductBundleDownloaderArgs.class.getClassLoader());
         // productId is required and has no default. A bundle without it throws
         // IllegalArgumentException instead of reading 0.

@@ -22,13 +22,13 @@ public final class GpsCheckClickListener implements View.OnClickListener {
 		if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			// No prompt appears during navigation or simulation. Navigation proceeds directly.
 			if (!NativeInterface.isNavigating() && !NativeInterface.isSimulating()) {
-				fragment.gpsMessageBox = MessageBoxDialog
-						.newInstance(fragment.Y(R.string.For_navigation_is_required_your_accurate_GPS_position__Do_you_want_to_enable_it_),
+				fragment.gpsMessageBox = MessageDialogFragment
+						.newInstance(fragment.getString(R.string.For_navigation_is_required_your_accurate_GPS_position__Do_you_want_to_enable_it_),
 								4);
 				// Positive goes to the GPS dismiss listener; negative navigates anyway.
 				fragment.gpsMessageBox.positiveListener = fragment.gpsDismissListener;
 				fragment.gpsMessageBox.negativeListener = fragment.navigateClickListener;
-				fragment.gpsMessageBox.x1(fragment.F().J0(), "gpsMessageBox");
+				fragment.gpsMessageBox.show(fragment.F().J0(), "gpsMessageBox");
 			} else {
 				fragment.navigateClickListener.onClick(null, 0);
 			}

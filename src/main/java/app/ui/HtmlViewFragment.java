@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -102,11 +104,11 @@ public class HtmlViewFragment extends BaseDialogFragment {
         webView = innerView.findViewById(R.id.web_view);
         progressBar = innerView.findViewById(R.id.progressbar);
         loadContent();
-        k.b.c.j.a builder = new k.b.c.j.a(themeWrapper,
+        AlertDialog.Builder builder = new AlertDialog.Builder(themeWrapper,
                 R.style.Theme_Evritro_AlertDialog);
-        builder.a.r = innerView;
-        builder.b(R.string.Close, EmptyClickListener.INSTANCE);
-        return builder.a();
+        builder.setView(innerView);
+        builder.setNegativeButton(R.string.Close, EmptyClickListener.INSTANCE);
+        return builder.create();
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -49,18 +51,18 @@ public class ImportDatabaseDialog extends BaseDialogFragment {
         bundle.putString("filename", str);
         bundle.putBoolean("isOV2", z);
         bundle.putBoolean("isFilenameFilepath", z2);
-        importDatabaseDialog.g1(bundle);
+        importDatabaseDialog.setArguments(bundle);
         return importDatabaseDialog;
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        if (this.u_2 != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // A missing filename argument becomes "".
-            String filename2 = this.u_2.getString("filename", "");
-            this.isOV2 = this.u_2.getBoolean("isOV2");
-            boolean z = this.u_2.getBoolean("isFilenameFilepath");
+            String filename2 = getArguments().getString("filename", "");
+            this.isOV2 = getArguments().getBoolean("isOV2");
+            boolean z = getArguments().getBoolean("isFilenameFilepath");
             this.isFilenameFilepath = z;
             // A full path is split into its parts, so "/sdcard/poi/cafes.ov2" gives filename
             // "cafes.ov2" and filepath "/sdcard/poi". A name with no parent makes File.getParent
@@ -77,10 +79,10 @@ public class ImportDatabaseDialog extends BaseDialogFragment {
     }
 
     @Override // androidx.fragment.app.DialogFragment
-    public Dialog u1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The host must implement MessageListener, or the cast throws ClassCastException.
-        this.dialogListener = (MessageListener)F();
-        Context c = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+        this.dialogListener = (MessageListener)getActivity();
+        Context c = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
         View dialogView = LayoutInflater.from(c)
                 .inflate(R.layout.fragment_import_user_database, null);
         this.filenameText = dialogView.findViewById(R.id.filename_text);
@@ -108,7 +110,7 @@ public class ImportDatabaseDialog extends BaseDialogFragment {
                     // Feature class 4110 is left out of the picker. Icons are looked up by id, so
                     // id 12 gives "drawable/fc_icon_12".
                     if (item.id != 4110) {
-                        item.setIconResourceId(T().getIdentifier("drawable/fc_icon_" + item.id, "drawable", F().getPackageName()));
+                        item.setIconResourceId(getResources().getIdentifier("drawable/fc_icon_" + item.id, "drawable", getActivity().getPackageName()));
                         this.featureClasses.add(new ListItem(item));
                     }
                 }
@@ -129,13 +131,12 @@ public class ImportDatabaseDialog extends BaseDialogFragment {
             dialogView.findViewById(R.id.encoding_spinner_text_view).setVisibility(View.GONE);
             this.encodingSpinner.setVisibility(View.GONE);
         }
-        k.b.c.j.a builder2 = new k.b.c.j.a(c, R.style.Theme_Evritro_AlertDialog);
-        String title = Y(R.string.Import_POI_database);
-        AlertController.b_2 params2 = builder2.a;
-        params2.d = title;
-        params2.r = dialogView;
-        builder2.e(R.string.Import, new ImportDatabaseClickListener(this));
-        builder2.c(T().getString(R.string.Cancel), new CancelClickListener(this));
-        return builder2.a();
+        AlertDialog.Builder builder2 = new AlertDialog.Builder(c, R.style.Theme_Evritro_AlertDialog);
+        String title = getString(R.string.Import_POI_database);
+        builder2.setTitle(title);
+        builder2.setView(dialogView);
+        builder2.setPositiveButton(R.string.Import, new ImportDatabaseClickListener(this));
+        builder2.setNegativeButton(getResources().getString(R.string.Cancel), new CancelClickListener(this));
+        return builder2.create();
     }
 }

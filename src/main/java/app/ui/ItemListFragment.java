@@ -29,7 +29,7 @@ public class ItemListFragment extends FragmentRecyclerView<ListItem, ListAdapter
 
     @Override
     public String getEmptyText() {
-        return Y(R.string.No_file_found);
+        return getString(R.string.No_file_found);
     }
 
     @Override
@@ -48,36 +48,36 @@ public class ItemListFragment extends FragmentRecyclerView<ListItem, ListAdapter
     }
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (itemClickListener == null){
             try {
                 // The click callback is optional. A host that does not implement it leaves the
                 // field null.
-                this.itemClickListener = (ItemCallbacks) F();
+                this.itemClickListener = (ItemCallbacks) getActivity();
             } catch (ClassCastException e){
                 this.itemClickListener = null;
             }
         }
 
         try {
-            this.finishActionModeListener = (RefreshListener) F();
+            this.finishActionModeListener = (RefreshListener) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(F().toString() + " must implement IFinishActionMode");
+            throw new ClassCastException(getActivity().toString() + " must implement IFinishActionMode");
         }
 
         try {
-            this.userPoiManager = (MessageListener) F();
+            this.userPoiManager = (MessageListener) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(F().toString() + " must implement IUserPoiManager");
+            throw new ClassCastException(getActivity().toString() + " must implement IUserPoiManager");
         }
         callbacks = this;
         pageLoader = this;
     }
 
     @Override
-    public void B0(){
-        super.B0();
+    public void onDetach(){
+        super.onDetach();
         this.itemClickListener = null;
     }
 
@@ -99,7 +99,7 @@ public class ItemListFragment extends FragmentRecyclerView<ListItem, ListAdapter
             ListItem[] imported = NativeInterface.userDbList();
             // A header is added only when its section has entries. Empty sections produce no rows.
             if (imported.length > 0) {
-                ListItem headerItem = new ListItem(0, new ListItem.Description(Y(R.string.POI_import)));
+                ListItem headerItem = new ListItem(0, new ListItem.Description(getString(R.string.POI_import)));
                 listItems.add(headerItem.setListAdapterType(adapterType));
                 for (ListItem item : imported)
                     item.setListAdapterType(ListItem.ListAdapterType.ITEM_TYPE_ITEM_FORBID_ACTION_MODE);
@@ -108,7 +108,7 @@ public class ItemListFragment extends FragmentRecyclerView<ListItem, ListAdapter
 
             ListItem[] dbs = NativeInterface.getUsers(true);
             if (dbs.length > 0) {
-                ListItem headerItem = new ListItem(0, new ListItem.Description(Y(R.string.User_databases_)));
+                ListItem headerItem = new ListItem(0, new ListItem.Description(getString(R.string.User_databases_)));
                 listItems.add(headerItem.setListAdapterType(adapterType));
                 Collections.addAll(listItems, dbs);
             }

@@ -22,6 +22,6 @@ public final class LocationSettingsClickListener implements DialogInterface.OnCl
     public final void onClick(DialogInterface dialog, int which) {
         TargetOverviewFragment owner = this.owner;
         Objects.requireNonNull(owner);
-        owner.q1(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+        owner.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
     }
 }

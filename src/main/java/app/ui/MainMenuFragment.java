@@ -44,21 +44,21 @@ public class MainMenuFragment extends NavigationDrawerFragment implements StateL
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        s1();
+        dismiss();
         // The header is inflated once per view and reused. dispatchItems removes it before adding
         // it again so it does not stack.
-        this.headerView = F().getLayoutInflater().inflate(com.evritro.navigation.R.layout.navigation_drawer_header, null);
+        this.headerView = getActivity().getLayoutInflater().inflate(com.evritro.navigation.R.layout.navigation_drawer_header, null);
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            this.listener2 = (MainMenuCallbacks) F();
+            this.listener2 = (MainMenuCallbacks) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(F().toString() + " must implement IFragmentMainMenu");
+            throw new ClassCastException(getActivity().toString() + " must implement IFragmentMainMenu");
         }
-        // A state change that arrived while d0() was false is applied here, once.
+        // A state change that arrived while isAdded() was false is applied here, once.
         if (this.pendingUpdate) {
             this.pendingUpdate = false;
             refreshMenu();
@@ -112,8 +112,8 @@ public class MainMenuFragment extends NavigationDrawerFragment implements StateL
                 break;
         }
         this.interfaceType = interfaceType;
-        // When d0() is false, the refresh is deferred to onAttach through pendingUpdate.
-        if (!d0()) {
+        // When isAdded() is false, the refresh is deferred to onAttach through pendingUpdate.
+        if (!isAdded()) {
             this.pendingUpdate = true;
         } else {
             refreshMenu();
@@ -124,36 +124,36 @@ public class MainMenuFragment extends NavigationDrawerFragment implements StateL
     public void dispatchItems(List<ToggleState> list) {
         // The list is rebuilt from scratch on each call; FlagState entries separate the groups.
         list.clear();
-        s1();
+        dismiss();
         if ((this.listView.getHeaderViewsCount() > 0) & (this.headerView != null)) {
-            s1();
+            dismiss();
             this.listView.removeHeaderView(this.headerView);
         }
         list.add(new FlagState(true));
         // The upgrade entry appears only when all four conditions hold.
         if (NativeSerialCodes.isActivated() && NativeSerialCodes.isTimebomb() && NativeSerialCodes.isExpiredTimebomb() && NativeInterface.getConfigValueB("products.promoCarouselPremiumEnabled")) {
-            list.add(new SimpleMenuEntry(F().getString(com.evritro.navigation.R.string.Upgrade_to_premium), 83, true, true));
+            list.add(new SimpleMenuEntry(getActivity().getString(com.evritro.navigation.R.string.Upgrade_to_premium), 83, true, true));
             list.add(new FlagState(true));
         }
         // The switch entry offers the other mode: Map while in the car interface, Car otherwise.
         if (this.interfaceType == InterfaceType.CAR_INTERFACE) {
-            list.add(new SimpleMenuEntry(F().getString(com.evritro.navigation.R.string.Map), 80, true));
+            list.add(new SimpleMenuEntry(getActivity().getString(com.evritro.navigation.R.string.Map), 80, true));
         } else {
-            list.add(new SimpleMenuEntry(F().getString(com.evritro.navigation.R.string.Car), 81, true));
+            list.add(new SimpleMenuEntry(getActivity().getString(com.evritro.navigation.R.string.Car), 81, true));
         }
         list.add(new FlagState(true));
-        list.add(new SimpleMenuEntry(F().getString(com.evritro.navigation.R.string.Find_target_), 0, true));
-        list.add(new SimpleMenuEntry(F().getString(com.evritro.navigation.R.string.Route), 1, true));
-        list.add(new SimpleMenuEntry(F().getString(com.evritro.navigation.R.string.Home), 3, true));
-        list.add(new SimpleMenuEntry(F().getString(com.evritro.navigation.R.string.Cameras), 38, true));
+        list.add(new SimpleMenuEntry(getActivity().getString(com.evritro.navigation.R.string.Find_target_), 0, true));
+        list.add(new SimpleMenuEntry(getActivity().getString(com.evritro.navigation.R.string.Route), 1, true));
+        list.add(new SimpleMenuEntry(getActivity().getString(com.evritro.navigation.R.string.Home), 3, true));
+        list.add(new SimpleMenuEntry(getActivity().getString(com.evritro.navigation.R.string.Cameras), 38, true));
         // The e-shop entry is left out for this one project type.
         if (!"com.evritro.project.vitkovice.secu".equals(NativeInterface.getAppInfoProjectType())) {
-            list.add(new SimpleMenuEntry(Y(com.evritro.navigation.R.string.Evritro_e_shop), 39, true));
+            list.add(new SimpleMenuEntry(getString(com.evritro.navigation.R.string.Evritro_e_shop), 39, true));
         }
         list.add(new FlagState(true));
-        list.add(new SimpleMenuEntry(F().getString(com.evritro.navigation.R.string.Settings_), 73, true));
-        list.add(new SimpleMenuEntry(Y(com.evritro.navigation.R.string.Content_management), 84, true));
-        list.add(new SimpleMenuEntry(F().getString(com.evritro.navigation.R.string.Exit), 82, true));
+        list.add(new SimpleMenuEntry(getActivity().getString(com.evritro.navigation.R.string.Settings_), 73, true));
+        list.add(new SimpleMenuEntry(getString(com.evritro.navigation.R.string.Content_management), 84, true));
+        list.add(new SimpleMenuEntry(getActivity().getString(com.evritro.navigation.R.string.Exit), 82, true));
         // Outside the car interface, an empty disabled entry is appended last.
         if (this.interfaceType != InterfaceType.CAR_INTERFACE) {
             list.add(new DisabledMenuEntry("", -1, false));
@@ -165,7 +165,7 @@ public class MainMenuFragment extends NavigationDrawerFragment implements StateL
             found.setVisibility(8);
             found.setOnClickListener(NoOpClickListener3.instance);
         }
-        s1();
+        dismiss();
         // headerView must be non-null here; onViewCreated sets it.
         this.listView.addHeaderView(this.headerView);
     }

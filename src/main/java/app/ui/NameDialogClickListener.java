@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 public final class NameDialogClickListener implements DialogInterface.OnClickListener {
-    public final ConfirmDialog owner;
+    public final AddCameraToFavoriteDialog owner;
     public final EditText nameField;
 
-    public NameDialogClickListener(ConfirmDialog owner, EditText nameField) {
+    public NameDialogClickListener(AddCameraToFavoriteDialog owner, EditText nameField) {
         this.owner = owner;
         this.nameField = nameField;
     }

@@ -28,26 +28,26 @@ public class NavigationDrawerFragment extends k.n.b.p0 {
     public List<ToggleState> menuItems = new ArrayList<>();
 
     @Override
-    public void B0() {
-        T = true;
+    public void onDetach() {
+        super.onDetach();
         listener = null;
         u1(null);
     }
 
     @Override
-    public void l0(Bundle savedInstanceState) {
-        T = true;
-        // Each access to p0_2 follows an s1() call. Keep that order.
-        s1();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onDetach();
+        // Each access to p0_2 follows an dismiss() call. Keep that order.
+        dismiss();
         p0_2.setAdapter(null);
         // The listener gets menuItems before the adapter wraps the same list, so entries added
         // there show at once.
         dispatchItems(menuItems);
-        s1();
+        dismiss();
         p0_2.setDivider(null);
-        s1();
+        dismiss();
         p0_2.setDividerHeight(0);
-        u1(new DrawerMenuAdapter(F(), R.layout.navigation_drawer_menu_item, menuItems));
+        u1(new DrawerMenuAdapter(getActivity(), R.layout.navigation_drawer_menu_item, menuItems));
     }
 
     public void dispatchItems(List<ToggleState> items) {
@@ -57,18 +57,18 @@ public class NavigationDrawerFragment extends k.n.b.p0 {
     }
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
-            listener = (DrawerListener) F();
+            listener = (DrawerListener) getActivity();
         } catch (ClassCastException e) {
             listener = null;
         }
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -1,5 +1,11 @@
 package app.ui;
 
+import androidx.fragment.app.FragmentManager;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -74,22 +80,22 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
             // A negative refind state ends the timer early with a failure. This happens only when
             // a variant is selected and no charger search (state 2) is running.
             if (NativeInterface.getRouteRefindState() < 0 && selectedVariant != null && routeState != 2) {
-                if (F() != null) {
-                    F().runOnUiThread(new RefindFailedTask(this));
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new RefindFailedTask(this));
                     cancel();
                 }
                 return;
             }
             // Progress ticks are not posted while the waypoint editor is shown.
-            if (!showingWaypoints && F() != null) {
-                F().runOnUiThread(new RouteTickTask(this));
+            if (!showingWaypoints && getActivity() != null) {
+                getActivity().runOnUiThread(new RouteTickTask(this));
             }
         }
 
         @Override
         public void onFinish() {
-            if (F() != null) {
-                F().runOnUiThread(new OptimizeTimeoutRunnable(this));
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(new OptimizeTimeoutRunnable(this));
             }
         }
     };
@@ -117,7 +123,7 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
     public boolean waypointsEditing;
     public RouteVariantsFragment variantsFragment;
     public boolean showingWaypoints;
-    public ProgressDialog tspDialog;
+    public ProgressDialogFragment tspDialog;
     public ProductActionListener mapInterface = null;
     public BoundsListener carInterface = null;
 
@@ -310,13 +316,13 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
                                 // The timer is cancelled so its timeout does not fire after a
                                 // route within range was found.
                                 NavigationHost.this.routeTimer.cancel();
-                                if (NavigationHost.this.F() != null) {
-                                    NavigationHost.this.F().runOnUiThread(new BatteryRouteFoundTask(this));
+                                if (NavigationHost.this.getActivity() != null) {
+                                    NavigationHost.this.getActivity().runOnUiThread(new BatteryRouteFoundTask(this));
                                 }
                                 break;
                             case 4:
-                                if (NavigationHost.this.F() != null) {
-                                    NavigationHost.this.F().runOnUiThread(new BatteryRouteFailedTask(this));
+                                if (NavigationHost.this.getActivity() != null) {
+                                    NavigationHost.this.getActivity().runOnUiThread(new BatteryRouteFailedTask(this));
                                 }
                                 break;
                         }
@@ -354,8 +360,8 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
                 // refind.
                 if (forceRefindRoute) {
                     forceRefindRoute = false;
-                    if (F() != null) {
-                        F().runOnUiThread(new ForceRefindTask(this));
+                    if (getActivity() != null) {
+                        getActivity().runOnUiThread(new ForceRefindTask(this));
                     }
                 }
             } else {
@@ -363,8 +369,8 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
                 // waypoints are cleared too.
                 NativeInterface.clearWaypoints();
             }
-            if (F() != null) {
-                F().runOnUiThread(new RouteRefreshDoneTask(this));
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(new RouteRefreshDoneTask(this));
             }
         }
     };
@@ -451,37 +457,37 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
         arguments.remove("showRouteWaypoints");
         arguments.remove("addRouteWaypoint");
         arguments.remove("forceRefindRoute");
-        if (d0()) {
-            final k.n.b.r fragmentManager = H();
-            k.n.b.a ft = new k.n.b.a(fragmentManager);
+        if (isAdded()) {
+            final FragmentManager fragmentManager = H();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             if (waypointsFragment != null) {
                 waypointsFragment.clearSelection();
-                ft.q(waypointsFragment);
+                ft.hide(waypointsFragment);
             }
             if (collapsedWaypointsFragment != null) {
-                ft.q(collapsedWaypointsFragment);
+                ft.hide(collapsedWaypointsFragment);
             }
             if (variantsFragment != null) {
-                ft.v(variantsFragment);
+                ft.show(variantsFragment);
             }
-            ft.d();
+            ft.commit();
         }
         expandFabMenu(true);
         // showingWaypoints must be false before startRouteCalculation at the end, which returns
         // early while it is true.
         showingWaypoints = false;
         waypointsEditing = false;
-        F().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
         t1();
-        if (F() != null) {
-            F().runOnUiThread(new RouteResetTask(this));
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new RouteResetTask(this));
         }
         startRouteCalculation();
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         // References to the hosts are dropped and the timer is stopped, so no further ticks or
         // timeouts are posted after this point.
         mapInterface = null;
@@ -514,8 +520,8 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
     public void onReload() {
         if (mapContainer != null && k0()) {
             if (mapInterfaceType == InterfaceType.ROUTE_FINDER_INTERFACE && carInterface != null) {
-                boolean landscape = T().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-                Context context = this.I();
+                boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+                Context context = this.getContext();
                 int actionBarHeight = R.attr.actionBarSize;
                 if (context != null) {
                     TypedValue tv = new TypedValue();
@@ -529,7 +535,7 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
                 // landscape and a container 600 px wide, the bounds are (32, 144, 632, 32). In
                 // portrait with a container 900 px high they are (32, 144, 32, 932).
                 int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                        16, T().getDisplayMetrics());
+                        16, getResources().getDisplayMetrics());
                 Rect rect = new Rect(margin, actionBarHeight + margin,
                         landscape ? mapContainer.getWidth() + margin : margin,
                         landscape ? margin : mapContainer.getHeight() + margin);
@@ -539,7 +545,7 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
     }
 
     @Override
-    public void D0(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
             t1();
         }
@@ -596,7 +602,7 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
             default:
                 // Car mode and every other type, including 100, end up here. When started for a
                 // result, the confirm icon is shown instead.
-                iconId = F() != null && F().getCallingActivity() != null ? R.drawable.ic_menu_ok_dark : R.drawable.fab_car_mode;
+                iconId = getActivity() != null && getActivity().getCallingActivity() != null ? R.drawable.ic_menu_ok_dark : R.drawable.fab_car_mode;
                 break;
         }
         if (navigateButton != null) {
@@ -635,14 +641,14 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
                 // The total time includes the traffic delay, with seconds converted to
                 // milliseconds. Example: 1800 s plus a 300 s delay is formatted from 2100000 ms.
                 timeView.setText(StringUtil.formatDuration((var.routeInfo.timeInSeconds + var.routeInfo.delayInSeconds) * 1000L));
-                if (I() != null) {
-                    timeView.setTextColor(k.h.c.a.b(I(), colorId));
+                if (getContext() != null) {
+                    timeView.setTextColor(ContextCompat.getColor(getContext(), colorId));
                 }
             }
             if (distanceView != null) {
                 distanceView.setText(var.routeInfo.distance);
-                if (I() != null) {
-                    distanceView.setTextColor(k.h.c.a.b(I(), colorId));
+                if (getContext() != null) {
+                    distanceView.setTextColor(ContextCompat.getColor(getContext(), colorId));
                 }
             }
             if (delayView != null) {
@@ -650,12 +656,12 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
                 // Otherwise only a note that the time is without real-time traffic is shown.
                 if (NativeInterface.getConfigValueB("live.enable") && NativeInterface.isTrafficEnabled()) {
                     if (var.routeInfo.delayInSeconds > 0) {
-                        this.delayView.setText(String.format("(%s + %s %s)", StringUtil.formatDuration(var.routeInfo.timeInSeconds * 1000L), var.routeInfo.delay, Y(R.string.delay)));
+                        this.delayView.setText(String.format("(%s + %s %s)", StringUtil.formatDuration(var.routeInfo.timeInSeconds * 1000L), var.routeInfo.delay, getString(R.string.delay)));
                     } else {
-                        this.delayView.setText(String.format("(%s, %s)", StringUtil.formatDuration(var.routeInfo.timeInSeconds * 1000L), Y(R.string.no_delay)));
+                        this.delayView.setText(String.format("(%s, %s)", StringUtil.formatDuration(var.routeInfo.timeInSeconds * 1000L), getString(R.string.no_delay)));
                     }
                 } else {
-                    delayView.setText(String.format("%s", Y(R.string.without_real_time_traffic)));
+                    delayView.setText(String.format("%s", getString(R.string.without_real_time_traffic)));
                 }
             }
         }
@@ -665,7 +671,7 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
     }
 
     @Override
-    public boolean H0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         final SharedPreferences prefs = InstallerConfig.appContext.getSharedPreferences("AppPrefs", 0);
         final SharedPreferences.Editor editor = prefs.edit();
         int itemId = item.getItemId();
@@ -675,11 +681,11 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
                 // The routes screen opens only when saved routes exist. Its result comes back with
                 // request code 6 in n0.
                 if (routes != null && routes.length > 0) {
-                    Intent intent = new Intent(this.I(), Routes.class);
-                    this.r1(intent, 6);
+                    Intent intent = new Intent(this.getContext(), Routes.class);
+                    this.startActivityForResult(intent, 6);
                 } else {
-                    Context context = this.I();
-                    String text = this.Y(R.string.Routes_not_found_);
+                    Context context = this.getContext();
+                    String text = this.getString(R.string.Routes_not_found_);
                     // Duration 1 is Toast.LENGTH_LONG.
                     Toast toast = Toast.makeText(context, text, 1);
                     toast.show();
@@ -688,7 +694,7 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
             }
             case 1001:
                 showWaypointsEditor();
-                this.F().invalidateOptionsMenu();
+                this.getActivity().invalidateOptionsMenu();
                 break;
             case 1003: {
                 List<WaypointItem> allWaypoints = waypointsFragment != null ? waypointsFragment.getDisplayedWaypoints() : new ArrayList<>();
@@ -707,13 +713,13 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
                     savedWaypoints.add(waypoint);
                 }
                 if (savedWaypoints.isEmpty()) {
-                    Toast toast = Toast.makeText(I(), Y(R.string.Waypoints_does_not_forms_a_route), Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(getContext(), getString(R.string.Waypoints_does_not_forms_a_route), Toast.LENGTH_LONG);
                     toast.show();
                     break;
                 }
-                TextInputDialog nameDialog = TextInputDialog.newInstance(Y(R.string.Name_), Y(R.string.Route), null);
-                nameDialog.listener = new SaveWaypointsListener(this, savedWaypoints);
-                nameDialog.x1(H(), "saveWaypoints");
+                TextInputDialogFragment nameDialog = TextInputDialogFragment.newInstance(getString(R.string.Name_), getString(R.string.Route), null);
+                nameDialog.listener = new RouteSaveListener(this, savedWaypoints);
+                nameDialog.show(H(), "saveWaypoints");
                 break;
             }
             case 1004:
@@ -731,7 +737,7 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
                     } else {
                         waypointsFragment.addCurrentPosition();
                     }
-                    F().invalidateOptionsMenu();
+                    getActivity().invalidateOptionsMenu();
                 }
                 break;
             case 1007:
@@ -746,9 +752,9 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
                 RouteOptionsDialogFragment dlg = new RouteOptionsDialogFragment();
                 Bundle args = new Bundle(1);
                 args.putStringArrayList("routeMapNames", new ArrayList<>(mapNames));
-                dlg.g1(args);
+                dlg.setArguments(args);
                 dlg.listener = this;
-                dlg.x1(this.H(), "FragmentRouteOptionsDialog");
+                dlg.show(this.H(), "FragmentRouteOptionsDialog");
                 break;
             case 1005: {
                 if (waypointsFragment != null && !waypointsFragment.getDisplayedWaypoints().isEmpty()) {
@@ -770,7 +776,7 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
                         adapter.moveItem(position, fragment.items.size() - 1 - i);
                         ((WaypointAdapter) fragment.adapter).moveItem(fragment.items.size() - 2 - i, position);
                     }
-                    ((WaypointAdapter) fragment.adapter).o.b();
+                    ((WaypointAdapter) fragment.adapter).notifyDataSetChanged();
                     fragment.reordering = false;
                     fragment.onWaypointsChanged();
                 }
@@ -791,7 +797,7 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
                     BaseListAdapter adapter = fragment.adapter;
                     if (adapter != null) {
                         ((WaypointAdapter) adapter).clearItems();
-                        ((WaypointAdapter) fragment.adapter).o.b();
+                        ((WaypointAdapter) fragment.adapter).notifyDataSetChanged();
                     }
                     WaypointsFragment.WaypointsListener listener = fragment.listener;
                     if (listener != null) {
@@ -827,12 +833,12 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
                 // Optimization needs at least two positions. Above the client limit it is refused
                 // unless server optimization is enabled.
                 if (tspWaypoints.size() < 2) {
-                    Toast toast = Toast.makeText(I(), Y(R.string.Waypoints_does_not_forms_a_route), Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(getContext(), getString(R.string.Waypoints_does_not_forms_a_route), Toast.LENGTH_LONG);
                     toast.show();
                     break;
                 }
                 if (tspWaypoints.size() > NativeInterface.getConfigValueI("tsp.client.maxWaypoints") && !NativeInterface.getConfigValueB("tsp.server.enable")) {
-                    Toast toast = Toast.makeText(I(), Y(R.string.Too_many_points_to_optimize), Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(getContext(), getString(R.string.Too_many_points_to_optimize), Toast.LENGTH_LONG);
                     toast.show();
                     break;
                 }
@@ -840,8 +846,8 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
                 tspWaypoints.toArray(array);
                 // The dialog is kept under this tag so S0 finds it again after the view is
                 // recreated.
-                tspDialog = ProgressDialog.newInstance(Y(R.string.Optimizing));
-                tspDialog.x1(H(), "TspProgressDialog");
+                tspDialog = ProgressDialogFragment.newInstance(getString(R.string.Optimizing));
+                tspDialog.show(H(), "TspProgressDialog");
                 NativeInterface.tspNavigate(array).on(new TspResultListener(this)).then(new TspNextStep(this)).capture(new TspErrorHandler(this));
                 break;
             default:
@@ -849,7 +855,7 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
                     item.setIcon(R.drawable.ic_menu_passangercarmode_dark);
                     routeType = 11;
                     editor.putInt("lastSelectedRouteType", 11).apply();
-                    F().invalidateOptionsMenu();
+                    getActivity().invalidateOptionsMenu();
                     // Car mode turns pedestrian mode off, while pedestrian and bike modes turn it
                     // on. The choice is stored and read back in onStateChanged.
                     NativeInterface.setPedestrian(false);
@@ -866,7 +872,7 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
                     item.setIcon(R.drawable.ic_menu_pedestrianmode_dark);
                     routeType = 99;
                     editor.putInt("lastSelectedRouteType", 99).apply();
-                    F().invalidateOptionsMenu();
+                    getActivity().invalidateOptionsMenu();
                     NativeInterface.setPedestrian(true);
                     if (!showingWaypoints) {
                         updateNavigateIcon(routeType);
@@ -879,7 +885,7 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
                     item.setIcon(R.drawable.ic_menu_bikemode_dark);
                     routeType = 24;
                     editor.putInt("lastSelectedRouteType", 24).apply();
-                    F().invalidateOptionsMenu();
+                    getActivity().invalidateOptionsMenu();
                     NativeInterface.setPedestrian(true);
                     if (!showingWaypoints) {
                         updateNavigateIcon(routeType);
@@ -937,19 +943,19 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
      * Show bigger route waypoints editor
      */
     public final void showWaypointsEditor() {
-        if (d0()) {
-            final k.n.b.r fragmentManager = H();
-            k.n.b.a ft = new k.n.b.a(fragmentManager);
+        if (isAdded()) {
+            final FragmentManager fragmentManager = H();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             if (waypointsFragment != null) {
-                ft.v(waypointsFragment);
+                ft.show(waypointsFragment);
             }
             if (collapsedWaypointsFragment != null) {
-                ft.q(collapsedWaypointsFragment);
+                ft.hide(collapsedWaypointsFragment);
             }
             if (variantsFragment != null) {
-                ft.q(variantsFragment);
+                ft.hide(variantsFragment);
             }
-            ft.d();
+            ft.commit();
         }
         setFabMenuVisible(true);
         showingWaypoints = true;
@@ -963,7 +969,7 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
     }
 
     @Override
-    public void L0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         if (showingWaypoints) {
             MenuItem simulateBtn = menu.findItem(1004);
             boolean stopSimulation = NativeInterface.isSimulating();
@@ -971,14 +977,14 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
                 stopSimulation |= waypointsFragment.getDisplayedWaypoints().get(0).type != 1;
             }
             if (simulateBtn != null) {
-                simulateBtn.setTitle(Y(stopSimulation ? R.string.Stop_simulation : R.string.Simulation));
+                simulateBtn.setTitle(getString(stopSimulation ? R.string.Stop_simulation : R.string.Simulation));
             }
         }
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         // Completes a calculation that onStateChanged deferred because it could not start then.
         if (pendingRouteStart) {
             pendingRouteStart = false;
@@ -987,8 +993,8 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState) {
-        super.S0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         mapContainer = view.findViewById(R.id.container);
         if (mapContainer != null) {
             mapContainer.addOnLayoutChangeListener(new ContainerLayoutListener(this));
@@ -1062,19 +1068,19 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
             }
         }
         collapsedWaypointsFragment.host = this;
-        tspDialog = (ProgressDialog) H().J("TspProgressDialog");
-        final k.n.b.r fragmentManager = H();
-        k.n.b.a ft = new k.n.b.a(fragmentManager);
+        tspDialog = (ProgressDialogFragment) H().J("TspProgressDialog");
+        final FragmentManager fragmentManager = H();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // Fragments are added only on a fresh start. Both waypoint fragments are then put into the
         // same starting state, and the code below picks the view to show.
         if (savedInstanceState == null) {
-            ft.i(R.id.fragment_variants_container, variantsFragment, variantsTag);
-            ft.i(R.id.fragment_waypoints_container, waypointsFragment, waypointsTag);
-            ft.i(R.id.fragment_collapsed_waypoints_container, collapsedWaypointsFragment, collapsedWaypointsTag);
+            ft.replace(R.id.fragment_variants_container, variantsFragment, variantsTag);
+            ft.replace(R.id.fragment_waypoints_container, waypointsFragment, waypointsTag);
+            ft.replace(R.id.fragment_collapsed_waypoints_container, collapsedWaypointsFragment, collapsedWaypointsTag);
         }
-        ft.q(waypointsFragment);
-        ft.q(collapsedWaypointsFragment);
-        ft.d();
+        ft.hide(waypointsFragment);
+        ft.hide(collapsedWaypointsFragment);
+        ft.commit();
         // Outside the editor and with no waypoint choice pending, the menu is expanded. In edit
         // mode the collapsed badge is shown; otherwise the full editor is shown.
         boolean chooseWaypoint = arguments == null ? false : arguments.getBoolean("chooseRouteWaypoint", false);
@@ -1088,9 +1094,9 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
     }
 
     @Override
-    public void l0(Bundle savedInstanceState) {
-        super.l0(savedInstanceState);
-        shareActionProvider = new k.b.i.v0(F());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        shareActionProvider = new k.b.i.v0(getActivity());
         synchronized (lock) {
             // While navigating with no variant, one is built from the current route so the info
             // views are filled. Its id 0 gives it the primary colour.
@@ -1105,7 +1111,7 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
     }
 
     @Override
-    public void n0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results for request codes 5 and 6 are forwarded to the waypoints fragment. The editor is
         // shown later, when the restored state arrives in onStateChanged.
         if (requestCode == 5 || requestCode == 6) {
@@ -1119,8 +1125,8 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
     }
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
@@ -1156,9 +1162,9 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
         if (addWaypoint) {
             showWaypoints = true;
         }
-        // The view is switched only when the editor is not shown yet and d0() is true; otherwise
+        // The view is switched only when the editor is not shown yet and isAdded() is true; otherwise
         // only the flag is recorded.
-        if (!showingWaypoints && showWaypoints && d0()) {
+        if (!showingWaypoints && showWaypoints && isAdded()) {
             if (waypointsEditing) {
                 showCollapsedWaypoints();
             } else {
@@ -1256,8 +1262,8 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
         }
         updateNavigateIcon(showingWaypoints ? -1 : routeType);
         if (!showingWaypoints) {
-            // When d0() is false, the start is deferred to O0 through pendingRouteStart.
-            if (!d0()) {
+            // When isAdded() is false, the start is deferred to O0 through pendingRouteStart.
+            if (!isAdded()) {
                 pendingRouteStart = true;
             } else {
                 startRouteCalculation();
@@ -1266,10 +1272,10 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        m1(true);
-        h1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        setHasOptionsMenu(true);
         NativeInterface.setMulticolorRouteVariantHighlight(true);
     }
 
@@ -1280,7 +1286,7 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
     }
 
     @Override
-    public void w0(final Menu menu, final MenuInflater inflater) {
+    public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
         MenuItem routeTypeMenu = menu.findItem(R.id.menu_route_type);
         if (routeTypeMenu == null) {
             inflater.inflate(R.menu.route_types, menu);
@@ -1307,15 +1313,15 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
         }
         // Route options are offered only in car mode (11).
         if (routeType == 11) {
-            menu.add(0, 1007, 3, Y(R.string.Route_type))
+            menu.add(0, 1007, 3, getString(R.string.Route_type))
                     .setIcon(R.drawable.ic_menu_setting_dark)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         if (showingWaypoints) {
-            menu.add(0, 1002, 10, Y(R.string.Load))
+            menu.add(0, 1002, 10, getString(R.string.Load))
                     .setIcon(R.drawable.ic_menu_load_dark)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-            menu.add(0, 1003, 11, Y(R.string.Save))
+            menu.add(0, 1003, 11, getString(R.string.Save))
                     .setIcon(R.drawable.ic_menu_save_dark)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             boolean anyLockedWaypoint = false;
@@ -1335,26 +1341,26 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
                 // activation checks pass.
                 boolean tspValid = NativeSerialCodes.isActivated() && (!NativeSerialCodes.isTimebomb() || !NativeSerialCodes.isExpiredTimebomb());
                 if (NativeInterface.getConfigValueB("tsp.client.enable") && routeType == 11 && tspValid) {
-                    menu.add(0, 1008, 12, Y(R.string.Optimize))
+                    menu.add(0, 1008, 12, getString(R.string.Optimize))
                             .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
                 }
                 boolean showSimulationStop = NativeInterface.isSimulating();
                 if (!items.isEmpty()) {
                     showSimulationStop |= items.get(0).type != 1;
                 }
-                menu.add(0, 1004, 12, Y(showSimulationStop ? R.string.Stop_simulation : R.string.Simulation))
+                menu.add(0, 1004, 12, getString(showSimulationStop ? R.string.Stop_simulation : R.string.Simulation))
                         .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-                menu.add(0, 1005, 13, Y(R.string.Invert_order))
+                menu.add(0, 1005, 13, getString(R.string.Invert_order))
                         .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-                menu.add(0, 1006, 14, Y(R.string.Remove_all))
+                menu.add(0, 1006, 14, getString(R.string.Remove_all))
                         .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             }
         } else {
-            menu.add(0, 1001, 1, Y(R.string.Waypoints))
+            menu.add(0, 1001, 1, getString(R.string.Waypoints))
                     .setIcon(R.drawable.ic_menu_show_waypoints_dark)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
-        MenuItem shareMenu = menu.add(0, 0, 20, Y(R.string.Share_route));
+        MenuItem shareMenu = menu.add(0, 0, 20, getString(R.string.Share_route));
         k.h.b.e.S(shareMenu, shareActionProvider);
         shareMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
     }
@@ -1366,7 +1372,7 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
     }
 
     @Override
-    public View x0(final LayoutInflater inflater,
+    public View onCreateView(final LayoutInflater inflater,
                    final ViewGroup container,
                    final Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_route_finder, container, false);
@@ -1376,20 +1382,20 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
      * Show collapsed waypoints badge
      */
     public final void showCollapsedWaypoints() {
-        if (d0()) {
-            final k.n.b.r fragmentManager = H();
-            k.n.b.a ft = new k.n.b.a(fragmentManager);
+        if (isAdded()) {
+            final FragmentManager fragmentManager = H();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             if (waypointsFragment != null) {
-                ft.q(waypointsFragment);
+                ft.hide(waypointsFragment);
             }
             if (variantsFragment != null) {
-                ft.q(variantsFragment);
+                ft.hide(variantsFragment);
             }
             if (collapsedWaypointsFragment != null) {
                 collapsedWaypointsFragment.onStateChanged(arguments, false);
-                ft.v(collapsedWaypointsFragment);
+                ft.show(collapsedWaypointsFragment);
             }
-            ft.d();
+            ft.commit();
         }
         setFabMenuVisible(true);
         collapseFabMenu(true);
@@ -1406,8 +1412,8 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
         if (shareActionProvider != null)
             shareActionProvider.j(null);
         shareActionProvider = null;

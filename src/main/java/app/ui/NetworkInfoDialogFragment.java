@@ -26,21 +26,21 @@ public class NetworkInfoDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = LayoutInflater.from(new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog)).inflate(R.layout.fragment_network_info, null);
+        View view = LayoutInflater.from(new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog)).inflate(R.layout.fragment_network_info, null);
         this.wifiCheckBox = (CheckBox) view.findViewById(R.id.using_wifi);
         // Mode 0 is MODE_PRIVATE.
-        SharedPreferences prefs = I().getSharedPreferences("AppPrefs", 0);
+        SharedPreferences prefs = getContext().getSharedPreferences("AppPrefs", 0);
         this.wifiCheckBox.setChecked(prefs.getBoolean("downloadUsingWifiOnly", true));
-        AlertDialog.Builder builder = new AlertDialog.Builder(F(), R.style.Theme_Evritro_AlertDialog);
-        builder.a.r = view;
-        builder.f(getResources().getString(R.string.Continue), new WifiOnlyClickListener(this));
-        builder.c(getResources().getString(R.string.Cancel), new DialogDismissListener(this));
-        return builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_Evritro_AlertDialog);
+        builder.setView(view);
+        builder.setPositiveButton(getResources().getString(R.string.Continue), new WifiOnlyClickListener(this));
+        builder.setNegativeButton(getResources().getString(R.string.Cancel), new DialogDismissListener(this));
+        return builder.create();
     }
 }

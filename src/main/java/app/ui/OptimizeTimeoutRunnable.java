@@ -5,16 +5,16 @@ import android.widget.Toast;
 import com.evritro.navigation.R;
 
 public final class OptimizeTimeoutRunnable implements Runnable {
-    public final RouteFinderFragment.OptimizeTimer owner;
+    public final NavigationHost.OptimizeTimer owner;
 
-    public OptimizeTimeoutRunnable(RouteFinderFragment.OptimizeTimer owner) {
+    public OptimizeTimeoutRunnable(NavigationHost.OptimizeTimer owner) {
         this.owner = owner;
     }
 
     @Override
     public final void run() {
         {
-            RouteFinderFragment.OptimizeTimer owner = this.owner;
+            NavigationHost.OptimizeTimer owner = this.owner;
             // The toast is skipped when routeState is 1 or 3, when the fragment is not added, or
             // when j0() returns true.
             if (owner.outer.routeState != 1 &&

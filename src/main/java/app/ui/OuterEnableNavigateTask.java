@@ -5,15 +5,15 @@ package app.ui;
  */
 public final class OuterEnableNavigateTask implements Runnable {
     @androidx.annotation.NonNull
-    public final RouteFinderFragment.DeferredHost owner;
+    public final NavigationHost.DeferredHost owner;
 
-    public OuterEnableNavigateTask(@androidx.annotation.NonNull RouteFinderFragment.DeferredHost owner) {
+    public OuterEnableNavigateTask(@androidx.annotation.NonNull NavigationHost.DeferredHost owner) {
         this.owner = owner;
     }
 
     @Override
     public final void run() {
-        RouteFinderFragment owner = this.owner.outer;
+        NavigationHost owner = this.owner.outer;
         owner.enableNavigateButton();
     }
 }

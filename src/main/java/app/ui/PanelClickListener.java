@@ -12,9 +12,9 @@ public final class PanelClickListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 		WaypointsFragment.WaypointsListener listener = this.host.listener;
 		if (listener != null) {
-			// The waypoints listener is assumed to be a RouteFinderFragment; any other
+			// The waypoints listener is assumed to be a NavigationHost; any other
 			// implementation fails this cast.
-			RouteFinderFragment comparison = (RouteFinderFragment) listener;
+			NavigationHost comparison = (NavigationHost) listener;
 			// Collapses only while waypoints are shown and not being edited.
 			if (comparison.showingWaypoints && !comparison.waypointsEditing) {
 				comparison.showCollapsedWaypoints();

@@ -25,9 +25,9 @@ public class ParkingViewFragment extends BaseFragment {
 			this.distanceFromPin = savedInstanceState.getInt("distanceFromPin");
 		}
 		else {
-			if(this.u_2 != null) {
-				this.parkingItem = this.u_2.getParcelable("parkingItem");
-				this.distanceFromPin = this.u_2.getInt("distanceFromPin");
+			if(getArguments() != null) {
+				this.parkingItem = getArguments().getParcelable("parkingItem");
+				this.distanceFromPin = getArguments().getInt("distanceFromPin");
 			}
 		}
 
@@ -37,10 +37,10 @@ public class ParkingViewFragment extends BaseFragment {
 
 		// The icon is looked up by name from featureClass, for example 7 gives drawable/fc_icon_7.
 		// getIdentifier returns 0 when no such drawable exists.
-		this.parkingItem.setIconResourceId(this.T().getIdentifier(
+		this.parkingItem.setIconResourceId(this.getResources().getIdentifier(
 				"drawable/fc_icon_" + this.parkingItem.featureClass,
 				"drawable",
-				this.F().getPackageName()));
+				this.getActivity().getPackageName()));
 
 		if(this.parkingItem.description.name.isEmpty())
 			this.parkingItem.description.name = NativeInterface.getFcName(this.parkingItem.featureClass);
@@ -67,6 +67,6 @@ public class ParkingViewFragment extends BaseFragment {
 
 	@Override public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		m1(false);
+		setRetainInstance(false);
 	}
 }

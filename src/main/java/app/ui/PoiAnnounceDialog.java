@@ -1,5 +1,9 @@
 package app.ui;
 
+import androidx.appcompat.app.AlertDialog;
+
+import androidx.core.content.ContextCompat;
+
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
@@ -19,7 +23,6 @@ import com.evritro.activities.settings.SettingsPoiAlert;
 import com.evritro.common.model.ListItem;
 import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.R;
-import k.b.c.j;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -128,8 +131,8 @@ public class PoiAnnounceDialog extends DialogFragment implements SeekBar.OnSeekB
                     public void onNothingSelected(final AdapterView<?> parent) {
                     }
                 });
-                distanceBar.getProgressDrawable().setColorFilter(k.h.c.a.b(wrapper, R.color.primary), PorterDuff.Mode.SRC_IN);
-                distanceBar.getThumb().setColorFilter(k.h.c.a.b(wrapper, R.color.primary), PorterDuff.Mode.SRC_IN);
+                distanceBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(wrapper, R.color.primary), PorterDuff.Mode.SRC_IN);
+                distanceBar.getThumb().setColorFilter(ContextCompat.getColor(wrapper, R.color.primary), PorterDuff.Mode.SRC_IN);
                 distanceBar.setOnSeekBarChangeListener(this);
                 // The bar covers only the span above the minimum; with 100 and 1000 it runs 0 to
                 // 900 and the shown distance is progress plus 100.
@@ -146,13 +149,13 @@ public class PoiAnnounceDialog extends DialogFragment implements SeekBar.OnSeekB
                 }
                 catch (NumberFormatException ignored) {}
                 distanceBar.setProgress(this.roundedProgress);
-                j.a alertBuilder = new j.a(wrapper, R.style.Theme_Evritro_AlertDialog);
-                alertBuilder.a.r = view;
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(wrapper, R.style.Theme_Evritro_AlertDialog);
+                alertBuilder.setView(view);
                 String title = getResources().getString(R.string.Sound);
-                alertBuilder.a.d = title;
-                alertBuilder.e(R.string.OK, new PoiAnnouncerClickListener(this));
-                alertBuilder.b(R.string.Cancel, new ConfigValueClickListener(fclassesKey, defaultSound));
-                return alertBuilder.a();
+                alertBuilder.setTitle(title);
+                alertBuilder.setPositiveButton(R.string.OK, new PoiAnnouncerClickListener(this));
+                alertBuilder.setNegativeButton(R.string.Cancel, new ConfigValueClickListener(fclassesKey, defaultSound));
+                return alertBuilder.create();
             }
             final SettingsPoiAlert.PoiAnnouncerEntry entry = it.next();
             // "none" entries are never offered and "all" entries are offered for every class;

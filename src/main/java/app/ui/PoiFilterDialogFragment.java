@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
@@ -34,7 +36,7 @@ public class PoiFilterDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        if (this.getArguments() != null) {
+        if (getArguments() != null) {
             // The arguments must supply spinnerItems; the adapter and the loop below use it
             // directly.
             this.quickBarSlot = getArguments().getInt("configurableQuickBarSlot");
@@ -80,14 +82,14 @@ public class PoiFilterDialogFragment extends DialogFragment {
             i++;
         }
 
-        k.b.c.j.a alertDialogBuilder = new k.b.c.j.a(contextThemeWrapper, R.style.Theme_Evritro_AlertDialog);
-        alertDialogBuilder.a.r = dialogView;
-        alertDialogBuilder.a.d = this.getResources().getString(R.string.Custom);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(contextThemeWrapper, R.style.Theme_Evritro_AlertDialog);
+        alertDialogBuilder.setView(dialogView);
+        alertDialogBuilder.setTitle(this.getResources().getString(R.string.Custom));
         // OK is handled by QuickBarFilterClickListener; Cancel has no listener and only closes the
         // dialog.
-        alertDialogBuilder.e(R.string.OK, new QuickBarFilterClickListener((this)));
-        alertDialogBuilder.b(R.string.Cancel, null);
-        return alertDialogBuilder.a();
+        alertDialogBuilder.setPositiveButton(R.string.OK, new QuickBarFilterClickListener((this)));
+        alertDialogBuilder.setNegativeButton(R.string.Cancel, null);
+        return alertDialogBuilder.create();
     }
 
     @Override

@@ -34,7 +34,7 @@ import java.util.Map;
  * Expandable list of user POIs grouped by feature class, with multi-selection while action mode is
  * active.
  */
-public class PoiListFragment extends FragmentRecyclerView implements FragmentRecyclerView.OnItemClickListener, FragmentRecyclerView.PageLoader<ListItemGroup<TargetItem>>, BaseListAdapter.ListAdapterListener, SelectionFilter, Listeners.TargetResultListener<TargetItem> {
+public class PoiListFragment extends FragmentRecyclerView implements FragmentRecyclerView.ItemCallbacks, FragmentRecyclerView.PageLoader<ListItemGroup<TargetItem>>, BaseListAdapter.ListAdapterListener, SelectionFilter, Listeners.TargetResultListener<TargetItem> {
 	public b.f.a.a.a.d.k_2 expandableManager;
 	public int filterMode;
 	public RefreshListener finishActionModeListener;
@@ -66,11 +66,11 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 
 	@Override
 	public String getEmptyText() {
-		return Y(R.string.No_POI_found_);
+		return getString(R.string.No_POI_found_);
 	}
 
 	@Override
-	public void A0() {
+	public void onDestroyView() {
 		if (this.recyclerView != null) {
 			// The adapter's checked states are kept before the view goes away, so createAdapter
 			// can pass them to the next adapter.
@@ -82,18 +82,18 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 			this.expandableManager.e();
 			this.expandableManager = null;
 		}
-		super.A0();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void B0() {
-		super.B0();
+	public void onDetach() {
+		super.onDetach();
 		this.finishActionModeListener = null;
 		this.poiSelectionListener = null;
 	}
 
 	@Override
-	public void P0(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		BaseListAdapter adapter = this.adapter;
 		if (adapter != null) {
 			// Each value is written only when its owner exists, so either key may be absent on
@@ -106,11 +106,11 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 	}
 
 	@Override
-	public void S0(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// Null on first creation. setupRecyclerView consumes it when it creates the expandable
 		// manager.
 		this.savedExpandableState = savedInstanceState != null ? savedInstanceState.getParcelable("RecyclerViewExpandableItemManager") : null;
-		super.S0(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 	}
 
 	@Override
@@ -125,9 +125,9 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 				for (TargetItem target : targets) {
 					TargetItem item = target;
 					int drawableId = 0;
-					if (d0()) {
-						drawableId = T().getIdentifier(b.c.b.a.a.o("drawable/fc_icon_")
-								.append(item.iconResource).toString(), "drawable", F().getPackageName());
+					if (isAdded()) {
+						drawableId = getResources().getIdentifier(b.c.b.a.a.o("drawable/fc_icon_")
+								.append(item.iconResource).toString(), "drawable", getActivity().getPackageName());
 					}
 					item.setIconResourceId(drawableId);
 					// A group is created from the first POI of its class. Every POI, including
@@ -193,7 +193,7 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 			} else {
 				waypointAdapter.checkedStates.put(position, Boolean.TRUE);
 			}
-			waypointAdapter.o.b();
+			waypointAdapter.notifyDataSetChanged();
 			this.actionCallbacks.onSelectionCountChanged(((WaypointAdapter2) this.adapter).getSelectedCount());
 		}
 	}
@@ -208,22 +208,22 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 	}
 
 	@Override
-	public void q0(Context context) {
-		super.q0(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		// The host activity must implement both RefreshListener and PoiSelectionListener, or
 		// attaching throws ClassCastException. Listeners already set are kept; B0 clears them.
 		if (this.finishActionModeListener == null) {
 			try {
-				this.finishActionModeListener = (RefreshListener) F();
+				this.finishActionModeListener = (RefreshListener) getActivity();
 			} catch (ClassCastException e) {
-				throw new ClassCastException(F().toString() + " must implement IFinishActionMode");
+				throw new ClassCastException(getActivity().toString() + " must implement IFinishActionMode");
 			}
 		}
 		if (this.poiSelectionListener == null) {
 			try {
-				this.poiSelectionListener = (PoiSelectionListener) F();
+				this.poiSelectionListener = (PoiSelectionListener) getActivity();
 			} catch (ClassCastException e2) {
-				throw new ClassCastException(F().toString() + " must implement IFragmentUserPoi");
+				throw new ClassCastException(getActivity().toString() + " must implement IFragmentUserPoi");
 			}
 		}
 		this.callbacks = this;
@@ -238,9 +238,9 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 	}
 
 	@Override
-	public void t0(Bundle savedInstanceState) {
-		super.t0(savedInstanceState);
-		h1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
@@ -252,19 +252,19 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 				// Feature classes with ids 11000 through 11010, inclusive, are left out.
 				if (listItem.id < 11000 || listItem.id > 11010) {
 					int drawableId = 0;
-					if (d0()) {
+					if (isAdded()) {
 						// The icon id stays 0 when the lookup is skipped or no drawable of that
 						// name exists.
-						drawableId = T().getIdentifier(b.c.b.a.a.x(listItem.id, b.c.b.a.a.o("drawable/fc_icon_")), "drawable", F().getPackageName());
+						drawableId = getResources().getIdentifier(b.c.b.a.a.x(listItem.id, b.c.b.a.a.o("drawable/fc_icon_")), "drawable", getActivity().getPackageName());
 					}
 					listItem.setIconResourceId(drawableId);
 					ListItemGroup featureGroup = new ListItemGroup(listItem);
 					featureGroup.mStableId = nextStableId++;
 					for (ListItem poiItem : NativeInterface.findUserPois(listItem.id, 0, 0)) {
 						int drawableId2 = 0;
-						if (d0()) {
-							drawableId2 = T().getIdentifier(b.c.b.a.a.o("drawable/fc_icon_")
-									.append(poiItem.iconResource).toString(), "drawable", F().getPackageName());
+						if (isAdded()) {
+							drawableId2 = getResources().getIdentifier(b.c.b.a.a.o("drawable/fc_icon_")
+									.append(poiItem.iconResource).toString(), "drawable", getActivity().getPackageName());
 						}
 						poiItem.setIconResourceId(drawableId2);
 						featureGroup.add(poiItem);
@@ -296,7 +296,7 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 
 	@Override
 	public void setupRecyclerView() {
-		LinearLayoutManager layoutManager = new LinearLayoutManager(F());
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 		layoutManager.E1(1);
 		// Built from the saved expandable state, which is null on first creation.
 		this.expandableManager = new b.f.a.a.a.d.k_2(this.savedExpandableState);
@@ -307,7 +307,7 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 		this.recyclerView.setAdapter(decoratedAdapter);
 		this.recyclerView.setItemAnimator(iAnimator);
 		this.recyclerView.setHasFixedSize(false);
-		this.recyclerView.g(new DividerItemDecoration(F(), 1), -1);
+		this.recyclerView.g(new DividerItemDecoration(getActivity(), 1), -1);
 		this.expandableManager.a(this.recyclerView);
 	}
 
@@ -347,7 +347,7 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 	}
 
 	public void confirmDeletePois(final List list) {
-		String sMessage = String.format(Y(R.string.Do_you_really_want_to_delete___1___POIs_), String.valueOf(list.size()));
+		String sMessage = String.format(getString(R.string.Do_you_really_want_to_delete___1___POIs_), String.valueOf(list.size()));
 		MessageDialogFragment dialog = MessageDialogFragment.newInstance(sMessage, 5);
 		dialog.positiveListener = new DialogInterface.OnClickListener() {
 			@Override
@@ -369,6 +369,6 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 				PoiListFragment.this.finishActionModeListener.onRefresh();
 			}
 		};
-		dialog.x1(F().J0(), "messageBox");
+		dialog.show(getActivity().J0(), "messageBox");
 	}
 }

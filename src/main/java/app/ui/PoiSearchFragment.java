@@ -91,9 +91,9 @@ public class PoiSearchFragment extends FragmentRecyclerView<TargetItem, ListAdap
 					// Width stays 0 in portrait. Only in landscape does it take poi_search_width,
 					// so the reported rect is zero-sized in portrait.
 					int infoPanelWidth = 0;
-					if (F() != null && F().getResources()
+					if (getActivity() != null && getActivity().getResources()
 							.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-						infoPanelWidth = (int) T().getDimension(R.dimen.poi_search_width);
+						infoPanelWidth = (int) getResources().getDimension(R.dimen.poi_search_width);
 					}
 
 					Rect infoBounds = new Rect(0, 0, infoPanelWidth, 0);
@@ -144,7 +144,7 @@ public class PoiSearchFragment extends FragmentRecyclerView<TargetItem, ListAdap
 
 	@Override
 	public String getEmptyText() {
-		return Y(R.string.No_POI_found_);
+		return getString(R.string.No_POI_found_);
 	}
 
 	@Override
@@ -203,7 +203,7 @@ public class PoiSearchFragment extends FragmentRecyclerView<TargetItem, ListAdap
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		h1(true);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
@@ -217,9 +217,9 @@ public class PoiSearchFragment extends FragmentRecyclerView<TargetItem, ListAdap
 					this.initialSearch, 0, this.fcFilter, false);
 			initialSearch = false;
 			for (final ListItem item : nearestPois) {
-				if (F() != null) {
-					item.setIconResourceId(this.T().getIdentifier("drawable/fc_icon_" + item.iconResource,
-							"drawable", F().getPackageName()));
+				if (getActivity() != null) {
+					item.setIconResourceId(this.getResources().getIdentifier("drawable/fc_icon_" + item.iconResource,
+							"drawable", getActivity().getPackageName()));
 				}
 				items.add(item);
 			}
@@ -267,9 +267,9 @@ public class PoiSearchFragment extends FragmentRecyclerView<TargetItem, ListAdap
 			// A null result leaves the list empty, which shows the empty text.
 			if (nearestPois != null) {
 				for (final ListItem item : nearestPois) {
-					if (F() != null) {
-						item.setIconResourceId(this.T().getIdentifier("drawable/fc_icon_" + item.iconResource,
-								"drawable", F().getPackageName()));
+					if (getActivity() != null) {
+						item.setIconResourceId(this.getResources().getIdentifier("drawable/fc_icon_" + item.iconResource,
+								"drawable", getActivity().getPackageName()));
 					}
 					items.add(item);
 				}

@@ -20,7 +20,7 @@ public final class ProductBundleDownloaderArgs {
 	 * defaulting.
 	 */
 	public static final ProductBundleDownloaderArgs fromBundle(final Bundle bundle) {
-		Intrinsics.e(bundle, "bundle");
+		Intrinsics.checkNotNullParameter(bundle, "bundle");
 		// The class loader is set before the bundle's values are read.
 		bundle.setClassLoader(ProductBundleDownloaderArgs.class.getClassLoader());
 		if (!bundle.containsKey("productVersionId")) {
@@ -67,7 +67,7 @@ public final class ProductBundleDownloaderArgs {
 		 * Same checks and result as the outer fromBundle.
 		 */
 		public static final ProductBundleDownloaderArgs fromBundle2(final Bundle bundle) {
-			Intrinsics.e(bundle, "bundle");
+			Intrinsics.checkNotNullParameter(bundle, "bundle");
 			bundle.setClassLoader(ProductBundleDownloaderArgs.class.getClassLoader());
 			if (!bundle.containsKey("productVersionId")) {
 				throw new IllegalArgumentException("Required argument \"productVersionId\" is missing and does not have an android:defaultValue");

@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -56,11 +58,11 @@ public class ProductCarouselPageFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         // The arguments must hold "product"; the views below read it without a null check.
-        if (this.u_2 != null) {
-            this.product = this.u_2.getParcelable("product");
-            this.discount = this.u_2.getParcelable("discount");
-            this.notificationType = this.u_2.getInt("notificationType");
-            this.features = this.u_2.getParcelableArrayList("features");
+        if (getArguments() != null) {
+            this.product = getArguments().getParcelable("product");
+            this.discount = getArguments().getParcelable("discount");
+            this.notificationType = getArguments().getInt("notificationType");
+            this.features = getArguments().getParcelableArrayList("features");
         }
         this.banner = (ImageView) view.findViewById(com.evritro.navigation.R.id.banner);
         if (this.banner != null) {
@@ -99,8 +101,8 @@ public class ProductCarouselPageFragment extends BaseFragment {
                     } catch (IllegalArgumentException e) {
                     }
                     // duration picks the plural form and also supplies the displayed number.
-                    String days = T().getQuantityString(com.evritro.navigation.R.plurals.numberOfDays, duration, Integer.valueOf(duration));
-                    this.headerView.setText(String.format(Locale.getDefault(), Y(com.evritro.navigation.R.string.This_special_offer_is_valid_till), new Object[]{validTill, days}));
+                    String days = getResources().getQuantityString(com.evritro.navigation.R.plurals.numberOfDays, duration, Integer.valueOf(duration));
+                    this.headerView.setText(String.format(Locale.getDefault(), getString(com.evritro.navigation.R.string.This_special_offer_is_valid_till), new Object[]{validTill, days}));
                 }
             } else {
                 this.headerView.setVisibility(View.GONE);
@@ -171,8 +173,8 @@ public class ProductCarouselPageFragment extends BaseFragment {
         // duplicate them.
         if (this.featuresContainer != null && this.featuresContainer.getChildCount() == 0) {
             for (ParcelableKey next : this.features) {
-                View inflate = LayoutInflater.from(I()).inflate(com.evritro.navigation.R.layout.carousel_feature_item, this.featuresContainer, false);
-                Context context = I();
+                View inflate = LayoutInflater.from(getContext()).inflate(com.evritro.navigation.R.layout.carousel_feature_item, this.featuresContainer, false);
+                Context context = getContext();
                 TextView textView = (TextView) inflate.findViewById(com.evritro.navigation.R.id.caption);
                 ImageView imageView = (ImageView) inflate.findViewById(com.evritro.navigation.R.id.icon);
                 if (textView != null) {
@@ -184,15 +186,15 @@ public class ProductCarouselPageFragment extends BaseFragment {
                     switch (next.code) {
                         case 0:
                             imageView.setImageResource(com.evritro.navigation.R.drawable.fab_cross);
-                            imageView.setColorFilter(k.h.c.a.b(context, com.evritro.navigation.R.color.primaryLight));
+                            imageView.setColorFilter(ContextCompat.getColor(context, com.evritro.navigation.R.color.primaryLight));
                             break;
                         case 1:
                             imageView.setImageResource(com.evritro.navigation.R.drawable.fab_add);
-                            imageView.setColorFilter(k.h.c.a.b(context, com.evritro.navigation.R.color.gray));
+                            imageView.setColorFilter(ContextCompat.getColor(context, com.evritro.navigation.R.color.gray));
                             break;
                         case 2:
                             imageView.setImageResource(com.evritro.navigation.R.drawable.fab_add);
-                            imageView.setColorFilter(k.h.c.a.b(context, com.evritro.navigation.R.color.secondaryAccent));
+                            imageView.setColorFilter(ContextCompat.getColor(context, com.evritro.navigation.R.color.secondaryAccent));
                             break;
                     }
                 }
@@ -206,7 +208,7 @@ public class ProductCarouselPageFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        m1(true);
+        setRetainInstance(true);
     }
 
     @Override
@@ -219,6 +221,6 @@ public class ProductCarouselPageFragment extends BaseFragment {
      */
     public ProductListItem getProduct() {
         ProductListItem productListItem = this.product;
-        return productListItem != null ? productListItem : (ProductListItem) this.u_2.getParcelable("product");
+        return productListItem != null ? productListItem : (ProductListItem) getArguments().getParcelable("product");
     }
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.evritro.common.productmanager.ProductBundleListItem;
 import com.evritro.fragments.FragmentProductBundleDownloader;
 import app.productlist.DownloaderStatus;
@@ -21,7 +23,7 @@ public final class ProductStatusClickListener implements ProductBundleAdapter.Ac
     public final void onAction(int position) {
         ProductSource allSource = ProductSource.ALL;
         List<ProductBundleListItem> items = downloader.mItems;
-        c.x.c.j.d(items, "mItems");
+        Intrinsics.checkNotNullExpressionValue(items, "mItems");
         ProductBundleListItem item = (ProductBundleListItem) c.u.g.q(items, position);
 
         // A null item or a null status makes the tap do nothing.
@@ -59,7 +61,7 @@ public final class ProductStatusClickListener implements ProductBundleAdapter.Ac
                     return;
                 case 6:
                     ProductSource productSource = item.productFileGroupType;
-                    c.x.c.j.d(productSource, "item.productFileGroupType");
+                    Intrinsics.checkNotNullExpressionValue(productSource, "item.productFileGroupType");
                     // Only this status passes the item's own file group type instead of ALL.
                     downloader.handleBundleAction(item, productSource);
                     return;

@@ -24,7 +24,7 @@ public final class ProductStatusClickListener2 implements ProductBundleAdapter.A
 	@Override
 	public final void onAction(final int position) {
 		List<ProductBundleListItem> mItems = fragment.mItems;
-		Intrinsics.d(mItems, "mItems");
+		Intrinsics.checkNotNullExpressionValue(mItems, "mItems");
 		ProductBundleListItem item = c.u.g.q(mItems, position);
 		ProductDownloadStatus status;
 		// A null item at the position leaves status null, so the tap does nothing.
@@ -39,7 +39,7 @@ public final class ProductStatusClickListener2 implements ProductBundleAdapter.A
 				case 1: {
 					FragmentProductBundleExtensionsDownloader downloader = this.fragment;
 					ProductSource productFileGroupType = item.productFileGroupType;
-					Intrinsics.d(productFileGroupType, "item.productFileGroupType");
+					Intrinsics.checkNotNullExpressionValue(productFileGroupType, "item.productFileGroupType");
 					downloader.onBundleInstalled(item, productFileGroupType);
 					break;
 				}
@@ -47,7 +47,7 @@ public final class ProductStatusClickListener2 implements ProductBundleAdapter.A
 				case 3: {
 					FragmentProductBundleExtensionsDownloader downloader2 = this.fragment;
 					ProductSource productFileGroupType2 = item.productFileGroupType;
-					Intrinsics.d(productFileGroupType2, "item.productFileGroupType");
+					Intrinsics.checkNotNullExpressionValue(productFileGroupType2, "item.productFileGroupType");
 					downloader2.onBundleSelected(item, productFileGroupType2);
 					break;
 				}
@@ -64,7 +64,7 @@ public final class ProductStatusClickListener2 implements ProductBundleAdapter.A
 							case 12: {
 								FragmentProductBundleExtensionsDownloader downloader5 = this.fragment;
 								ProductSource productFileGroupType5 = item.productFileGroupType;
-								Intrinsics.d(productFileGroupType5, "item.productFileGroupType");
+								Intrinsics.checkNotNullExpressionValue(productFileGroupType5, "item.productFileGroupType");
 								downloader5.onBundleInstalled(item, productFileGroupType5);
 								return;
 							}
@@ -74,14 +74,14 @@ public final class ProductStatusClickListener2 implements ProductBundleAdapter.A
 					}
 					FragmentProductBundleExtensionsDownloader downloader4 = this.fragment;
 					ProductSource productFileGroupType4 = item.productFileGroupType;
-					Intrinsics.d(productFileGroupType4, "item.productFileGroupType");
+					Intrinsics.checkNotNullExpressionValue(productFileGroupType4, "item.productFileGroupType");
 					downloader4.downloadFileGroup(item, productFileGroupType4);
 					break;
 				}
 				case 6: {
 					FragmentProductBundleExtensionsDownloader downloader6 = this.fragment;
 					ProductSource productFileGroupType6 = item.productFileGroupType;
-					Intrinsics.d(productFileGroupType6, "item.productFileGroupType");
+					Intrinsics.checkNotNullExpressionValue(productFileGroupType6, "item.productFileGroupType");
 					downloader6.downloadFileGroup(item, productFileGroupType6);
 					break;
 				}

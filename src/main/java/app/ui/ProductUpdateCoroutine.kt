@@ -1,6 +1,6 @@
 package app.ui
 
-import app.base.productlist.ProductStatus
+import app.core.base.productlist.ProductStatus
 import com.evritro.common.productmanager.ProductVersionListItem
 import com.evritro.fragments.FragmentProductBundleDownloader
 import com.evritro.navigation.R
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * installed, core switches to the refreshed list entry.
  */
 suspend fun FragmentProductBundleDownloader.productUpdateCoroutine(item: ProductVersionListItem) {
-    val progressDialog = UpdateProgressDialog.newInstance(getString(R.string.Preparing_update))
+    val progressDialog = ProgressDialogFragment.newInstance(getString(R.string.Preparing_update))
     progressDialog.show(requireFragmentManager(), "updateProgress")
     viewModel.updateProduct(item)
     if (item.status == ProductStatus.INSTALLED_OLD_VERSION) {

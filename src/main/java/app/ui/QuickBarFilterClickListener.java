@@ -7,15 +7,15 @@ import com.evritro.common.model.ListItem;
 import com.evritro.interfaces.NativeInterface;
 
 public final class QuickBarFilterClickListener implements DialogInterface.OnClickListener {
-    public final QuickBarDialog dialog;
+    public final PoiFilterDialogFragment dialog;
 
-    public QuickBarFilterClickListener(QuickBarDialog quickBarDialog) {
+    public QuickBarFilterClickListener(PoiFilterDialogFragment quickBarDialog) {
         this.dialog = quickBarDialog;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        QuickBarDialog quickBarDialog = this.dialog;
+        PoiFilterDialogFragment quickBarDialog = this.dialog;
         // The spinner must hold a selected ListItem; its id becomes the slot's feature class.
         ListItem selectedItem = (ListItem) quickBarDialog.poiSpinner.getSelectedItem();
         NativeInterface.setQuickBarFeatureClass(quickBarDialog.quickBarSlot, selectedItem.id);

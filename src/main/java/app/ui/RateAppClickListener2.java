@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 public final class RateAppClickListener2 implements DialogInterface.OnClickListener {
-    public final RateAppDialogFragment host;
+    public final RatingFragment host;
 
-    public RateAppClickListener2(RateAppDialogFragment host) {
+    public RateAppClickListener2(RatingFragment host) {
         this.host = host;
     }
 

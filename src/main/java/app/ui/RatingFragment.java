@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -37,10 +39,10 @@ public class RatingFragment extends BaseDialogFragment {
 	public View dialogView;
 
 	@Override
-	public Dialog u1(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Inflated without a parent because the dialog builder takes the view; x0 returns this
 		// same instance.
-		this.dialogView = LayoutInflater.from(new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog)).inflate(R.layout.fragment_rate_app_dialog, null);
+		this.dialogView = LayoutInflater.from(new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog)).inflate(R.layout.fragment_rate_app_dialog, null);
 		this.ratingBar = (RatingBar) this.dialogView.findViewById(R.id.rating_bar);
 		this.ratingText = (TextView) this.dialogView.findViewById(R.id.rating_text);
 		this.reviewContainer = this.dialogView.findViewById(R.id.review_container);
@@ -51,26 +53,26 @@ public class RatingFragment extends BaseDialogFragment {
 		this.routeFindingCheckBox = (CheckBox) this.dialogView.findViewById(R.id.route_finding);
 		this.realtimeTrafficCheckBox = (CheckBox) this.dialogView.findViewById(R.id.realtime_traffic);
 		// Mode 0 is Context.MODE_PRIVATE.
-		this.prefs = F().getSharedPreferences("AppPrefs", 0);
+		this.prefs = getActivity().getSharedPreferences("AppPrefs", 0);
 		if (this.ratingBar != null) {
 			this.ratingBar.setOnRatingBarChangeListener(new RatingTextListener(this));
 		}
-		k.b.c.j.a builder = new k.b.c.j.a(F(), R.style.Theme_Evritro_AlertDialog);
-		builder.j(this.dialogView);
-		builder.e(R.string.Rate_it, NoOpClickListener2.INSTANCE);
-		builder.d(T().getString(R.string.Later), new RateAppClickListener2(this));
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_Evritro_AlertDialog);
+		builder.setView(this.dialogView);
+		builder.setPositiveButton(R.string.Rate_it, NoOpClickListener2.INSTANCE);
+		builder.setNeutralButton(getResources().getString(R.string.Later), new RateAppClickListener2(this));
 		// "No thanks" is offered only once rateAppThreshold reaches 30. A missing key reads as 0,
 		// so the button stays absent until then.
 		if (this.prefs.getInt("rateAppThreshold", DEFAULT_VALUE) >= 30) {
-			builder.c(T().getString(R.string.No__thanks), new RateResetListener(this));
+			builder.setNegativeButton(getResources().getString(R.string.No__thanks), new RateResetListener(this));
 		}
-		final k.b.c.j dialog = builder.a();
+		final AlertDialog dialog = builder.create();
 		dialog.setOnShowListener(new DialogShowListener(this, dialog));
 		return dialog;
 	}
 
 	@Override
-	public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Null until u1 has built the dialog.
 		return this.dialogView;
 	}

@@ -4,9 +4,9 @@ package app.ui;
  * Button refresh runnable.
  */
 public final class RefreshRunnable implements Runnable {
-    public final RouteFinderFragment host;
+    public final NavigationHost host;
 
-    public RefreshRunnable(RouteFinderFragment host) {
+    public RefreshRunnable(NavigationHost host) {
         this.host = host;
     }
 
@@ -15,8 +15,8 @@ public final class RefreshRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        RouteFinderFragment fragment = this.host;
-        int companion = RouteFinderFragment.Companion;
+        NavigationHost fragment = this.host;
+        int companion = NavigationHost.Companion;
         fragment.enableNavigateButton();
     }
 }

@@ -1,9 +1,9 @@
 package app.ui;
 
 public final class ReloadRunnable implements Runnable {
-    public final RouteFinderFragment.Callback owner;
+    public final NavigationHost.Callback owner;
     
-    public ReloadRunnable(RouteFinderFragment.Callback owner) {
+    public ReloadRunnable(NavigationHost.Callback owner) {
         this.owner = owner;
     }
     

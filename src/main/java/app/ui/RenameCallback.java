@@ -10,7 +10,7 @@ import com.evritro.interfaces.NativeInterface;
  *
  * The target is a {@link WaypointsFragment}.
  */
-public final class RenameCallback implements AddFavoriteDialog.TextInputCallback {
+public final class RenameCallback implements TextInputDialogFragment.TextInputCallback {
     /**
      * The callback target.
      */

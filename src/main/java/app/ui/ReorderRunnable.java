@@ -9,10 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class ReorderRunnable implements Runnable {
-	public final RouteFinderFragment host;
+	public final NavigationHost host;
     public final TspStatus status;
 
-    public ReorderRunnable(RouteFinderFragment host, TspStatus status) {
+    public ReorderRunnable(NavigationHost host, TspStatus status) {
         this.host = host;
         this.status = status;
     }
@@ -42,10 +42,10 @@ public final class ReorderRunnable implements Runnable {
 				((WaypointAdapter) this.host.waypointsFragment.adapter).moveItem(oldIndex, i);
 				l.add(i, l.remove(oldIndex));
 			}
-			((WaypointAdapter) this.host.waypointsFragment.adapter).o.b();
+			((WaypointAdapter) this.host.waypointsFragment.adapter).notifyDataSetChanged();
 		}
 
 		if(this.host.tspDialog != null)
-			this.host.tspDialog.s1();
+			this.host.tspDialog.dismiss();
 	}
 }

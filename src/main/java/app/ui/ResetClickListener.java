@@ -12,8 +12,8 @@ public final class ResetClickListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 		WaypointsBadgeFragment.WaypointsBadgeHost badgeHost = this.host.host;
 		if (badgeHost != null) {
-			// The host is assumed to be a RouteFinderFragment.
-			RouteFinderFragment finderFragment = (RouteFinderFragment) badgeHost;
+			// The host is assumed to be a NavigationHost.
+			NavigationHost finderFragment = (NavigationHost) badgeHost;
 			// Editing is cleared before the editor is shown, so the editor opens from the
 			// non-editing state.
 			finderFragment.waypointsEditing = false;

@@ -79,14 +79,14 @@ public class RouteDetailFragment extends BaseListFragment<RouteWaypointItem> {
         }
     };
     @Override
-    public void J0() {
+    public void onPause() {
         // Setting T and removing the pending refresh stops further polling.
-        T = true;
+        super.onPause();
         handler.removeCallbacks(refreshRunnable);
     }
     @Override
-    public void O0() {
-        T = true;
+    public void onResume() {
+        super.onResume();
         // Removing before posting stops a repeated O0 from queuing a second refresh chain. The
         // first refresh runs after 5 seconds, not at once.
         handler.removeCallbacks(refreshRunnable);
@@ -94,8 +94,8 @@ public class RouteDetailFragment extends BaseListFragment<RouteWaypointItem> {
     }
 
     @Override // app.ui.BaseListFragment, androidx.fragment.app.Fragment
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         multiSelect = true;
         loadOnEmpty = true;
     }
@@ -127,8 +127,8 @@ public class RouteDetailFragment extends BaseListFragment<RouteWaypointItem> {
                             // the leg to the first stop is listed.
                             if(!item.description.extra.equalsIgnoreCase("waypoint") && !item.description.extra.equalsIgnoreCase("finish")) {
                                 // The icon is resolved by the name "drawable/sc_<iconResource>".
-                                // It falls back to 0 when F() is null.
-                                item.setIconResourceId(F() != null ? (T().getIdentifier("drawable/sc_" + item.iconResource, "drawable", F().getPackageName())) : 0);
+                                // It falls back to 0 when getActivity() is null.
+                                item.setIconResourceId(getActivity() != null ? (getResources().getIdentifier("drawable/sc_" + item.iconResource, "drawable", getActivity().getPackageName())) : 0);
                                 RouteWaypointItem item2 = new RouteWaypointItem(item);
                                 item2.Mode = 0;
                                 // With extra "200 m", iconResource "left" and name "Main", this
@@ -149,6 +149,6 @@ public class RouteDetailFragment extends BaseListFragment<RouteWaypointItem> {
 
     @Override // app.ui.BaseListFragment
     public ItemAdapter<RouteWaypointItem> createAdapter() {
-        return new RouteDetailAdapter(nameTemplate, subtitleTemplate, F(), R.layout.route_detail_list_item, items, true);
+        return new RouteDetailAdapter(nameTemplate, subtitleTemplate, getActivity(), R.layout.route_detail_list_item, items, true);
     }
 }

@@ -1,9 +1,9 @@
 package app.ui;
 
 public final class RouteOptimizationResetTask implements c.x.b.a {
-    public final RouteFinderFragment fragment;
+    public final NavigationHost fragment;
 
-    public RouteOptimizationResetTask(RouteFinderFragment fragment) {
+    public RouteOptimizationResetTask(NavigationHost fragment) {
         this.fragment = fragment;
     }
 

@@ -91,20 +91,20 @@ public class RouteOptionsDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void P0(Bundle outState) {
-        super.P0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putSerializable("routeMapNamesChecked", (Serializable) this.checkedRoutes);
         outState.putInt("viewPagerId", this.viewPagerId);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        ContextThemeWrapper wrapper = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+        ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
         this.contentView = LayoutInflater.from(wrapper).inflate(R.layout.fragment_route_options_dialog, null);
         this.fastRouteButton = (RadioButton) this.contentView.findViewById(R.id.fast_route);
         this.shortRouteButton = (RadioButton) this.contentView.findViewById(R.id.short_route);
         this.customRouteButton = (RadioButton) this.contentView.findViewById(R.id.custom_route);
-        Bundle args = this.u_2;
+        Bundle args = getArguments();
         if (args != null) {
             // A missing argument yields null, which is replaced by an empty list below.
             this.mapNames = args.getStringArrayList("routeMapNames");
@@ -152,7 +152,7 @@ public class RouteOptionsDialogFragment extends BaseDialogFragment {
                 if (isoCodes.length > 0) {
                     // The flag name comes from the lowercased ISO code, e.g. "DE" gives flag_de. A
                     // missing drawable gives id 0.
-                    int flagResId = F().getResources().getIdentifier("drawable/flag_" + isoCodes[0].toLowerCase(), "drawable", InstallerConfig.appContext.getPackageName());
+                    int flagResId = getActivity().getResources().getIdentifier("drawable/flag_" + isoCodes[0].toLowerCase(), "drawable", InstallerConfig.appContext.getPackageName());
                     if (tab.parent != null) {
                         tab.setIcon(AppCompatResources.getDrawable(tab.parent.getContext(), flagResId));
                     } else {
@@ -180,11 +180,11 @@ public class RouteOptionsDialogFragment extends BaseDialogFragment {
                 break;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(wrapper, R.style.Theme_Evritro_AlertDialog);
-        builder.a.d = getResources().getString(R.string.Roads_in_routes);
-        builder.j(this.contentView);
-        builder.e(R.string.OK, new RouteTypeDialogListener(this, which));
-        builder.c(getResources().getString(R.string.Cancel), new DismissDialogClickListener(this));
-        return builder.a();
+        builder.setTitle(getResources().getString(R.string.Roads_in_routes));
+        builder.setView(this.contentView);
+        builder.setPositiveButton(R.string.OK, new RouteTypeDialogListener(this, which));
+        builder.setNegativeButton(getResources().getString(R.string.Cancel), new DismissDialogClickListener(this));
+        return builder.create();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class RouteOptionsDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void z0() {
+    public void onDestroy() {
         this.T = true;
         this.listener = null;
     }

@@ -13,9 +13,9 @@ import java.util.Objects;
 /**
  * Saves the given waypoint list under the name the user typed and reports the outcome in a toast.
  */
-public final class RouteSaveListener implements TextInputDialog.TextInputCallback {
+public final class RouteSaveListener implements TextInputDialogFragment.TextInputCallback {
 
-    public RouteSaveListener(final RouteFinderFragment fragment, final List items) {
+    public RouteSaveListener(final NavigationHost fragment, final List items) {
         this.fragment = fragment;
         this.items = items;
     }
@@ -32,13 +32,13 @@ public final class RouteSaveListener implements TextInputDialog.TextInputCallbac
         boolean saved = NativeInterface.saveRoute(items.toArray(), items.size(), str);
 
         if (saved) {
-            Toast.makeText(fragment.I(), fragment.Y(R.string.Your_route_has_been_successfully_saved), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.I(), fragment.getString(R.string.Your_route_has_been_successfully_saved), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(fragment.I(), fragment.Y(R.string.Your_route_has_not_been_saved__an_error_occured), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.I(), fragment.getString(R.string.Your_route_has_not_been_saved__an_error_occured), Toast.LENGTH_SHORT).show();
         }
     }
 
-    public final RouteFinderFragment fragment;
+    public final NavigationHost fragment;
 
     public final List items;
 }

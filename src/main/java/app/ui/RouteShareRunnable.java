@@ -13,15 +13,15 @@ import java.util.Locale;
 import app.base.WaypointItem;
 
 public final class RouteShareRunnable implements Runnable {
-    public final RouteFinderFragment.Callback owner;
+    public final NavigationHost.Callback owner;
     
-    public RouteShareRunnable(RouteFinderFragment.Callback owner) {
+    public RouteShareRunnable(NavigationHost.Callback owner) {
         this.owner = owner;
     }
     
     @Override
     public void run() {
-        RouteFinderFragment j = owner.fragment;
+        NavigationHost j = owner.fragment;
         if (j.shareActionProvider != null && j.isAdded()) {
             // The old intent is cleared first, so a stale route is never offered for sharing when
             // this method returns early.

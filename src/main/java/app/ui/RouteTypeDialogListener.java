@@ -45,9 +45,9 @@ public final class RouteTypeDialogListener implements DialogInterface.OnClickLis
             }
         }
         if (owner.listener != null) {
-            // The listener must be a RouteFinderFragment, or the cast throws ClassCastException.
+            // The listener must be a NavigationHost, or the cast throws ClassCastException.
             // Configs are reloaded before either the reset or the recalculation.
-            RouteFinderFragment tc = (RouteFinderFragment) owner.listener;
+            NavigationHost tc = (NavigationHost) owner.listener;
             NativeInterface.reloadRFinderConfigs();
             if (tc.showingWaypoints) {
                 tc.resetRouteState();

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists route variants. Clicking one highlights it and passes it to the RouteFinderFragment behind
+ * Lists route variants. Clicking one highlights it and passes it to the NavigationHost behind
  * variantListener.
  */
 public class RouteVariantsFragment extends FragmentRecyclerView implements FragmentRecyclerView.ItemCallbacks, StateListener {
@@ -79,9 +79,9 @@ public class RouteVariantsFragment extends FragmentRecyclerView implements Fragm
 		this.selectedVariant = mi;
 		this.selectedVariant.highlighted = true;
 		if (this.variantListener != null) {
-			// variantListener must be a RouteFinderFragment or this cast throws. The selection and
+			// variantListener must be a NavigationHost or this cast throws. The selection and
 			// the native highlight happen under its variantLock.
-			RouteFinderFragment nextFragment = (RouteFinderFragment) this.variantListener;
+			NavigationHost nextFragment = (NavigationHost) this.variantListener;
 			synchronized (nextFragment.variantLock) {
 				nextFragment.selectedVariant = mi;
 				// Info views are refreshed only while waypoints aren't shown.
@@ -98,8 +98,8 @@ public class RouteVariantsFragment extends FragmentRecyclerView implements Fragm
 			for (final RouteInfo ri : routes)
 				tmpList.add(ri);
 		}
-		if(this.F() != null)
-			this.F().runOnUiThread(new RouteUpdateRunnable(this, tmpList));
+		if(this.getActivity() != null)
+			this.getActivity().runOnUiThread(new RouteUpdateRunnable(this, tmpList));
 	}
 
 	@Override public void onAttach(final Context context) {

@@ -10,9 +10,9 @@ import app.installer.ProductActionListener;
  * Button click listener for route waypoints.
  */
 public final class RouteWaypointClickListener implements View.OnClickListener {
-    public final RouteFinderFragment host;
+    public final NavigationHost host;
 
-    public RouteWaypointClickListener(RouteFinderFragment host) {
+    public RouteWaypointClickListener(NavigationHost host) {
         this.host = host;
     }
 
@@ -22,7 +22,7 @@ public final class RouteWaypointClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        RouteFinderFragment fragment = this.host;
+        NavigationHost fragment = this.host;
         fragment.collapseFabMenu(true);
         Bundle bundle = new Bundle();
         bundle.putBoolean("chooseRouteWaypoint", true);

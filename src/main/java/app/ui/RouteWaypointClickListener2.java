@@ -7,11 +7,11 @@ import app.base.InterfaceType;
 import app.installer.ProductActionListener;
 
 public final class RouteWaypointClickListener2 implements View.OnClickListener {
-    public final RouteFinderFragment owner;
+    public final NavigationHost owner;
 
     @Override
     public final void onClick(View v) {
-        RouteFinderFragment owner = this.owner;
+        NavigationHost owner = this.owner;
         // The menu collapses and the waypoints show before the map is asked to pick a waypoint.
         // Without a map interface only the local UI changes.
         owner.collapseFabMenu(true);
@@ -23,7 +23,7 @@ public final class RouteWaypointClickListener2 implements View.OnClickListener {
             mapInterface.onProductUpdated(InterfaceType.ROUTE_FINDER_INTERFACE, b, false);
     }
 
-    public RouteWaypointClickListener2(RouteFinderFragment owner) {
+    public RouteWaypointClickListener2(NavigationHost owner) {
         this.owner = owner;
     }
 }

@@ -8,22 +8,22 @@ import com.evritro.activities.PoiSearch;
 /**
  * A listener for the search POI item.
  *
- * The listener maintains a reference to a {@link RouteFinderFragment}.
+ * The listener maintains a reference to a {@link NavigationHost}.
  */
 public final class SearchPoiListener implements View.OnClickListener {
     /**
      * The target fragment.
      */
-    public final RouteFinderFragment owner;
+    public final NavigationHost owner;
 
-    public SearchPoiListener(RouteFinderFragment owner) {
+    public SearchPoiListener(NavigationHost owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onClick(View v) {
         {
-            RouteFinderFragment owner = this.owner;
+            NavigationHost owner = this.owner;
             // The menu is collapsed first. PoiSearch then opens in waypoint-choosing mode, and its
             // result returns to the owner with request code 5.
             owner.collapseFabMenu(true);

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.EditText;
 
 public final class SearchStartListener implements View.OnClickListener {
-    public final SearchDialog owner;
+    public final UserReportDialog owner;
 
     @Override
     public final void onClick(View v) {
-        SearchDialog target = this.owner;
+        UserReportDialog target = this.owner;
         boolean report = true;
         EditText editText = target.messageEdit;
         // Without a message field the report is sent with an empty string. Each click creates and
@@ -22,7 +22,7 @@ public final class SearchStartListener implements View.OnClickListener {
         target.reportTask.execute();
     }
 
-    public SearchStartListener(SearchDialog target) {
+    public SearchStartListener(UserReportDialog target) {
         this.owner = target;
     }
 }

@@ -5,15 +5,15 @@ package app.ui;
  */
 public final class ShowNavigateLoadingTask implements Runnable {
     @androidx.annotation.NonNull
-    public final RouteFinderFragment target;
+    public final NavigationHost target;
 
-    public ShowNavigateLoadingTask(@androidx.annotation.NonNull RouteFinderFragment owner) {
+    public ShowNavigateLoadingTask(@androidx.annotation.NonNull NavigationHost owner) {
         target = owner;
     }
 
     @Override
     public final void run() {
-        RouteFinderFragment owner = target;
+        NavigationHost owner = target;
         owner.showNavigateLoading();
     }
 }

@@ -8,19 +8,19 @@ import com.evritro.navigation.R;
  * Reports a failed route optimization with a long toast. tspDialog is touched only when it is set.
  */
 public final class ShowOptimizeErrorRunnable implements Runnable {
-    public final RouteFinderFragment owner;
+    public final NavigationHost owner;
 
-    public ShowOptimizeErrorRunnable(RouteFinderFragment owner) {
+    public ShowOptimizeErrorRunnable(NavigationHost owner) {
         this.owner = owner;
     }
 
     @Override
     public final void run() {
         {
-            RouteFinderFragment owner = this.owner;
+            NavigationHost owner = this.owner;
             Toast.makeText(owner.getActivity(), R.string.Unable_to_optimize_route, Toast.LENGTH_LONG).show();
             if (owner.tspDialog != null) {
-                owner.tspDialog.s1();
+                owner.tspDialog.dismiss();
             }
         }
     }

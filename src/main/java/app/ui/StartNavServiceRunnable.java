@@ -12,9 +12,9 @@ import com.evritro.common.BackgroundNavigationService;
  * to be attached.
  */
 public final class StartNavServiceRunnable implements Runnable {
-    public final RouteFinderFragment owner;
+    public final NavigationHost owner;
 
-    public StartNavServiceRunnable(RouteFinderFragment owner) {
+    public StartNavServiceRunnable(NavigationHost owner) {
         this.owner = owner;
     }
 

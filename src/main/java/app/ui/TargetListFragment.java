@@ -56,24 +56,24 @@ public class TargetListFragment extends FragmentRecyclerView<TargetItem, ListAda
 
     @Override
     public String getEmptyText() {
-        return Y(R.string.No_POI_found_);
+        return getString(R.string.No_POI_found_);
     }
 
     @Override
     public void onEndReached() {}
 
     @Override
-    public void B0(){
-        super.B0();
+    public void onDetach(){
+        super.onDetach();
         this.itemClickListener = null;
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState){
+    public void onViewCreated(View view, Bundle savedInstanceState){
         // Arguments are read only on first creation. After a restore, the fields keep their
         // current values.
         if (savedInstanceState == null) {
-            final Bundle args = this.u_2;
+            final Bundle args = getArguments();
             if (args != null) {
                 nearTarget = args.getParcelable("nearToTarget");
                 searchRadius = args.getInt("searchRadius", searchRadius);
@@ -90,7 +90,7 @@ public class TargetListFragment extends FragmentRecyclerView<TargetItem, ListAda
                 nearTarget = new TargetItem(new ListItem(NativeInterface.translateTargetId(position, 6), new ListItem.Description()));
             }
         }
-        super.S0(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
@@ -112,17 +112,17 @@ public class TargetListFragment extends FragmentRecyclerView<TargetItem, ListAda
     }
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (itemClickListener == null){
             try {
-                this.itemClickListener = (ItemCallbacks) F();
+                this.itemClickListener = (ItemCallbacks) getActivity();
             } catch (ClassCastException e){
                 this.itemClickListener = null;
             }
         }
         try {
-            ((RetryListener) F()).onRetry();
+            ((RetryListener) getActivity()).onRetry();
         } catch (ClassCastException ignored){
         }
         callbacks = this;
@@ -159,8 +159,8 @@ public class TargetListFragment extends FragmentRecyclerView<TargetItem, ListAda
             if (list != null) {
                 for (TargetItem i : list) {
                     // The icon is looked up by the name fc_icon_ plus iconResource. The id is 0
-                    // when d0() is false or no such drawable exists.
-                    final int id = d0() ? T().getIdentifier(new StringBuilder("drawable/fc_icon_").append(i.iconResource).toString(), "drawable", F().getPackageName()) : 0;
+                    // when isAdded() is false or no such drawable exists.
+                    final int id = isAdded() ? getResources().getIdentifier(new StringBuilder("drawable/fc_icon_").append(i.iconResource).toString(), "drawable", getActivity().getPackageName()) : 0;
                     i.setIconResourceId(id);
                     // Items already shown are skipped, so this depends on TargetItem equality.
                     if (!items2.contains(i))
@@ -185,7 +185,7 @@ public class TargetListFragment extends FragmentRecyclerView<TargetItem, ListAda
                 refreshAdapter();
             else {
                 for (TargetItem i : list) {
-                    final int id = d0() ? T().getIdentifier(new StringBuilder("drawable/fc_icon_").append(i.iconResource).toString(), "drawable", F().getPackageName()) : 0;
+                    final int id = isAdded() ? getResources().getIdentifier(new StringBuilder("drawable/fc_icon_").append(i.iconResource).toString(), "drawable", getActivity().getPackageName()) : 0;
                     i.setIconResourceId(id > 0 ? id : R.drawable.fc_icon_map_target);
                     items2.add(new TargetItem(i));
                 }

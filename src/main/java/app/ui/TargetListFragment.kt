@@ -1,12 +1,14 @@
 package app.ui
 
+import app.installer.InstallerConfig
+
 import android.app.Activity
 import android.os.AsyncTask
 import android.os.Bundle
 import android.content.Context
 import com.evritro.common.model.TargetItem
 import com.evritro.fragments.FragmentRecyclerView
-import com.evritro.fragments.FragmentRecyclerView.OnItemClickListener
+import com.evritro.fragments.FragmentRecyclerView.ItemCallbacks
 import com.evritro.fragments.FragmentRecyclerView.PageLoader
 import com.evritro.interfaces.NativeInterface
 import com.evritro.navigation.R
@@ -139,7 +141,7 @@ open class TargetListFragment : FragmentRecyclerView(), OnItemClickListener, Pag
                 var resId = 0
                 if (isAdded) {
                     val resName = "drawable/fc_icon_" + targetItem.iconResource
-                    val appContext = CommonInterface.CONTEXT
+                    val appContext = InstallerConfig.appContext
                     val packageName = appContext.packageName
                     resId = resources.getIdentifier(resName, "drawable", packageName)
                 }

@@ -28,30 +28,30 @@ public class TargetListFragment2 extends FragmentRecyclerView<TargetItem, ItemVi
     public boolean needsRefresh = true;
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The "selectedFc" argument is read only when there is no saved state; a missing key keeps
         // the current index.
         if (savedInstanceState == null) {
-            final Bundle args = u_2;
+            final Bundle args = getArguments();
             if (args != null) {
                 selectedFcIndex = args.getInt("selectedFc", selectedFcIndex);
             }
         }
-        super.S0(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
     public String getEmptyText() {
         if (NativeInterface.isNavigating()) {
-            return Y(R.string.No_POI_found_);
+            return getString(R.string.No_POI_found_);
         } else {
-            return Y(R.string.No_POI_found_);
+            return getString(R.string.No_POI_found_);
         }
     }
 
@@ -64,14 +64,14 @@ public class TargetListFragment2 extends FragmentRecyclerView<TargetItem, ItemVi
     }
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
-        // An already set listener is kept; F() is used only when none is set, and a non-matching
+        // An already set listener is kept; getActivity() is used only when none is set, and a non-matching
         // type leaves it null.
         if (listener == null) {
             try {
-                listener = (FragmentRecyclerView.ItemCallbacks<TargetItem>) F();
+                listener = (FragmentRecyclerView.ItemCallbacks<TargetItem>) getActivity();
             } catch (ClassCastException e) {
                 listener = null;
             }
@@ -104,10 +104,10 @@ public class TargetListFragment2 extends FragmentRecyclerView<TargetItem, ItemVi
         needsRefresh = false;
         for (TargetItem nux : newItems) {
             int iconResId = 0;
-            // The icon id stays 0 when d0() is false or no drawable named fc_icon_<iconResource>
+            // The icon id stays 0 when isAdded() is false or no drawable named fc_icon_<iconResource>
             // exists.
-            if (d0())
-                iconResId = T().getIdentifier("drawable/fc_icon_" + nux.iconResource, "drawable", F().getPackageName());
+            if (isAdded())
+                iconResId = getResources().getIdentifier("drawable/fc_icon_" + nux.iconResource, "drawable", getActivity().getPackageName());
             nux.setIconResourceId(iconResId);
             // The icon id is set on the source item before the copy is made, so the copy carries
             // it.

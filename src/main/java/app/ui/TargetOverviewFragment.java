@@ -1,5 +1,9 @@
 package app.ui;
 
+import androidx.fragment.app.FragmentManager;
+
+import app.actions.TargetNameListener;
+
 import android.animation.LayoutTransition;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,7 +30,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.actions.AddFavoriteListener;
 import app.base.BaseFragment2;
 import app.base.BaseSearchTask;
 import app.base.InterfaceType;
@@ -136,9 +139,9 @@ public class TargetOverviewFragment extends BaseFragment2 implements StateListen
                 // A running navigation is never replaced without asking. The warning dialog is
                 // shown, and nothing else happens until its positive button is pressed.
                 if (NativeInterface.isNavigating()) {
-                    MessageDialogFragment messageDialog = MessageDialogFragment.newInstance(TargetOverviewFragment.this.Y(R.string.Currently_the_naviagtion_is_in_progress__This_operation_will_cancel_the_current_route_), 11);
+                    MessageDialogFragment messageDialog = MessageDialogFragment.newInstance(TargetOverviewFragment.this.getString(R.string.Currently_the_naviagtion_is_in_progress__This_operation_will_cancel_the_current_route_), 11);
                     messageDialog.positiveListener = new StopNavigationClickListener(this);
-                    messageDialog.x1(TargetOverviewFragment.this.F().J0(), "messageBox");
+                    messageDialog.show(TargetOverviewFragment.this.getActivity().J0(), "messageBox");
                     return;
                 }
                 // Without parking results, the overview target is chosen at once. With results,
@@ -151,10 +154,10 @@ public class TargetOverviewFragment extends BaseFragment2 implements StateListen
                     }
                     return;
                 }
-                MessageDialogFragment confirmDialog = MessageDialogFragment.newInstance(TargetOverviewFragment.this.Y(R.string.Do_you_want_to_navigate_to_the_selected_parking_), 4);
+                MessageDialogFragment confirmDialog = MessageDialogFragment.newInstance(TargetOverviewFragment.this.getString(R.string.Do_you_want_to_navigate_to_the_selected_parking_), 4);
                 confirmDialog.positiveListener = new TargetPickClickListener(this);
                 confirmDialog.negativeListener = new DialogItemClickListener(this);
-                confirmDialog.x1(TargetOverviewFragment.this.F().J0(), "messageBox");
+                confirmDialog.show(TargetOverviewFragment.this.getActivity().J0(), "messageBox");
             }
         }
     };
@@ -166,7 +169,7 @@ public class TargetOverviewFragment extends BaseFragment2 implements StateListen
      * requested.
      */
     public class PoiPagerAdapter extends k.n.b.w {
-        public PoiPagerAdapter(k.n.b.r fragmentManager) {
+        public PoiPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
@@ -185,7 +188,7 @@ public class TargetOverviewFragment extends BaseFragment2 implements StateListen
             Bundle bundle = new Bundle();
             bundle.putParcelable("parkingItem", targetItem);
             bundle.putInt("distanceFromPin", (int) (distanceBetween * 100.0f));
-            parkingViewFragment.g1(bundle);
+            parkingViewFragment.setArguments(bundle);
             return parkingViewFragment;
         }
 
@@ -261,9 +264,9 @@ public class TargetOverviewFragment extends BaseFragment2 implements StateListen
     }
 
     public final void shareTargetPosition() {
-        // The intent is only built when the share provider exists and d0() holds. A missing target
+        // The intent is only built when the share provider exists and isAdded() holds. A missing target
         // position leaves the provider's previous intent in place.
-        if (this.shareProvider == null || !d0()) {
+        if (this.shareProvider == null || !isAdded()) {
             return;
         }
         Intent intent = new Intent("android.intent.action.SEND");
@@ -279,9 +282,9 @@ public class TargetOverviewFragment extends BaseFragment2 implements StateListen
         // the query.
         String format2 = String.format(Locale.US, "http://maps.navigation.example/%f,%f?n=%s", Double.valueOf(targetWgsPos.getLatitude() / 1.0E7d), Double.valueOf(targetWgsPos.getLongitude() / 1.0E7d), Uri.encode(this.targetItem.description.name));
         String format3 = String.format(Locale.US, "http://maps.google.com/maps?&q=%f+%f", Double.valueOf(targetWgsPos.getLatitude() / 1.0E7d), Double.valueOf(targetWgsPos.getLongitude() / 1.0E7d));
-        String messageFormat = Y(R.string.My_approximate_position_is___1__2__View_position_on_map__3__For_more_information_about_Dynavix_navigation_for_Android_go_to___4);
+        String messageFormat = getString(R.string.My_approximate_position_is___1__2__View_position_on_map__3__For_more_information_about_Dynavix_navigation_for_Android_go_to___4);
         intent.setType("text/html");
-        intent.putExtra("android.intent.extra.SUBJECT", Y(R.string.Evritro___my_position));
+        intent.putExtra("android.intent.extra.SUBJECT", getString(R.string.Evritro___my_position));
         // The format receives five arguments, and the second is always empty.
         intent.putExtra("android.intent.extra.TEXT", String.format(messageFormat, format, "", format2, format3, "https://www.navigation.example/cs/produkty/android"));
         this.shareProvider.j(intent);
@@ -292,7 +295,7 @@ public class TargetOverviewFragment extends BaseFragment2 implements StateListen
         // Only targets of type 5 get an icon, looked up by name: iconResource 12 resolves
         // "drawable/fc_icon_12". getIdentifier returns 0 when no such drawable exists, and the
         // icon is then left as it was.
-        if (this.targetItem.type != 5 || this.targetIcon == null || F() == null || (identifier = T().getIdentifier("drawable/fc_icon_" + this.targetItem.iconResource, "drawable", F().getPackageName())) <= 0) {
+        if (this.targetItem.type != 5 || this.targetIcon == null || getActivity() == null || (identifier = getResources().getIdentifier("drawable/fc_icon_" + this.targetItem.iconResource, "drawable", getActivity().getPackageName())) <= 0) {
             return;
         }
         this.targetIcon.setImageResource(identifier);
@@ -330,10 +333,10 @@ public class TargetOverviewFragment extends BaseFragment2 implements StateListen
     }
 
     @Override
-    public void t0(Bundle bundle) {
-        super.t0(bundle);
-        h1(true);
-        m1(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
     }
 
     @Override
@@ -345,9 +348,9 @@ public class TargetOverviewFragment extends BaseFragment2 implements StateListen
             return;
         }
         // Orientation value 2 is Configuration.ORIENTATION_LANDSCAPE.
-        boolean z = F().getResources().getConfiguration().orientation == 2;
+        boolean z = getActivity().getResources().getConfiguration().orientation == 2;
         if (this.mapOverlay != null) {
-            Context context = I();
+            Context context = getContext();
             int actionBarSize = R.attr.actionBarSize;
             if (context != null) {
                 TypedValue typedValue = new TypedValue();
@@ -500,11 +503,11 @@ public class TargetOverviewFragment extends BaseFragment2 implements StateListen
     }
 
     @Override
-    public void l0(Bundle bundle) {
+    public void onActivityCreated(Bundle bundle) {
         // The share provider is created before shareTargetPosition, which returns early without
         // it. The Send position menu item also depends on it.
         this.T = true;
-        this.shareProvider = new k.b.i.v0(F());
+        this.shareProvider = new k.b.i.v0(getActivity());
         shareTargetPosition();
         updateTargetIcon();
         refresh();
@@ -514,12 +517,12 @@ public class TargetOverviewFragment extends BaseFragment2 implements StateListen
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         // These item ids must match the cases in H0. Send position is only added when the share
         // provider already exists.
-        menu.add(0, 1107, 0, Y(R.string.Add_to_favorites)).setIcon(R.drawable.ic_menu_favorite_dark).setShowAsAction(1);
-        menu.add(0, 1109, 0, Y(R.string.Add_to_waypoints)).setIcon(R.drawable.ic_menu_addwaypoint_dark).setShowAsAction(1);
-        menu.add(0, 1110, 0, Y(R.string.Add_to_user_POIs)).setIcon(R.drawable.ic_menu_addpoi_dark).setShowAsAction(1);
-        menu.add(0, 1111, 0, Y(R.string.Block_passage)).setIcon(R.drawable.ic_menu_block_dark).setShowAsAction(1);
+        menu.add(0, 1107, 0, getString(R.string.Add_to_favorites)).setIcon(R.drawable.ic_menu_favorite_dark).setShowAsAction(1);
+        menu.add(0, 1109, 0, getString(R.string.Add_to_waypoints)).setIcon(R.drawable.ic_menu_addwaypoint_dark).setShowAsAction(1);
+        menu.add(0, 1110, 0, getString(R.string.Add_to_user_POIs)).setIcon(R.drawable.ic_menu_addpoi_dark).setShowAsAction(1);
+        menu.add(0, 1111, 0, getString(R.string.Block_passage)).setIcon(R.drawable.ic_menu_block_dark).setShowAsAction(1);
         if (this.shareProvider != null) {
-            MenuItem add = menu.add(0, 1112, 0, Y(R.string.Send_position));
+            MenuItem add = menu.add(0, 1112, 0, getString(R.string.Send_position));
             k.h.b.e.S(add, this.shareProvider);
             add.setShowAsAction(1);
         }
@@ -531,7 +534,7 @@ public class TargetOverviewFragment extends BaseFragment2 implements StateListen
     }
 
     @Override
-    public void B0() {
+    public void onDetach() {
         // Drops references to the host objects and unhooks a running search from searchCallback.
         this.T = true;
         this.mapHost = null;
@@ -544,7 +547,7 @@ public class TargetOverviewFragment extends BaseFragment2 implements StateListen
     }
 
     @Override
-    public void A0() {
+    public void onDestroyView() {
         this.T = true;
         this.targetIcon = null;
         this.targetName = null;
@@ -556,7 +559,7 @@ public class TargetOverviewFragment extends BaseFragment2 implements StateListen
     }
 
     @Override
-    public void D0(boolean z) {
+    public void onHiddenChanged(boolean z) {
         // refresh only runs when z is false.
         if (z) {
             return;
@@ -565,7 +568,7 @@ public class TargetOverviewFragment extends BaseFragment2 implements StateListen
     }
 
     @Override
-    public boolean H0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         switch (itemId) {
             case 1107:
@@ -581,9 +584,9 @@ public class TargetOverviewFragment extends BaseFragment2 implements StateListen
                     if (favoriteTarget == null) {
                         break;
                     }
-                    NameInputDialog nameInputDialog = NameInputDialog.newInstance(map.getString(R.string.Add_to_favorites), favoriteTarget.description.name, null);
-                    nameInputDialog.listener = new AddFavoriteListener(favoriteTarget, menuItem);
-                    nameInputDialog.x1(map.J0(), "addToFavoritesDialog");
+                    TextInputDialogFragment nameInputDialog = TextInputDialogFragment.newInstance(map.getString(R.string.Add_to_favorites), favoriteTarget.description.name, null);
+                    nameInputDialog.listener = new TargetNameListener(favoriteTarget, menuItem);
+                    nameInputDialog.show(map.J0(), "addToFavoritesDialog");
                 }
                 break;
             case 1109:
@@ -602,20 +605,20 @@ public class TargetOverviewFragment extends BaseFragment2 implements StateListen
                 MapHost mapHost2 = this.mapHost;
                 if (mapHost2 != null) {
                     Map map2 = (Map) mapHost2;
-                    UserPoiDialog.newInstance(this.targetItem, true, false).x1(map2.J0(), null);
+                    AddUserPoiDialog.newInstance(this.targetItem, true, false).show(map2.J0(), null);
                 }
                 return true;
             case 1111:
                 MapHost mapHost3 = this.mapHost;
                 if (mapHost3 != null) {
                     Map map3 = (Map) mapHost3;
-                    BlockPassageDialog blockPassageDialog = new BlockPassageDialog();
+                    JamPointEditDialog blockPassageDialog = new JamPointEditDialog();
                     Bundle arguments = new Bundle();
                     arguments.putParcelable("target", this.targetItem);
                     arguments.putBoolean("fromMap", true);
-                    blockPassageDialog.g1(arguments);
+                    blockPassageDialog.setArguments(arguments);
                     blockPassageDialog.listener = map3;
-                    blockPassageDialog.x1(map3.J0(), null);
+                    blockPassageDialog.show(map3.J0(), null);
                 }
                 break;
             default:
@@ -670,7 +673,7 @@ public class TargetOverviewFragment extends BaseFragment2 implements StateListen
         this.progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
         this.poisContainer = (ConstraintLayout) view.findViewById(R.id.pois_container);
         this.poisViewPagerContainer = (RelativeLayout) view.findViewById(R.id.pois_viewpager_container);
-        this.poisAdapter = new PoiPagerAdapter(this.G);
+        this.poisAdapter = new PoiPagerAdapter(this.getParentFragmentManager());
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.pois_viewpager);
         this.poisViewPager = viewPager;
         viewPager.setAdapter(this.poisAdapter);
@@ -702,7 +705,7 @@ public class TargetOverviewFragment extends BaseFragment2 implements StateListen
     }
 
     @Override
-    public void z0() {
+    public void onDestroy() {
         this.T = true;
         // The provider's intent is cleared before the provider is dropped.
         k.b.i.v0 provider = this.shareProvider;

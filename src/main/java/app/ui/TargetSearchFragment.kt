@@ -1,5 +1,7 @@
 package app.ui
 
+import app.installer.InstallerConfig
+
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -330,9 +332,9 @@ class TargetSearchFragment : BaseFragment2(), TargetResultListener<TargetItem>, 
 
         override fun getPageTitle(position: Int): CharSequence {
             return when (position) {
-                0 -> CommonInterface.CONTEXT.getString(R.string.Address)
-                1 -> CommonInterface.CONTEXT.getString(R.string.Find_POI_)
-                2 -> CommonInterface.CONTEXT.getString(R.string.Favorite_targets)
+                0 -> InstallerConfig.appContext.getString(R.string.Address)
+                1 -> InstallerConfig.appContext.getString(R.string.Find_POI_)
+                2 -> InstallerConfig.appContext.getString(R.string.Favorite_targets)
                 else -> ""
             }
         }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.installer.InstallerConfig;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -45,15 +47,15 @@ public class TargetSearchFragment2 extends FragmentRecyclerView<TargetItem, Item
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        h1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void l0(Bundle savedInstanceState) {
-        super.l0(savedInstanceState);
-        optionsProvider.onPathSelected(Y(R.string.type_address_or_city_hint));
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        optionsProvider.onPathSelected(getString(R.string.type_address_or_city_hint));
         optionsProvider.onIndexSelected(589825);
     }
 
@@ -65,25 +67,25 @@ public class TargetSearchFragment2 extends FragmentRecyclerView<TargetItem, Item
 
     @Override
     public String getEmptyText() {
-        return Y(R.string.No_targets_found_);
+        return getString(R.string.No_targets_found_);
     }
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
-        // F() must implement both interfaces. If it does not, attaching fails with a
+        // getActivity() must implement both interfaces. If it does not, attaching fails with a
         // ClassCastException.
         try {
-            searchListener = (SearchListener) F();
+            searchListener = (SearchListener) getActivity();
         } catch (ClassCastException ex) {
-            throw new ClassCastException(F().toString() + " must implement IFragmentSearchCity");
+            throw new ClassCastException(getActivity().toString() + " must implement IFragmentSearchCity");
         }
 
         try {
-            optionsProvider = (PathSelectionListener) F();
+            optionsProvider = (PathSelectionListener) getActivity();
         } catch (ClassCastException ex) {
-            throw new ClassCastException(F().toString() + " must implement IAddressSearchViewOptions");
+            throw new ClassCastException(getActivity().toString() + " must implement IAddressSearchViewOptions");
         }
 
         callbacks = this;
@@ -113,8 +115,8 @@ public class TargetSearchFragment2 extends FragmentRecyclerView<TargetItem, Item
         }
 
         for (TargetItem item : results) {
-            int iconResourceId = d0() ? T().getIdentifier("drawable/fc_icon_" + item.iconResource, "drawable", AppGlobals.appContext.getPackageName()) : 0;
-            // An item gets the default map-target icon when no matching drawable is found or d0()
+            int iconResourceId = isAdded() ? getResources().getIdentifier("drawable/fc_icon_" + item.iconResource, "drawable", InstallerConfig.appContext.getPackageName()) : 0;
+            // An item gets the default map-target icon when no matching drawable is found or isAdded()
             // is false.
             if (iconResourceId <= 0)
                 iconResourceId = R.drawable.fc_icon_map_target;
@@ -132,13 +134,13 @@ public class TargetSearchFragment2 extends FragmentRecyclerView<TargetItem, Item
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_recycler_view, container, false);
     }
 
     @Override
-    public void w0(Menu menu, MenuInflater inflater) {
-        SharedPreferences prefs = F().getSharedPreferences("TargetSearchPrefs", Context.MODE_PRIVATE);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        SharedPreferences prefs = getActivity().getSharedPreferences("TargetSearchPrefs", Context.MODE_PRIVATE);
         ListItem[] states = NativeInterface.getFtsStates();
         // The saved state wins. Otherwise the first entry from getFtsStates is used, or 203 when
         // that array is null or empty.
@@ -150,15 +152,15 @@ public class TargetSearchFragment2 extends FragmentRecyclerView<TargetItem, Item
         // The flag is looked up as flag_<lowercased code>. A null code or a missing drawable
         // leaves icon id 0.
         if (code != null)
-            flagResource = T().getIdentifier("drawable/flag_" + code.toLowerCase(), "drawable", F().getPackageName());
-        menu.add(0, 1001, 0, Y(R.string.State))
+            flagResource = getResources().getIdentifier("drawable/flag_" + code.toLowerCase(), "drawable", getActivity().getPackageName());
+        menu.add(0, 1001, 0, getString(R.string.State))
                 .setIcon(flagResource)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
     }
 
     @Override
-    public boolean H0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Only item 1001, added in w0, is handled here.
         if (item.getItemId() != 1001)
             return false;

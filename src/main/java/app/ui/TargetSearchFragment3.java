@@ -21,7 +21,7 @@ import com.evritro.fragments.FragmentRecyclerView;
 import java.util.List;
 
 /**
- * List of target search results. The result of F() must implement both TargetSearchCallbacks and
+ * List of target search results. The result of getActivity() must implement both TargetSearchCallbacks and
  * PathSelectionListener; onAttach checks this.
  */
 public class TargetSearchFragment3 extends FragmentRecyclerView<TargetItem, ListAdapter3<TargetItem>, BaseListAdapter<TargetItem, ListAdapter3<TargetItem>>> implements FragmentRecyclerView.Callbacks, Listeners.ResultListener<TargetItem> {
@@ -56,7 +56,7 @@ public class TargetSearchFragment3 extends FragmentRecyclerView<TargetItem, List
 
     @Override
     public String getEmptyText() {
-        return Y(com.evritro.navigation.R.string.No_targets_found_);
+        return getString(com.evritro.navigation.R.string.No_targets_found_);
     }
 
     /**
@@ -76,7 +76,7 @@ public class TargetSearchFragment3 extends FragmentRecyclerView<TargetItem, List
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         // Both calls go to the host cast in onAttach, so this relies on attach having run first.
-        this.searchOptions.onPathSelected(Y(com.evritro.navigation.R.string.type_street_or_house_number_hint));
+        this.searchOptions.onPathSelected(getString(com.evritro.navigation.R.string.type_street_or_house_number_hint));
         // text input with auto-complete and without suggestions
         this.searchOptions.onIndexSelected(589825);
     }
@@ -98,9 +98,9 @@ public class TargetSearchFragment3 extends FragmentRecyclerView<TargetItem, List
             }
             for (TargetItem targetItem : list) {
                 // The icon is looked up by the name "fc_icon_" + iconResource. The default
-                // map-target icon is used when d0() is false, or when no such drawable exists and
+                // map-target icon is used when isAdded() is false, or when no such drawable exists and
                 // getIdentifier returns 0.
-                int iconResourceId = d0() ? T().getIdentifier("drawable/fc_icon_" + targetItem.iconResource, "drawable", InstallerConfig.appContext.getPackageName()) : com.evritro.navigation.R.drawable.fc_icon_map_target;
+                int iconResourceId = isAdded() ? getResources().getIdentifier("drawable/fc_icon_" + targetItem.iconResource, "drawable", InstallerConfig.appContext.getPackageName()) : com.evritro.navigation.R.drawable.fc_icon_map_target;
                 if (iconResourceId <= 0) {
                     iconResourceId = com.evritro.navigation.R.drawable.fc_icon_map_target;
                 }
@@ -119,14 +119,14 @@ public class TargetSearchFragment3 extends FragmentRecyclerView<TargetItem, List
         super.onAttach(context);
         try {
             // Each cast fails with a ClassCastException naming the interface the host lacks.
-            this.callbacks2 = (TargetSearchCallbacks) F();
+            this.callbacks2 = (TargetSearchCallbacks) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(F().toString() + " must implement IFragmentSearchStreet");
+            throw new ClassCastException(getActivity().toString() + " must implement IFragmentSearchStreet");
         }
         try {
-            this.searchOptions = (PathSelectionListener) F();
+            this.searchOptions = (PathSelectionListener) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(F().toString() + " must implement IAddressSearchViewOptions");
+            throw new ClassCastException(getActivity().toString() + " must implement IAddressSearchViewOptions");
         }
         // This fragment acts as its own Callbacks.
         this.callbacks = this;
@@ -135,7 +135,7 @@ public class TargetSearchFragment3 extends FragmentRecyclerView<TargetItem, List
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        h1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class TargetSearchFragment3 extends FragmentRecyclerView<TargetItem, List
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        menu.add(0, 1002, 0, Y(com.evritro.navigation.R.string.Done))
+        menu.add(0, 1002, 0, getString(com.evritro.navigation.R.string.Done))
                 .setIcon(com.evritro.navigation.R.drawable.ic_menu_ok_dark)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
     }

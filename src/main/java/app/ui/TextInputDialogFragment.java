@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -33,38 +35,38 @@ public class TextInputDialogFragment extends BaseDialogFragment {
             args.putString("text", defaultText);
         }
 
-        fragment.g1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void A0() {
-        if(v0 != null && P) {
-            v0.setDismissMessage(null);
+    public void onDestroyView() {
+        if(getDialog() != null && P) {
+            getDialog().setDismissMessage(null);
         }
-        super.A0();
+        super.onDestroyView();
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         callback = null;
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        m1(true);
-        w1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        setCancelable(true);
     }
 
     @Override
-    public Dialog u1(Bundle savedInstanceState) {
-        Context ctx = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Context ctx = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
 
         View rootView = LayoutInflater.from(ctx).inflate(R.layout.fragment_edittext, null);
 
-        Bundle args = u_2;
+        Bundle args = getArguments();
 
         textBox = rootView.findViewById(R.id.text_box);
 
@@ -83,12 +85,12 @@ public class TextInputDialogFragment extends BaseDialogFragment {
             title = args.getString("title");
         }
 
-        k.b.c.j.a builder = new k.b.c.j.a(ctx, R.style.Theme_Evritro_AlertDialog);
-        builder.a.d = title;
-        builder.a.r = rootView;
-        builder.f(Y(R.string.OK), new InputDialogOkListener(this));
-        builder.c(Y(R.string.Cancel), new CancelClickListener2(this));
-        return builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx, R.style.Theme_Evritro_AlertDialog);
+        builder.setTitle(title);
+        builder.setView(rootView);
+        builder.setPositiveButton(getString(R.string.OK), new InputDialogOkListener(this));
+        builder.setNegativeButton(getString(R.string.Cancel), new CancelClickListener2(this));
+        return builder.create();
     }
 
     public interface TextInputCallback {

@@ -6,9 +6,9 @@ import com.evritro.widgets.floatingactionbutton.FloatingActionMenu;
 
 public final class ToggleMenuClickListener implements View.OnClickListener
 {
-    public final RouteFinderFragment host;
+    public final NavigationHost host;
 
-    public ToggleMenuClickListener(final RouteFinderFragment host)
+    public ToggleMenuClickListener(final NavigationHost host)
     {
         this.host = host;
     }

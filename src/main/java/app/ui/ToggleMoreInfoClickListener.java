@@ -27,7 +27,7 @@ public final class ToggleMoreInfoClickListener implements View.OnClickListener {
                 owner.moreInfoContainer.removeAllViews();
                 owner.moreInfoContainer.invalidate();
             }
-            owner.moreInfoButton.setText(owner.Y(R.string.More_informations));
+            owner.moreInfoButton.setText(owner.getString(R.string.More_informations));
             if (owner.targetDesc2 != null) {
                 TextView textView = owner.targetDesc2;
                 // After a collapse, the description is single-line only when contact info exists.
@@ -86,7 +86,7 @@ public final class ToggleMoreInfoClickListener implements View.OnClickListener {
                 }
                 owner.moreInfoContainer.addView(view);
                 owner.moreInfoContainer.invalidate();
-                owner.moreInfoButton.setText(owner.Y(R.string.Less_information));
+                owner.moreInfoButton.setText(owner.getString(R.string.Less_information));
                 if (owner.targetDesc2 != null) {
                     TextView textView2 = owner.targetDesc2;
                     textView2.setSingleLine(false);

@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
@@ -31,30 +33,30 @@ public class TrafficViolationDialogFragment extends BaseDialogFragment {
 	public TrafficViolationCallback listener = null;
 
 	/**
-	 * The listener is cleared before super.B0() runs.
+	 * The listener is cleared before super.onDetach() runs.
 	 */
 	@Override
-	public void B0() {
+	public void onDetach() {
 		listener = null;
-		super.B0();
+		super.onDetach();
 	}
 
 	@Override
-	public void t0(Bundle savedInstanceState) {
-		super.t0(savedInstanceState);
-		m1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRetainInstance(true);
 	}
 
 	@Override
-	public Dialog u1(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Without arguments, violation keeps its previous value (null on first show), and the
 		// views keep their layout text.
-		if (this.u_2 != null) {
-			violation = this.u_2.getParcelable("violation");
+		if (getArguments() != null) {
+			violation = getArguments().getParcelable("violation");
 		}
 		// The same themed context is used for inflation and for the builder, so the dialog and its
 		// content share one style.
-		ContextThemeWrapper context = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+		ContextThemeWrapper context = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.fragment_traffic_violation_detail_dialog, null);
 
@@ -85,12 +87,12 @@ public class TrafficViolationDialogFragment extends BaseDialogFragment {
 		}
 
 		// The builder gets the same style as the wrapper context.
-		k.b.c.j.a alertDialogBuilder = new k.b.c.j.a(context,
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context,
 				R.style.Theme_Evritro_AlertDialog);
 
-		alertDialogBuilder.a.r = view;
-		alertDialogBuilder.b(R.string.Close, NoOpClickListener.INSTANCE);
+		alertDialogBuilder.setView(view);
+		alertDialogBuilder.setNegativeButton(R.string.Close, NoOpClickListener.INSTANCE);
 
-		return alertDialogBuilder.a();
+		return alertDialogBuilder.create();
 	}
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -44,14 +46,14 @@ public class TrialActivationDialog extends BaseDialogFragment
     public String resultMessage = "";
 
     @Override
-    public void q0(final Context context)
+    public void onAttach(final Context context)
     {
-        super.q0(context);
+        super.onAttach(context);
 
         try {
             // The host activity does not have to be a listener. Without one, success only
             // dismisses the dialog.
-            activationListener = (ActivationListener) F();
+            activationListener = (ActivationListener) getActivity();
         } catch (ClassCastException e) {
             activationListener = null;
         }
@@ -62,9 +64,9 @@ public class TrialActivationDialog extends BaseDialogFragment
     }
 
     @Override
-    public void B0()
+    public void onDetach()
     {
-        super.B0();
+        super.onDetach();
 
         activationListener = null;
         // Detaches the task so a late result does not touch a detached dialog.
@@ -73,17 +75,17 @@ public class TrialActivationDialog extends BaseDialogFragment
     }
 
     @Override
-    public void t0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.t0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        m1(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public Dialog u1(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        final ContextThemeWrapper context = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+        final ContextThemeWrapper context = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
         final LayoutInflater inflater = LayoutInflater.from(context);
 
         final View compassView = inflater.inflate(R.layout.fragment_trial_activation_dialog, null);
@@ -102,22 +104,21 @@ public class TrialActivationDialog extends BaseDialogFragment
         // title.
         switch (NativeInterface.getAppInfoProjectType()) {
             default:
-                dialogTitle = T().getString(R.string.Trial_version_activation);
+                dialogTitle = getResources().getString(R.string.Trial_version_activation);
         break;
             case "com.evritro.project.vitkovice.secu":
-                dialogTitle = T().getString(R.string.Licence_activation);
+                dialogTitle = getResources().getString(R.string.Licence_activation);
         break;
         }
 
-        final k.b.c.j.a dialogBuilder = new k.b.c.j.a(context, R.style.Theme_Evritro_AlertDialog);
-        final AlertController.b_2 dialogParams = dialogBuilder.a;
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context, R.style.Theme_Evritro_AlertDialog);
         final Dialog dialog;
 
-        dialogParams.r = compassView;
-        dialogParams.d = dialogTitle;
-        dialogBuilder.b(R.string.Cancel, new DismissFabClickListener(this));
+        dialogBuilder.setView(compassView);
+        dialogBuilder.setTitle(dialogTitle);
+        dialogBuilder.setNegativeButton(R.string.Cancel, new DismissFabClickListener(this));
 
-        dialog = dialogBuilder.a();
+        dialog = dialogBuilder.create();
         dialog.setOnShowListener(new ProjectTypeShowListener(this));
 
         dialog.show();
@@ -137,12 +138,12 @@ public class TrialActivationDialog extends BaseDialogFragment
                 case 6:
                     if (activationListener != null)
                         activationListener.onActivated();
-                    if (v0 != null)
-                        v0.dismiss();
+                    if (getDialog() != null)
+                        getDialog().dismiss();
             break;
                 default:
                     if (resultText != null)
-                        resultText.setText(Y(R.string.An_error_occured_during_communication_with_server_));
+                        resultText.setText(getString(R.string.An_error_occured_during_communication_with_server_));
             break;
             }
             // Keeps whatever text is now shown so that it survives recreation of the dialog.

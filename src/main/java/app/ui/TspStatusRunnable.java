@@ -6,10 +6,10 @@ import com.evritro.navigation.R;
 public final class TspStatusRunnable implements Runnable {
 
 
-    public final RouteFinderFragment owner;
+    public final NavigationHost owner;
     public final TspStatus status;
 
-    public TspStatusRunnable(RouteFinderFragment owner, TspStatus status) {
+    public TspStatusRunnable(NavigationHost owner, TspStatus status) {
         this.owner = owner;
         this.status = status;
     }
@@ -23,7 +23,7 @@ public final class TspStatusRunnable implements Runnable {
         }
         if (status.state.equals("evaluating")) {
             if (owner.tspDialog != null) {
-                owner.tspDialog.updateInfo(owner.Y(R.string.Optimizing) + "...");
+                owner.tspDialog.updateInfo(owner.getString(R.string.Optimizing) + "...");
                 owner.tspDialog.updateProgress(status.evaluation_done * 100 / status.evaluation_total, false);
             }
         }

@@ -27,43 +27,43 @@ public class UserGuideFragment extends BaseFragment
     public UserGuideHost guideListener = null;
 
     @Override
-    public void q0(final Context context)
+    public void onAttach(final Context context)
     {
-        super.q0(context);
+        super.onAttach(context);
 
         try {
-            guideListener = (UserGuideHost) F();
+            guideListener = (UserGuideHost) getActivity();
         } catch (ClassCastException e) {
             // The host must implement UserGuideHost, or attaching fails with this exception.
-            throw new ClassCastException(F().toString() + " must implement IUserGuideInterface");
+            throw new ClassCastException(getActivity().toString() + " must implement IUserGuideInterface");
         }
     }
 
     @Override
-    public void B0()
+    public void onDetach()
     {
-        T = true;
+        super.onDetach();
 
         // Drops the host reference when detaching.
         guideListener = null;
     }
 
     @Override
-    public void t0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.t0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        m1(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.fragment_user_guide, container, false);
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
         phase1View = view.findViewById(R.id.phase_1);
         phase2View = view.findViewById(R.id.phase_2);

@@ -27,8 +27,8 @@ public class UserPoiFragment extends FragmentRecyclerView<TargetItem, ListAdapte
     public int poiOffset = 0;
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         this.listener = null;
     }
 
@@ -77,9 +77,9 @@ public class UserPoiFragment extends FragmentRecyclerView<TargetItem, ListAdapte
                 return;
             }
             for (TargetItem targetItem : items) {
-                // The icon id is 0 when d0() is false or when no drawable named
+                // The icon id is 0 when isAdded() is false or when no drawable named
                 // fc_icon_<iconResource> exists.
-                targetItem.setIconResourceId(d0() ? getResources().getIdentifier("drawable/fc_icon_" + targetItem.iconResource, "drawable", F().getPackageName()) : 0);
+                targetItem.setIconResourceId(isAdded() ? getResources().getIdentifier("drawable/fc_icon_" + targetItem.iconResource, "drawable", getActivity().getPackageName()) : 0);
                 this.items2.add(new TargetItem(targetItem));
             }
             refreshAdapter();
@@ -93,7 +93,7 @@ public class UserPoiFragment extends FragmentRecyclerView<TargetItem, ListAdapte
             try {
                 // If the host activity does not implement ItemCallbacks, the listener stays null
                 // and clicks are ignored. This runs only when no listener was set before attach.
-                this.listener = (FragmentRecyclerView.ItemCallbacks) F();
+                this.listener = (FragmentRecyclerView.ItemCallbacks) getActivity();
             } catch (ClassCastException unused) {
                 this.listener = null;
             }
@@ -118,7 +118,7 @@ public class UserPoiFragment extends FragmentRecyclerView<TargetItem, ListAdapte
             return list;
         }
         for (TargetItem targetItem : NativeInterface.findUserPois(this.routeType, 20, this.poiOffset)) {
-            targetItem.setIconResourceId(d0() ? getResources().getIdentifier("drawable/fc_icon_" + targetItem.iconResource, "drawable", F().getPackageName()) : 0);
+            targetItem.setIconResourceId(isAdded() ? getResources().getIdentifier("drawable/fc_icon_" + targetItem.iconResource, "drawable", getActivity().getPackageName()) : 0);
             list.add(new TargetItem(targetItem));
             // The offset counts the items received so far. After two full pages it is 40, so the
             // next request starts there.

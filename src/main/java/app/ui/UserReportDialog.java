@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
@@ -51,8 +53,8 @@ public class UserReportDialog extends BaseDialogFragment {
     public int selectedType;
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         if(reportTask != null) reportTask.setListener(statusListener);
 
@@ -61,14 +63,14 @@ public class UserReportDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        m1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public Dialog u1(Bundle savedInstanceState) {
-        Context ctx = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Context ctx = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
 
         LayoutInflater inflater = LayoutInflater.from(ctx);
         rootView = inflater.inflate(R.layout.fragment_user_report, null);
@@ -90,25 +92,25 @@ public class UserReportDialog extends BaseDialogFragment {
             targetTask.execute();
         }
 
-        k.b.c.j.a builder = new k.b.c.j.a(ctx, R.style.Theme_Evritro_AlertDialog);
-        builder.j(rootView);
-        builder.i(R.string.User_report);
-        builder.e(R.string.Send, null);
-        builder.b(R.string.Cancel, DismissClickListener.INSTANCE);
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx, R.style.Theme_Evritro_AlertDialog);
+        builder.setView(rootView);
+        builder.setTitle(R.string.User_report);
+        builder.setPositiveButton(R.string.Send, null);
+        builder.setNegativeButton(R.string.Cancel, DismissClickListener.INSTANCE);
 
-        k.b.c.j alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         alertDialog.setOnShowListener(new DialogShowListener(this, alertDialog));
 
         return alertDialog;
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return rootView;
     }
 
     @Override
-    public void B0() {
+    public void onDetach() {
         if(reportTask != null) {
             reportTask.listener = null;
         }
@@ -117,42 +119,42 @@ public class UserReportDialog extends BaseDialogFragment {
             targetTask.listener = null;
         }
 
-        super.B0();
+        super.onDetach();
     }
 
     public DataCallback<Integer> statusListener = new DataCallback<Integer>() {
         @Override
         public void onResult(Integer result) {
-            if (I() != null) {
+            if (getContext() != null) {
                 switch (result) {
                     case STATUS_OK: {
-                        Toast.makeText(I(), R.string.Thank_you, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), R.string.Thank_you, Toast.LENGTH_SHORT).show();
                         break;
                     }
                     case 1: {
-                        Toast.makeText(I(), "Server: Unauthorized", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Server: Unauthorized", Toast.LENGTH_LONG).show();
                         break;
                     }
                     case 2: {
-                        Toast.makeText(I(), "Server: Access denied", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Server: Access denied", Toast.LENGTH_LONG).show();
                         break;
                     }
                     case 3: {
-                        Toast.makeText(I(), "Missing configuration", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Missing configuration", Toast.LENGTH_LONG).show();
                         break;
                     }
                     case 4: {
-                        Toast.makeText(I(), "No connection", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "No connection", Toast.LENGTH_LONG).show();
                         break;
                     }
                     case 5: {
-                        Toast.makeText(I(), "Unknown error", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Unknown error", Toast.LENGTH_LONG).show();
                         break;
                     }
                 }
 
-                if (result == STATUS_OK && v0 != null) {
-                    v0.dismiss();
+                if (result == STATUS_OK && getDialog() != null) {
+                    getDialog().dismiss();
                 }
             }
         }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.NinePatchDrawable;
@@ -96,16 +98,16 @@ public class WaypointsFragment extends FragmentRecyclerView implements FragmentR
             // item.
             ListItem nameItem = selectedIndex != -1 ? selectedItem : null;
             String name = nameItem != null ? nameItem.description.name : "";
-            final AddFavoriteDialog dialog = AddFavoriteDialog.newInstance(Y(R.string.Name_), Y(R.string.Name_), name);
+            final TextInputDialogFragment dialog = TextInputDialogFragment.newInstance(getString(R.string.Name_), getString(R.string.Name_), name);
             dialog.callback = new NameEditListener(WaypointsFragment.this);
-            dialog.x1(H(), "editWpNameDialog");
+            dialog.show(H(), "editWpNameDialog");
         }
     }
 
 
     @Override
-    public void A0() {
-        // Helpers are released and nulled before super.A0() so none keeps the recycler view or
+    public void onDestroyView() {
+        // Helpers are released and nulled before super.onDestroyView() so none keeps the recycler view or
         // adapter alive.
         if (shadowDecorator != null) {
             shadowDecorator.p();
@@ -147,13 +149,13 @@ public class WaypointsFragment extends FragmentRecyclerView implements FragmentR
             storage = null;
         }
 
-        super.A0();
+        super.onDestroyView();
     }
 
     @Override
-    public void B0() {
+    public void onDetach() {
         listener = null;
-        super.B0();
+        super.onDetach();
     }
 
     public void clearSelection() {
@@ -180,12 +182,12 @@ public class WaypointsFragment extends FragmentRecyclerView implements FragmentR
     }
 
     /**
-     * The in-memory list is returned unless it is empty or d0() && k0() holds. In that case items2
+     * The in-memory list is returned unless it is empty or isAdded() && k0() holds. In that case items2
      * is returned if it is non-empty. Example: waypoints empty and items2 holding 3 returns
      * items2. If both are empty, the empty waypoints list is returned.
      */
     public List<WaypointItem> getDisplayedWaypoints() {
-        return (waypoints.isEmpty() || (d0() && k0())) ? (items2.isEmpty() ? waypoints : items2) : waypoints;
+        return (waypoints.isEmpty() || (isAdded() && k0())) ? (items2.isEmpty() ? waypoints : items2) : waypoints;
     }
 
     /**
@@ -231,14 +233,14 @@ public class WaypointsFragment extends FragmentRecyclerView implements FragmentR
     }
 
     @Override
-    public void J0() {
+    public void onPause() {
         if (storage != null) {
             storage.save(items2.toArray(new WaypointItem[0]));
         }
         // shadowDecorator is dereferenced without a check, so setupRecyclerView must have run
         // first.
         shadowDecorator.c(false);
-        T = true;
+        super.onPause();
     }
 
     @Override
@@ -604,7 +606,7 @@ public class WaypointsFragment extends FragmentRecyclerView implements FragmentR
 
     @Override
     public void setupRecyclerView() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(F());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.E1(1);
 
         snapHelper = new b.f.a.a.a.f.a();
@@ -615,7 +617,7 @@ public class WaypointsFragment extends FragmentRecyclerView implements FragmentR
 
         shadowDecorator = new b.f.a.a.a.c.m_2();
         Object lock = k.h.c.a.a_4;
-        shadowDecorator.i = (NinePatchDrawable) k.h.c.a.c_2.b(F(), R.drawable.material_shadow_z3);
+        shadowDecorator.i = (NinePatchDrawable) ContextCompat.getDrawable(getActivity(), R.drawable.material_shadow_z3);
         draggableHelper = new b.f.a.a.a.e.b_2();
 
         // The recycler view gets the outermost wrapper, while this.adapter remains the
@@ -627,7 +629,7 @@ public class WaypointsFragment extends FragmentRecyclerView implements FragmentR
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(itemAnimator);
-        recyclerView.g(new DividerItemDecoration(F(), 1), -1);
+        recyclerView.g(new DividerItemDecoration(getActivity(), 1), -1);
 
         // The helpers are attached only after the adapter and layout manager are set.
         snapHelper.a(recyclerView);
@@ -680,11 +682,11 @@ public class WaypointsFragment extends FragmentRecyclerView implements FragmentR
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         itemListener = this;
         // A new current-position item is built with id 0, labelled with the type-1 label.
-        currentPositionItem = new WaypointItem(new TargetItem(new ListItem(0, new ListItem.Description(Y(WaypointItem.getTypeLabelRes(1))))), 1);
+        currentPositionItem = new WaypointItem(new TargetItem(new ListItem(0, new ListItem.Description(getString(WaypointItem.getTypeLabelRes(1))))), 1);
         if(storage == null) {
             storage = new WaypointStorage(InstallerConfig.appContext);
         }

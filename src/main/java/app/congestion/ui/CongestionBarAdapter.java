@@ -1,5 +1,7 @@
 package app.congestion.ui;
 
+import app.installer.InstallerConfig;
+
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.util.TypedValue;
@@ -52,21 +54,21 @@ public final class CongestionBarAdapter<T extends CongestionItem> extends Conges
         super(new DiffUtil.ItemCallback<T>() {
             @Override
             public boolean a(T oldItem, T newItem) {
-                Intrinsics.e(oldItem, "oldItem");
-                Intrinsics.e(newItem, "newItem");
+                Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+                Intrinsics.checkNotNullParameter(newItem, "newItem");
 
                 return Intrinsics.areEqual(oldItem, newItem);
             }
 
             @Override
             public boolean b(T oldItem, T newItem) {
-                Intrinsics.e(oldItem, "oldItem");
-                Intrinsics.e(newItem, "newItem");
+                Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+                Intrinsics.checkNotNullParameter(newItem, "newItem");
 
                 return Intrinsics.areEqual(oldItem, newItem);
             }
         });
-        Intrinsics.e(viewLifecycleOwner, "viewLifecycleOwner");
+        Intrinsics.checkNotNullParameter(viewLifecycleOwner, "viewLifecycleOwner");
         this.viewLifecycleOwner = viewLifecycleOwner;
         this.listener = listener;
     }
@@ -92,7 +94,7 @@ public final class CongestionBarAdapter<T extends CongestionItem> extends Conges
      */
     @Override
     public void R(RecyclerView recyclerView) {
-        Intrinsics.e(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         try {
             // Observable throws IllegalStateException for an observer that is already registered,
             // so attaching to a second RecyclerView still keeps one observer.
@@ -107,7 +109,7 @@ public final class CongestionBarAdapter<T extends CongestionItem> extends Conges
      */
     @Override
     public void V(RecyclerView recyclerView) {
-        Intrinsics.e(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         try {
             // Unregistering an observer that is not registered also throws, and that is ignored.
             mObservable.unregisterObserver(dataObserver);
@@ -123,8 +125,8 @@ public final class CongestionBarAdapter<T extends CongestionItem> extends Conges
      */
     @Override
     public void bindItem(ViewDataBinding viewDataBinding, final T t, final int position) {
-        Intrinsics.e(viewDataBinding, "binding");
-        Intrinsics.e(t, "item");
+        Intrinsics.checkNotNullParameter(viewDataBinding, "binding");
+        Intrinsics.checkNotNullParameter(t, "item");
 
         if (viewDataBinding instanceof QuickBarSlotListener) {
             QuickBarSlotListener quickAccessItemBinding = (QuickBarSlotListener) viewDataBinding;
@@ -185,7 +187,7 @@ public final class CongestionBarAdapter<T extends CongestionItem> extends Conges
                         textColor = R.color.congestion_high;
                     }
                     quickAccessItemBinding.info.setTextColor(
-                            ContextCompat.getColor(CommonInterface.CONTEXT, textColor));
+                            ContextCompat.getColor(InstallerConfig.appContext, textColor));
 
                     // Set the Typeface to bold
                     quickAccessItemBinding.info.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
@@ -200,10 +202,10 @@ public final class CongestionBarAdapter<T extends CongestionItem> extends Conges
             ImageView imageView = null;
             List<ImageView> images = new ArrayList<>();
 
-            Resources resources = CommonInterface.CONTEXT.getResources();
+            Resources resources = InstallerConfig.appContext.getResources();
 
             // Icon of the item's own event.
-            int identifier = resources.getIdentifier("drawable/fc_icon_" + t.event.iconResource, "drawable", CommonInterface.CONTEXT.getPackageName());
+            int identifier = resources.getIdentifier("drawable/fc_icon_" + t.event.iconResource, "drawable", InstallerConfig.appContext.getPackageName());
 
             if (identifier > 0) {
                 // 11008 and 11007 use the trafficEvent view. Any other event icon becomes one of
@@ -223,7 +225,7 @@ public final class CongestionBarAdapter<T extends CongestionItem> extends Conges
                         break;
                     }
                     default: {
-                        ImageView eventView = new ImageView(CommonInterface.CONTEXT);
+                        ImageView eventView = new ImageView(InstallerConfig.appContext);
                         eventView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                         eventView.setImageResource(identifier);
                         images.add(eventView);
@@ -234,11 +236,11 @@ public final class CongestionBarAdapter<T extends CongestionItem> extends Conges
 
                 // At most three target icons, shifted against each other.
                 for (int i = 0; i < Math.min(t.targets.length, 3); ++i) {
-                    ImageView targetView = new ImageView(CommonInterface.CONTEXT);
+                    ImageView targetView = new ImageView(InstallerConfig.appContext);
                     targetView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                    resources = CommonInterface.CONTEXT.getResources();
+                    resources = InstallerConfig.appContext.getResources();
                     identifier = resources.getIdentifier("drawable/fc_icon_" + t.targets[i].iconResource, "drawable",
-                            CommonInterface.CONTEXT.getPackageName());
+                            InstallerConfig.appContext.getPackageName());
                     if (identifier > 0) {
                         targetView.setImageResource(identifier);
                         // On the selected row, the first 11010 target with an icon is set aside
@@ -247,7 +249,7 @@ public final class CongestionBarAdapter<T extends CongestionItem> extends Conges
                             imageView = targetView;
                         } else {
                             float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,
-                                    CommonInterface.CONTEXT.getResources().getDisplayMetrics());
+                                    InstallerConfig.appContext.getResources().getDisplayMetrics());
                             if (Float.isNaN(padding)) {
                                 throw new IllegalArgumentException("Cannot round NaN value.");
                             }
@@ -265,7 +267,7 @@ public final class CongestionBarAdapter<T extends CongestionItem> extends Conges
 
             // The pulsing icon replaces all other target icons of the row.
             if (imageView != null) {
-                imageView.setAnimation(AnimationUtils.loadAnimation(CommonInterface.CONTEXT, R.anim.camera_congestion_bar_pulse));
+                imageView.setAnimation(AnimationUtils.loadAnimation(InstallerConfig.appContext, R.anim.camera_congestion_bar_pulse));
                 quickAccessItemBinding.pois.addView(imageView);
             } else {
                 int i = 0;
@@ -281,10 +283,10 @@ public final class CongestionBarAdapter<T extends CongestionItem> extends Conges
      */
     @Override
     public ViewDataBinding createBinding(ViewGroup parent, int viewType) {
-        Intrinsics.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because the RecyclerView adds the row itself.
         ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.congestion_bar_item, parent, false);
-        Intrinsics.d(binding, "DataBindingUtil.inflate(…          false\n        )");
+        Intrinsics.checkNotNullExpressionValue(binding, "DataBindingUtil.inflate(…          false\n        )");
         return binding;
     }
 }

@@ -33,15 +33,15 @@ public final class MessageListAdapter extends CongestionBindingAdapter<Message> 
         super(new DiffUtil.ItemCallback<Message>() {
             @Override
             public boolean a(Message message, Message message2) {
-                Intrinsics.e(message, "oldItem");
-                Intrinsics.e(message2, "newItem");
+                Intrinsics.checkNotNullParameter(message, "oldItem");
+                Intrinsics.checkNotNullParameter(message2, "newItem");
                 return Intrinsics.areEqual(message, message2);
             }
 
             @Override
             public boolean b(Message message, Message message2) {
-                Intrinsics.e(message, "oldItem");
-                Intrinsics.e(message2, "newItem");
+                Intrinsics.checkNotNullParameter(message, "oldItem");
+                Intrinsics.checkNotNullParameter(message2, "newItem");
                 return Intrinsics.areEqual(message, message2);
             }
         });
@@ -50,45 +50,45 @@ public final class MessageListAdapter extends CongestionBindingAdapter<Message> 
 
     @Override
     public void bindItem(ViewDataBinding viewDataBinding, Message message, int position) {
-        Intrinsics.e(viewDataBinding, "binding");
-        Intrinsics.e(message, "item");
+        Intrinsics.checkNotNullParameter(viewDataBinding, "binding");
+        Intrinsics.checkNotNullParameter(message, "item");
         // Bindings of any other type are left untouched.
         if (viewDataBinding instanceof RadiusSeekBarDialog) {
             RadiusSeekBarDialog messageListItemBinding = (RadiusSeekBarDialog) viewDataBinding;
             CheckedTextView captionView = messageListItemBinding.caption;
-            Intrinsics.d(captionView, "binding.caption");
+            Intrinsics.checkNotNullExpressionValue(captionView, "binding.caption");
             captionView.setText(message.message);
             Date timestamp = message.timestamp;
             if (timestamp != null) {
                 CheckedTextView secondCaptionView = messageListItemBinding.secondCaption;
-                Intrinsics.d(secondCaptionView, "binding.secondCaption");
+                Intrinsics.checkNotNullExpressionValue(secondCaptionView, "binding.secondCaption");
                 secondCaptionView.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(timestamp));
             }
             // Own messages are pushed to the right, others to the left.
             Space leftSpace = messageListItemBinding.leftSpace;
-            Intrinsics.d(leftSpace, "binding.leftSpace");
+            Intrinsics.checkNotNullExpressionValue(leftSpace, "binding.leftSpace");
             // 0 is View.VISIBLE and 8 is View.GONE, so exactly one of the two spaces shows.
             leftSpace.setVisibility(Intrinsics.areEqual(message.userId, this.selfSenderId) ? 0 : 8);
             Space rightSpace = messageListItemBinding.rightSpace;
-            Intrinsics.d(rightSpace, "binding.rightSpace");
+            Intrinsics.checkNotNullExpressionValue(rightSpace, "binding.rightSpace");
             rightSpace.setVisibility(!Intrinsics.areEqual(message.userId, this.selfSenderId) ? 0 : 8);
             CheckedTextView alignedCaption = messageListItemBinding.caption;
-            Intrinsics.d(alignedCaption, "binding.caption");
+            Intrinsics.checkNotNullExpressionValue(alignedCaption, "binding.caption");
             // 8388613 is Gravity.END and 8388611 is Gravity.START, so the user's own text aligns
             // to the end.
             alignedCaption.setGravity(Intrinsics.areEqual(message.userId, this.selfSenderId) ? 8388613 : 8388611);
             CheckedTextView alignedSecondCaption = messageListItemBinding.secondCaption;
-            Intrinsics.d(alignedSecondCaption, "binding.secondCaption");
+            Intrinsics.checkNotNullExpressionValue(alignedSecondCaption, "binding.secondCaption");
             alignedSecondCaption.setGravity(Intrinsics.areEqual(message.userId, this.selfSenderId) ? 8388613 : 8388611);
         }
     }
 
     @Override
     public ViewDataBinding createBinding(ViewGroup parent, int viewType) {
-        Intrinsics.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because the RecyclerView adds the row itself.
         ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.message_list_item, parent, false);
-        Intrinsics.d(binding, "DataBindingUtil.inflate(…          false\n        )");
+        Intrinsics.checkNotNullExpressionValue(binding, "DataBindingUtil.inflate(…          false\n        )");
         return binding;
     }
 }

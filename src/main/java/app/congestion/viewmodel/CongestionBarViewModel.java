@@ -51,7 +51,7 @@ public final class CongestionBarViewModel extends ViewModel {
 
 
     public final synchronized boolean isFlagSet(LayoutView viewId) {
-        Intrinsics.e(viewId, "viewId");
+        Intrinsics.checkNotNullParameter(viewId, "viewId");
 
         return (visibilityFlags & viewId.flag) != 0;
     }
@@ -70,7 +70,7 @@ public final class CongestionBarViewModel extends ViewModel {
 
 
     public final boolean isVisible(LayoutView layoutView, boolean isTollUI) {
-        Intrinsics.e(layoutView, "layoutView");
+        Intrinsics.checkNotNullParameter(layoutView, "layoutView");
 
         // every: flags that all have to be set; some: flags of which none may be set
         int every;
@@ -176,7 +176,7 @@ public final class CongestionBarViewModel extends ViewModel {
      * can change before one final notifying call.
      */
     public final synchronized void updateFlag(LayoutView viewId, boolean setIt, boolean doNotify) {
-        Intrinsics.e(viewId, "viewId");
+        Intrinsics.checkNotNullParameter(viewId, "viewId");
 
         visibilityFlags = (setIt) ? (visibilityFlags | viewId.flag) : (visibilityFlags & ~viewId.flag);
         if (doNotify) {

@@ -32,7 +32,7 @@ public final class FetchCongestionDataCoroutine extends SuspendLambda implements
     @Override
     public final Object invoke(Object scope, Object continuation) {
         Continuation completion = (Continuation) continuation;
-        Intrinsics.e(completion, "completion");
+        Intrinsics.checkNotNullParameter(completion, "completion");
         // Builds a fresh instance for the given completion and runs its body at once, returning
         // Unit.
         FetchCongestionDataCoroutine coroutine = new FetchCongestionDataCoroutine(viewModel, completion);
@@ -43,7 +43,7 @@ public final class FetchCongestionDataCoroutine extends SuspendLambda implements
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        Intrinsics.e(completion, "completion");
+        Intrinsics.checkNotNullParameter(completion, "completion");
         return (Continuation<Unit>) (Continuation) new FetchCongestionDataCoroutine(viewModel, completion);
     }
 
@@ -55,7 +55,7 @@ public final class FetchCongestionDataCoroutine extends SuspendLambda implements
         if (num == null) {
             num = new Integer(0);
         }
-        Intrinsics.d(num, "carPositionOnRoute.value ?: 0");
+        Intrinsics.checkNotNullExpressionValue(num, "carPositionOnRoute.value ?: 0");
         int carPosition = num.intValue();
         final ArrayList<CongestionItem> items = new ArrayList<>();
         final ArrayList<PageTarget> pageTargets = new ArrayList<>();
@@ -131,7 +131,7 @@ public final class FetchCongestionDataCoroutine extends SuspendLambda implements
                     // delayTypes.get(0) requires every item to carry at least one delay type.
                     int groupDelayType = ((Number) group.delayTypes.get(0)).intValue();
                     Object currentDelayType = current.delayTypes.get(0);
-                    Intrinsics.d(currentDelayType, "it.delayTypes[0]");
+                    Intrinsics.checkNotNullExpressionValue(currentDelayType, "it.delayTypes[0]");
                     // keep the highest delay type of the group
                     if (groupDelayType < ((Number) currentDelayType).intValue()) {
                         group.delayTypes.clear();

@@ -35,7 +35,7 @@ public final class UpdateCarPositionCoroutine extends SuspendLambda implements F
     @Override
     public final Object invoke(Object scope, Object continuation) {
         Continuation completion = (Continuation) continuation;
-        Intrinsics.e(completion, "completion");
+        Intrinsics.checkNotNullParameter(completion, "completion");
         UpdateCarPositionCoroutine coroutine = new UpdateCarPositionCoroutine(viewModel, $carPosition, completion);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
@@ -44,7 +44,7 @@ public final class UpdateCarPositionCoroutine extends SuspendLambda implements F
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        Intrinsics.e(completion, "completion");
+        Intrinsics.checkNotNullParameter(completion, "completion");
         return (Continuation<Unit>) (Continuation) new UpdateCarPositionCoroutine(viewModel, $carPosition, completion);
     }
 

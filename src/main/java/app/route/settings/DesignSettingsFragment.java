@@ -1,5 +1,7 @@
 package app.route.settings;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -180,8 +182,8 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
             // truncates, so 0.5 gives "50" and 0.555 gives "55". The result must equal one of the
             // entry value strings exactly.
             String spatialAlpha = String.valueOf((int) (NativeInterface.getSpatialBuildingAlpha() * 100.0));
-            String[] spatialBuildingOpacityEntries = F().getResources().getStringArray(R.array.Preference_spatial_building_opacity_entries);
-            String[] spatialBuildingOpacityEntryValues = F().getResources().getStringArray(R.array.Preference_spatial_building_opacity_values);
+            String[] spatialBuildingOpacityEntries = getActivity().getResources().getStringArray(R.array.Preference_spatial_building_opacity_entries);
+            String[] spatialBuildingOpacityEntryValues = getActivity().getResources().getStringArray(R.array.Preference_spatial_building_opacity_values);
 
             for(int i = 0; i < spatialBuildingOpacityEntries.length; i++ ){
                 // Entries and values are parallel arrays of the same length. If no value matches,
@@ -198,8 +200,8 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
         liveDataOpacityPref = (ListPreference) findPreference("live_data_opacity");
         if(liveDataOpacityPref != null){
             String liveDataAlpha = String.valueOf((int) (NativeInterface.getLiveDataAlpha() * 100.0));
-            String[] liveDataOpacityEntries = F().getResources().getStringArray(R.array.Preference_live_data_opacity_entries);
-            String[] liveDataOpacityEntryValues = F().getResources().getStringArray(R.array.Preference_live_data_opacity_values);
+            String[] liveDataOpacityEntries = getActivity().getResources().getStringArray(R.array.Preference_live_data_opacity_entries);
+            String[] liveDataOpacityEntryValues = getActivity().getResources().getStringArray(R.array.Preference_live_data_opacity_values);
 
             for(int i = 0; i < liveDataOpacityEntries.length; i++ ){
                 if(liveDataOpacityEntryValues[i].equals(liveDataAlpha)){
@@ -380,7 +382,7 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
             index += 1;
         }
 
-        Drawable nonFilledCircle = k.h.c.a.c_2.b(InstallerConfig.appContext, R.drawable.white_oval);
+        Drawable nonFilledCircle = ContextCompat.getDrawable(InstallerConfig.appContext, R.drawable.white_oval);
         if (nonFilledCircle != null) {
             // mutate() gives this drawable its own state, so the color filter does not tint other
             // uses of the same oval resource.
@@ -416,7 +418,7 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
             index += 1;
         }
 
-        Drawable nonFilledCircle = k.h.c.a.c_2.b(F(), R.drawable.white_oval);
+        Drawable nonFilledCircle = ContextCompat.getDrawable(getActivity(), R.drawable.white_oval);
         if (nonFilledCircle != null) {
             nonFilledCircle = nonFilledCircle.mutate();
             nonFilledCircle.setColorFilter(Color.parseColor(routeColorCurrent.replace("0x00", "#FF")), PorterDuff.Mode.MULTIPLY);
@@ -440,7 +442,7 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
                 } else {
                     // A reused dialog still has the selected color from its first opening.
                     // Updating the argument makes it open on the current color.
-                    infoPanelColorDialog.u_2.putInt("selectedColor", selectedInfoPanelColor);
+                    infoPanelColorDialog.getArguments().putInt("selectedColor", selectedInfoPanelColor);
                 }
                 fragment = infoPanelColorDialog;
                 if (fragment != null) {
@@ -453,7 +455,7 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
                 if (routeColorDialog == null) {
                     routeColorDialog = ColorPickerDialogFragment.newInstance(preference.z, routeColors, selectedRouteColor);
                 } else {
-                    routeColorDialog.u_2.putInt("selectedColor", selectedRouteColor);
+                    routeColorDialog.getArguments().putInt("selectedColor", selectedRouteColor);
                 }
                 fragment = routeColorDialog;
                 if (fragment != null) {
@@ -465,7 +467,7 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
                     NumberPickerDialogFragment dialog = new NumberPickerDialogFragment();
                     Bundle arguments = new Bundle(1);
                     arguments.putString("key", preference.z);
-                    dialog.g1(arguments);
+                    dialog.setArguments(arguments);
                     roadFontDialog = dialog;
                     String currentFontSize = NativeInterface.getConfigValueS("map2.layer.CRoadNameLayer.roadNamesFont.size");
                     if (currentFontSize.equals("0")) {
@@ -498,12 +500,12 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
         }
         // Any ListPreference gets the list dialog, whatever the switch chose above.
         if (preference instanceof ListPreference) {
-            fragment = ListDialogFragment.newInstance(preference.z);
+            fragment = PreferenceListDialogFragment.newInstance(preference.z);
         }
         if (fragment != null) {
-            fragment.o1(this, 0);
+            fragment.setTargetFragment(this, 0);
             // With no dialog fragment chosen, the base class handles the preference instead.
-            fragment.x1(G, "android.support.v7.preference.PreferenceFragment.DIALOG");
+            fragment.show(G, "android.support.v7.preference.PreferenceFragment.DIALOG");
         } else {
             super.onDisplayPreferenceDialog(preference);
         }
@@ -576,8 +578,8 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
     public void onCategoryClick(String key) {
         // Only the "car" category is handled; it opens the Cars activity.
         if (key.equals("car")) {
-            Intent intent = new Intent(F(), Cars.class);
-            q1(intent);
+            Intent intent = new Intent(getActivity(), Cars.class);
+            startActivity(intent);
         }
     }
 

@@ -1,5 +1,11 @@
 package app.route.settings;
 
+import app.installer.InstallerConfig;
+
+import androidx.appcompat.app.AlertDialog;
+
+import androidx.core.content.ContextCompat;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -35,26 +41,26 @@ public class DistanceSeekBarDialog extends k.u.e implements SeekBar.OnSeekBarCha
 	public int savedProgress = 0;
 
 	@Override
-	public void t0(Bundle savedInstanceState) {
-		super.t0(savedInstanceState);
-		m1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRetainInstance(true);
 	}
 
 	@Override
-	public Dialog u1(Bundle savedInstanceState) {
-		Context context = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
-		k.b.c.j.a builder = new k.b.c.j.a(context, R.style.Theme_Evritro_AlertDialog);
-		builder.a.d = y1().b0;
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Context context = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_Evritro_AlertDialog);
+		builder.setTitle(y1().b0);
 		builder.a.c = y1().d0;
 
-		builder.f(y1().e0, this);
-		builder.c(y1().f0, this);
+		builder.setPositiveButton(y1().e0, this);
+		builder.setNegativeButton(y1().f0, this);
 
 		View contentView = A1(context);
 		z1(contentView);
-		builder.a.r = contentView;
+		builder.setView(contentView);
 
-		final Dialog dialog = builder.a();
+		final Dialog dialog = builder.create();
 		if ((Object) this instanceof k.u.a) {
 			dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		}
@@ -73,9 +79,9 @@ public class DistanceSeekBarDialog extends k.u.e implements SeekBar.OnSeekBarCha
 			titleText.setVisibility(View.GONE);
 
 		Drawable progressDrawable = seekBar.getProgressDrawable();
-		progressDrawable.setColorFilter(k.h.c.a.b(context, R.color.primary), PorterDuff.Mode.SRC_IN);
+		progressDrawable.setColorFilter(ContextCompat.getColor(context, R.color.primary), PorterDuff.Mode.SRC_IN);
 		Drawable thumb = seekBar.getThumb();
-		thumb.setColorFilter(k.h.c.a.b(context, R.color.primary), PorterDuff.Mode.SRC_IN);
+		thumb.setColorFilter(ContextCompat.getColor(context, R.color.primary), PorterDuff.Mode.SRC_IN);
 		seekBar.setOnSeekBarChangeListener(this);
 		// minValue and maxValue must be set before the view is built, because the range is their
 		// difference.
@@ -104,12 +110,12 @@ public class DistanceSeekBarDialog extends k.u.e implements SeekBar.OnSeekBarCha
 	public void onClick(View view) {
 		// The position is kept so that a dialog built again starts from savedProgress.
 		savedProgress = seekBar.getProgress();
-		v0.dismiss();
+		getDialog().dismiss();
 	}
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		Resources res = CommonInterface.CONTEXT.getResources();
+		Resources res = InstallerConfig.appContext.getResources();
 		// One number chooses both the plural form and the printed value, so 1 and 2 can read
 		// differently.
 		String text = res.getQuantityString(R.plurals.distanceInKilometers, minValue + progress, minValue + progress);
@@ -127,14 +133,14 @@ public class DistanceSeekBarDialog extends k.u.e implements SeekBar.OnSeekBarCha
 	}
 
 	@Override
-	public void A0() {
-		Dialog dialog = v0;
+	public void onDestroyView() {
+		Dialog dialog = getDialog();
 		if (dialog != null && P) {
 			dialog.setDismissMessage(null);
 		}
 		// The progress is stored before super.A0 runs, so savedProgress holds the last position.
 		savedProgress = seekBar.getProgress();
-		super.A0();
+		super.onDestroyView();
 	}
 
 	public interface ValueChangeListener {

@@ -1,5 +1,7 @@
 package app.route.settings;
 
+import app.installer.InstallerConfig;
+
 import android.content.Context;
 import android.content.res.Resources;
 
@@ -16,8 +18,8 @@ public final class DistanceValueChangeHandler implements DistanceSeekBarDialog.V
         public final boolean onValueChange(Preference preference, Object newValue) {
             j.e(preference, "preference");
             j.e(newValue, "newValue");
-            Context context = CommonInterface.CONTEXT;
-            j.d(context, "CommonInterface.CONTEXT");
+            Context context = InstallerConfig.appContext;
+            j.d(context, "InstallerConfig.appContext");
             Resources resources = context.getResources();
             // newValue must be an Integer. It uses the same plurals resource as the seek bar
             // dialog, so both texts agree.

@@ -30,10 +30,10 @@ public class InfoPanelFragment extends BasePreferenceFragment
 	@Override
 	public void onDisplayPreferenceDialog(Preference preference)
 	{
-		ListDialogFragment listDialogFragment;
+		PreferenceListDialogFragment listDialogFragment;
 		if (preference instanceof ListPreference)
 		{
-			listDialogFragment = ListDialogFragment.newInstance(preference.z);
+			listDialogFragment = PreferenceListDialogFragment.newInstance(preference.z);
 		}
 		else
 		{
@@ -41,8 +41,8 @@ public class InfoPanelFragment extends BasePreferenceFragment
 			return;
 		}
 
-		listDialogFragment.o1(this, 0);
-		listDialogFragment.x1(G, "android.support.v7.preference.PreferenceFragment.DIALOG");
+		listDialogFragment.setTargetFragment(this, 0);
+		listDialogFragment.show(G, "android.support.v7.preference.PreferenceFragment.DIALOG");
 	}
 
 	@Override

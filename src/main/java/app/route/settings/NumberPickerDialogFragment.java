@@ -1,5 +1,7 @@
 package app.route.settings;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -34,42 +36,42 @@ public class NumberPickerDialogFragment
     public                OnNumberValueChosenListener valueChosenListener = null;
 
     @Override
-    public void A0() {
-        final Dialog dialog = v0;
+    public void onDestroyView() {
+        final Dialog dialog = getDialog();
         if (dialog != null && P) {
             // Retained dialog: drop its dismiss message before the view goes away.
             dialog.setDismissMessage(null);
         }
         // Keeps the current picker index so that z1 restores it if the view is built again.
         selectedIndex = numberPicker.getValue();
-        super.A0();
+        super.onDestroyView();
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        m1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-     public Dialog u1(Bundle savedInstanceState) {
-         final k.n.b.e context = F();
-         final k.b.c.j.a builder = new k.b.c.j.a(context, R.style.Theme_Evritro_AlertDialog);
-         builder.a.d = y1().b0;
+     public Dialog onCreateDialog(Bundle savedInstanceState) {
+         final k.n.b.e context = getActivity();
+         final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_Evritro_AlertDialog);
+         builder.setTitle(y1().b0);
          builder.a.c = y1().d0;
 
-         builder.f(Y(R.string.OK), this);
-         builder.c(Y(R.string.Cancel), this);
+         builder.setPositiveButton(getString(R.string.OK), this);
+         builder.setNegativeButton(getString(R.string.Cancel), this);
 
          View contentView = A1(context);
          if (contentView != null) {
              z1(contentView);
-             builder.a.r = contentView;
+             builder.setView(contentView);
          } else {
-             builder.a.f = y1().c0;
+             builder.setMessage(y1().c0);
          }
 
-         Dialog dialog = builder.a();
+         Dialog dialog = builder.create();
         if ((Object) this instanceof k.u.a) {
             dialog.getWindow().setSoftInputMode(5);
         }

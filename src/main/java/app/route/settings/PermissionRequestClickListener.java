@@ -19,7 +19,7 @@ public final class PermissionRequestClickListener implements DialogInterface.OnC
         Objects.requireNonNull(target);
         // The raw list is copied into a String[]. A non-String element throws ArrayStoreException.
         // 1001 is the request code passed along.
-        target.Y0((String[]) permissions.toArray(new String[permissions.size()]), 1001);
+        target.requestPermissions((String[]) permissions.toArray(new String[permissions.size()]), 1001);
     }
 
     public PermissionRequestClickListener(BluetoothSoundDialogFragment fragment, List permissions) {

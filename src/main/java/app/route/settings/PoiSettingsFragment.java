@@ -1,5 +1,7 @@
 package app.route.settings;
 
+import app.ui.PoiFilterDialogFragment;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,7 +14,6 @@ import androidx.preference.Preference;
 import app.base.ChoiceListAdapter;
 import app.base.SelectableItem;
 import app.installer.InstallerConfig;
-import app.core.route.QuickBarDialog;
 
 import com.evritro.activities.MenuFindTarget;
 import com.evritro.activities.settings.SettingsInternalPoisInMap;
@@ -36,9 +37,9 @@ public class PoiSettingsFragment extends BasePreferenceFragment
 	public ChoiceListAdapter poiCollection2Adapter;
 	public ChoiceListAdapter petrolStationAdapter;
 
-	public CollectionPickerDialog poiCollection1Dialog;
-	public CollectionPickerDialog poiCollection2Dialog;
-	public CollectionPickerDialog petrolStationDialog;
+	public PreferenceListDialogFragment poiCollection1Dialog;
+	public PreferenceListDialogFragment poiCollection2Dialog;
+	public PreferenceListDialogFragment petrolStationDialog;
 	public DistanceSeekBarDialog radiusDialog;
 
 	// All preferences that don't use the default dialog style
@@ -67,8 +68,8 @@ public class PoiSettingsFragment extends BasePreferenceFragment
 			SelectableItem si = new SelectableItem(desc);
 			// getIdentifier gives 0 when no such drawable exists, so the icon is set only when the
 			// result is above 0.
-			int imgid = T().getIdentifier("drawable/fc_icon_" + desc.id, "drawable",
-				F().getPackageName());
+			int imgid = getResources().getIdentifier("drawable/fc_icon_" + desc.id, "drawable",
+				getActivity().getPackageName());
 			si.setIconResourceId(imgid);
 			si.description.extra = String.valueOf(si.id);
 
@@ -95,11 +96,11 @@ public class PoiSettingsFragment extends BasePreferenceFragment
 		// The Custom entry has id 0 and is tagged CUSTOM_PREFIX_IDENTIFICATION, the value that
 		// applyFeatureClassChoice checks for. It is always last.
 		SelectableItem customSearchSelect = new SelectableItem(new ListItem(0, //
-																			new ListItem.Description(Y(R.string.Custom), "", "CUSTOM_PREFIX_IDENTIFICATION"))); //
+																			new ListItem.Description(getString(R.string.Custom), "", "CUSTOM_PREFIX_IDENTIFICATION"))); //
 		customSearchSelect.checked = banks;
 		data.add(customSearchSelect);
 
-		return new ChoiceListAdapter(F(), R.layout.list_item_single_choose, data);
+		return new ChoiceListAdapter(getActivity(), R.layout.list_item_single_choose, data);
 	}
 
 	/**
@@ -117,9 +118,9 @@ public class PoiSettingsFragment extends BasePreferenceFragment
 		boolean banks = !customSearch.equals("");
 
 		SelectableItem si = new SelectableItem(new ListItem(15006, //
-															new ListItem.Description(Y(R.string.___All___)))); //
-		int imgid = T().getIdentifier("drawable/fc_icon_" + si.id, "drawable",
-			F().getPackageName());
+															new ListItem.Description(getString(R.string.___All___)))); //
+		int imgid = getResources().getIdentifier("drawable/fc_icon_" + si.id, "drawable",
+			getActivity().getPackageName());
 		si.setIconResourceId(imgid);
 
 		if (si.id == fcValue)
@@ -145,8 +146,8 @@ public class PoiSettingsFragment extends BasePreferenceFragment
 		for (ListItem desc : descs)
 		{
 			si = new SelectableItem(desc);
-			imgid = T().getIdentifier("drawable/fc_icon_" + desc.id, "drawable",
-				F().getPackageName());
+			imgid = getResources().getIdentifier("drawable/fc_icon_" + desc.id, "drawable",
+				getActivity().getPackageName());
 			si.setIconResourceId(imgid);
 			si.description.extra = String.valueOf(si.id);
 
@@ -171,11 +172,11 @@ public class PoiSettingsFragment extends BasePreferenceFragment
 		}
 
 		SelectableItem customSearchSelect = new SelectableItem(new ListItem(0, //
-																			new ListItem.Description(Y(R.string.Custom), "", "CUSTOM_PREFIX_IDENTIFICATION"))); //
+																			new ListItem.Description(getString(R.string.Custom), "", "CUSTOM_PREFIX_IDENTIFICATION"))); //
 		customSearchSelect.checked = banks;
 		data.add(customSearchSelect);
 
-		return new ChoiceListAdapter(F(), R.layout.list_item_single_choose, data);
+		return new ChoiceListAdapter(getActivity(), R.layout.list_item_single_choose, data);
 	}
 
 	/**
@@ -230,13 +231,13 @@ public class PoiSettingsFragment extends BasePreferenceFragment
 				items.add(item);
 			}
 
-			QuickBarDialog dialog = new QuickBarDialog();
+			PoiFilterDialogFragment dialog = new PoiFilterDialogFragment();
 			Bundle bundle = new Bundle();
 			bundle.putInt("configurableQuickBarSlot", quickBarSection);
 			bundle.putParcelableArrayList("spinnerItems", items);
 			dialog.setArguments(bundle);
 			dialog.positiveListener = new ValueSelectClickListener(this, quickBarSection);
-			dialog.show(F().getFragmentManager(), null);
+			dialog.show(getActivity().getFragmentManager(), null);
 		}
 		else
 		{
@@ -291,7 +292,7 @@ public class PoiSettingsFragment extends BasePreferenceFragment
 			// shows the latest rebuild.
 			if (poiCollection1Dialog == null)
 			{
-				poiCollection1Dialog = CollectionPickerDialog.newInstance(preference.z);
+				poiCollection1Dialog = PreferenceListDialogFragment.newInstance(preference.z);
 			}
 			poiCollection1Dialog.setItems(poiCollection1Adapter);
 			dismissDialog(poiCollection1Dialog);
@@ -300,7 +301,7 @@ public class PoiSettingsFragment extends BasePreferenceFragment
 		case "POI_collection_2":
 			if (poiCollection2Dialog == null)
 			{
-				poiCollection2Dialog = CollectionPickerDialog.newInstance(preference.z);
+				poiCollection2Dialog = PreferenceListDialogFragment.newInstance(preference.z);
 			}
 			poiCollection2Dialog.setItems(poiCollection2Adapter);
 			dismissDialog(poiCollection2Dialog);
@@ -309,7 +310,7 @@ public class PoiSettingsFragment extends BasePreferenceFragment
 		case "type_of_petrol_station":
 			if (petrolStationDialog == null)
 			{
-				petrolStationDialog = CollectionPickerDialog.newInstance(preference.z);
+				petrolStationDialog = PreferenceListDialogFragment.newInstance(preference.z);
 			}
 			petrolStationDialog.setItems(petrolStationAdapter);
 			dismissDialog(petrolStationDialog);
@@ -322,7 +323,7 @@ public class PoiSettingsFragment extends BasePreferenceFragment
 				DistanceSeekBarDialog dialog = new DistanceSeekBarDialog();
 				Bundle bundle = new Bundle(1);
 				bundle.putString("key", key);
-				dialog.g1(bundle);
+				dialog.setArguments(bundle);
 				radiusDialog = dialog;
 			}
 			// The seek range is 5 to 50 km. The config holds km multiplied by 100000, and progress
@@ -338,7 +339,7 @@ public class PoiSettingsFragment extends BasePreferenceFragment
 			{
 				seekBar.setProgress(progress);
 			}
-			radiusDialog.title = Y(R.string.Larger_radius_can_cause_performance_slowdown);
+			radiusDialog.title = getString(R.string.Larger_radius_can_cause_performance_slowdown);
 			dialogFragment = radiusDialog;
 			if (dialogFragment != null)
 			{
@@ -350,13 +351,13 @@ public class PoiSettingsFragment extends BasePreferenceFragment
 		// A list preference always gets the list dialog, replacing any dialog chosen above.
 		if (preference instanceof ListPreference)
 		{
-			dialogFragment = ListDialogFragment.newInstance(preference.z);
+			dialogFragment = PreferenceListDialogFragment.newInstance(preference.z);
 		}
 
 		if (dialogFragment != null)
 		{
-			dialogFragment.o1(this, 0);
-			dialogFragment.x1(G, "android.support.v7.preference.PreferenceFragment.DIALOG");
+			dialogFragment.setTargetFragment(this, 0);
+			dialogFragment.show(G, "android.support.v7.preference.PreferenceFragment.DIALOG");
 		}
 		else
 		{
@@ -490,17 +491,17 @@ public class PoiSettingsFragment extends BasePreferenceFragment
 		{
 		// Request code 1 matches the case handled in onActivityResult.
 		case "home_target":
-			Intent intent = new Intent(F().getApplicationContext(), MenuFindTarget.class);
+			Intent intent = new Intent(getActivity().getApplicationContext(), MenuFindTarget.class);
 			intent.putExtra("targetChoose", true);
-			r1(intent, 1);
+			startActivityForResult(intent, 1);
 			break;
 		case "pois_in_map":
-			q1(new Intent(F(), SettingsPoiMap.class));
-			F().overridePendingTransition(R.anim.delayed_right_slide_in, R.anim.delayed_right_slide_out);
+			startActivity(new Intent(getActivity(), SettingsPoiMap.class));
+			getActivity().overridePendingTransition(R.anim.delayed_right_slide_in, R.anim.delayed_right_slide_out);
 			break;
 		case "internal_pois_in_map":
-			q1(new Intent(F(), SettingsInternalPoisInMap.class));
-			F().overridePendingTransition(R.anim.delayed_right_slide_in, R.anim.delayed_right_slide_out);
+			startActivity(new Intent(getActivity(), SettingsInternalPoisInMap.class));
+			getActivity().overridePendingTransition(R.anim.delayed_right_slide_in, R.anim.delayed_right_slide_out);
 			break;
 		}
 	}

@@ -1,5 +1,7 @@
 package app.route.settings;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -52,7 +54,7 @@ public class PreferenceListDialogFragment
         PreferenceListDialogFragment fragment = new PreferenceListDialogFragment();
         Bundle args = new Bundle(1);
         args.putString("key", key);
-        fragment.g1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -78,42 +80,42 @@ public class PreferenceListDialogFragment
     }
 
     @Override
-    public void A0() {
-        final Dialog dialog = v0;
+    public void onDestroyView() {
+        final Dialog dialog = getDialog();
          if (dialog != null && P) {
              // Retained dialog: drop its dismiss message before the view goes away.
              dialog.setDismissMessage(null);
          }
-         super.A0();
+         super.onDestroyView();
      }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        m1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
 
     @Override
-     public Dialog u1(Bundle savedInstanceState) {
-         final k.n.b.e context = F();
+     public Dialog onCreateDialog(Bundle savedInstanceState) {
+         final k.n.b.e context = getActivity();
          ContextThemeWrapper w = new ContextThemeWrapper(context, R.style.Theme_Evritro_AlertDialog);
 
-         final k.b.c.j.a builder = new k.b.c.j.a(w, R.style.Theme_Evritro_AlertDialog);
-         builder.a.d = y1().b0;
+         final AlertDialog.Builder builder = new AlertDialog.Builder(w, R.style.Theme_Evritro_AlertDialog);
+         builder.setTitle(y1().b0);
          builder.a.c = y1().d0;
 
          View contentView = A1(w);
          if (contentView != null) {
              z1(contentView);
-             builder.a.r = contentView;
+             builder.setView(contentView);
          } else {
-             builder.a.f = y1().c0;
+             builder.setMessage(y1().c0);
          }
 
          C1(builder);
 
-         Dialog dialog = builder.a();
+         Dialog dialog = builder.create();
         if ((Object) this instanceof k.u.a) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -125,7 +127,7 @@ public class PreferenceListDialogFragment
 
     @Override
     public void C1(k.b.c.j.a builder) {
-        builder.g(listSource, checkedIndex,
+        builder.setSingleChoiceItems(listSource, checkedIndex,
             new DialogInterface.OnClickListener() {
             /**
              * This method will be invoked when a button in the dialog is clicked.
@@ -147,7 +149,7 @@ public class PreferenceListDialogFragment
         // In closeOnlyMode a single Close button still reports the selection. Otherwise OK reports
         // it and Cancel closes without reporting.
         if (closeOnlyMode) {
-            builder.e(R.string.Close,
+            builder.setPositiveButton(R.string.Close,
                 new DialogInterface.OnClickListener() {
                 @Override()
                 public void onClick(DialogInterface dialog, int which) {
@@ -158,7 +160,7 @@ public class PreferenceListDialogFragment
                 }
             });
         } else {
-        builder.e(R.string.OK,
+        builder.setPositiveButton(R.string.OK,
             new DialogInterface.OnClickListener() {
             @Override()
             public void onClick(DialogInterface dialog, int which) {
@@ -167,7 +169,7 @@ public class PreferenceListDialogFragment
                 }
             }
         });
-        builder.b(
+        builder.setNegativeButton(
             R.string.Cancel,
             // Note: when the negative button is null, that's ok.
             // The listener will not be called.
@@ -176,7 +178,7 @@ public class PreferenceListDialogFragment
 
         // The neutral button is added only when a listener is set. Its text defaults to "".
         if (neutralClickListener != null)
-          builder.d(neutralButtonText, neutralClickListener);
+          builder.setNeutralButton(neutralButtonText, neutralClickListener);
     }
 
     @Override

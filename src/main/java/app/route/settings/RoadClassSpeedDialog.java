@@ -1,5 +1,7 @@
 package app.route.settings;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -42,34 +44,34 @@ public class RoadClassSpeedDialog extends BaseDialogFragment {
 	public RoadClassSpeedListener listener = null;
 
 	@Override
-	public void t0(Bundle savedInstanceState) {
-		super.t0(savedInstanceState);
-		m1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRetainInstance(true);
 	}
 
 	@Override
-	public void Q0() {
-		super.Q0();
+	public void onStart() {
+		super.onStart();
 		// Clearing both flags lets the speed fields take focus and receive keyboard input.
-		v0.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+		getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 	}
 
 	@Override
-	public Dialog u1(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Context has to support the interface
 		try {
 			// A host that does not implement RoadClassSpeedListener leaves listener null, so any
 			// use of it must check first.
-			listener = (RoadClassSpeedListener) F();
+			listener = (RoadClassSpeedListener) getActivity();
 		} catch (ClassCastException e) {
 			listener = null;
 		}
-		// u_2 must carry "target" and "mapNames". item and mapNames are used below without checks.
-		if (u_2 != null) {
-			item = u_2.getParcelable("target");
-			mapNames = u_2.getStringArray("mapNames");
+		// getArguments() must carry "target" and "mapNames". item and mapNames are used below without checks.
+		if (getArguments() != null) {
+			item = getArguments().getParcelable("target");
+			mapNames = getArguments().getStringArray("mapNames");
 		}
-		Context context = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+		Context context = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.settings_max_speed_country_dialog, null);
 		ImageView flag = view.findViewById(R.id.flag);
@@ -122,14 +124,14 @@ public class RoadClassSpeedDialog extends BaseDialogFragment {
 		roadClass2Out.setText(roadClass2SpeedOut > 0 ? String.valueOf(roadClass2SpeedOut) : "");
 		roadClass1Out.setText(roadClass1SpeedOut > 0 ? String.valueOf(roadClass1SpeedOut) : "");
 		roadClass0Out.setText(roadClass0SpeedOut > 0 ? String.valueOf(roadClass0SpeedOut) : "");
-		k.b.c.j.a builder = new k.b.c.j.a(context, R.style.Theme_Evritro_AlertDialog);
-		builder.a.r = view;
-		builder.a.d = T().getString(R.string.Custom_speed_for_road_classes);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_Evritro_AlertDialog);
+		builder.setView(view);
+		builder.setTitle(getResources().getString(R.string.Custom_speed_for_road_classes));
 		// Saving is handled by SpeedLimitConfirmListener. Cancel has a null listener, so it only
 		// closes the dialog.
-		builder.e(R.string.Save, new SpeedLimitConfirmListener(this));
-		builder.b(R.string.Cancel, null);
-		return builder.a();
+		builder.setPositiveButton(R.string.Save, new SpeedLimitConfirmListener(this));
+		builder.setNegativeButton(R.string.Cancel, null);
+		return builder.create();
 	}
 
 	/**

@@ -58,19 +58,19 @@ public class RoutePreferencesFragment
         Intent intent = null;
         switch (key) {
             case "roads_in_route":
-                intent = new Intent(F(), SettingsRoadsInRoute.class);
+                intent = new Intent(getActivity(), SettingsRoadsInRoute.class);
                 break;
             case "blocked_parts":
-                intent = new Intent(F(), Jampoints.class);
+                intent = new Intent(getActivity(), Jampoints.class);
                 break;
             case "max_route_speed":
-                intent = new Intent(F(), SettingsMaxSpeed.class);
+                intent = new Intent(getActivity(), SettingsMaxSpeed.class);
                 break;
             default:
                 break;
         }
         if (intent != null)
-            q1(intent);
+            startActivity(intent);
     }
 
     /**
@@ -78,9 +78,9 @@ public class RoutePreferencesFragment
      * ClassCastException. p later depends on host for the ev_mode and truck_mode keys.
      */
     @Override
-    public void q0(Context context)
+    public void onAttach(Context context)
         {
-        super.q0(context);
+        super.onAttach(context);
         host = (SettingsHost.ActivityHost)context;
         }
 
@@ -175,7 +175,7 @@ public class RoutePreferencesFragment
                 autoRefindRoutePref.W(value);
                 // The summary text follows the current value. It is refreshed on every toggle in
                 // onBooleanPreferenceChanged.
-                autoRefindRoutePref.R(Y(value ? R.string.Refind_the_route_after_leaving_the_current : R.string.Switch_to_off_road_mode_after_leaving_the_current_route));
+                autoRefindRoutePref.R(getString(value ? R.string.Refind_the_route_after_leaving_the_current : R.string.Switch_to_off_road_mode_after_leaving_the_current_route));
                 bindCheckBox(autoRefindRoutePref);
             }
 
@@ -214,7 +214,7 @@ public class RoutePreferencesFragment
                 continueLastRoutePref.W(value);
                 // The summary is built by inserting the continue-navigation question into the
                 // Show_dialog format string.
-                continueLastRoutePref.R(String.format(Y(R.string.Show_dialog__), Y(R.string.The_last_trip_was_not_ended__Do_you_want_to_continue_in_navigation_)));
+                continueLastRoutePref.R(String.format(getString(R.string.Show_dialog__), getString(R.string.The_last_trip_was_not_ended__Do_you_want_to_continue_in_navigation_)));
                 bindCheckBox(continueLastRoutePref);
             }
         }
@@ -272,7 +272,7 @@ public class RoutePreferencesFragment
                 {
                     // Written under "autocloseOverview", the same key t1 reads when loading this
                     // checkbox.
-                    SharedPreferences       sharedPref = F().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+                    SharedPreferences       sharedPref = getActivity().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPref.edit();
                     editor.putBoolean("autocloseOverview", newValue);
                     editor.apply();
@@ -280,20 +280,20 @@ public class RoutePreferencesFragment
                 break;
             case "autorefind_route":
                 NativeInterface.setConfigValueB("rfinder.autorefind", newValue, false);
-                autoRefindRoutePref.R(Y(newValue ? R.string.Refind_the_route_after_leaving_the_current : R.string.Switch_to_off_road_mode_after_leaving_the_current_route));
+                autoRefindRoutePref.R(getString(newValue ? R.string.Refind_the_route_after_leaving_the_current : R.string.Switch_to_off_road_mode_after_leaving_the_current_route));
                 break;
             case "download_data":
                 NativeInterface.setConfigValueB("live.enable", newValue, false);
                 // live.enable is read back after being set, and the consent dialog is shown only
                 // while live data is on and fcd_accept is still false. Turning live data off
                 // clears fcd_accept, so the dialog appears again the next time it is enabled.
-                SharedPreferences sharedPref = F().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+                SharedPreferences sharedPref = getActivity().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
                 boolean fcd_accept = sharedPref.getBoolean("fcd_accept", false);
                 boolean live = NativeInterface.getConfigValueB("live.enable");
                 if (live && !fcd_accept) {
-                    MessageDialogFragment dlg = MessageDialogFragment.newInstanceWithTitle(Y(R.string.FcdMessage), Y(R.string.FcdTitle), 7);
+                    MessageDialogFragment dlg = MessageDialogFragment.newInstanceWithTitle(getString(R.string.FcdMessage), getString(R.string.FcdTitle), 7);
                     dlg.positiveListener = new FcdAcceptListener(this, sharedPref);
-                    dlg.x1(F().J0(), "messageBox");
+                    dlg.show(getActivity().J0(), "messageBox");
                 } else if (!live) {
                     SharedPreferences.Editor editor = sharedPref.edit();
                     editor.putBoolean("fcd_accept", false);
@@ -330,21 +330,21 @@ public class RoutePreferencesFragment
                 SpeedAlertPreferenceDialog sactF = new SpeedAlertPreferenceDialog();
                 Bundle args = new Bundle(1);
                 args.putString("key", preference.z);
-                sactF.g1(args);
+                sactF.setArguments(args);
                 dialog = sactF;
                 }
                 break;
            }
-           // Any ListPreference gets ListPreferenceDialog, which replaces whatever the switch
+           // Any ListPreference gets PreferenceListDialogFragment, which replaces whatever the switch
            // chose.
            if (preference instanceof ListPreference) {
-               dialog = ListPreferenceDialog.newInstance(preference.z);
+               dialog = PreferenceListDialogFragment.newInstance(preference.z);
            }
            // Preferences without a dialog from this class fall through to the superclass.
            if (dialog != null) {
-               dialog.o1(this, 0);
+               dialog.setTargetFragment(this, 0);
                // Show the dialog.
-               dialog.x1(G, "android.support.v7.preference.PreferenceFragment.DIALOG");
+               dialog.show(G, "android.support.v7.preference.PreferenceFragment.DIALOG");
            } else {
                // Could not be handled here. Try with the super method.
                super.p(preference);

@@ -1,5 +1,7 @@
 package app.route.settings
 
+import app.installer.InstallerConfig
+
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -124,7 +126,7 @@ class SoundSettingsFragment : BasePreferenceFragment() {
 
         }
         // Any ListPreference not handled above gets the generic list dialog.
-        if (preference is ListPreference && f == null) f = ListDialogFragment.newInstance(preference.key)
+        if (preference is ListPreference && f == null) f = PreferenceListDialogFragment.newInstance(preference.key)
         // If the fragment is no longer attached, or no dialog was built, the framework's default
         // handling is used.
         if (f != null && isAdded) {
@@ -256,10 +258,10 @@ class SoundSettingsFragment : BasePreferenceFragment() {
                 NativeInterface.getConfigValueS("language.ttsVoiceName").replace("-evritro-", "#")
             val nativeLanguages = NativeInterface.getVoiceLanguages(true)
             // An engine index of -1 is treated as no engine, which leaves the voice list empty.
-            val availableVoices = if (CommonInterface.TTS.currentEngineIndex == -1) {
+            val availableVoices = if (InstallerConfig.sessionHolder.currentEngineIndex == -1) {
                 HashSet<Voice>()
             } else {
-                CommonInterface.TTS.ttsAccess?.voices ?: HashSet<Voice>()
+                InstallerConfig.sessionHolder.ttsAccess?.voices ?: HashSet<Voice>()
             }
             for (voice in availableVoices) {
                 if (voice.isNetworkConnectionRequired) {
@@ -371,7 +373,7 @@ class SoundSettingsFragment : BasePreferenceFragment() {
                 if (value) {
                     val ttsVoiceName = NativeInterface.getConfigValueS("language.ttsVoiceName")
                     if (ttsVoiceName.isNotEmpty()) {
-                        CommonInterface.TTS.setVoiceByName(ttsVoiceName.replace("-evritro-", "#"))
+                        InstallerConfig.sessionHolder.setVoiceByName(ttsVoiceName.replace("-evritro-", "#"))
                     }
                     else if (!ttsVoiceItems.isEmpty()) {
                         val appLang = NativeInterface.getConfigValueS("language")
@@ -388,7 +390,7 @@ class SoundSettingsFragment : BasePreferenceFragment() {
                         val voiceName = selected.description.description.replace("#", "-evritro-")
                         NativeInterface.setConfigValueS("language.ttsVoiceName", voiceName, false)
                         NativeInterface.setConfigValueS("language.ttsVoiceName", voiceName, true)
-                        CommonInterface.TTS.setVoiceByName(selected.description.description)
+                        InstallerConfig.sessionHolder.setVoiceByName(selected.description.description)
                         ttsVoicePref?.let { pref ->
                             val flagRes = RegionalFragment.getFlagResId(lang, requireContext())
                             if (flagRes > 0) {
@@ -451,11 +453,11 @@ class SoundSettingsFragment : BasePreferenceFragment() {
                             NativeInterface.setConfigValueS("language.ttsVoiceName", voiceNameEvritro, true)
                             // A TTS voice choice is written to the user config file at once.
                             NativeInterface.writeUserConfigFile()
-                            val tts = CommonInterface.TTS
+                            val tts = InstallerConfig.sessionHolder
                             // The voice is pushed to the engine only when TTS is on and an engine
                             // is present, but the sample sentence below plays either way.
                             if (NativeInterface.getTextToSpeechEnabled() && tts.currentEngineIndex != -1) {
-                                CommonInterface.TTS.setVoiceByName(voiceName)
+                                InstallerConfig.sessionHolder.setVoiceByName(voiceName)
                             }
                             NativeInterface.playRandomSentence(lang)
                             val flagRes = RegionalFragment.getFlagResId(lang, fragment.requireContext())

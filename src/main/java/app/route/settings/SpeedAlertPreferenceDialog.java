@@ -1,5 +1,7 @@
 package app.route.settings;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -93,7 +95,7 @@ public class SpeedAlertPreferenceDialog extends k.u.e implements DialogPreferenc
 			minus5Button.setText(String.format("-5 %s", unit));
 		}
 		if (exactButton != null) {
-			exactButton.setText(Y(R.string.Exactly));
+			exactButton.setText(getString(R.string.Exactly));
 		}
 		if (plus5Button != null) {
 			plus5Button.setText(String.format("+5 %s", unit));
@@ -108,8 +110,8 @@ public class SpeedAlertPreferenceDialog extends k.u.e implements DialogPreferenc
 
 	@Override
 	public void C1(k.b.c.j.a builder) {
-		builder.e(R.string.OK, this);
-		builder.b(R.string.Cancel, this);
+		builder.setPositiveButton(R.string.OK, this);
+		builder.setNegativeButton(R.string.Cancel, this);
 	}
 
 	@Override
@@ -130,33 +132,33 @@ public class SpeedAlertPreferenceDialog extends k.u.e implements DialogPreferenc
 	}
 
 	@Override
-	public void A0() {
-		Dialog dialog = v0;
+	public void onDestroyView() {
+		Dialog dialog = getDialog();
 		if (dialog != null && P) {
 			dialog.setDismissMessage(null);
 		}
-		super.A0();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void t0(Bundle savedInstanceState) {
-		super.t0(savedInstanceState);
-		m1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRetainInstance(true);
 	}
 
 	@Override
-	public Dialog u1(Bundle savedInstanceState) {
-		k.b.h.c_2 context = new k.b.h.c_2(F(), R.style.Theme_Evritro_AlertDialog);
-		k.b.c.j.a builder = new k.b.c.j.a(context, R.style.Theme_Evritro_AlertDialog);
-		builder.a.d = y1().b0;
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		k.b.h.c_2 context = new k.b.h.c_2(getActivity(), R.style.Theme_Evritro_AlertDialog);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_Evritro_AlertDialog);
+		builder.setTitle(y1().b0);
 		builder.a.c = y1().d0;
 
 		View contentView = A1(context);
 		z1(contentView);
-		builder.a.r = contentView;
+		builder.setView(contentView);
 		C1(builder);
 
-		Dialog dialog = builder.a();
+		Dialog dialog = builder.create();
 		if ((Object) this instanceof k.u.a) {
 			Window window = dialog.getWindow();
 			if (window != null) {

@@ -16,7 +16,7 @@ import com.evritro.navigation.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.n.b.r;
+import androidx.fragment.app.FragmentManager;
 import k.n.b.w;
 
 /**
@@ -88,7 +88,7 @@ public class PoiPagerAdapter extends w {
 		default:
 			return null;
 		}
-		fragment.g1(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 	

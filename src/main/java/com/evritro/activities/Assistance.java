@@ -1,5 +1,7 @@
 package com.evritro.activities;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 
@@ -15,7 +17,7 @@ import com.evritro.navigation.R;
 
 import java.util.List;
 
-import k.n.b.r;
+import androidx.fragment.app.FragmentManager;
 
 public class Assistance extends BaseToolbarActivity implements NavigationDrawerFragment.DrawerListener
 {
@@ -35,20 +37,20 @@ public class Assistance extends BaseToolbarActivity implements NavigationDrawerF
 
 		// A search fragment that survived recreation is put back under the same tag instead of the
 		// menu.
-		PoiSearchFragment searchFragment = (PoiSearchFragment)J0().J("tagFragmentSearchPoi");
+		PoiSearchFragment searchFragment = (PoiSearchFragment)getSupportFragmentManager().findFragmentByTag("tagFragmentSearchPoi");
 		if(searchFragment != null)
 		{
-			r fragmentManager = this.J0();
-			k.n.b.a transaction = new k.n.b.a(fragmentManager);
-			transaction.i(R.id.list_container, searchFragment,"tagFragmentSearchPoi");
-			transaction.d();
+			FragmentManager fragmentManager = this.getSupportFragmentManager();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.replace(R.id.list_container, searchFragment,"tagFragmentSearchPoi");
+			transaction.commit();
 		}
 		else
 		{
-			r fragmentManager = this.J0();
-			k.n.b.a transaction = new k.n.b.a(fragmentManager);
-			transaction.i(R.id.list_container, new AssistanceMenuFragment(), null);
-			transaction.d();
+			FragmentManager fragmentManager = this.getSupportFragmentManager();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.replace(R.id.list_container, new AssistanceMenuFragment(), null);
+			transaction.commit();
 		}
 	}
 
@@ -72,14 +74,14 @@ public class Assistance extends BaseToolbarActivity implements NavigationDrawerF
 		searchFragment.initArguments(arguments, false);
 		searchFragment.showToolbar = false;
 
-		r fragmentManager = J0();
-		k.n.b.a transaction = new k.n.b.a(fragmentManager);
-		transaction.i(R.id.list_container, searchFragment,"tagFragmentSearchPoi");
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.replace(R.id.list_container, searchFragment,"tagFragmentSearchPoi");
 
 		// The transaction goes on the back stack so back returns to the menu.
-		transaction.c(null);
+		transaction.addToBackStack(null);
 
-		transaction.d();
+		transaction.commit();
 	}
 
 	@Override

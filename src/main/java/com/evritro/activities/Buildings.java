@@ -1,5 +1,7 @@
 package com.evritro.activities;
 
+import app.base.ListLoadException;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -7,8 +9,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import app.core.base.BaseActivity;
-import app.core.base.StartupException;
+import app.base.BaseActivity;
 
 import com.evritro.common.model.ListItem;
 import com.evritro.common.model.TargetItem;
@@ -30,11 +31,11 @@ public class Buildings extends BaseActivity implements Fragment3DModelView.Model
     @SuppressLint("MissingSuperCall")
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // On StartupException the activity returns before setting any layout, so nothing below
+        // On ListLoadException the activity returns before setting any layout, so nothing below
         // runs.
         try {
             initialize(savedInstanceState);
-        } catch (StartupException e) {
+        } catch (ListLoadException e) {
             return;
         }
 

@@ -1,5 +1,9 @@
 package com.evritro.activities;
 
+import androidx.fragment.app.FragmentTransaction;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -24,7 +28,7 @@ import com.evritro.navigation.R;
 
 import java.util.ArrayList;
 
-import k.n.b.r;
+import androidx.fragment.app.FragmentManager;
 
 public class CameraDialogActivity extends BaseToolbarActivity
 	implements CameraCategoryListFragment.CategoryListener, CameraGridFragment.HostCallback, AddCameraToFavoriteDialog.DismissResultListener, CameraGridFragment.ActivityCallback
@@ -99,9 +103,9 @@ public class CameraDialogActivity extends BaseToolbarActivity
 	}
 
 	@Override
-	public void M0()
+	public void onResumeFragments()
 	{
-		super.M0();
+		super.onResumeFragments();
 		showFragments();
 	}
 
@@ -114,8 +118,8 @@ public class CameraDialogActivity extends BaseToolbarActivity
 	 */
 	public final void showFragments()
 	{
-		r fragmentManager = this.J0();
-		k.n.b.a transaction = new k.n.b.a(fragmentManager);
+		FragmentManager fragmentManager = this.getSupportFragmentManager();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 
 		if( isPortrait )
 		{
@@ -125,12 +129,12 @@ public class CameraDialogActivity extends BaseToolbarActivity
 				listPagerFragment = new CameraListFragment();
 				Bundle arguments = new Bundle();
 				arguments.putInt("mListPagerPosition", position);
-				listPagerFragment.g1(arguments);
+				listPagerFragment.setArguments(arguments);
 
 				if( gridFragment!=null )
-					transaction.q(gridFragment);
-				transaction.i(R.id.main_frame, listPagerFragment, "FragmentCameraListPager");
-				transaction.v(listPagerFragment);
+					transaction.hide(gridFragment);
+				transaction.replace(R.id.main_frame, listPagerFragment, "FragmentCameraListPager");
+				transaction.show(listPagerFragment);
 
 				r("");
 			}
@@ -141,11 +145,11 @@ public class CameraDialogActivity extends BaseToolbarActivity
 				gridFragment.activityHost = this;
 				gridFragment.presenter = this;
 				selectedItems = null;
-				transaction.i(R.id.main_frame, gridFragment, "FragmentCameraGrid");
-				transaction.v(gridFragment);
+				transaction.replace(R.id.main_frame, gridFragment, "FragmentCameraGrid");
+				transaction.show(gridFragment);
 
 				if (listPagerFragment!=null)
-					transaction.q(listPagerFragment);
+					transaction.hide(listPagerFragment);
 			}
 		}
 		else
@@ -154,27 +158,27 @@ public class CameraDialogActivity extends BaseToolbarActivity
 			listPagerFragment = new CameraListFragment();
 			Bundle arguments = new Bundle();
 			arguments.putInt("mListPagerPosition", position);
-			listPagerFragment.g1(arguments);
+			listPagerFragment.setArguments(arguments);
 
-			transaction.i(R.id.main_frame, listPagerFragment, "FragmentCameraListPager");
-			transaction.v(listPagerFragment);
+			transaction.replace(R.id.main_frame, listPagerFragment, "FragmentCameraListPager");
+			transaction.show(listPagerFragment);
 
 			gridFragment = CameraGridFragment.newInstance(category, searchType, searchQuery, selectedItems);
 			gridFragment.host = this;
 			gridFragment.activityHost = this;
 			gridFragment.presenter = this;
 			selectedItems = null;
-			transaction.i(R.id.second_frame, gridFragment, "FragmentCameraGrid");
-			transaction.v(gridFragment);
+			transaction.replace(R.id.second_frame, gridFragment, "FragmentCameraGrid");
+			transaction.show(gridFragment);
 		}
 
-		transaction.d();
+		transaction.commit();
 	}
 
 	public void startSelectionMode(k.b.h.a.a_2 callback)
 	{
 	    // The action mode is kept so finishActionMode and onBackPressed can end it.
-	    actionMode = O0().D(callback);
+	    actionMode = startSupportActionMode(callback);
 	}
 
 	public void finishActionMode()
@@ -197,7 +201,7 @@ public class CameraDialogActivity extends BaseToolbarActivity
 		editor.putInt("lastSelectedCameraState", mCameraState);
 		editor.apply();
 
-		N0();
+		invalidateOptionsMenu();
 		if (listPagerFragment!=null)
 		{
 			// Only the first tab's category list is reloaded.
@@ -207,7 +211,7 @@ public class CameraDialogActivity extends BaseToolbarActivity
 				CameraCategoryListFragment categoryFragment = (CameraCategoryListFragment) mCategoryFragment;
 				categoryFragment.reloadItems();
 				categoryFragment.updateEmptyState();
-				categoryFragment.adapter.o.b();
+				categoryFragment.adapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -227,7 +231,7 @@ public class CameraDialogActivity extends BaseToolbarActivity
 			{
 				category="";
 				showFragments();
-				N0();
+				invalidateOptionsMenu();
 			}
 		}
 		if( listPagerFragment!=null && listPagerFragment.k0() )
@@ -262,16 +266,16 @@ public class CameraDialogActivity extends BaseToolbarActivity
 	public void onPause()
 	{
 		super.onPause();
-		k.s.a.a.a(this).d(cameraDownloadReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(cameraDownloadReceiver);
 		// Pending camera downloads are cancelled whenever the activity pauses.
 		NativeInterface.cancelDownloading();
 
 		if (gridFragment!=null)
 		{
-			r fragmentManager = J0();
-			k.n.b.a transaction = new k.n.b.a(fragmentManager);
-			transaction.h(gridFragment);
-			transaction.d();
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.remove(gridFragment);
+			transaction.commit();
 		}
 	}
 
@@ -280,7 +284,7 @@ public class CameraDialogActivity extends BaseToolbarActivity
 		super.onResume();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.evritro.NativeReceiver.CAMERA_DOWNLOADED");
-		k.s.a.a.a(this).b(cameraDownloadReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(cameraDownloadReceiver, filter);
 	}
 
 	public void onSaveInstanceState(Bundle outState)

@@ -1,5 +1,7 @@
 package com.evritro.activities;
 
+import androidx.core.content.ContextCompat;
+
 import android.annotation.SuppressLint;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -75,7 +77,7 @@ public class Cars extends BaseToolbarActivity implements Fragment3DModelView.Mod
         }
         setContentView(R.layout.opengl_model_browser);
 
-        Fragment3DModelView model3dFragment = (Fragment3DModelView) J0().I(R.id.opengl_fragment);
+        Fragment3DModelView model3dFragment = (Fragment3DModelView) getSupportFragmentManager().findFragmentById(R.id.opengl_fragment);
         if (model3dFragment != null) {
             // The same model number goes to the fragment and to its renderer. Keep both values
             // equal.
@@ -86,9 +88,9 @@ public class Cars extends BaseToolbarActivity implements Fragment3DModelView.Mod
             }
         }
 
-        Drawable doneIcon = k.h.c.a.c_2.b(this, R.drawable.ic_check);
+        Drawable doneIcon = ContextCompat.getDrawable(this, R.drawable.ic_check);
         if (doneIcon != null) {
-            k.b.c.a actionBar = P0();
+            k.b.c.a actionBar = getSupportActionBar();
             if (actionBar != null) {
                 actionBar.q(doneIcon);
             }

@@ -1,5 +1,7 @@
 package com.evritro.activities;
 
+import androidx.core.content.ContextCompat;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -32,8 +34,8 @@ import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.R;
 import com.evritro.widgets.SlidingTabLayout;
 
-import k.n.b.BackStackRecord;
-import k.n.b.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import k.n.b.z;
 
 /**
@@ -63,9 +65,9 @@ public class CoordinatesPicker extends BaseToolbarActivity {
         public CoordinatePickerFragment longitudeField;
 
         @Override
-        public void t0(Bundle savedState) {
-            super.t0(savedState);
-            m1(true);
+        public void onCreate(Bundle savedState) {
+            super.onCreate(savedState);
+            setRetainInstance(true);
         }
     }
 
@@ -136,10 +138,10 @@ public class CoordinatesPicker extends BaseToolbarActivity {
      * position, which must already be set by onCreate.
      */
     @Override
-    public void M0() {
-        super.M0();
+    public void onResumeFragments() {
+        super.onResumeFragments();
 
-        FragmentManager fm = J0();
+        FragmentManager fm = getSupportFragmentManager();
         retainedFragment = (RetainedCoordinatesFragment) fm
             .J("RetainedFragment");
 
@@ -147,10 +149,9 @@ public class CoordinatesPicker extends BaseToolbarActivity {
 
             retainedFragment = new RetainedCoordinatesFragment();
 
-            BackStackRecord ft = new BackStackRecord(fm);
-            ft.g(0, retainedFragment,
-                "RetainedFragment", 1);
-            ft.d();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(retainedFragment, "RetainedFragment");
+            ft.commit();
 
             retainedFragment.latitudeField = CoordinatePickerFragment.newInstance(
                 inputFormat, 0, getString(R.string.Latitude__Y_), position.getLatitude());
@@ -168,15 +169,15 @@ public class CoordinatesPicker extends BaseToolbarActivity {
                 inputFormat, 0, getString(R.string.Latitude__Y_), position.getLatitude());
             retainedFragment.longitudeField = CoordinatePickerFragment.newInstance(
                 inputFormat, 1, getString(R.string.Longitude__X_), position.getLongitude());
-            FragmentManager fragmentManager = J0();
-            BackStackRecord fragTransaction = new BackStackRecord(fragmentManager );
-            fragTransaction.i(R.id.latitude_frame,
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragTransaction = fragmentManager .beginTransaction();
+            fragTransaction.replace(R.id.latitude_frame,
                 retainedFragment.latitudeField, "LatitudeFragment");
-            fragTransaction.i(R.id.longitude_frame,
+            fragTransaction.replace(R.id.longitude_frame,
                 retainedFragment.longitudeField, "LongitudeFragment");
 
             // Commit the transaction
-            fragTransaction.d();
+            fragTransaction.commit();
             fragmentManager.F();
         }
 
@@ -220,14 +221,14 @@ public class CoordinatesPicker extends BaseToolbarActivity {
 
         if (coordsPicker.dualPane) {
             FragmentManager fm = coordsPicker.J0();
-            BackStackRecord fragTransaction = new BackStackRecord(fm);
-            fragTransaction.i(R.id.latitude_frame,
+            FragmentTransaction fragTransaction = fm.beginTransaction();
+            fragTransaction.replace(R.id.latitude_frame,
                 coordsPicker.retainedFragment.latitudeField, "LatitudeFragment");
-            fragTransaction.i(R.id.longitude_frame,
+            fragTransaction.replace(R.id.longitude_frame,
                 coordsPicker.retainedFragment.longitudeField, "LongitudeFragment");
 
             // Commit the transaction
-            fragTransaction.d();
+            fragTransaction.commit();
             coordsPicker.J0().F();
         }
 
@@ -270,7 +271,7 @@ public class CoordinatesPicker extends BaseToolbarActivity {
         dualPane = findViewById(R.id.latitude_frame) != null &&
             findViewById(R.id.longitude_frame) != null;
 
-        actionBar = P0();
+        actionBar = getSupportActionBar();
 
 
         // Array order equals the format numbers 0, 1 and 2 used by the spinner and by the switch
@@ -280,9 +281,9 @@ public class CoordinatesPicker extends BaseToolbarActivity {
         descriptions[1] = getString(R.string.Minutes);
         descriptions[2] = getString(R.string.Seconds);
 
-        if (P0() != null) {
+        if (getSupportActionBar() != null) {
             // Without an action bar the spinner gets a null adapter.
-            spinnerAdapter = new TitledSpinnerAdapter(P0().e(),R.string.Coordinates, descriptions);
+            spinnerAdapter = new TitledSpinnerAdapter(getSupportActionBar().e(),R.string.Coordinates, descriptions);
         }
 
         spinner = (Spinner) findViewById(R.id.spinner);
@@ -345,11 +346,11 @@ public class CoordinatesPicker extends BaseToolbarActivity {
         if (viewPager == null) {
             viewPager = (ViewPager) findViewById(R.id.viewpager);
             if (viewPager != null) {
-                FragmentManager fm = J0();
+                FragmentManager fm = getSupportFragmentManager();
                 pagerAdapter = new CoordinatesPagerAdapter(fm);
                 viewPager.setAdapter(pagerAdapter);
                 slidingTabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
-                slidingTabs.setSelectedIndicatorColors(k.h.c.a.b(this, R.color.secondaryAccent));
+                slidingTabs.setSelectedIndicatorColors(ContextCompat.getColor(this, R.color.secondaryAccent));
                 slidingTabs.setDistributeEvenly(true);
                 slidingTabs.setViewPager(viewPager);
                 slidingTabs.setOnPageChangeListener(new ViewPager.i() {
@@ -418,7 +419,7 @@ public class CoordinatesPicker extends BaseToolbarActivity {
                     if(targetId <= 0) {
                         MessageDialogFragment msgDialog = MessageDialogFragment
                             .newInstance(getString(R.string.The_position_is_not_inside_current_selected_map_), 3);
-                        msgDialog.x1(J0(), "messageBox");
+                        msgDialog.show(getSupportFragmentManager(), "messageBox");
 
                     } else {
                         TargetItem targetItem = NativeInterface.getTarget(targetId);
@@ -462,12 +463,12 @@ public class CoordinatesPicker extends BaseToolbarActivity {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if(dualPane){
-            FragmentManager fm = J0();
-            BackStackRecord fragTransaction = new BackStackRecord(fm);
-            fragTransaction.h(retainedFragment.latitudeField);
-            fragTransaction.h(retainedFragment.longitudeField);
-            fragTransaction.e();
-            J0().F();
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction fragTransaction = fm.beginTransaction();
+            fragTransaction.remove(retainedFragment.latitudeField);
+            fragTransaction.remove(retainedFragment.longitudeField);
+            fragTransaction.commitAllowingStateLoss();
+            getSupportFragmentManager().F();
         }
 
         // Saved under the keys that onCreate reads back on restore.

@@ -21,7 +21,7 @@ import java.util.List;
  * Shows the current route's itinerary from the native layer and reloads it every 5 seconds while
  * resumed.
  */
-public class Itinerary extends BaseToolbarActivity implements FragmentRecyclerView.OnItemClickListener {
+public class Itinerary extends BaseToolbarActivity implements FragmentRecyclerView.ItemCallbacks {
 
   public FragmentRecyclerView recyclerFragment;
   /**
@@ -46,7 +46,7 @@ public class Itinerary extends BaseToolbarActivity implements FragmentRecyclerVi
     } else {
       MessageDialogFragment messageDialog = MessageDialogFragment.newInstance(getString(R.string.The_route_was_recalculated__Refresh_itinerary_), 3);
       messageDialog.positiveListener = new ItineraryDialogListener(this);
-      messageDialog.x1(J0(), "messageBox");
+      messageDialog.show(getSupportFragmentManager(), "messageBox");
     }
   }
 
@@ -66,7 +66,7 @@ public class Itinerary extends BaseToolbarActivity implements FragmentRecyclerVi
 
     this.setContentView(R.layout.recyclerview_activity);
     this.setTitle(R.string.Itinerary);
-    this.recyclerFragment = (FragmentRecyclerView) this.J0().I(R.id.list_fragment);
+    this.recyclerFragment = (FragmentRecyclerView) this.getSupportFragmentManager().findFragmentById(R.id.list_fragment);
   }
 
   @Override

@@ -1,5 +1,7 @@
 package com.evritro.activities;
 
+import app.ui.JamPointEditDialog;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.Menu;
@@ -12,7 +14,6 @@ import app.base.StableListItem;
 import app.base.SwipeableListAdapter;
 import app.base.SwipeableViewHolder;
 import app.installer.DialogResultListener;
-import app.ui.RouteBlockDialog;
 
 import com.evritro.common.model.ListItem;
 import com.evritro.fragments.FragmentRecyclerView;
@@ -26,7 +27,7 @@ import java.util.List;
  * Lists the native jampoints shown as blocked parts. Items can be deleted by swiping or by
  * multi-select in action mode.
  */
-public class Jampoints extends BaseToolbarActivity implements FragmentRecyclerView.OnItemClickListener, FragmentRecyclerView.OnItemActionListener, RouteBlockDialog.BlockedChangeListener, SwipeableListAdapter.OnItemSwipedListener {
+public class Jampoints extends BaseToolbarActivity implements FragmentRecyclerView.ItemCallbacks, FragmentRecyclerView.ActionCallbacks, JamPointEditDialog.BlockedChangeListener, SwipeableListAdapter.OnItemSwipedListener {
 	public FragmentSwipeableRecyclerView<StableListItem, SwipeableViewHolder<StableListItem>, SwipeableListAdapter<StableListItem, SwipeableViewHolder<StableListItem>>> listFragment;
 
 	public k.b.h.a actionMode = null;
@@ -84,7 +85,7 @@ public class Jampoints extends BaseToolbarActivity implements FragmentRecyclerVi
 
 		setContentView(R.layout.swipeable_recyclerview_activity);
 		setTitle(R.string.Blocked_parts);
-		this.listFragment = (FragmentSwipeableRecyclerView<StableListItem, SwipeableViewHolder<StableListItem>, SwipeableListAdapter<StableListItem, SwipeableViewHolder<StableListItem>>>) this.J0().I(R.id.list_fragment);
+		this.listFragment = (FragmentSwipeableRecyclerView<StableListItem, SwipeableViewHolder<StableListItem>, SwipeableListAdapter<StableListItem, SwipeableViewHolder<StableListItem>>>) this.getSupportFragmentManager().findFragmentById(R.id.list_fragment);
 
 		// Reopens action mode after recreation if it was active.
 		if (savedInstanceState != null) {
@@ -108,15 +109,15 @@ public class Jampoints extends BaseToolbarActivity implements FragmentRecyclerVi
 	public void onItemClicked(Object item) {
 		StableListItem jampoint = (StableListItem) item;
 
-		RouteBlockDialog routeBlockDialog = new RouteBlockDialog();
+		JamPointEditDialog routeBlockDialog = new JamPointEditDialog();
 
 		Bundle args = new Bundle();
 		args.putParcelable("target", jampoint);
 		args.putBoolean("fromMap", false);
 
-		routeBlockDialog.g1(args);
+		routeBlockDialog.setArguments(args);
 		routeBlockDialog.routeModel = selectionCallback;
-		routeBlockDialog.x1(J0(), null);
+		routeBlockDialog.show(getSupportFragmentManager(), null);
 	}
 
 	@Override
@@ -130,7 +131,7 @@ public class Jampoints extends BaseToolbarActivity implements FragmentRecyclerVi
 	}
 
 	public void startActionMode(k.b.h.a.a_2 callback) {
-		actionMode = O0().D(callback);
+		actionMode = startSupportActionMode(callback);
 		actionModeActive = true;
 	}
 

@@ -1,5 +1,11 @@
 package com.evritro.activities;
 
+import app.ui.RatingFragment;
+
+import app.ui.AutozoomFragment;
+
+import app.ui.NavigationHost;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -80,15 +86,12 @@ import app.ui.DeferredListSetter;
 import app.ui.ItineraryFragment;
 import app.ui.MainMenuFragment;
 import app.ui.MapControlsFragment;
-import app.ui.MapFragment;
 import app.ui.MapQuickBarFragment;
 import app.ui.MessageDialogFragment;
 import app.ui.OverlayHostRunnable;
 import app.ui.PoiSearchFragment;
-import app.ui.RateAppDialogFragment;
 import app.ui.RealViewFragment;
 import app.ui.RefreshRunnable;
-import app.ui.RouteFinderFragment;
 import app.ui.RoutePositionJob;
 import app.ui.RouteUpdateRunnable;
 import app.ui.RouteVariantsReadyRunnable;
@@ -125,8 +128,8 @@ import k.b.c.AppCompatDelegate;
 import k.h.b.ActivityCompat;
 import k.h.b.e;
 import k.h.c.ContextCompat;
-import k.n.b.BackStackRecord;
-import k.n.b.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import k.q.ViewModelProvider;
 import k.s.a.a.LocalBroadcastManager;
 
@@ -157,11 +160,11 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 
 	public MainMenuFragment menuFragment;
 	public TargetSearchFragment searchFragment;
-	public MapFragment mapFragment;
+	public AutozoomFragment mapFragment;
 	public MapControlsFragment mapControlsFragment;
 	public TargetOverviewFragment overviewFragment;
 	public CameraDetailFragment cameraDetailFragment;
-	public RouteFinderFragment routeFinderFragment;
+	public NavigationHost routeFinderFragment;
 	public MapQuickBarFragment quickBarFragment;
 	public ItineraryFragment itineraryFragment;
 	public CarFragment congestionBarFragment;
@@ -269,11 +272,11 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 
 					// Only in car mode and only while the bar fragment's N flag is set.
 					if (congestionBarFragment != null && congestionBarFragment.N && interfaceType == InterfaceType.CAR_INTERFACE) {
-						final FragmentManager fragmentManager = J0();
+						final FragmentManager fragmentManager = getSupportFragmentManager();
 
-						BackStackRecord history = new BackStackRecord(fragmentManager);
-						history.v(congestionBarFragment);
-						history.d();
+						FragmentTransaction history = fragmentManager.beginTransaction();
+						history.show(congestionBarFragment);
+						history.commit();
 					}
 					break;
 				}
@@ -662,8 +665,8 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 		backStackTypes.clear();
 		backStackData.clear();
 
-		if (J0().M() > 0) {
-			J0().d0(null, 1);
+		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+			getSupportFragmentManager().d0(null, 1);
 		}
 	}
 
@@ -732,8 +735,8 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 			backStackTypes.remove(backStackTypes.size() - 1);
 			backStackData.remove(backStackData.size() - 1);
 
-			if (J0().M() > 0) {
-				final FragmentManager fragmentManager = J0();
+			if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+				final FragmentManager fragmentManager = getSupportFragmentManager();
 
 				fragmentManager.A(fragmentManager.new PopBackStackState(null, -1, 0), false);
 			}
@@ -858,7 +861,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 
 			final MessageDialogFragment dialog = MessageDialogFragment.newInstance(getString(R.string.Do_you_want_to_navigate_to_the_home_target_now_), 5);
 			dialog.positiveListener = homeSelectedListener;
-			dialog.x1(J0(), "homeTargetSelectedMessageBox");
+			dialog.show(getSupportFragmentManager(), "homeTargetSelectedMessageBox");
 		}
 	}
 
@@ -971,7 +974,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 
 						editor.putInt("lastSelectedState", state);
 						editor.apply();
-						N0();
+						invalidateOptionsMenu();
 						break;
 
 					default:
@@ -1047,11 +1050,11 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 					final MessageDialogFragment dialog = MessageDialogFragment.newInstanceWithTitle(getString(R.string.You_have_computed_route_do_you_really_want_to_exit_application_or_just_cancel_route_), getString(R.string.cancel_route_or_exit_title), 10);
 					dialog.positiveListener = exitAppListener;
 					dialog.negativeListener = exitDialogListener;
-					dialog.x1(J0(), "exitAppExtendedMessageBox");
+					dialog.show(getSupportFragmentManager(), "exitAppExtendedMessageBox");
 				} else {
 					final MessageDialogFragment dialog = MessageDialogFragment.newInstanceWithTitle(getString(R.string.exit_question), getString(R.string.exit_question_title), 4);
 					dialog.positiveListener = exitAppListener;
-					dialog.x1(J0(), "exitAppMessageBox");
+					dialog.show(getSupportFragmentManager(), "exitAppMessageBox");
 				}
 				break;
 		}
@@ -1123,7 +1126,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 				final BatteryRouteDialog dialog = new BatteryRouteDialog();
 				dialog.positiveAction = new RouteFinderCallable(this, extras);
 				dialog.negativeAction = new MapRouteFinderTask(this, extras);
-				dialog.x1(J0(), null);
+				dialog.show(getSupportFragmentManager(), null);
 			} else {
 				onProductUpdated(InterfaceType.ROUTE_FINDER_INTERFACE, extras, true);
 			}
@@ -1201,7 +1204,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 				if (targetId == 0) {
 					final MessageDialogFragment dialog = MessageDialogFragment.newInstanceWithTitle(getString(R.string.You_haven_t_set_your_home_address_yet__Do_you_want_to_set_it_now_), getString(R.string.Address_hasn_t_been_set_), 4);
 					dialog.positiveListener = homeTargetListener;
-					dialog.x1(J0(), "homeTargetMessageBox");
+					dialog.show(getSupportFragmentManager(), "homeTargetMessageBox");
 				} else {
 					final Bundle extras = new Bundle();
 					final TargetItem targetItem = NativeInterface.getTarget(targetId);
@@ -1396,11 +1399,11 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 			interfaceData.remove("openNavigationDrawer");
 
 			if (searchPoiFragment != null && searchPoiFragment.k0()) {
-				final FragmentManager fragmentManager = J0();
+				final FragmentManager fragmentManager = getSupportFragmentManager();
 
-				BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-				fragmentTransaction.h(searchPoiFragment);
-				fragmentTransaction.d();
+				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+				fragmentTransaction.remove(searchPoiFragment);
+				fragmentTransaction.commit();
 			} else if (drawerLayout != null) {
 				drawerLayout.s(Gravity.START);
 			}
@@ -1409,47 +1412,47 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 		// The hide pass runs only on a real type change outside a restore.
 		if (!removePrevious && isInterfaceRefreshed)
 		{
-			final FragmentManager fragmentManager = J0();
-			BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+			final FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
 			if (cameraDetailFragment != null && cameraDetailFragment.k0()) {
-				fragmentTransaction.h(cameraDetailFragment);
+				fragmentTransaction.remove(cameraDetailFragment);
 			}
 
 			if (itineraryFragment != null && itineraryFragment.k0()) {
-				fragmentTransaction.h(itineraryFragment);
+				fragmentTransaction.remove(itineraryFragment);
 			}
 
 			if (overviewFragment != null && overviewFragment.k0()) {
-				fragmentTransaction.h(overviewFragment);
+				fragmentTransaction.remove(overviewFragment);
 			}
 
 			if (routeFinderFragment != null && routeFinderFragment.k0()) {
-				fragmentTransaction.h(routeFinderFragment);
+				fragmentTransaction.remove(routeFinderFragment);
 			}
 
 			if (quickBarFragment != null && quickBarFragment.k0()) {
-				fragmentTransaction.q(quickBarFragment);
+				fragmentTransaction.hide(quickBarFragment);
 			}
 
 			if (congestionBarFragment != null && congestionBarFragment.k0()) {
-				fragmentTransaction.q(congestionBarFragment);
+				fragmentTransaction.hide(congestionBarFragment);
 			}
 
 			if (searchFragment != null && searchFragment.k0()) {
-				fragmentTransaction.q(searchFragment);
+				fragmentTransaction.hide(searchFragment);
 			}
 
 			if (realViewFragment != null && realViewFragment.k0()) {
-				fragmentTransaction.h(realViewFragment);
+				fragmentTransaction.remove(realViewFragment);
 			}
 
 			if (searchPoiFragment != null && searchPoiFragment.k0()) {
-				fragmentTransaction.q(searchPoiFragment);
+				fragmentTransaction.hide(searchPoiFragment);
 			}
 
 			if (accessibilityFragment != null && accessibilityFragment.k0()) {
-				fragmentTransaction.h(accessibilityFragment);
+				fragmentTransaction.remove(accessibilityFragment);
 			}
 
 			// This container is a plain view, so it is hidden directly rather than through the
@@ -1459,17 +1462,17 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 			}
 
 			if (userGuideFragment != null && userGuideFragment.k0()) {
-				fragmentTransaction.h(userGuideFragment);
+				fragmentTransaction.remove(userGuideFragment);
 			}
 
 			if (congestionDetourFragment != null && congestionDetourFragment.k0()) {
-				fragmentTransaction.h(congestionDetourFragment);
+				fragmentTransaction.remove(congestionDetourFragment);
 			}
 
 			if (congestionOverviewFragment != null && congestionOverviewFragment.k0()) {
-				fragmentTransaction.h(congestionOverviewFragment);
+				fragmentTransaction.remove(congestionOverviewFragment);
 			}
-			fragmentTransaction.e();
+			fragmentTransaction.commitAllowingStateLoss();
 		}
 		// Voice TTS is switched off on every interface update, as in onPause.
 		NativeInterface.setConfigValueB("voice.tts.enable", false, true);
@@ -1480,14 +1483,14 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 			mapControlsFragment.interfaceListener = this;
 			mapControlsFragment.boundsListener = this;
 
-			final FragmentManager fragmentManager = J0();
-			BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-			fragmentTransaction.v(mapControlsFragment);
-			fragmentTransaction.d();
+			final FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.show(mapControlsFragment);
+			fragmentTransaction.commit();
 		}
 
-		final FragmentManager fragmentManager = J0();
-		BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+		final FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
 		switch (previousInterfaceType)
 		{
@@ -1495,20 +1498,20 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 				if (quickBarFragment != null && !NativeSerialCodes.isExpiredTimebomb()) {
 					quickBarFragment.interfaceListener = this;
 
-					fragmentTransaction.i(R.id.fragment_quickbar, quickBarFragment, "QuickBarFragment");
-					fragmentTransaction.v(quickBarFragment);
+					fragmentTransaction.replace(R.id.fragment_quickbar, quickBarFragment, "QuickBarFragment");
+					fragmentTransaction.show(quickBarFragment);
 				}
 
 				if (congestionBarFragment != null) {
 					congestionBarFragment.interfaceListener = this;
 					congestionBarFragment.boundsListener = this;
 
-					fragmentTransaction.v(congestionBarFragment);
+					fragmentTransaction.show(congestionBarFragment);
 				}
 
 				if (realViewFragment != null) {
-					fragmentTransaction.i(R.id.realview_container, realViewFragment, "RealViewFragment");
-					fragmentTransaction.v(realViewFragment);
+					fragmentTransaction.replace(R.id.realview_container, realViewFragment, "RealViewFragment");
+					fragmentTransaction.show(realViewFragment);
 				}
 				break;
 
@@ -1517,8 +1520,8 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 					congestionOverviewFragment.interfaceListener = this;
 					congestionOverviewFragment.boundsListener = this;
 
-					fragmentTransaction.i(R.id.fragment_overview, congestionOverviewFragment, "CongestionOverviewFragment");
-					fragmentTransaction.v(congestionOverviewFragment);
+					fragmentTransaction.replace(R.id.fragment_overview, congestionOverviewFragment, "CongestionOverviewFragment");
+					fragmentTransaction.show(congestionOverviewFragment);
 				}
 				break;
 
@@ -1527,8 +1530,8 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 					congestionDetourFragment.boundsListener = this;
 					congestionDetourFragment.interfaceListener = this;
 
-					fragmentTransaction.i(R.id.fragment_overview, congestionDetourFragment, "CongestionDetourFragment");
-					fragmentTransaction.v(congestionDetourFragment);
+					fragmentTransaction.replace(R.id.fragment_overview, congestionDetourFragment, "CongestionDetourFragment");
+					fragmentTransaction.show(congestionDetourFragment);
 				}
 				break;
 
@@ -1546,7 +1549,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 					if (!removePrevious) {
 						fragmentTransaction.setCustomAnimations(R.anim.slide_fragment_serach_in, R.anim.slide_fragment_search_out, R.anim.slide_fragment_serach_in, R.anim.slide_fragment_search_out);
 					}
-					fragmentTransaction.v(searchFragment);
+					fragmentTransaction.show(searchFragment);
 				}
 				break;
 
@@ -1560,8 +1563,8 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 					if (!removePrevious) {
 						fragmentTransaction.setCustomAnimations(R.anim.slide_overview_in, R.anim.slide_overview_out, R.anim.slide_overview_in, R.anim.slide_overview_out);
 					}
-					fragmentTransaction.i(R.id.fragment_overview, overviewFragment, "OverviewFragment");
-					fragmentTransaction.v(overviewFragment);
+					fragmentTransaction.replace(R.id.fragment_overview, overviewFragment, "OverviewFragment");
+					fragmentTransaction.show(overviewFragment);
 				}
 				break;
 
@@ -1574,8 +1577,8 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 					if (!removePrevious) {
 						fragmentTransaction.setCustomAnimations(R.anim.slide_overview_in, R.anim.slide_overview_out, R.anim.slide_overview_in, R.anim.slide_overview_out);
 					}
-					fragmentTransaction.i(R.id.fragment_overview, routeFinderFragment, "RouteFinderFragment");
-					fragmentTransaction.v(routeFinderFragment);
+					fragmentTransaction.replace(R.id.fragment_overview, routeFinderFragment, "NavigationHost");
+					fragmentTransaction.show(routeFinderFragment);
 				}
 				break;
 
@@ -1602,8 +1605,8 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 					// No pop animations for the camera fragment.
 					fragmentTransaction.setCustomAnimations(R.anim.slide_overview_in, R.anim.slide_overview_out, 0, 0);
 				}
-				fragmentTransaction.i(R.id.fragment_overview, cameraDetailFragment, "CameraDetailFragment");
-				fragmentTransaction.v(cameraDetailFragment);
+				fragmentTransaction.replace(R.id.fragment_overview, cameraDetailFragment, "CameraDetailFragment");
+				fragmentTransaction.show(cameraDetailFragment);
 				break;
 
 			case ITINERARY_INTERFACE:
@@ -1611,8 +1614,8 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 					itineraryFragment.interfaceListener = this;
 					itineraryFragment.boundsListener = this;
 
-					fragmentTransaction.i(R.id.fragment_overview, itineraryFragment, "RouteItineraryFragment");
-					fragmentTransaction.v(itineraryFragment);
+					fragmentTransaction.replace(R.id.fragment_overview, itineraryFragment, "RouteItineraryFragment");
+					fragmentTransaction.show(itineraryFragment);
 				}
 				break;
 
@@ -1623,9 +1626,9 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 		// A fragment back stack entry is added only for root switches. onProductUpdated pops
 		// exactly one entry when it pops its own stack, so the two stacks must stay paired.
 		if (backStack && !removePrevious) {
-			fragmentTransaction.c(null);
+			fragmentTransaction.addToBackStack(null);
 		}
-		fragmentTransaction.d();
+		fragmentTransaction.commit();
 
 		// Only in car mode. searchPoiFragment is always created in onCreate, so it is non-null
 		// here.
@@ -1636,12 +1639,12 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 			searchPoiFragment.onStateChanged(interfaceData, removePrevious);
 			searchPoiFragment.closeCallback = new PoiSearchCallback(this);
 
-			final FragmentManager fragmentManager2 = J0();
+			final FragmentManager fragmentManager2 = getSupportFragmentManager();
 
-			BackStackRecord fragmentTransaction2 = new BackStackRecord(fragmentManager2);
-			fragmentTransaction2.i(R.id.search_poi_container, searchPoiFragment, "SearchPoiFragment");
-			fragmentTransaction2.v(searchPoiFragment);
-			fragmentTransaction2.d();
+			FragmentTransaction fragmentTransaction2 = fragmentManager2.beginTransaction();
+			fragmentTransaction2.replace(R.id.search_poi_container, searchPoiFragment, "SearchPoiFragment");
+			fragmentTransaction2.show(searchPoiFragment);
+			fragmentTransaction2.commit();
 			searchPoiFragment.onMeasureLayout();
 		}
 
@@ -1711,7 +1714,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 
 			updateStatusBar();
 		}
-		N0();
+		invalidateOptionsMenu();
 		// Only the first update after onCreate with saved state, or after onPause, runs as a
 		// restore.
 		restoredState = false;
@@ -1903,20 +1906,20 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 			}
 		}
 		slidingTabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
-		final FragmentManager fragmentManager = J0();
+		final FragmentManager fragmentManager = getSupportFragmentManager();
 
-		BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
 		// Each fragment is first looked up by tag so that an instance restored by the fragment
 		// manager is reused. The tag here must equal the one used when it is added, for example
 		// "RouteItineraryFragment" for itineraryFragment.
-		if ((menuFragment = (MainMenuFragment)J0().J("MenuFragment")) == null) {
+		if ((menuFragment = (MainMenuFragment)getSupportFragmentManager().findFragmentByTag("MenuFragment")) == null) {
 			menuFragment = new MainMenuFragment();
 		}
 		MainMenuFragment menuFragment = this.menuFragment;
 		interfaceListeners.add(InterfaceType.ALL_INTERFACE, menuFragment);
 
-		if ((searchFragment = (TargetSearchFragment)J0().J("SearchFragment")) == null) {
+		if ((searchFragment = (TargetSearchFragment)getSupportFragmentManager().findFragmentByTag("SearchFragment")) == null) {
 			searchFragment = new TargetSearchFragment();
 		}
 		searchFragment.listener = this;
@@ -1930,25 +1933,25 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 		TargetSearchFragment searchFragment = this.searchFragment;
 		interfaceListeners.add(InterfaceType.SEARCH_INTERFACE, searchFragment);
 
-		if ((mapFragment = (MapFragment)J0().J("MapFragment")) == null) {
-			final MapFragment newMapFragment = new MapFragment();
+		if ((mapFragment = (AutozoomFragment)getSupportFragmentManager().findFragmentByTag("AutozoomFragment")) == null) {
+			final AutozoomFragment newMapFragment = new AutozoomFragment();
 
 			if (interfaceData != null) {
-				newMapFragment.g1(interfaceData);
+				newMapFragment.setArguments(interfaceData);
 			}
 			mapFragment = newMapFragment;
 		}
-		MapFragment mapFragment = this.mapFragment;
+		AutozoomFragment mapFragment = this.mapFragment;
 		mapFragment.interfaceListener = this;
 		mapFragment.boundsListener = this;
 		interfaceListeners.add(InterfaceType.ALL_INTERFACE, mapFragment);
 		addLayoutListener(this.mapFragment);
 
-		if ((mapControlsFragment = (MapControlsFragment)J0().J("MapControlsFragment")) == null) {
+		if ((mapControlsFragment = (MapControlsFragment)getSupportFragmentManager().findFragmentByTag("MapControlsFragment")) == null) {
 			final MapControlsFragment newControlsFragment = new MapControlsFragment();
 
 			if (interfaceData != null) {
-				newControlsFragment.g1(interfaceData);
+				newControlsFragment.setArguments(interfaceData);
 			}
 			mapControlsFragment = newControlsFragment;
 		}
@@ -1961,71 +1964,71 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 		mapFragment.controlsFragment = controlsFragment;
 		controlsFragment.mapFragment = mapFragment;
 
-		if ((overviewFragment = (TargetOverviewFragment)J0().J("OverviewFragment")) == null) {
+		if ((overviewFragment = (TargetOverviewFragment)getSupportFragmentManager().findFragmentByTag("OverviewFragment")) == null) {
 			overviewFragment = new TargetOverviewFragment();
 		}
 		TargetOverviewFragment overviewFragment = this.overviewFragment;
 		interfaceListeners.add(InterfaceType.OVERVIEW_INTERFACE, overviewFragment);
 		addLayoutListener(overviewFragment);
 
-		if ((cameraDetailFragment = (CameraDetailFragment)J0().J("CameraDetailFragment")) == null) {
+		if ((cameraDetailFragment = (CameraDetailFragment)getSupportFragmentManager().findFragmentByTag("CameraDetailFragment")) == null) {
 			cameraDetailFragment = new CameraDetailFragment();
 		}
 		addLayoutListener(cameraDetailFragment);
 
-		if ((routeFinderFragment = (RouteFinderFragment)J0().J("RouteFinderFragment")) == null) {
-			routeFinderFragment = new RouteFinderFragment();
+		if ((routeFinderFragment = (NavigationHost)getSupportFragmentManager().findFragmentByTag("NavigationHost")) == null) {
+			routeFinderFragment = new NavigationHost();
 		}
 		mapFragment.routeFinderFragment = routeFinderFragment;
 		interfaceListeners.add(InterfaceType.ROUTE_FINDER_INTERFACE, routeFinderFragment);
 		addLayoutListener(this.routeFinderFragment);
 
-		if ((quickBarFragment = (MapQuickBarFragment)J0().J("QuickBarFragment")) == null) {
+		if ((quickBarFragment = (MapQuickBarFragment)getSupportFragmentManager().findFragmentByTag("QuickBarFragment")) == null) {
 			quickBarFragment = new MapQuickBarFragment();
 		}
 		MapQuickBarFragment quickBarFragment = this.quickBarFragment;
 		interfaceListeners.add(InterfaceType.CAR_INTERFACE, quickBarFragment);
 		addLayoutListener(this.quickBarFragment);
 
-		if ((congestionBarFragment = (CarFragment)J0().J("CongestionBarFragment")) == null) {
+		if ((congestionBarFragment = (CarFragment)getSupportFragmentManager().findFragmentByTag("CongestionBarFragment")) == null) {
 			congestionBarFragment = new CarFragment();
 		}
 		CarFragment congestionBarFragment = this.congestionBarFragment;
 		interfaceListeners.add(InterfaceType.CAR_INTERFACE, congestionBarFragment);
 		addLayoutListener(this.congestionBarFragment);
 
-		if ((congestionOverviewFragment = (CongestionOverviewFragment)J0().J("CongestionOverviewFragment")) == null) {
+		if ((congestionOverviewFragment = (CongestionOverviewFragment)getSupportFragmentManager().findFragmentByTag("CongestionOverviewFragment")) == null) {
 			congestionOverviewFragment = new CongestionOverviewFragment();
 		}
 		CongestionOverviewFragment congestionOverviewFragment = this.congestionOverviewFragment;
 		interfaceListeners.add(InterfaceType.CONGESTION_OVERVIEW_INTERFACE, congestionOverviewFragment);
 		addLayoutListener(this.congestionOverviewFragment);
 
-		if ((congestionDetourFragment = (CongestionDetourFragment)J0().J("CongestionDetourFragment")) == null) {
+		if ((congestionDetourFragment = (CongestionDetourFragment)getSupportFragmentManager().findFragmentByTag("CongestionDetourFragment")) == null) {
 			congestionDetourFragment = new CongestionDetourFragment();
 		}
 		addLayoutListener(congestionDetourFragment);
 		CongestionDetourFragment congestionDetourFragment = this.congestionDetourFragment;
 		interfaceListeners.add(InterfaceType.CONGESTION_DETOUR_INTERFACE, congestionDetourFragment);
 
-		if ((realViewFragment = (RealViewFragment)J0().J("RealViewFragment")) == null) {
+		if ((realViewFragment = (RealViewFragment)getSupportFragmentManager().findFragmentByTag("RealViewFragment")) == null) {
 			realViewFragment = new RealViewFragment();
 		}
 		addLayoutListener(realViewFragment);
 
-		if ((searchPoiFragment = (PoiSearchFragment)J0().J("SearchPoiFragment")) == null) {
+		if ((searchPoiFragment = (PoiSearchFragment)getSupportFragmentManager().findFragmentByTag("SearchPoiFragment")) == null) {
 			searchPoiFragment = new PoiSearchFragment();
 			searchPoiFragment.embedded = true;
 		}
 		addLayoutListener(searchPoiFragment);
 
-		if ((itineraryFragment = (ItineraryFragment)J0().J("RouteItineraryFragment")) == null) {
+		if ((itineraryFragment = (ItineraryFragment)getSupportFragmentManager().findFragmentByTag("RouteItineraryFragment")) == null) {
 			itineraryFragment = new ItineraryFragment();
 		}
 		addLayoutListener(itineraryFragment);
 		routeItineraryContainer = findViewById(R.id.fragment_route_itinerary_container);
 
-		if ((accessibilityFragment = (AccessibilityNavigatorFragment)J0().J("AccessibilityNavigatorFragment")) == null) {
+		if ((accessibilityFragment = (AccessibilityNavigatorFragment)getSupportFragmentManager().findFragmentByTag("AccessibilityNavigatorFragment")) == null) {
 			accessibilityFragment = new AccessibilityNavigatorFragment();
 		}
 
@@ -2034,27 +2037,27 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 		if (getIntent().hasExtra("isFirstStart") && getIntent().getBooleanExtra("isFirstStart", false)) {
 			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-			if ((userGuideFragment = (UserGuideFragment)J0().J("UserGuideFragment")) == null) {
+			if ((userGuideFragment = (UserGuideFragment)getSupportFragmentManager().findFragmentByTag("UserGuideFragment")) == null) {
 				userGuideFragment = new UserGuideFragment();
-				fragmentTransaction.i(R.id.fragment_user_guide, userGuideFragment, "UserGuideFragment");
+				fragmentTransaction.replace(R.id.fragment_user_guide, userGuideFragment, "UserGuideFragment");
 			}
 		}
 
 		// The base fragments are added only on a fresh create; after a restore the fragment
 		// manager brings them back itself.
 		if (savedInstanceState == null) {
-			fragmentTransaction.i(R.id.menu_drawer, this.menuFragment, "MenuFragment");
-			fragmentTransaction.i(R.id.fragment_map, this.mapFragment, "MapFragment");
-			fragmentTransaction.i(R.id.fragment_map_controls, this.mapControlsFragment, "MapControlsFragment");
-			fragmentTransaction.i(R.id.fragment_congestion_bar, this.congestionBarFragment, "CongestionBarFragment");
-			fragmentTransaction.i(R.id.fragment_search, searchFragment, "SearchFragment");
+			fragmentTransaction.replace(R.id.menu_drawer, this.menuFragment, "MenuFragment");
+			fragmentTransaction.replace(R.id.fragment_map, this.mapFragment, "AutozoomFragment");
+			fragmentTransaction.replace(R.id.fragment_map_controls, this.mapControlsFragment, "MapControlsFragment");
+			fragmentTransaction.replace(R.id.fragment_congestion_bar, this.congestionBarFragment, "CongestionBarFragment");
+			fragmentTransaction.replace(R.id.fragment_search, searchFragment, "SearchFragment");
 		}
 		// Applied on every create, restored or not.
-		fragmentTransaction.q(this.congestionBarFragment);
-		fragmentTransaction.q(searchFragment);
-		fragmentTransaction.d();
+		fragmentTransaction.hide(this.congestionBarFragment);
+		fragmentTransaction.hide(searchFragment);
+		fragmentTransaction.commit();
 
-		FragmentManager fragmentManager2 = J0();
+		FragmentManager fragmentManager2 = getSupportFragmentManager();
 
 		if (fragmentManager2.j == null) {
 			fragmentManager2.j = new ArrayList<>();
@@ -2081,25 +2084,25 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 		// Reattach listeners to restored dialogs
 		MessageDialogFragment messageBox;
 
-		if ((messageBox = (MessageDialogFragment)J0().J("continueLastTripMessageBox")) != null) {
+		if ((messageBox = (MessageDialogFragment)getSupportFragmentManager().findFragmentByTag("continueLastTripMessageBox")) != null) {
 			messageBox.positiveListener = continueDialogListener;
 			messageBox.negativeListener = exitDialogListener;
 		}
 
-		if ((messageBox = (MessageDialogFragment)J0().J("exitAppExtendedMessageBox")) != null) {
+		if ((messageBox = (MessageDialogFragment)getSupportFragmentManager().findFragmentByTag("exitAppExtendedMessageBox")) != null) {
 			messageBox.positiveListener = exitAppListener;
 			messageBox.negativeListener = exitDialogListener;
 		}
 
-		if ((messageBox = (MessageDialogFragment)J0().J("exitAppMessageBox")) != null) {
+		if ((messageBox = (MessageDialogFragment)getSupportFragmentManager().findFragmentByTag("exitAppMessageBox")) != null) {
 			messageBox.positiveListener = exitAppListener;
 		}
 
-		if ((messageBox = (MessageDialogFragment)J0().J("homeTargetMessageBox")) != null) {
+		if ((messageBox = (MessageDialogFragment)getSupportFragmentManager().findFragmentByTag("homeTargetMessageBox")) != null) {
 			messageBox.positiveListener = homeTargetListener;
 		}
 
-		if ((messageBox = (MessageDialogFragment)J0().J("homeTargetSelectedMessageBox")) != null) {
+		if ((messageBox = (MessageDialogFragment)getSupportFragmentManager().findFragmentByTag("homeTargetSelectedMessageBox")) != null) {
 			messageBox.positiveListener = homeSelectedListener;
 		}
 		final SharedPreferences globalSettings = getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
@@ -2112,7 +2115,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 		if (prefsFcdEnable && !prefsFcdAccept) {
 			final MessageDialogFragment fcdDialog = MessageDialogFragment.newInstanceWithTitle(getString(R.string.FcdMessage), getString(R.string.FcdTitle), 7);
 			fcdDialog.positiveListener = new FcdAcceptDialogListener(globalSettings);
-			fcdDialog.x1(J0(), "messageBox");
+			fcdDialog.show(getSupportFragmentManager(), "messageBox");
 		} else if (!prefsFcdEnable) {
 			final SharedPreferences.Editor editor = globalSettings.edit();
 			editor.putBoolean("fcd_accept", false);
@@ -2179,7 +2182,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 			refreshTimer.cancel();
 			refreshTimer.purge();
 		}
-		final FragmentManager fragmentManager = J0();
+		final FragmentManager fragmentManager = getSupportFragmentManager();
 
 		if (fragmentManager.j != null) {
 			fragmentManager.j.remove(backStackListener);
@@ -2563,7 +2566,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 
 			dialog.positiveListener = new DownloadContentDialogListener(this);
 			dialog.negativeListener = NoOpDialogListener.instance;
-			dialog.x1(J0(), "importantUpdateMessageBox");
+			dialog.show(getSupportFragmentManager(), "importantUpdateMessageBox");
 		} else if (requestPermissionsPending) {
 			requestPermissionsPending = false;
 
@@ -2583,8 +2586,8 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 			rateAppPending = false;
 
 			if (!"com.evritro.project.vitkovice.secu".equals(NativeInterface.getAppInfoProjectType())) {
-				final RateAppDialogFragment dialog = new RateAppDialogFragment();
-				dialog.x1(J0(), "rateAppMessageBox");
+				final RatingFragment dialog = new RatingFragment();
+				dialog.show(getSupportFragmentManager(), "rateAppMessageBox");
 			}
 		} else if (continueRoutePending) {
 			continueRoutePending = false;
@@ -2596,7 +2599,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 				final MessageDialogFragment dialog = MessageDialogFragment.newInstanceWithTitle(getString(R.string.The_last_trip_was_not_ended__Do_you_want_to_continue_in_navigation_), getString(R.string.Route), 5);
 				dialog.positiveListener = continueDialogListener;
 				dialog.negativeListener = exitDialogListener;
-				dialog.x1(J0(), "continueLastTripMessageBox");
+				dialog.show(getSupportFragmentManager(), "continueLastTripMessageBox");
 			}
 		}
 

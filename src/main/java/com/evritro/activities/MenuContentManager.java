@@ -17,8 +17,8 @@ import com.evritro.navigation.R;
 import java.io.File;
 import java.util.List;
 
-import k.n.b.BackStackRecord;
-import k.n.b.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * The numbers passed to each SimpleMenuEntry are the menu ids that onMenuItemSelected switches on,
@@ -41,12 +41,12 @@ public class MenuContentManager extends MenuItemsActivity {
 
 		NavigationDrawerFragment fragment = new NavigationDrawerFragment();
 
-		FragmentManager fragmentManager = J0();
+		FragmentManager fragmentManager = getSupportFragmentManager();
 
-		BackStackRecord ft = new BackStackRecord(fragmentManager);
+		FragmentTransaction ft = fragmentManager.beginTransaction();
 
-		ft.i(R.id.list_container, fragment, null);
-		ft.d();
+		ft.replace(R.id.list_container, fragment, null);
+		ft.commit();
 
 	}
 

@@ -15,8 +15,8 @@ import com.evritro.navigation.R;
 
 import java.util.List;
 
-import k.n.b.BackStackRecord;
-import k.n.b.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Lists target search methods. In choose mode, the result of the chosen search is passed back to
@@ -48,12 +48,12 @@ public class MenuFindTarget extends BaseToolbarActivity implements NavigationDra
 
 		NavigationDrawerFragment fragment = new NavigationDrawerFragment();
 
-        FragmentManager fragmentManager = J0();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-		BackStackRecord ft = new BackStackRecord(fragmentManager);
+		FragmentTransaction ft = fragmentManager.beginTransaction();
 
-		ft.i(R.id.list_container, fragment, null);
-        ft.d();
+		ft.replace(R.id.list_container, fragment, null);
+        ft.commit();
     }
 
     @Override

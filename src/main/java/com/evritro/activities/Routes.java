@@ -21,7 +21,7 @@ import java.util.List;
 
 /** List of saved Routes
  */
-public class Routes extends BaseToolbarActivity implements FragmentRecyclerView.OnItemClickListener, FragmentRecyclerView.OnItemActionListener {
+public class Routes extends BaseToolbarActivity implements FragmentRecyclerView.ItemCallbacks, FragmentRecyclerView.ActionCallbacks {
 
 	/** List fragment */
 	public FragmentRecyclerView listFragment;

@@ -26,7 +26,7 @@ import app.base.ItemAdapter
 import app.base.WaypointItem
 import app.base.WaypointStorage
 import app.base.network.NetworkStateCallback
-import app.base.storage.StorageOptions
+import app.main.base.storage.StorageOptions
 import app.congestion.viewmodel.InstallViewModel
 import app.installer.CancelCallbackListener
 import app.installer.DismissCancelListener

@@ -23,7 +23,7 @@ import app.fulltextsearch.TargetQuery;
 import app.fulltextsearch.TargetResultListener;
 import app.installer.MessageListener;
 import app.installer.RefreshListener;
-import app.core.ui.AddUserPoiDialog;
+import app.ui.AddUserPoiDialog;
 import app.ui.CustomFeatureClassListFragment;
 import app.ui.DeleteCustomPoiTypesListener;
 import app.ui.ExportUserDatabaseDialog;
@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class UserPoiManager extends BaseToolbarActivity
-        implements MessageListener, FragmentRecyclerView.OnItemActionListener, RefreshListener,
+        implements MessageListener, FragmentRecyclerView.ActionCallbacks, RefreshListener,
         CustomFeatureClassListFragment.FeatureSelectedCallback,
         PoiListFragment.PoiSelectionListener,
         FileBrowserDialogFragment.FileSelectionListener {
@@ -100,7 +100,7 @@ public class UserPoiManager extends BaseToolbarActivity
             viewPagerId = viewPager.getId();
         }
 
-        pagerAdapter = new PoiPagerAdapter(J0(), this, viewPagerId);
+        pagerAdapter = new PoiPagerAdapter(getSupportFragmentManager(), this, viewPagerId);
         viewPager.setAdapter(pagerAdapter);
 
         addCategoryButton = (FloatingActionButton) findViewById(R.id.add_category);
@@ -258,8 +258,8 @@ public class UserPoiManager extends BaseToolbarActivity
     public boolean importPending = false;
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResumeFragments() {
+        super.onResumeFragments();
         // Passing a null item skips the type check in onItemClick, so selection mode always
         // restarts. The title then shows the adapter's current count.
         if (actionModeActive) {
@@ -322,14 +322,14 @@ public class UserPoiManager extends BaseToolbarActivity
                     typeNames.add(selectedItem.description.name);
                 }
                 MessageDialogFragment keepDialog = MessageDialogFragment.newInstance(
-                        String.format(customFeatureClassListFragment.Y(R.string.Do_you_want_to_keep_POIs_with_assigned_type____1__),
+                        String.format(customFeatureClassListFragment.getString(R.string.Do_you_want_to_keep_POIs_with_assigned_type____1__),
                                 StringUtil.join(typeNames, ", ")),
-                        customFeatureClassListFragment.Y(R.string.Keep_or_delete_POIs), 5);
+                        customFeatureClassListFragment.getString(R.string.Keep_or_delete_POIs), 5);
                 // Positive answer uses PoiTypeRemoveListener and negative answer uses
                 // DeleteCustomPoiTypesListener, both with the same selection.
                 keepDialog.positiveListener = new PoiTypeRemoveListener(customFeatureClassListFragment, selectedItems);
                 keepDialog.negativeListener = new DeleteCustomPoiTypesListener(customFeatureClassListFragment, selectedItems);
-                keepDialog.x1(customFeatureClassListFragment.F().J0(), "messageBox");
+                keepDialog.show(customFeatureClassListFragment.F().J0(), "messageBox");
                 // This refresh runs right after the dialog is shown, not after the user answers
                 // it.
                 RefreshListener featureRefreshListener = customFeatureClassListFragment.refreshListener;
@@ -348,10 +348,10 @@ public class UserPoiManager extends BaseToolbarActivity
                 String joined = builder.toString();
                 String userNames = joined.substring(0, joined.length() - 2);
                 MessageDialogFragment deleteDialog = MessageDialogFragment.newInstance(
-                        String.format(itemListFragment.Y(R.string.Do_you_want_to_delete_user_POIs_made_by_user___1___), userNames),
-                        itemListFragment.Y(R.string.Deleting_user_POIs), 5);
+                        String.format(itemListFragment.getString(R.string.Do_you_want_to_delete_user_POIs_made_by_user___1___), userNames),
+                        itemListFragment.getString(R.string.Deleting_user_POIs), 5);
                 deleteDialog.positiveListener = new PoiDeleteListener(itemListFragment, selectedItems, availableItems);
-                deleteDialog.x1(itemListFragment.F().J0(), "messageBox");
+                deleteDialog.show(itemListFragment.F().J0(), "messageBox");
                 RefreshListener itemRefreshListener = itemListFragment.refreshListener;
                 if (itemRefreshListener != null) {
                     itemRefreshListener.onRefresh();
@@ -378,7 +378,7 @@ public class UserPoiManager extends BaseToolbarActivity
                 return;
             }
         }
-        actionMode = O0().D(actionModeCallback);
+        actionMode = startSupportActionMode(actionModeCallback);
         actionModeActive = true;
     }
 
@@ -409,7 +409,7 @@ public class UserPoiManager extends BaseToolbarActivity
     public void onPoiSelected(TargetItem targetItem) {
         AddUserPoiDialog dialog = AddUserPoiDialog.newInstance(targetItem, false, true);
         dialog.cancelListener = new UserPoiResetListener(UserPoiManager.this);
-        dialog.x1(UserPoiManager.this.J0(), null);
+        dialog.show(UserPoiManager.this.getSupportFragmentManager(), null);
     }
 
     @Override
@@ -468,7 +468,7 @@ public class UserPoiManager extends BaseToolbarActivity
         // in the file name gives a tail such as ".b/file".
         int lastDotIndex = absolutePath.lastIndexOf(".");
         String extension = lastDotIndex == -1 ? "" : absolutePath.substring(lastDotIndex);
-        ImportDatabaseDialog.newInstance(absolutePath, extension.equals(".ov2"), true).x1(J0(), null);
+        ImportDatabaseDialog.newInstance(absolutePath, extension.equals(".ov2"), true).show(getSupportFragmentManager(), null);
     }
 
     /**
@@ -478,7 +478,7 @@ public class UserPoiManager extends BaseToolbarActivity
         if (importDatabaseDialog == null) {
             importDatabaseDialog = new FileBrowserDialogFragment();
         }
-        importDatabaseDialog.x1(J0(), "browseImportDatabase");
+        importDatabaseDialog.show(getSupportFragmentManager(), "browseImportDatabase");
     }
 
     /**
@@ -491,13 +491,13 @@ public class UserPoiManager extends BaseToolbarActivity
         String extension = lastDotIndex == -1 ? "" : message.substring(lastDotIndex);
         if (extension.equals(".csv") || extension.equals(".ov2")) {
             ImportDatabaseDialog importDatabaseDialog = ImportDatabaseDialog.newInstance(message, extension.equals(".ov2"), false);
-            importDatabaseDialog.x1(J0(), null);
+            importDatabaseDialog.show(getSupportFragmentManager(), null);
         } else {
             ExportUserDatabaseDialog exportUserDatabaseDialog = new ExportUserDatabaseDialog();
             Bundle args = new Bundle();
             args.putString("filename", message);
-            exportUserDatabaseDialog.g1(args);
-            exportUserDatabaseDialog.x1(J0(), null);
+            exportUserDatabaseDialog.setArguments(args);
+            exportUserDatabaseDialog.show(getSupportFragmentManager(), null);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.evritro.fragments;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -34,34 +36,34 @@ public class Fragment3DModelView extends BaseFragment implements ModelRenderer.C
     public ModelNavigationListener listener = null;
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
-            // The listener is optional. If F() does not return a ModelNavigationListener, it stays
+            // The listener is optional. If getActivity() does not return a ModelNavigationListener, it stays
             // null and button clicks do nothing.
-            listener = (ModelNavigationListener)F();
+            listener = (ModelNavigationListener)getActivity();
         } catch (ClassCastException e) {
             listener = null;
         }
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        m1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onPause() {
+        super.onPause();
         // glView is set only from S0 until z0, so pause and resume are skipped outside that span.
         if (glView != null)
             glView.onPause();
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         if (glView != null)
             glView.onResume();
         if (glView != null)
@@ -69,12 +71,12 @@ public class Fragment3DModelView extends BaseFragment implements ModelRenderer.C
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(com.evritro.navigation.R.layout.fragment_3d_model_view, container, false);
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         glView = (OpenGLView) view.findViewById(R.id.surface);
         // The renderer is created once and reused when the view is recreated. Its callback is this
         // fragment.
@@ -88,7 +90,7 @@ public class Fragment3DModelView extends BaseFragment implements ModelRenderer.C
         glView.modelLoader.loadModel(modelIndex, false);
 
         View footer = view.findViewById(R.id.footer);
-        Animation animation = AnimationUtils.loadAnimation(I(), R.anim.slide_bottom_in);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_bottom_in);
         // Starts the footer slide 100 ms late.
         animation.setStartOffset(100);
         footer.setAnimation(animation);
@@ -98,7 +100,7 @@ public class Fragment3DModelView extends BaseFragment implements ModelRenderer.C
         // primary color.
         if (previousButton != null) {
             Drawable drawable = previousButton.getDrawable();
-            drawable.setColorFilter(k.h.c.a.b(I(), R.color.primary), PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(ContextCompat.getColor(getContext(), R.color.primary), PorterDuff.Mode.SRC_ATOP);
 
             previousButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -111,7 +113,7 @@ public class Fragment3DModelView extends BaseFragment implements ModelRenderer.C
         ImageButton nextButton = view.findViewById(R.id.next);
         if (nextButton != null) {
             Drawable drawable = nextButton.getDrawable();
-            drawable.setColorFilter(k.h.c.a.b(I(), R.color.primary), PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(ContextCompat.getColor(getContext(), R.color.primary), PorterDuff.Mode.SRC_ATOP);
 
             nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -124,8 +126,8 @@ public class Fragment3DModelView extends BaseFragment implements ModelRenderer.C
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (glView != null) {
             // Clearing the reference makes J0 and O0 skip the view until S0 runs again.

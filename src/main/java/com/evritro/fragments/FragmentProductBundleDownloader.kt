@@ -1,5 +1,7 @@
 package com.evritro.fragments
 
+import app.ui.ProgressDialogFragment
+
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -18,7 +20,7 @@ import app.productlist.ProductBundleAdapter
 import app.productlist.ProductDownloadStatus
 import app.productlist.ProductSource
 import app.core.base.productlist.ProductStatus
-import app.core.base.productlist.ProductType
+import app.navigation.ui.productlist.ProductType
 import app.core.base.productlist.viewmodel.ProductBundleViewModel
 import app.installer.BundleActionListener
 import app.installer.InstallerConfig
@@ -27,7 +29,6 @@ import app.ui.MessageDialogFragment
 import app.ui.ProductDownloadCallbacks
 import app.ui.ProductStatusClickListener
 import app.ui.ProductUpdateCoroutine
-import app.ui.ProgressDialog
 import app.ui.ToBundleExtensionsDownloaderDirections
 import com.evritro.common.model.ListItem
 import com.evritro.common.productmanager.ProductBundleListItem
@@ -349,7 +350,7 @@ class FragmentProductBundleDownloader  : FragmentRecyclerView<ProductBundleListI
                     // returns.
                     setPositiveListener { _, _ ->
                         GlobalScope.launch {
-                            val progressDialog = ProgressDialog.ProgressDialogFactory.create2(
+                            val progressDialog = ProgressDialogFragment.ProgressDialogFactory.create2(
                                 this@FragmentProductBundleDownloader.getString(R.string.Removing)
                             )
                             progressDialog.show(

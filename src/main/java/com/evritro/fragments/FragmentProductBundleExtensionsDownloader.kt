@@ -32,7 +32,7 @@ import java.util.Locale
  * @constructor Creates a new [FragmentProductBundleExtensionsDownloader] instance.
  */
 class FragmentProductBundleExtensionsDownloader : FragmentRecyclerView(),
-    FragmentRecyclerView.OnItemClickListener<ProductBundleListItem>, BundleActionListener {
+    FragmentRecyclerView.ItemCallbacks<ProductBundleListItem>, BundleActionListener {
     /** Product version unique identifier */
     private var productVersionId = 0L
 

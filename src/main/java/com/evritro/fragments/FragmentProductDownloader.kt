@@ -13,10 +13,10 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.base.BaseListAdapter
-import app.main.base.network.ConnectionChecker
+import app.base.network.ConnectionChecker
 import app.main.base.productlist.ProductDiffCallback
 import app.main.base.productlist.ProductListAdapter
-import app.main.base.productlist.ProductType
+import app.navigation.ui.productlist.ProductType
 import app.main.base.productlist.viewmodel.ProductsViewModel
 import app.installer.InstallerConfig
 import app.installer.VersionSelectionListener

@@ -17,7 +17,7 @@ import com.evritro.navigation.R;
 import k.v.b.d0;
 
 /**
- * A list whose adapter is wrapped by swipeManager. swipeListener is taken from F() when F()
+ * A list whose adapter is wrapped by swipeManager. swipeListener is taken from getActivity() when getActivity()
  * implements SwipeListener.
  */
 public class FragmentSwipeableRecyclerView<T extends ListItem & IdAccessor, H extends SwipeableViewHolder<T>, A extends SwipeableListAdapter<T, H>> extends
@@ -33,7 +33,7 @@ public class FragmentSwipeableRecyclerView<T extends ListItem & IdAccessor, H ex
 	}
 
 	@Override
-	public void A0()
+	public void onDestroyView()
 	{
 		// swipeManager is released and dropped before the base class unhooks the adapter.
 		if( swipeManager != null )
@@ -42,26 +42,26 @@ public class FragmentSwipeableRecyclerView<T extends ListItem & IdAccessor, H ex
 			swipeManager = null;
 		}
 
-		super.A0();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void B0()
+	public void onDetach()
 	{
 		swipeListener = null;
-		super.B0();
+		super.onDetach();
 	}
 
 	@Override
-	public void q0(Context context)
+	public void onAttach(Context context)
 	{
-		super.q0(context);
+		super.onAttach(context);
 
 		if( this.swipeListener == null )
 		{
 			try
 			{
-				this.swipeListener = (app.base.SwipeableListAdapter.SwipeListener) F();
+				this.swipeListener = (app.base.SwipeableListAdapter.SwipeListener) getActivity();
 			}
 			catch( ClassCastException e )
 			{
@@ -81,7 +81,7 @@ public class FragmentSwipeableRecyclerView<T extends ListItem & IdAccessor, H ex
 	@Override
 	public void setupRecyclerView()
 	{
-		final LinearLayoutManager layoutManager = new LinearLayoutManager(F());
+		final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 		layoutManager.E1(1);
 
 		swipeManager = new b.f.a.a.a.e.b_2();
@@ -93,7 +93,7 @@ public class FragmentSwipeableRecyclerView<T extends ListItem & IdAccessor, H ex
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(wrapperAdapter);
 		recyclerView.setItemAnimator(itemAnimator);
-		recyclerView.g(new DividerItemDecoration(F(), 1), -1);
+		recyclerView.g(new DividerItemDecoration(getActivity(), 1), -1);
 
 		swipeManager.c(recyclerView);
 	}

@@ -23,7 +23,7 @@ public class FragmentTrafficCongestionCameraDetail extends CameraPagerFragment
 	public View noCameraView = null;
 
 	@Override
-	public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// Inflate the layout for this fragment
 		return inflater.inflate(R.layout.camera_traffic_congestion_detail_page, container, false);
@@ -35,9 +35,9 @@ public class FragmentTrafficCongestionCameraDetail extends CameraPagerFragment
 	}
 
 	@Override
-	public void S0(View view, Bundle savedInstanceState)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
-		super.S0(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 
 		this.positionText = (TextView) view.findViewById(R.id.position);
 		this.noCameraView = view.findViewById(R.id.no_camera);
@@ -47,10 +47,10 @@ public class FragmentTrafficCongestionCameraDetail extends CameraPagerFragment
 	}
 
 	@Override
-	public void t0(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.t0(savedInstanceState);
-		h1(false);
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(false);
 	}
 
 	@Override

@@ -64,26 +64,26 @@ public class FragmentTrafficViolations extends FragmentRecyclerView implements F
 	}
 
 	@Override
-	public void A0()
+	public void onDestroyView()
 	{
 		if( expandableManager != null )
 		{
 			expandableManager.e();
 			expandableManager = null;
 		}
-		super.A0();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void B0()
+	public void onDetach()
 	{
 		listener = null;
 
-		super.B0();
+		super.onDetach();
 	}
 
 	@Override
-	public void P0(Bundle outState)
+	public void onSaveInstanceState(Bundle outState)
 	{
 		if( adapter != null )
 			outState.putLong("savedStableIdCounterState", adapter.nextId);
@@ -96,17 +96,17 @@ public class FragmentTrafficViolations extends FragmentRecyclerView implements F
 	}
 
 	@Override
-	public void S0(View view, Bundle savedInstanceState)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		// Held until setupRecyclerView passes it to the new expandableManager.
 		savedManagerState = savedInstanceState != null ? savedInstanceState.getParcelable("RecyclerViewExpandableItemManager") : null;
-		super.S0(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 	}
 
 	@Override
 	public String getEmptyText()
 	{
-		return Y(R.string.No_items_found_);
+		return getString(R.string.No_items_found_);
 	}
 
 	@Override
@@ -120,23 +120,23 @@ public class FragmentTrafficViolations extends FragmentRecyclerView implements F
 	}
 
 	@Override
-	public void q0(Context context)
+	public void onAttach(Context context)
 	{
-		super.q0(context);
+		super.onAttach(context);
 
 		try
 		{
 			// The host must implement ViolationListener, or attaching fails with a
 			// ClassCastException.
-			listener = (ViolationListener) F();
+			listener = (ViolationListener) getActivity();
 		}
 		catch( ClassCastException e )
 		{
-			throw new ClassCastException(F().toString()
+			throw new ClassCastException(getActivity().toString()
 				+ " must implement IFragmentTrafficViolations");
 		}
 
-		// Set after super.q0, so these replace anything it took from F().
+		// Set after super.q0, so these replace anything it took from getActivity().
 		callbacks = this;
 		pageLoader = this;
 		itemListener = this;
@@ -150,9 +150,9 @@ public class FragmentTrafficViolations extends FragmentRecyclerView implements F
 	}
 
 	@Override
-	public void t0(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.t0(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 
@@ -174,7 +174,7 @@ public class FragmentTrafficViolations extends FragmentRecyclerView implements F
 		FileInputStream fis;
 		try
 		{
-			fis = new FileInputStream(new File(InstallerConfig.getInstallFolder(I()) + "data" + File.separator + "tv_cze.dat"));
+			fis = new FileInputStream(new File(InstallerConfig.getInstallFolder(getContext()) + "data" + File.separator + "tv_cze.dat"));
 			BufferedReader br = new BufferedReader(new InputStreamReader(fis));
 			String strLine;
 			ListItemGroup<RemoteItem> lastItem = null;
@@ -223,7 +223,7 @@ public class FragmentTrafficViolations extends FragmentRecyclerView implements F
 	@Override
 	public void setupRecyclerView()
 	{
-		final LinearLayoutManager layoutManager = new LinearLayoutManager(F());
+		final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 		layoutManager.E1(1);
 
 		expandableManager = new b.f.a.a.a.d.k_2(savedManagerState);
@@ -236,7 +236,7 @@ public class FragmentTrafficViolations extends FragmentRecyclerView implements F
 		recyclerView.setAdapter(wrappedAdapter);
 		recyclerView.setItemAnimator(itemAnimator);
 		recyclerView.setHasFixedSize(false);
-		recyclerView.g(new DividerItemDecoration(F(), 1), -1);
+		recyclerView.g(new DividerItemDecoration(getActivity(), 1), -1);
 
 		expandableManager.a(recyclerView);
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.base.CameraItem;
 import app.base.InterfaceType;
-import app.core.ui.AutozoomFragment;
+import app.ui.AutozoomFragment;
 
 import com.evritro.common.model.TargetItem;
 import com.evritro.widgets.PinView;

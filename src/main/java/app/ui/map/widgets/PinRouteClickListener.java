@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.base.InterfaceType;
-import app.core.ui.AutozoomFragment;
+import app.ui.AutozoomFragment;
 
 import com.evritro.common.model.ListItem;
 import com.evritro.widgets.PinView;

@@ -40,8 +40,8 @@ public class SettingsMaxSpeed extends BaseToolbarActivity
 		final Bundle bundle = new Bundle(2);
 		bundle.putParcelable("target", item);
 		bundle.putStringArray("mapNames", mapNames);
-		speedDialog.g1(bundle);
-		speedDialog.x1(getSupportFragmentManager(), null);
+		speedDialog.setArguments(bundle);
+		speedDialog.show(getSupportFragmentManager(), null);
 	}
 
 	@Override

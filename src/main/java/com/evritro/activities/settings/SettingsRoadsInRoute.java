@@ -66,7 +66,7 @@ public class SettingsRoadsInRoute extends BaseToolbarActivity
 				.newInstance(mapNames[item.id], countryOptions.get(mapNames[item.id]));
 		// Set after creation. onCreate sets it again on a restored dialog.
 		mapCountryDialog.selectionListener = this;
-		mapCountryDialog.x1(getSupportFragmentManager(), "FragmentCountryDialog");
+		mapCountryDialog.show(getSupportFragmentManager(), "FragmentCountryDialog");
 	}
 
 	@Override
