@@ -61,7 +61,7 @@ public class AddCameraToFavoriteDialog extends BaseDialogFragment {
 
     @Override // androidx.fragment.app.DialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The host returned by getActivity() must implement DismissResultListener, or the cast throws
+        // The host returned by F() must implement DismissResultListener, or the cast throws
         // ClassCastException.
         this.resultListener = (DismissResultListener)getActivity();
         if (getArguments() != null) {

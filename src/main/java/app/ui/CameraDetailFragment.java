@@ -223,7 +223,7 @@ public class CameraDetailFragment extends CameraPagerFragment implements ReloadL
                 items = result;
                 selectedIndex = nearest.routeIndex;
                 // The items are stored first. The pager is rebuilt and moved without animation
-                // only when isAdded() holds and j0() does not.
+                // only when d0() holds and j0() does not.
                 if (isAdded() && !j0()) {
                     pagerAdapter.h();
                     pageListener.c(selectedIndex);

@@ -94,7 +94,7 @@ public class CameraPagerFragment extends BaseFragment implements StateListener {
 
 	public void refreshPreview(int id) {
 		String imagePath = NativeInterface.imagePathFromCameraID(id);
-		// Nothing happens if no image file exists yet or isAdded() is false. Only a page that m() built
+		// Nothing happens if no image file exists yet or d0() is false. Only a page that m() built
 		// for this id is reloaded.
 		if (!new File(imagePath).exists()) {
 			return;

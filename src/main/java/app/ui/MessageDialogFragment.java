@@ -20,7 +20,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 	public String message = "";
 	public String title = "";
 	/**
-	 * Only a starting value. When arguments exist, onCreateDialog replaces it with the stored type, or 2 if
+	 * Only a starting value. When arguments exist, u1 replaces it with the stored type, or 2 if
 	 * the key is absent.
 	 */
 	public int type = 3;

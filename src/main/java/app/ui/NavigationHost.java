@@ -1162,7 +1162,7 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
         if (addWaypoint) {
             showWaypoints = true;
         }
-        // The view is switched only when the editor is not shown yet and isAdded() is true; otherwise
+        // The view is switched only when the editor is not shown yet and d0() is true; otherwise
         // only the flag is recorded.
         if (!showingWaypoints && showWaypoints && isAdded()) {
             if (waypointsEditing) {
@@ -1262,7 +1262,7 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
         }
         updateNavigateIcon(showingWaypoints ? -1 : routeType);
         if (!showingWaypoints) {
-            // When isAdded() is false, the start is deferred to O0 through pendingRouteStart.
+            // When d0() is false, the start is deferred to O0 through pendingRouteStart.
             if (!isAdded()) {
                 pendingRouteStart = true;
             } else {

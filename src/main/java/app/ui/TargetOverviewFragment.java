@@ -264,7 +264,7 @@ public class TargetOverviewFragment extends BaseFragment2 implements StateListen
     }
 
     public final void shareTargetPosition() {
-        // The intent is only built when the share provider exists and isAdded() holds. A missing target
+        // The intent is only built when the share provider exists and d0() holds. A missing target
         // position leaves the provider's previous intent in place.
         if (this.shareProvider == null || !isAdded()) {
             return;

@@ -74,7 +74,7 @@ public class TargetSearchFragment2 extends FragmentRecyclerView<TargetItem, Item
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // getActivity() must implement both interfaces. If it does not, attaching fails with a
+        // F() must implement both interfaces. If it does not, attaching fails with a
         // ClassCastException.
         try {
             searchListener = (SearchListener) getActivity();
@@ -116,7 +116,7 @@ public class TargetSearchFragment2 extends FragmentRecyclerView<TargetItem, Item
 
         for (TargetItem item : results) {
             int iconResourceId = isAdded() ? getResources().getIdentifier("drawable/fc_icon_" + item.iconResource, "drawable", InstallerConfig.appContext.getPackageName()) : 0;
-            // An item gets the default map-target icon when no matching drawable is found or isAdded()
+            // An item gets the default map-target icon when no matching drawable is found or d0()
             // is false.
             if (iconResourceId <= 0)
                 iconResourceId = R.drawable.fc_icon_map_target;

@@ -17,7 +17,7 @@ import com.evritro.navigation.R;
 import k.v.b.d0;
 
 /**
- * A list whose adapter is wrapped by swipeManager. swipeListener is taken from getActivity() when getActivity()
+ * A list whose adapter is wrapped by swipeManager. swipeListener is taken from F() when F()
  * implements SwipeListener.
  */
 public class FragmentSwipeableRecyclerView<T extends ListItem & IdAccessor, H extends SwipeableViewHolder<T>, A extends SwipeableListAdapter<T, H>> extends

@@ -136,7 +136,7 @@ public class FragmentTrafficViolations extends FragmentRecyclerView implements F
 				+ " must implement IFragmentTrafficViolations");
 		}
 
-		// Set after super.q0, so these replace anything it took from getActivity().
+		// Set after super.q0, so these replace anything it took from F().
 		callbacks = this;
 		pageLoader = this;
 		itemListener = this;
