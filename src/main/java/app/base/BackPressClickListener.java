@@ -5,9 +5,9 @@ import android.view.View;
 import androidx.activity.ComponentActivity;
 
 public final class BackPressClickListener implements View.OnClickListener {
-    public final BaseFragment2 owner;
+    public final BaseFragment owner;
 
-    public BackPressClickListener(BaseFragment2 owner) { this.owner = owner; }
+    public BackPressClickListener(BaseFragment owner) { this.owner = owner; }
 
     @Override
     public final void onClick(View it) {

@@ -5,7 +5,8 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import b.f.a.a.a.d.f;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemState;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemViewHolder;
 
 import com.evritro.common.model.ListItem;
 import com.evritro.navigation.R;
@@ -13,10 +14,10 @@ import com.evritro.navigation.R;
 /**
  * Holder whose flag word is stored in flags and is read and written through h and u.
  */
-public class ListItemHolder<EGI extends ListItem> extends ListAdapter2<EGI> implements f {
+public class ListItemHolder<EGI extends ListItem> extends ListAdapter2<EGI> implements ExpandableItemViewHolder {
     public ImageView indicator;
     public boolean indicatorVisible;
-    public b.f.a.a.a.d.e flags = new b.f.a.a.a.d.e();
+    public ExpandableItemState flags = new ExpandableItemState();
 
     public ListItemHolder(@NonNull View itemView) {
         super(itemView);
@@ -35,12 +36,17 @@ public class ListItemHolder<EGI extends ListItem> extends ListAdapter2<EGI> impl
 
 
     @Override
-    public void h(int flags) {
-        this.flags.a = flags;
+    public void setExpandStateFlags(int flags) {
+        this.flags.setFlags(flags);
     }
 
     @Override
-    public int u() {
-        return this.flags.a;
+    public int getExpandStateFlags() {
+        return this.flags.getFlags();
+    }
+
+    @Override
+    public ExpandableItemState getExpandState() {
+        return flags;
     }
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.evritro.common.model.TargetItem;
 
-public class PageTarget extends TargetEntry {
+public class PageTarget extends TargetItem {
     public PageTarget () {
         super();
     }

@@ -1,7 +1,9 @@
 package app.base;
 
+import androidx.fragment.app.DialogFragment;
+
 /**
  * Declares no members of its own; all behaviour is inherited.
  */
-public class RadiusSeekBarDialog extends k.n.b.c_2 {
+public class RadiusSeekBarDialog extends DialogFragment {
 }

@@ -8,7 +8,12 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.u.g;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionRemoveItem;
+import kotlin.collections.CollectionsKt;
 
 import com.evritro.common.model.ListItem;
 import com.evritro.navigation.R;
@@ -20,7 +25,7 @@ import java.util.List;
  * IdAccessor.
  */
 public final class SortableAdapter<T extends ListItem & IdAccessor, H extends ItemCollection<T>>
-        extends BaseListAdapter implements b.f.a.a.a.c.d, b.f.a.a.a.e.e {
+        extends BaseListAdapter implements DraggableItemAdapter, SwipeableItemAdapter {
     public ItemMovedListener itemMovedListener;
     public ItemRemovedListener<T> itemRemovedListener;
     public boolean dragEnabled = true;
@@ -28,7 +33,7 @@ public final class SortableAdapter<T extends ListItem & IdAccessor, H extends It
 
     public SortableAdapter(List<T> items, int itemLayoutResId) {
         super(items, itemLayoutResId);
-        a0(true);
+        setHasStableIds(true);
     }
 
     @Override
@@ -53,7 +58,7 @@ public final class SortableAdapter<T extends ListItem & IdAccessor, H extends It
 
         // The new item takes the old item's id so the row keeps its identity. When g.q yields
         // null, nothing is replaced.
-        ListItem old = g.q(dataset, position);
+        ListItem old = CollectionsKt.getOrNull(dataset, position);
         if (old != null) {
             IdAccessor accessor = (IdAccessor) t;
             accessor.setId(((IdAccessor)old).getId());
@@ -65,7 +70,7 @@ public final class SortableAdapter<T extends ListItem & IdAccessor, H extends It
     public long getItemId(int position) {
         List<T> dataset = this.items;
         if(dataset != null) {
-            ListItem item = (ListItem)g.q(dataset, position);
+            ListItem item = (ListItem)CollectionsKt.getOrNull(dataset, position);
             if(item != null) {
                 return ((IdAccessor)item).getId();
             }
@@ -76,34 +81,34 @@ public final class SortableAdapter<T extends ListItem & IdAccessor, H extends It
     }
 
     @Override
-    public ListAdapter2 createViewHolder(ViewGroup parent, int itemLayoutResId) {
+    public ListAdapter2 createItemViewHolder(ViewGroup parent, int itemLayoutResId) {
         return createHolder(parent);
     }
 
     @Override
-    public RecyclerView.a0 U(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent);
     }
 
     @Override
-    public void S(RecyclerView.a0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Both overloads cast the holder and pass it to the typed S.
-        S((H) (ItemCollection) holder, position);
+        onBindViewHolder((H) (ItemCollection) holder, position);
     }
 
     @Override
-    public void S(ListAdapter2 holder, int position) {
-        S((H) (ItemCollection) holder, position);
+    public void bindItem(ListAdapter2 holder, int position) {
+        onBindViewHolder((H) (ItemCollection) holder, position);
     }
 
-    public void S(H holder, int position) {
+    public void onBindViewHolder(H holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "viewHolder");
 
-        super.S(holder, position);
+        super.onBindViewHolder(holder, position);
 
         List<T> items = this.items;
         if (items != null) {
-            T data = g.q(items, position);
+            T data = CollectionsKt.getOrNull(items, position);
             if (data != null) {
                 holder.bindItem((ListItem)data);
             }
@@ -141,7 +146,7 @@ public final class SortableAdapter<T extends ListItem & IdAccessor, H extends It
     }
 
     @Override
-    public int s(RecyclerView.a0 holder, int position, int x, int y) {
+    public int onGetSwipeReactionType(RecyclerView.ViewHolder holder, int position, int x, int y) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         // A touch that starts on the drag handle cannot start a swipe; it returns 0 instead.
         return swipeEnabled && !isOverDropTarget((ItemCollection) holder, x, y) ? 8194 : 0;
@@ -186,13 +191,13 @@ public final class SortableAdapter<T extends ListItem & IdAccessor, H extends It
 
 
     @Override
-    public void H(int position) {
-        o.b();
+    public void onItemDragStarted(int position) {
+        notifyDataSetChanged();
     }
 
     @Override
-    public void o(int oldPosition, int newPosition, boolean toEnd) {
-        K();
+    public void onItemDragFinished(int oldPosition, int newPosition, boolean toEnd) {
+        notifyDataSetChanged();
         // The listener is told only when toEnd is true.
         if (itemMovedListener != null && toEnd) {
             itemMovedListener.onItemMoved(oldPosition, newPosition);
@@ -200,7 +205,7 @@ public final class SortableAdapter<T extends ListItem & IdAccessor, H extends It
     }
 
     @Override
-    public void e(RecyclerView.a0 holder, int position, int actionState) {
+    public void onSetSwipeBackground(RecyclerView.ViewHolder holder, int position, int actionState) {
         ItemCollection collection = (ItemCollection) holder;
         Intrinsics.checkNotNullParameter(collection, "holder");
         // Action states 1 and 3 tint the row, and every other state clears the tint.
@@ -208,13 +213,13 @@ public final class SortableAdapter<T extends ListItem & IdAccessor, H extends It
     }
 
     @Override
-    public void z(RecyclerView.a0 viewHolder, int actionState) {
+    public void onSwipeItemStarted(RecyclerView.ViewHolder viewHolder, int actionState) {
         Intrinsics.checkNotNullParameter(viewHolder, "holder");
-        o.b();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void t(int fromPosition, int toPosition) {
+    public void onMoveItem(int fromPosition, int toPosition) {
         // The item is removed and then reinserted, so the rows in between shift by one. Moving 1
         // to 3 in [a,b,c,d] gives [a,c,d,b].
         if (fromPosition == toPosition) {
@@ -222,28 +227,33 @@ public final class SortableAdapter<T extends ListItem & IdAccessor, H extends It
         }
         List<T> items = this.items;
         items.add(toPosition, items.remove(fromPosition));
-        o.c(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override
-    public b.f.a.a.a.e.j.a f(RecyclerView.a0 holder, int position, int result) {
+    public SwipeResultAction onSwipeItem(RecyclerView.ViewHolder holder, int position, int result) {
         Intrinsics.checkNotNullParameter(holder, "holder");
 
         // Only results 2 and 4 give a remove action. All other results give null.
-        b.f.a.a.a.e.j.a action = result != 1 && (result == 2 || result == 4) ? new SortableAdapter.RemoveAction(this, position) : null;
+        SwipeResultAction action = result != 1 && (result == 2 || result == 4) ? new SortableAdapter.RemoveAction(this, position) : null;
         return action;
     }
 
     @Override
-    public b.f.a.a.a.c.k_2 E(RecyclerView.a0 vholder, int position) {
+    public ItemDraggableRange onGetItemDraggableRange(RecyclerView.ViewHolder vholder, int position) {
         Intrinsics.checkNotNullParameter(vholder, "holder");
         // Dragging is allowed over the whole list, from 0 to size - 1.
-        return new b.f.a.a.a.c.k_2(0, items.size() - 1);
+        return new ItemDraggableRange(0, items.size() - 1);
     }
 
     @Override
-    public boolean F(RecyclerView.a0 holder, int position, int x, int y) {
+    public boolean onCheckCanStartDrag(RecyclerView.ViewHolder holder, int position, int x, int y) {
         return isOverDropTarget((ItemCollection) holder, x, y);
+    }
+
+    @Override
+    public boolean onCheckCanDrop(int draggingPosition, int dropPosition) {
+        return true;
     }
 
     public H createHolder(ViewGroup parent) {
@@ -258,7 +268,7 @@ public final class SortableAdapter<T extends ListItem & IdAccessor, H extends It
         return (H)holder;
     }
 
-    public static final class RemoveAction extends b.f.a.a.a.e.j.c_2 {
+    public static final class RemoveAction extends SwipeResultActionRemoveItem {
         public SortableAdapter<?, ?> adapter;
         public final int position;
 
@@ -268,13 +278,13 @@ public final class SortableAdapter<T extends ListItem & IdAccessor, H extends It
         }
 
         @Override
-        public void a() {
+        protected void onCleanUp() {
             // After this, b() finds no adapter and removes nothing.
             this.adapter = null;
         }
 
         @Override
-        public void b() {
+        protected void onPerformAction() {
             SortableAdapter<?, ?> adapter = this.adapter;
             if(adapter != null) {
                 int pos = this.position;
@@ -287,7 +297,7 @@ public final class SortableAdapter<T extends ListItem & IdAccessor, H extends It
                     ((ItemRemovedListener) listener).onItemRemoved(item, pos);
                 }
 
-                adapter.Q(pos);
+                adapter.notifyItemRemoved(pos);
             }
 
         }

@@ -14,19 +14,21 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.h.i.c_2;
+import androidx.core.util.Pair;
+
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemAdapter;
 
 /**
  * Grouped list adapter. Child checked state is keyed by c_2 of (group position, child position).
  */
-public class WaypointAdapter2<EGI extends ListItem> extends BaseListAdapter implements b.f.a.a.a.d.d {
-    public Map<c_2<Integer, Integer>, Boolean> checkedStates = new HashMap<>();
+public class WaypointAdapter2<EGI extends ListItem> extends BaseListAdapter implements ExpandableItemAdapter {
+    public Map<Pair<Integer, Integer>, Boolean> checkedStates = new HashMap<>();
     public int itemLayoutId;
 
-    public WaypointAdapter2(List<ListItemGroup<EGI>> items, int selectionMode, int itemLayoutId, Map<c_2<Integer, Integer>, Boolean> checkedStates) {
+    public WaypointAdapter2(List<ListItemGroup<EGI>> items, int selectionMode, int itemLayoutId, Map<Pair<Integer, Integer>, Boolean> checkedStates) {
         super(items, selectionMode);
         this.itemLayoutId = itemLayoutId;
-        a0(true);
+        setHasStableIds(true);
         // The caller's map is used as is, so checks made here and clearSelection are visible to
         // the caller.
         this.checkedStates = checkedStates;
@@ -34,30 +36,29 @@ public class WaypointAdapter2<EGI extends ListItem> extends BaseListAdapter impl
 
     @NonNull
     @Override
-    public RecyclerView.a0 createItemHolder(@NonNull ViewGroup parent, int type) {
+    public RecyclerView.ViewHolder onCreateChildViewHolder(@NonNull ViewGroup parent, int type) {
         View view = LayoutInflater.from(parent.getContext()).inflate(itemLayoutId, parent, false);
         ListItemHolder<EGI> rcv = new ListItemHolder<>(view);
-        rcv.setItemListener(this.itemListener);
+        rcv.setListener(this.itemListener);
         rcv.selectable = selectable;
         return rcv;
     }
 
     @Override
-    public int getItemType(int position) {
+    public int getGroupItemViewType(int position) {
         return items.get(position).getListAdapterType();
     }
 
-    @Override
-    public void bindItem(RecyclerView.a0 holder, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, int position) {
         ListItemHolder<EGI> li_holder = (ListItemHolder<EGI>) holder;
     }
 
     @Override
-    public void bindChildItem(RecyclerView.a0 holder, int groupPosition, int position, int viewType, List payloads) {
+    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int position, int viewType, List payloads) {
         ListItemHolder<EGI> li_holder = (ListItemHolder<EGI>) holder;
         try {
             // A child with no entry in the map counts as unchecked.
-            Boolean sel = this.checkedStates.get(new c_2<>(groupPosition, position));
+            Boolean sel = this.checkedStates.get(new Pair<>(groupPosition, position));
             li_holder.checked = sel != null ? sel : false;
             li_holder.bindItem(items.get(groupPosition).get(position));
 
@@ -71,17 +72,16 @@ public class WaypointAdapter2<EGI extends ListItem> extends BaseListAdapter impl
     }
 
     @Override
-    public RecyclerView.a0 createViewHolder(ViewGroup parent, int type) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int type) {
         return null;
     }
 
-    @Override
     public ListAdapter2 createHeaderHolder(ViewGroup parent, int type) {
         return null;
     }
 
     @Override
-    public RecyclerView.a0 createLoadingHolder(ViewGroup parent, int type) {
+    public RecyclerView.ViewHolder onCreateGroupViewHolder(ViewGroup parent, int type) {
         ListItemHolder<EGI> rcv;
         // Bit 4 of the type selects the loading layout. Otherwise the regular item layout is used
         // and selectable is copied.
@@ -101,16 +101,16 @@ public class WaypointAdapter2<EGI extends ListItem> extends BaseListAdapter impl
         // The footer group has id -1 and is always appended after the existing groups.
         items.add(new ListItemGroup(new ListItem(-1, new ListItem.Description())
                 .setListAdapterType(ListItem.ListAdapterType.ITEM_TYPE_FOOTER)));
-        N(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     @Override
-    public boolean canSelect(int position, boolean itemSelected, Object payload) {
+    public boolean onHookGroupExpand(int position, boolean itemSelected, Object payload) {
         return true;
     }
 
     @Override
-    public boolean canDeselect(int position, boolean itemSelected, Object payload) {
+    public boolean onHookGroupCollapse(int position, boolean itemSelected, Object payload) {
         return true;
     }
 
@@ -118,7 +118,7 @@ public class WaypointAdapter2<EGI extends ListItem> extends BaseListAdapter impl
     public void clearSelection() {
         // Clears the shared map passed in at construction.
         this.checkedStates.clear();
-        o.b();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class WaypointAdapter2<EGI extends ListItem> extends BaseListAdapter impl
     }
 
     @Override
-    public void bindGroupItem(RecyclerView.a0 holder, int groupPosition, int viewType, List payloads) {
+    public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int viewType, List payloads) {
         ListItemHolder<EGI> li_holder = (ListItemHolder<EGI>) holder;
         try {
             li_holder.bindItem(items.get(groupPosition));
@@ -153,10 +153,10 @@ public class WaypointAdapter2<EGI extends ListItem> extends BaseListAdapter impl
             // expand_less over expand_more.
             if (!li_holder.indicatorVisible) {
                 // isChildEnabled requires b_5 to be both enabled and clickable.
-                li_holder.b_5.setClickable(true);
-                if ((li_holder.flags.a & (0x80000000)) != 0 && li_holder.indicator != null) {
+                li_holder.itemView.setClickable(true);
+                if ((li_holder.getExpandStateFlags() & (0x80000000)) != 0 && li_holder.indicator != null) {
                     li_holder.indicator.setVisibility(View.VISIBLE);
-                    if ((li_holder.flags.a & 4) != 0) {
+                    if ((li_holder.getExpandStateFlags() & 4) != 0) {
                         li_holder.indicator.setImageResource(R.drawable.ic_menu_expand_less_dark);
                     } else {
                         li_holder.indicator.setImageResource(R.drawable.ic_menu_expand_more_dark);
@@ -169,7 +169,6 @@ public class WaypointAdapter2<EGI extends ListItem> extends BaseListAdapter impl
 
     }
 
-    @Override
     public boolean isGroupSelectable(int groupPosition) {
         // Groups are never selectable; only children carry checked state.
         return false;
@@ -181,7 +180,7 @@ public class WaypointAdapter2<EGI extends ListItem> extends BaseListAdapter impl
     }
 
     @Override
-    public int getChildType(int groupPosition, int childPosition) {
+    public int getChildItemViewType(int groupPosition, int childPosition) {
         // Every child reports view type 2.
         return 2;
     }
@@ -197,8 +196,8 @@ public class WaypointAdapter2<EGI extends ListItem> extends BaseListAdapter impl
     }
 
     @Override
-    public boolean isChildEnabled(RecyclerView.a0 holder, int groupPosition, int childPosition, int position, boolean itemSelected) {
-        return ((ListItemHolder) holder).b_5.isEnabled() && ((ListItemHolder) holder).b_5.isClickable();
+    public boolean onCheckCanExpandOrCollapseGroup(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int position, boolean itemSelected) {
+        return ((ListItemHolder) holder).itemView.isEnabled() && ((ListItemHolder) holder).itemView.isClickable();
     }
 
     @Override
@@ -224,5 +223,30 @@ public class WaypointAdapter2<EGI extends ListItem> extends BaseListAdapter impl
     @Override
     public final int getItemCount() {
         return 0;
+    }
+
+    @Override
+    public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int viewType) {
+        onBindGroupViewHolder(holder, groupPosition, viewType, null);
+    }
+
+    @Override
+    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int viewType) {
+        onBindChildViewHolder(holder, groupPosition, childPosition, viewType, null);
+    }
+
+    @Override
+    public boolean onHookGroupExpand(int groupPosition, boolean fromUser) {
+        return onHookGroupExpand(groupPosition, fromUser, null);
+    }
+
+    @Override
+    public boolean onHookGroupCollapse(int groupPosition, boolean fromUser) {
+        return onHookGroupCollapse(groupPosition, fromUser, null);
+    }
+
+    @Override
+    public boolean getInitialGroupExpandedState(int groupPosition) {
+        return false;
     }
 }

@@ -6,8 +6,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import b.f.a.a.a.c.f;
-import b.f.a.a.a.e.g;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemState;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemViewHolder;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemState;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemViewHolder;
 
 import com.evritro.navigation.R;
 
@@ -15,7 +17,7 @@ import com.evritro.navigation.R;
  * Binds one WaypointItem row and keeps the values read and written through the g and f interface
  * methods in plain fields.
  */
-public class WaypointHolder extends ListAdapter3<WaypointItem> implements g,f {
+public class WaypointHolder extends ListAdapter3<WaypointItem> implements SwipeableItemViewHolder, DraggableItemViewHolder {
     public TextView iconOverlay;
     public FrameLayout container;
     public View dragHandle;
@@ -27,8 +29,8 @@ public class WaypointHolder extends ListAdapter3<WaypointItem> implements g,f {
     public float tilt,
             minX = -65536.0f, minY = -65537.0f,
             maxX = 65536.0f, maxY = 65537.0f;
-    public b.f.a.a.a.c.e selectionFlags = new b.f.a.a.a.c.e();
-    public b.f.a.a.a.e.f dragState = new b.f.a.a.a.e.f();
+    public DraggableItemState selectionFlags = new DraggableItemState();
+    public SwipeableItemState dragState = new SwipeableItemState();
     public int depth = 0, order = 0;
     public boolean enabled = true;
 
@@ -78,38 +80,38 @@ public class WaypointHolder extends ListAdapter3<WaypointItem> implements g,f {
         }
         // When bit 2 of selectionFlags is set or dragState.a() is true, the container foreground
         // is reset to an empty state set.
-        if ((this.selectionFlags.a & 2) != 0 || this.dragState.a()) {
+        if ((this.selectionFlags.getFlags() & 2) != 0 || this.dragState.isActive()) {
             container.getForeground().setState(new int[0]);
         }
     }
 
     @Override
-    public void a(boolean enable) {
+    public void setProportionalSwipeAmountModeEnabled(boolean enable) {
         enabled = enable;
     }
 
     @Override
-    public float b() {
+    public float getMaxUpSwipeAmount() {
         return minY;
     }
 
     @Override
-    public float c() {
+    public float getSwipeItemHorizontalSlideAmount() {
         return heading;
     }
 
     @Override
-    public int d() {
+    public int getSwipeResult() {
         return depth;
     }
 
     @Override
-    public void e(float tilt) {
+    public void setSwipeItemVerticalSlideAmount(float tilt) {
         this.tilt = tilt;
     }
 
     @Override
-    public float f() {
+    public float getMaxRightSwipeAmount() {
         return maxX;
     }
 
@@ -117,72 +119,102 @@ public class WaypointHolder extends ListAdapter3<WaypointItem> implements g,f {
      * Intentionally does nothing.
      */
     @Override
-    public void o(float x, float y, boolean useTransition) {
+    public void onSlideAmountUpdated(float x, float y, boolean useTransition) {
 
     }
 
     @Override
-    public void g(int dragState) {
-        this.dragState.a = dragState;
+    public void setSwipeStateFlags(int dragState) {
+        this.dragState.setFlags(dragState);
     }
 
     @Override
-    public float i() {
+    public float getMaxLeftSwipeAmount() {
         return minX;
     }
 
     @Override
-    public int j() {
-        return selectionFlags.a;
+    public int getDragStateFlags() {
+        return selectionFlags.getFlags();
     }
 
     @Override
-    public View k() {
+    public View getSwipeableContainerView() {
         return container;
     }
 
     @Override
-    public void l(int order) {
+    public void setAfterSwipeReaction(int order) {
         this.order = order;
     }
 
     @Override
-    public void m(float heading) {
+    public void setSwipeItemHorizontalSlideAmount(float heading) {
         this.heading = heading;
     }
 
     @Override
-    public int n() {
+    public int getAfterSwipeReaction() {
         return order;
     }
 
     @Override
-    public boolean p() {
+    public boolean isProportionalSwipeAmountModeEnabled() {
         return enabled;
     }
 
     @Override
-    public int q() {
-        return dragState.a;
+    public int getSwipeStateFlags() {
+        return dragState.getFlags();
     }
 
     @Override
-    public void r(int depth) {
+    public void setSwipeResult(int depth) {
         this.depth = depth;
     }
 
     @Override
-    public void s(int flags) {
-        this.selectionFlags.a = flags;
+    public void setDragStateFlags(int flags) {
+        this.selectionFlags.setFlags(flags);
     }
 
     @Override
-    public float t() {
+    public float getSwipeItemVerticalSlideAmount() {
         return tilt;
     }
 
     @Override
-    public float v() {
+    public float getMaxDownSwipeAmount() {
         return maxY;
+    }
+
+    @Override
+    public SwipeableItemState getSwipeState() {
+        return dragState;
+    }
+
+    @Override
+    public DraggableItemState getDragState() {
+        return selectionFlags;
+    }
+
+    @Override
+    public void setMaxLeftSwipeAmount(float amount) {
+        minX = amount;
+    }
+
+    @Override
+    public void setMaxUpSwipeAmount(float amount) {
+        minY = amount;
+    }
+
+    @Override
+    public void setMaxRightSwipeAmount(float amount) {
+        maxX = amount;
+    }
+
+    @Override
+    public void setMaxDownSwipeAmount(float amount) {
+        maxY = amount;
     }
 }

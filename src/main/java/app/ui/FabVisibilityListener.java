@@ -2,18 +2,18 @@ package app.ui;
 
 import android.view.View;
 
-import com.evritro.widgets.floatingactionbutton.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 
 import java.util.Objects;
 
-public final class FabVisibilityListener implements FloatingActionMenu.ToggleListener {
+public final class FabVisibilityListener implements FloatingActionMenu.OnMenuToggleListener {
 
 	public FabVisibilityListener(final NavigationHost owner) {
 		this.owner = owner;
 	}
 
 	@Override
-	public final void onToggle(final boolean show) {
+	public final void onMenuToggle(final boolean show) {
 		NavigationHost fragment = this.owner;
 		Objects.requireNonNull(fragment);
 		// Collapsing the menu hides both buttons. Expanding it does not show them again.

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import app.base.DisabledMenuEntry;
 import app.base.FlagState;
 import app.base.InterfaceType;
 import app.base.SimpleMenuEntry;
@@ -156,7 +155,7 @@ public class MainMenuFragment extends NavigationDrawerFragment implements StateL
         list.add(new SimpleMenuEntry(getActivity().getString(com.evritro.navigation.R.string.Exit), 82, true));
         // Outside the car interface, an empty disabled entry is appended last.
         if (this.interfaceType != InterfaceType.CAR_INTERFACE) {
-            list.add(new DisabledMenuEntry("", -1, false));
+            list.add(new SimpleMenuEntry("", -1, false));
         }
         View found = this.headerView.findViewById(com.evritro.navigation.R.id.notification);
         if (found != null) {

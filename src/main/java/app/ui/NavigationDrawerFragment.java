@@ -81,7 +81,7 @@ public class NavigationDrawerFragment extends k.n.b.p0 {
             // Only inactive, enabled items dispatch. Each such item must be a MenuCommandItem or
             // the cast throws.
             if (!item.isActive() && item.isEnabled()) {
-                dispatchItemClick(((MenuCommandItem) item).command);
+                dispatchItemClick(((SimpleMenuEntry) item).priority);
             }
         }
     }

@@ -35,10 +35,10 @@ import com.evritro.common.utils.StringUtil;
 import com.evritro.interfaces.NativeInterface;
 import com.evritro.interfaces.NativeSerialCodes;
 import com.evritro.navigation.R;
-import com.evritro.widgets.floatingactionbutton.FloatingActionButton;
-import com.evritro.widgets.floatingactionbutton.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 
-import app.base.BaseFragment2;
+import app.base.BaseFragment;
 import app.base.BaseListAdapter;
 import app.base.InterfaceType;
 import app.base.NavigationState;
@@ -62,7 +62,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Fragment hosting the route related subfragments: waypoint editor, collapsed
  * waypoints and route variants.
  */
-public class NavigationHost extends BaseFragment2 implements StateListener, ReloadListener, RouteVariantsFragment.VariantListener, WaypointsFragment.WaypointsListener, WaypointsBadgeFragment.WaypointsBadgeHost, Marker, app.ui.RouteOptionsDialogFragment.RouteOptionsListener {
+public class NavigationHost extends BaseFragment implements StateListener, ReloadListener, RouteVariantsFragment.VariantListener, WaypointsFragment.WaypointsListener, WaypointsBadgeFragment.WaypointsBadgeHost, Marker, app.ui.RouteOptionsDialogFragment.RouteOptionsListener {
     public static final int ROUTE_TYPE_NONE;
 
     static {
@@ -498,14 +498,8 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
 
     public final void expandFabMenu(boolean animate) {
         FloatingActionMenu menu = fabMenu;
-        if (menu != null && !menu.c() && !menu.o0) {
-            menu.o0 = true;
-            if (menu.y) {
-                menu.a(animate);
-                menu.A.postDelayed(() -> menu.b(animate), menu.a0 * menu.x);
-            } else {
-                menu.b(animate);
-            }
+        if (menu != null) {
+            menu.hideMenu(animate);
         }
     }
 
@@ -919,15 +913,8 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
     }
 
     public final void setFabMenuVisible(boolean visible) {
-        if (fabMenu != null && fabMenu.c()) {
-            FloatingActionMenu floatingActionMenu = fabMenu;
-            if (floatingActionMenu.c() && floatingActionMenu.c()) {
-                floatingActionMenu.t.p(visible);
-                if (visible) {
-                    floatingActionMenu.l0.startAnimation(floatingActionMenu.m0);
-                }
-                floatingActionMenu.l0.setVisibility(View.VISIBLE);
-            }
+        if (fabMenu != null && fabMenu.isMenuButtonHidden()) {
+            fabMenu.showMenuButton(visible);
         }
     }
 
@@ -1366,7 +1353,7 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
     }
 
     public final void collapseFabMenu(boolean animate) {
-        if (fabMenu != null && fabMenu.y) {
+        if (fabMenu != null && fabMenu.isOpened()) {
             fabMenu.a(animate);
         }
     }
@@ -1406,8 +1393,8 @@ public class NavigationHost extends BaseFragment2 implements StateListener, Relo
     }
 
     public final void hideFabMenu(boolean animate) {
-        if (fabMenu != null && !fabMenu.y) {
-            fabMenu.d(animate);
+        if (fabMenu != null && !fabMenu.isOpened()) {
+            fabMenu.open(animate);
         }
     }
 

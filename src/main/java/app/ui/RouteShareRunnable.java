@@ -30,7 +30,7 @@ public final class RouteShareRunnable implements Runnable {
                 return;
             }
 
-            List<WaypointItem> targets = j.routeRequest.targets;
+            List<WaypointItem> targets = j.routeRequest.waypoints;
             if (targets == null || targets.isEmpty()) {
                 if (j.routeRequest.target == null) {
                     return;

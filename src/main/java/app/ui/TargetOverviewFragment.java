@@ -30,7 +30,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.base.BaseFragment2;
+import app.base.BaseFragment;
 import app.base.BaseSearchTask;
 import app.base.InterfaceType;
 import app.base.features.FeatureRegistry;
@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-public class TargetOverviewFragment extends BaseFragment2 implements StateListener, ReloadListener {
+public class TargetOverviewFragment extends BaseFragment implements StateListener, ReloadListener {
     /**
      * Receives PoiSearchTask results. onStarted and the non-empty branch of onResult use views
      * without null checks, so they rely on the views being bound.

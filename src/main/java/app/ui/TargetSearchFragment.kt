@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
-import app.base.BaseFragment2
+import app.base.BaseFragment
 import app.base.ListLoadException
 import app.fulltextsearch.FtsService
 import app.fulltextsearch.TargetQuery
@@ -37,7 +37,7 @@ import com.evritro.navigation.R
 import com.evritro.widgets.SlidingTabLayout
 import java.util.Locale
 
-class TargetSearchFragment : BaseFragment2(), TargetResultListener<TargetItem>, StateListener {
+class TargetSearchFragment : BaseFragment(), TargetResultListener<TargetItem>, StateListener {
 
     var searchView: SearchView? = null
     var viewPager: ViewPager? = null

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import com.evritro.widgets.floatingactionbutton.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 
 public final class ToggleMenuClickListener implements View.OnClickListener
 {
@@ -18,13 +18,13 @@ public final class ToggleMenuClickListener implements View.OnClickListener
     {
         // When fabMenu.y is set, the waypoint selection is cleared first and a is called.
         // Otherwise d is called. Both receive d0.
-        if (host.fabMenu.y && host.waypointsFragment != null)
+        if (host.fabMenu.isOpened() && host.waypointsFragment != null)
             host.waypointsFragment.clearSelection();
         FloatingActionMenu menu = host.fabMenu;
-        boolean animated = menu.d0;
-        if (menu.y)
-            menu.a(animated);
+        boolean animated = menu.isAnimated();
+        if (menu.isOpened())
+            menu.close(animated);
         else
-            menu.d(animated);
+            menu.open(animated);
     }
 }

@@ -557,7 +557,7 @@ public class WaypointsFragment extends FragmentRecyclerView implements FragmentR
                         NavigationHost target = (NavigationHost) listener;
                         if(target.fabMenu != null) {
                             if (target.currentPosButton != null)
-                                target.currentPosButton.setVisibility(target.fabMenu.opened ? View.VISIBLE : View.INVISIBLE);
+                                target.currentPosButton.setVisibility(target.fabMenu.isOpened() ? View.VISIBLE : View.INVISIBLE);
                             if (target.gpsButton != null)
                                 target.gpsButton.setVisibility(View.GONE);
                         }
@@ -569,7 +569,7 @@ public class WaypointsFragment extends FragmentRecyclerView implements FragmentR
                         NavigationHost target = (NavigationHost) listener;
                         if(target.fabMenu != null) {
                             if (target.gpsButton != null)
-                                target.gpsButton.setVisibility(target.fabMenu.opened ? View.VISIBLE : View.INVISIBLE);
+                                target.gpsButton.setVisibility(target.fabMenu.isOpened() ? View.VISIBLE : View.INVISIBLE);
                             if (target.currentPosButton != null)
                                 target.currentPosButton.setVisibility(View.GONE);
                         }

@@ -1,0 +1,4 @@
+package com.evritro.interfaces;
+
+public class PinController {
+}
