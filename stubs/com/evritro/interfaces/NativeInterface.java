@@ -19,8 +19,18 @@ import app.core.base.productlist.ProductStatus;
 import app.navigation.ui.productlist.ProductCategory;
 import app.navigation.ui.productlist.ProductType;
 
+import com.evritro.common.CongestionItem;
+import com.evritro.common.CongestionTargetItem;
+import com.evritro.common.RouteWaypointItem;
 import com.evritro.common.ServiceResponse;
+import com.evritro.common.TspSolution;
+import com.evritro.common.TspStatus;
+import com.evritro.common.WgsPosition;
 import com.evritro.common.model.ListItem;
+import com.evritro.common.model.PoiInfo;
+import com.evritro.common.model.PoiTargetItem;
+import com.evritro.common.model.TargetItem;
+import com.evritro.common.productmanager.ResourceInfo;
 import com.evritro.common.model.account.DnxServicesAccount;
 import com.evritro.common.model.productmanager.PurchaseTransaction;
 import com.evritro.common.productmanager.InvoiceUserInfo;
@@ -68,6 +78,38 @@ public class NativeInterface {
 		DnxServicesAccount.LoginStatus loginStatus = DnxServicesAccount.LoginStatus.ERR_FAILED_LOGIN;
 		String projectType = "";
 		InvoiceUserInfo invoiceUserInfo = new InvoiceUserInfo();
+		Map<Integer, TargetItem> targets;
+		int nextTargetId = 1000000;
+		final Map<Integer, List<Integer>> savedTargets = new HashMap<>();
+		final Map<Integer, PoiInfo> poiInfos = new HashMap<>();
+		final Map<Integer, ListItem> customClasses = new LinkedHashMap<>();
+		final Map<String, List<Integer>> userDatabases = new LinkedHashMap<>();
+		final List<ListItem> importedFiles = new ArrayList<>();
+		int[] route = new int[0];
+		int routeType = 0;
+		int routeVersion = 0;
+		int selectedVariant = 0;
+		boolean navigating = false;
+		boolean simulating = false;
+		boolean simulationPaused = false;
+		boolean simulationSpeedUp = false;
+		boolean pedestrian = false;
+		final Map<Integer, ListItem> savedRoutes = new LinkedHashMap<>();
+		final Map<Integer, int[]> savedRouteTargets = new HashMap<>();
+		final Map<Integer, ListItem> jampoints = new LinkedHashMap<>();
+		volatile boolean ftsInterrupted = false;
+		int[] ftsDatasets = new int[0];
+		WgsPosition mapCenter;
+		int surfaceWidth = 480, surfaceHeight = 800;
+		float displayDensityRatio = 1;
+		boolean map3D = false;
+		final Map<String, List<Integer>> favoriteCameras = new LinkedHashMap<>();
+		final java.util.Set<Integer> disabledInternalClasses = new java.util.TreeSet<>();
+		boolean soundEnabled = true;
+		boolean soundMuted = false;
+		boolean trafficEnabled = false;
+		int carModel = 0;
+		final List<ResourceInfo> downloads = new ArrayList<>();
 	}
 
 	static State state;
@@ -166,8 +208,9 @@ public class NativeInterface {
 		}
 	}
 
-	public static void saveProfile() {
+	public static boolean saveProfile() {
 		writeUserConfigFile();
+		return true;
 	}
 
 	public static String getConfigValueS(String key) {
@@ -482,5 +525,1510 @@ public class NativeInterface {
 	}
 
 	public static void deactivateDevices(long[] ids) {
+	}
+
+	// ------------------------------------------------------------------ targets and the map view
+
+	/**
+	 * All targets the engine knows: the data file's [place] section (id;name;street and number;
+	 * city;latitude;longitude;feature class) and the targets made since (positions, user POIs).
+	 */
+	static Map<Integer, TargetItem> targets() {
+		State state = state();
+		if (state.targets == null) {
+			state.targets = new LinkedHashMap<>();
+			for (String[] p : data("place")) {
+				TargetItem target = new TargetItem(Integer.parseInt(p[0]), p[1], "", "", p[2], p[3], "fc_" + p[6],
+						Integer.parseInt(p[6]), 8);
+				target.wgsPosition = new WgsPosition(Double.parseDouble(p[5]), Double.parseDouble(p[4]));
+				state.targets.put(target.id, target);
+			}
+		}
+		return state.targets;
+	}
+
+	static TargetItem copy(TargetItem target) {
+		if (target == null)
+			return null;
+		android.os.Parcel parcel = parcelCopy(target);
+		TargetItem copy = target instanceof PoiTargetItem ? new PoiTargetItem(parcel) : new TargetItem(parcel);
+		parcel.recycle();
+		return copy;
+	}
+
+	static TargetItem[] copies(List<TargetItem> list) {
+		TargetItem[] result = new TargetItem[list.size()];
+		for (int i = 0; i < result.length; i++)
+			result[i] = copy(list.get(i));
+		return result;
+	}
+
+	static int addTarget(TargetItem target) {
+		State state = state();
+		target.id = state.nextTargetId++;
+		targets().put(target.id, target);
+		return target.id;
+	}
+
+	public static TargetItem getTarget(int id) {
+		return copy(targets().get(id));
+	}
+
+	public static Object getTargetWgsPos(int id, int type) {
+		TargetItem target = targets().get(id);
+		return target == null ? null : target.wgsPosition;
+	}
+
+	static float distance(TargetItem a, TargetItem b) {
+		if (a == null || b == null || a.wgsPosition == null || b.wgsPosition == null)
+			return Float.MAX_VALUE;
+		return WgsPosition.distanceBetween(a.wgsPosition, b.wgsPosition);
+	}
+
+	static TargetItem nearest(WgsPosition position, int featureClass) {
+		TargetItem best = null;
+		float bestDistance = Float.MAX_VALUE;
+		for (TargetItem target : targets().values()) {
+			if (target.wgsPosition == null || (featureClass >= 0 && target.featureClass != featureClass))
+				continue;
+			float d = WgsPosition.distanceBetween(position, target.wgsPosition);
+			if (d < bestDistance) {
+				bestDistance = d;
+				best = target;
+			}
+		}
+		return best;
+	}
+
+	/**
+	 * The target at a position: a known place within 50 m, else a new target named by its
+	 * coordinates, in the city of the nearest place.
+	 */
+	public static int translateTargetId(WgsPosition position, int type) {
+		TargetItem near = nearest(position, -1);
+		if (near != null && WgsPosition.distanceBetween(position, near.wgsPosition) <= 50)
+			return near.id;
+		TargetItem target = new TargetItem(0, formatGpsCoord(position.latitude, false) + ", "
+				+ formatGpsCoord(position.longitude, true), "", "", "", near == null ? "" : near.address.postalCity, "", 0, type);
+		target.wgsPosition = new WgsPosition(position.latitude, position.longitude);
+		return addTarget(target);
+	}
+
+	/** A coordinate in degrees times 10^7, as "49.19522° N". */
+	public static String formatGpsCoord(int coordinate, boolean longitude) {
+		String hemisphere = longitude ? (coordinate < 0 ? "W" : "E") : (coordinate < 0 ? "S" : "N");
+		return String.format(Locale.US, "%.5f° %s", Math.abs(coordinate) / 1e7, hemisphere);
+	}
+
+	/** A distance in centimetres, in metres below a kilometre. */
+	public static String formatDistance(int centimetres) {
+		int metres = centimetres / 100;
+		return metres < 1000 ? metres + " m" : String.format(Locale.US, "%.1f km", metres / 1000.0);
+	}
+
+	static WgsPosition mapCenter() {
+		State state = state();
+		if (state.mapCenter == null) {
+			for (TargetItem target : targets().values())
+				if (target.wgsPosition != null) {
+					state.mapCenter = new WgsPosition(target.wgsPosition.latitude, target.wgsPosition.longitude);
+					break;
+				}
+			if (state.mapCenter == null)
+				state.mapCenter = new WgsPosition();
+		}
+		return state.mapCenter;
+	}
+
+	/** The map shows 5 m a pixel around its centre. */
+	public static WgsPosition getScreenPosToWgs(android.graphics.Point point) {
+		State state = state();
+		WgsPosition center = mapCenter();
+		double metresEast = (point.x - state.surfaceWidth / 2.0) * 5, metresNorth = (state.surfaceHeight / 2.0 - point.y) * 5;
+		double latitude = center.latitude / 1e7 + metresNorth / 111320.0;
+		double longitude = center.longitude / 1e7 + metresEast / (111320.0 * Math.cos(Math.toRadians(center.latitude / 1e7)));
+		return new WgsPosition(longitude, latitude);
+	}
+
+	static void centerOn(int id) {
+		TargetItem target = targets().get(id);
+		if (target != null && target.wgsPosition != null)
+			state().mapCenter = new WgsPosition(target.wgsPosition.latitude, target.wgsPosition.longitude);
+	}
+
+	public static void focusTarget(int id, int type, boolean zoom) {
+		centerOn(id);
+	}
+
+	public static void showTarget(int id, int type) {
+		centerOn(id);
+	}
+
+	public static void bounceTarget(int id, int type) {
+		centerOn(id);
+	}
+
+	public static void zoomTargets(TargetItem first, TargetItem second) {
+		TargetItem a = targets().get(first.id), b = targets().get(second.id);
+		if (a != null && b != null && a.wgsPosition != null && b.wgsPosition != null)
+			state().mapCenter = new WgsPosition((a.wgsPosition.latitude + b.wgsPosition.latitude) / 2,
+					(a.wgsPosition.longitude + b.wgsPosition.longitude) / 2);
+	}
+
+	public static void clearFocus() {
+	}
+
+	// ------------------------------------------------------------------ saved targets
+
+	/**
+	 * Keeps a target in a list: 20 the recent targets (newest first, at most 20), 22 home, 0 a
+	 * rename of a known target, any other type its own list.
+	 */
+	public static boolean saveTarget(TargetItem target, int type) {
+		Map<Integer, TargetItem> all = targets();
+		TargetItem known = all.get(target.id);
+		if (type == 0) {
+			if (known == null)
+				return false;
+			known.description.name = target.description.name;
+			return true;
+		}
+		if (known == null)
+			addTarget(target = copy(target));
+		List<Integer> list = state().savedTargets.get(type);
+		if (list == null)
+			state().savedTargets.put(type, list = new ArrayList<>());
+		list.remove((Integer) target.id);
+		if (type == 22)
+			list.clear();
+		list.add(0, target.id);
+		if (type == 20 && list.size() > 20)
+			list.remove(20);
+		return true;
+	}
+
+	public static TargetItem[] getTargets(int type, boolean withHome, int count, int offset) {
+		List<TargetItem> result = new ArrayList<>();
+		List<Integer> ids = state().savedTargets.get(type);
+		if (ids != null)
+			for (int id : ids)
+				if (targets().containsKey(id))
+					result.add(targets().get(id));
+		return copies(result);
+	}
+
+	public static void removeTarget(int id, int type) {
+		List<Integer> ids = state().savedTargets.get(type);
+		if (ids != null)
+			ids.remove((Integer) id);
+	}
+
+	public static void sortTargets(int[] ids, int type) {
+		List<Integer> list = new ArrayList<>();
+		for (int id : ids)
+			list.add(id);
+		state().savedTargets.put(type, list);
+	}
+
+	public static int getHomeTarget() {
+		List<Integer> home = state().savedTargets.get(22);
+		return home == null || home.isEmpty() ? 0 : home.get(0);
+	}
+
+	public static void saveLastLocation() {
+		WgsPosition center = mapCenter();
+		setConfigValueI("lastLocation.latitude", center.latitude, false);
+		setConfigValueI("lastLocation.longitude", center.longitude, true);
+	}
+
+	public static float getLastBearing() {
+		return 0;
+	}
+
+	// ------------------------------------------------------------------ POI classes and user POIs
+
+	/**
+	 * The data file's [featureclass] section: id;name;kind, kind being "map" (POIs of the map
+	 * data), "user" (classes for user POIs) or "collection" (classes grouping others, members
+	 * listed after the kind).
+	 */
+	static List<ListItem> featureClasses(String kind) {
+		List<ListItem> result = new ArrayList<>();
+		for (String[] c : data("featureclass"))
+			if (kind == null || c[2].equals(kind))
+				result.add(new ListItem(Integer.parseInt(c[0]), c[1], "", "", "fc_icon_" + c[0]));
+		if (kind == null || kind.equals("user"))
+			for (ListItem custom : state().customClasses.values())
+				result.add(new ListItem(custom));
+		return result;
+	}
+
+	public static String getFcName(int featureClass) {
+		for (ListItem c : featureClasses(null))
+			if (c.id == featureClass)
+				return c.description.name;
+		return "";
+	}
+
+	public static ListItem[] getAllFeatureClasses(boolean withUser) {
+		List<ListItem> classes = featureClasses("map");
+		if (withUser)
+			classes.addAll(featureClasses("user"));
+		return classes.toArray(new ListItem[0]);
+	}
+
+	public static ListItem[] getFeatureClassesForUser() {
+		return featureClasses("user").toArray(new ListItem[0]);
+	}
+
+	public static ListItem[] getFeatureClassesForMap(boolean all) {
+		return featureClasses("map").toArray(new ListItem[0]);
+	}
+
+	public static List<ListItem> getFeatureClassesForFinder(boolean all) {
+		return featureClasses("map");
+	}
+
+	public static List<ListItem> getFeatureClassCollectionMembers(int collection) {
+		List<ListItem> result = new ArrayList<>();
+		for (String[] c : data("featureclass"))
+			if (c.length > 3 && c[2].equals("collection") && c[0].equals(String.valueOf(collection)))
+				for (int i = 3; i < c.length; i++)
+					result.add(new ListItem(Integer.parseInt(c[i]), getFcName(Integer.parseInt(c[i])), "", "", "fc_icon_" + c[i]));
+		return result;
+	}
+
+	public static ListItem[] getCustomFeatureClasses() {
+		return state().customClasses.values().toArray(new ListItem[0]);
+	}
+
+	/** 0 when added, 1 when there are too many (20), 2 when a class of that name exists. */
+	public static int addCustomPoiType(String name) {
+		State state = state();
+		if (state.customClasses.size() >= 20)
+			return 1;
+		for (ListItem c : featureClasses("user"))
+			if (c.description.name.equalsIgnoreCase(name))
+				return 2;
+		int id = 9100;
+		while (state.customClasses.containsKey(id))
+			id++;
+		state.customClasses.put(id, new ListItem(id, name, "", "", "fc_icon_9009"));
+		return 0;
+	}
+
+	/**
+	 * Removes a custom class. Its POIs are kept under the generic custom class 9009 or deleted;
+	 * the count of POIs concerned is returned.
+	 */
+	public static int removeCustomPoiType(int id, boolean keepPois) {
+		state().customClasses.remove(id);
+		int count = 0;
+		for (TargetItem poi : new ArrayList<>(targets().values()))
+			if (poi instanceof PoiTargetItem && poi.featureClass == id) {
+				count++;
+				if (keepPois)
+					poi.featureClass = 9009;
+				else
+					removePOI(poi.id);
+			}
+		return count;
+	}
+
+	public static PoiInfo getPoiInfo(int id) {
+		PoiInfo info = state().poiInfos.get(id);
+		return info == null ? null : new PoiInfo(info);
+	}
+
+	/** Stores a user POI, new or edited; 0 when stored. */
+	public static int setUserPoi(TargetItem target, boolean isNew) {
+		PoiTargetItem poi = new PoiTargetItem(target);
+		if (target instanceof PoiTargetItem) {
+			PoiTargetItem edited = (PoiTargetItem) target;
+			state().poiInfos.put(target.id, new PoiInfo(edited.getAdditionalInfo()));
+		}
+		if (isNew || !targets().containsKey(target.id)) {
+			PoiInfo info = state().poiInfos.remove(target.id);
+			addTarget(poi);
+			if (info != null)
+				state().poiInfos.put(poi.id, info);
+		} else {
+			targets().put(poi.id, poi);
+		}
+		return 0;
+	}
+
+	public static TargetItem[] findUserPois(int featureClass, int count, int offset) {
+		List<TargetItem> result = new ArrayList<>();
+		for (TargetItem target : targets().values())
+			if (target instanceof PoiTargetItem && target.featureClass == featureClass)
+				result.add(target);
+		if (count > 0)
+			result = result.subList(Math.min(offset, result.size()), Math.min(offset + count, result.size()));
+		return copies(result);
+	}
+
+	public static void removePOI(int id) {
+		targets().remove(id);
+		state().poiInfos.remove(id);
+		for (List<Integer> ids : state().userDatabases.values())
+			ids.remove((Integer) id);
+	}
+
+	public static ListItem[] encodingList() {
+		return new ListItem[] { new ListItem(0, "UTF-8", "", "", ""), new ListItem(1, "windows-1250", "", "", ""),
+				new ListItem(2, "ISO-8859-1", "", "", "") };
+	}
+
+	/** The files imported into the user POIs. */
+	public static ListItem[] userDbList() {
+		return state().importedFiles.toArray(new ListItem[0]);
+	}
+
+	/** The databases (users) that made user POIs. */
+	public static ListItem[] getUsers(boolean withCount) {
+		List<ListItem> users = new ArrayList<>();
+		int i = 0;
+		for (Map.Entry<String, List<Integer>> db : state().userDatabases.entrySet())
+			users.add(new ListItem(++i, db.getKey(), withCount ? String.valueOf(db.getValue().size()) : "", "", ""));
+		return users.toArray(new ListItem[0]);
+	}
+
+	public static boolean userDbImport(String path, int featureClass) {
+		return userDbImportWithFC(path, 0, featureClass < 0 ? 9005 : featureClass);
+	}
+
+	/**
+	 * Imports POIs from a CSV file of "longitude,latitude,name[,description]" lines (quotes
+	 * allowed) into the class; the file becomes a database of its own.
+	 */
+	public static boolean userDbImportWithFC(String path, int encoding, int featureClass) {
+		java.nio.charset.Charset charset = java.nio.charset.Charset.forName(encodingList()[Math.max(0, Math.min(2, encoding))].description.name);
+		List<Integer> ids = new ArrayList<>();
+		try (BufferedReader reader = new BufferedReader(new java.io.InputStreamReader(new java.io.FileInputStream(path), charset))) {
+			for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+				String[] f = line.replace("\"", "").split("[,;]", 4);
+				if (f.length < 3)
+					continue;
+				try {
+					PoiTargetItem poi = new PoiTargetItem(new ListItem(0, f[2].trim(), f.length > 3 ? f[3].trim() : "", "", ""), featureClass);
+					poi.wgsPosition = new WgsPosition(Double.parseDouble(f[0].trim()), Double.parseDouble(f[1].trim()));
+					ids.add(addTarget(poi));
+				} catch (NumberFormatException e) {
+				}
+			}
+		} catch (IOException e) {
+			return false;
+		}
+		if (ids.isEmpty())
+			return false;
+		String name = new File(path).getName();
+		state().userDatabases.put(name, ids);
+		state().importedFiles.add(new ListItem(state().importedFiles.size() + 1, name, path, "", ""));
+		return true;
+	}
+
+	/** Writes every user POI as CSV to user/pois/export/<name> in the install folder. */
+	public static boolean userDbExport(String name) {
+		String folder = installFolder();
+		if (folder == null)
+			return false;
+		File file = new File(folder + "user" + File.separator + "pois" + File.separator + "export" + File.separator + name);
+		file.getParentFile().mkdirs();
+		try (FileWriter writer = new FileWriter(file)) {
+			for (TargetItem poi : targets().values())
+				if (poi instanceof PoiTargetItem && poi.wgsPosition != null)
+					writer.write(String.format(Locale.US, "%.7f,%.7f,\"%s\",\"%s\"\n", poi.wgsPosition.longitude / 1e7,
+							poi.wgsPosition.latitude / 1e7, poi.description.name, getFcName(poi.featureClass)));
+		} catch (IOException e) {
+			return false;
+		}
+		return true;
+	}
+
+	/** Deletes the POIs of a database and the database. */
+	public static boolean userDbDelete(String name) {
+		List<Integer> ids = state().userDatabases.remove(name);
+		if (ids == null)
+			return false;
+		for (int id : new ArrayList<>(ids))
+			removePOI(id);
+		return true;
+	}
+
+	// ------------------------------------------------------------------ route and guidance
+
+	/** Sets the route through the targets in order; the route type picks the speed. */
+	public static void setRoute(int[] ids, int count, int routeType, boolean withStart) {
+		State state = state();
+		state.route = java.util.Arrays.copyOf(ids, count);
+		state.routeType = routeType;
+		state.routeVersion++;
+		notifyApp("VARIANT_CHANGED");
+	}
+
+	/** Straight-line legs at 50 km/h, or 5 km/h walking. */
+	static double speed() {
+		return state().pedestrian ? 5 / 3.6 : 50 / 3.6;
+	}
+
+	public static ArrayList<RouteWaypointItem> getCurrentRoute() {
+		ArrayList<RouteWaypointItem> legs = new ArrayList<>();
+		TargetItem previous = null;
+		for (int id : state().route) {
+			TargetItem target = targets().get(id);
+			if (target == null)
+				continue;
+			RouteWaypointItem leg = new RouteWaypointItem(target);
+			leg.Distance = previous == null ? 0 : distance(previous, target);
+			leg.Duration = leg.Distance / speed();
+			leg.FromName = previous == null ? "" : previous.description.name;
+			leg.ToName = target.description.name;
+			leg.Mode = state().pedestrian ? 99 : 0;
+			legs.add(leg);
+			previous = target;
+		}
+		return legs;
+	}
+
+	public static int getWaypointsCount() {
+		return state().route.length;
+	}
+
+	public static void clearWaypoints() {
+		state().route = new int[0];
+		state().routeVersion++;
+	}
+
+	public static void clearCoarseRoutes(boolean all) {
+	}
+
+	public static int getRouteVersion() {
+		return state().routeVersion;
+	}
+
+	/** Length of the route in centimetres. */
+	public static int getCurrentRouteLength() {
+		double metres = 0;
+		for (RouteWaypointItem leg : getCurrentRoute())
+			metres += leg.Distance;
+		return (int) Math.round(metres * 100);
+	}
+
+	/** Time of the route in seconds. */
+	public static int getCurrentRouteTime() {
+		return (int) Math.round(getCurrentRouteLength() / 100.0 / speed());
+	}
+
+	public static String getCurrentRouteLengthFormatted() {
+		return formatDistance(getCurrentRouteLength());
+	}
+
+	public static String getCurrentRouteTimeFormatted() {
+		int minutes = Math.max(1, Math.round(getCurrentRouteTime() / 60f));
+		return minutes < 60 ? minutes + " min" : (minutes / 60) + " h " + (minutes % 60) + " min";
+	}
+
+	/**
+	 * The manoeuvres of the route: for each leg one that drives on (its distance in extra) and
+	 * one that reaches the waypoint ("waypoint", or "finish" for the last).
+	 */
+	public static ListItem[] getItinerary(int version, int count) {
+		List<ListItem> steps = new ArrayList<>();
+		List<RouteWaypointItem> legs = getCurrentRoute();
+		for (int i = 1; i < legs.size(); i++) {
+			RouteWaypointItem leg = legs.get(i);
+			steps.add(new ListItem(steps.size() + 1, leg.ToName, "", formatDistance((int) (leg.Distance * 100)), "straight"));
+			steps.add(new ListItem(steps.size() + 1, leg.ToName, "", i == legs.size() - 1 ? "finish" : "waypoint", "finish"));
+		}
+		return steps.toArray(new ListItem[0]);
+	}
+
+	public static void showItineraryItem(int version, int id) {
+	}
+
+	public static void showRoute() {
+	}
+
+	public static String getStartRouteAccessibilityHint() {
+		List<RouteWaypointItem> legs = getCurrentRoute();
+		return legs.isEmpty() ? "" : "Drive to " + legs.get(legs.size() - 1).ToName + ", "
+				+ getCurrentRouteLengthFormatted() + ", " + getCurrentRouteTimeFormatted();
+	}
+
+	/** The maps the route runs through: every map of the data file's [map] section. */
+	public static ArrayList<String> getRouteMapNames() {
+		ArrayList<String> names = new ArrayList<>();
+		for (String[] m : data("map"))
+			names.add(m[0]);
+		return names;
+	}
+
+	public static void navigate() {
+		State state = state();
+		state.navigating = true;
+		if (getConfigValueB("journeyStats.enabled") && state.currentJourney == null)
+			startJourneyByUser();
+	}
+
+	public static void stopNavigation() {
+		State state = state();
+		state.navigating = false;
+		state.simulating = false;
+		state.simulationPaused = false;
+	}
+
+	public static void stopNavigationBlocking() {
+		stopNavigation();
+	}
+
+	public static boolean isNavigating() {
+		return state().navigating;
+	}
+
+	public static boolean isCarVisible() {
+		return state().navigating;
+	}
+
+	public static boolean isSimulating() {
+		return state().simulating;
+	}
+
+	public static boolean isSimulationPaused() {
+		return state().simulationPaused;
+	}
+
+	public static boolean isSimulationSpeedUp() {
+		return state().simulationSpeedUp;
+	}
+
+	public static void setSimulationPause(boolean pause) {
+		state().simulationPaused = pause;
+	}
+
+	public static void switchSimulationPause() {
+		state().simulationPaused = !state().simulationPaused;
+	}
+
+	public static void switchSimulationSpeed() {
+		state().simulationSpeedUp = !state().simulationSpeedUp;
+	}
+
+	/** Drops the next waypoint of the route. */
+	public static void skipCurrentWaypoint() {
+		State state = state();
+		if (state.route.length > 1) {
+			state.route = java.util.Arrays.copyOfRange(state.route, 1, state.route.length);
+			state.routeVersion++;
+		}
+	}
+
+	public static void selectVariant(int variant) {
+		state().selectedVariant = variant;
+	}
+
+	public static void highlightVariant(int variant) {
+		state().selectedVariant = variant;
+	}
+
+	public static void setMulticolorRouteVariantHighlight(boolean multicolor) {
+	}
+
+	public static void refindRoute(int variant) {
+		state().selectedVariant = variant;
+		state().routeVersion++;
+	}
+
+	/** The route is found at once, so it is never being found again. */
+	public static int getRouteRefindState() {
+		return -1;
+	}
+
+	public static void waitForConstructionFinished(long timeout) {
+	}
+
+	public static void setRouteType(int type) {
+		setConfigValueI("route.type", type, false);
+	}
+
+	public static int getRouteType() {
+		return getConfigValueI("route.type");
+	}
+
+	public static void setPedestrian(boolean pedestrian) {
+		state().pedestrian = pedestrian;
+	}
+
+	public static void reloadRFinderConfigs() {
+	}
+
+	static String avoidKey(String map, String what) {
+		return "route.avoid." + map + "." + what;
+	}
+
+	public static boolean getAvoidTollRoads(String map) {
+		return getConfigValueB(avoidKey(map, "toll"));
+	}
+
+	public static void setAvoidTollRoads(String map, boolean avoid) {
+		setConfigValueB(avoidKey(map, "toll"), avoid, false);
+	}
+
+	public static boolean getAvoidFerries(String map) {
+		return getConfigValueB(avoidKey(map, "ferries"));
+	}
+
+	public static void setAvoidFerries(String map, boolean avoid) {
+		setConfigValueB(avoidKey(map, "ferries"), avoid, false);
+	}
+
+	public static boolean getAvoidLocalRoads(String map) {
+		return getConfigValueB(avoidKey(map, "local"));
+	}
+
+	public static void setAvoidLocalRoads(String map, boolean avoid) {
+		setConfigValueB(avoidKey(map, "local"), avoid, false);
+	}
+
+	public static void setAvoidRoadClass(String map, int roadClass, boolean avoid) {
+		setConfigValueB(avoidKey(map, "class" + roadClass), avoid, false);
+	}
+
+	public static int getRoadClassSpeed(String map, int roadClass, boolean inTown) {
+		return getConfigValueI("route.speed." + map + "." + roadClass + (inTown ? ".in" : ".out"));
+	}
+
+	public static void setRoadClassSpeed(String map, int roadClass, int speed, boolean inTown) {
+		setConfigValueI("route.speed." + map + "." + roadClass + (inTown ? ".in" : ".out"), speed, false);
+	}
+
+	public static void cancelAvoid() {
+	}
+
+	public static void navigateAvoid() {
+		navigate();
+	}
+
+	public static void avoidCongestionSequence(int[] sequence) {
+	}
+
+	public static void viewCongestionSequence(int[] sequence) {
+	}
+
+	public static void viewProbe(int[] crosses) {
+	}
+
+	public static void navigateProbe(int[] crosses) {
+		navigate();
+	}
+
+	/** Saves the route's targets under a name; false when the name is taken. */
+	public static boolean saveRoute(Object[] items, int count, String name) {
+		State state = state();
+		for (ListItem route : state.savedRoutes.values())
+			if (route.description.name.equals(name))
+				return false;
+		int[] ids = new int[count];
+		for (int i = 0; i < count; i++) {
+			TargetItem target = (TargetItem) items[i];
+			if (!targets().containsKey(target.id))
+				addTarget(target = copy(target));
+			ids[i] = target.id;
+		}
+		int id = state.savedRoutes.size() + 1;
+		while (state.savedRoutes.containsKey(id))
+			id++;
+		state.savedRoutes.put(id, new ListItem(id, name, count + " waypoints", "", ""));
+		state.savedRouteTargets.put(id, ids);
+		return true;
+	}
+
+	public static Object getRoutes() {
+		return state().savedRoutes.values().toArray(new ListItem[0]);
+	}
+
+	public static TargetItem[] loadRoute(int id) {
+		List<TargetItem> result = new ArrayList<>();
+		int[] ids = state().savedRouteTargets.get(id);
+		if (ids != null)
+			for (int target : ids)
+				if (targets().containsKey(target))
+					result.add(targets().get(target));
+		return copies(result);
+	}
+
+	public static void removeRoute(int id) {
+		state().savedRoutes.remove(id);
+		state().savedRouteTargets.remove(id);
+	}
+
+	/** Blocks the passage at a target for the routes, for the session or for good. */
+	public static void addJampoint(int targetId, String name, boolean temporary) {
+		TargetItem target = targets().get(targetId);
+		state().jampoints.put(targetId, new ListItem(targetId, name.isEmpty() && target != null ? target.description.name : name,
+				temporary ? "temporary" : "", "", ""));
+	}
+
+	public static ListItem[] getJampoints() {
+		return state().jampoints.values().toArray(new ListItem[0]);
+	}
+
+	public static void removeJampoint(int id) {
+		state().jampoints.remove(id);
+	}
+
+	/** Hears of a route optimization's progress or result. */
+	public interface TspListener {
+		void onStatus(TspStatus status);
+	}
+
+	/** Hears that a route optimization failed. */
+	public interface TspErrorListener {
+		void onError(String message);
+	}
+
+	/** A route optimization in progress; its listeners are told as they are set. */
+	public static class TspTask {
+		final TspStatus status;
+
+		TspTask(TspStatus status) {
+			this.status = status;
+		}
+
+		public TspTask on(TspListener listener) {
+			listener.onStatus(status);
+			return this;
+		}
+
+		public TspTask then(TspListener next) {
+			if (status.solutions.length > 0)
+				next.onStatus(status);
+			return this;
+		}
+
+		public TspTask capture(TspErrorListener errorHandler) {
+			if (status.solutions.length == 0)
+				errorHandler.onError("No order found");
+			return this;
+		}
+	}
+
+	/**
+	 * Finds the shortest order through the waypoints, keeping the first and the last: every order
+	 * for up to 8 waypoints between them, else the nearest next waypoint each time.
+	 */
+	public static TspTask tspNavigate(WgsPosition[] waypoints) {
+		TspStatus status = new TspStatus();
+		int n = waypoints.length;
+		if (n < 3) {
+			status.state = "done";
+			int[] order = new int[n];
+			for (int i = 0; i < n; i++)
+				order[i] = i;
+			status.solutions = new TspSolution[] { new TspSolution(order) };
+			return new TspTask(status);
+		}
+		int[] best = null;
+		double bestLength = Double.MAX_VALUE;
+		int[] middle = new int[n - 2];
+		for (int i = 0; i < middle.length; i++)
+			middle[i] = i + 1;
+		if (middle.length <= 8) {
+			List<int[]> orders = new ArrayList<>();
+			permute(middle, 0, orders);
+			status.evaluation_total = orders.size();
+			for (int[] m : orders) {
+				int[] order = withEnds(m, n);
+				double length = tourLength(waypoints, order);
+				status.evaluation_done++;
+				if (length < bestLength) {
+					bestLength = length;
+					best = order;
+				}
+			}
+		} else {
+			List<Integer> left = new ArrayList<>();
+			for (int i : middle)
+				left.add(i);
+			int[] order = new int[n];
+			int current = 0;
+			for (int i = 1; i < n - 1; i++) {
+				int next = left.get(0);
+				for (int candidate : left)
+					if (WgsPosition.distanceBetween(waypoints[current], waypoints[candidate])
+							< WgsPosition.distanceBetween(waypoints[current], waypoints[next]))
+						next = candidate;
+				left.remove((Integer) next);
+				order[i] = current = next;
+			}
+			order[n - 1] = n - 1;
+			best = order;
+			status.evaluation_done = status.evaluation_total = 1;
+		}
+		status.state = "done";
+		status.solutions = new TspSolution[] { new TspSolution(best) };
+		return new TspTask(status);
+	}
+
+	static void permute(int[] a, int k, List<int[]> out) {
+		if (k == a.length) {
+			out.add(a.clone());
+			return;
+		}
+		for (int i = k; i < a.length; i++) {
+			int t = a[k]; a[k] = a[i]; a[i] = t;
+			permute(a, k + 1, out);
+			t = a[k]; a[k] = a[i]; a[i] = t;
+		}
+	}
+
+	static int[] withEnds(int[] middle, int n) {
+		int[] order = new int[n];
+		order[n - 1] = n - 1;
+		System.arraycopy(middle, 0, order, 1, middle.length);
+		return order;
+	}
+
+	static double tourLength(WgsPosition[] points, int[] order) {
+		double length = 0;
+		for (int i = 1; i < order.length; i++)
+			length += WgsPosition.distanceBetween(points[order[i - 1]], points[order[i]]);
+		return length;
+	}
+
+	// ------------------------------------------------------------------ traffic
+
+	public static boolean isTrafficEnabled() {
+		return state().trafficEnabled;
+	}
+
+	public static void setTrafficEnabled(boolean enabled) {
+		state().trafficEnabled = enabled;
+	}
+
+	/**
+	 * The traffic on the current route: a section for each leg, with the data file's traffic
+	 * events ([event]: id;name;latitude;longitude;delay in seconds) and cameras that lie within
+	 * 500 m of the leg's end.
+	 */
+	public static CongestionItem[] getDataForCurrentRoute() {
+		List<CongestionItem> sections = new ArrayList<>();
+		int distance = 0;
+		for (RouteWaypointItem leg : getCurrentRoute()) {
+			distance += (int) (leg.Distance * 100);
+			CongestionItem section = new CongestionItem();
+			section.distance = distance;
+			section.time = (int) (leg.Duration * 10);
+			section.segment = new long[] { leg.id };
+			section.delayTypes.add(0);
+			TargetItem end = targets().get(leg.id);
+			List<CongestionTargetItem> near = new ArrayList<>();
+			for (String[] e : data("event")) {
+				WgsPosition at = new WgsPosition(Double.parseDouble(e[3]), Double.parseDouble(e[2]));
+				if (end != null && end.wgsPosition != null && WgsPosition.distanceBetween(at, end.wgsPosition) <= 500) {
+					CongestionTargetItem event = new CongestionTargetItem(new TargetItem(Integer.parseInt(e[0]), e[1], "", "", "", "", "", 11008, 8));
+					event.distanceOnRoute = distance / 100;
+					section.event = event;
+					section.delay += Integer.parseInt(e[4]) * 10;
+					section.type = 3;
+					near.add(event);
+				}
+			}
+			section.targets = near.toArray(new CongestionTargetItem[0]);
+			sections.add(section);
+		}
+		return sections.toArray(new CongestionItem[0]);
+	}
+
+	/** Delay of the route's traffic events in seconds. */
+	public static int getDelayForCurrentRoute() {
+		int delay = 0;
+		for (CongestionItem section : getDataForCurrentRoute())
+			delay += section.delay / 10;
+		return delay;
+	}
+
+	public static int getSpeedAlertSpeedLimit() {
+		return 0;
+	}
+
+	public static int getSpeedAlertOverSpeedState() {
+		return 0;
+	}
+
+	public static void updateSpeedAlert() {
+	}
+
+	// ------------------------------------------------------------------ full-text search
+
+	public static void ftsCreate() {
+		state().ftsInterrupted = false;
+	}
+
+	public static void ftsDestroy() {
+		state().ftsInterrupted = true;
+	}
+
+	public static void ftsInterrupt() {
+		state().ftsInterrupted = true;
+	}
+
+	public static boolean ftsIsInterrupted() {
+		return state().ftsInterrupted;
+	}
+
+	public static void ftsSetDatasets(int[] datasets) {
+		state().ftsDatasets = datasets;
+	}
+
+	/** The states (datasets) of the data file's [state] section: id;name;ISO code. */
+	public static ListItem[] getFtsStates() {
+		List<ListItem> states = new ArrayList<>();
+		for (String[] st : data("state"))
+			states.add(new ListItem(Integer.parseInt(st[0]), st[1], "", st[2], "flag_" + st[2].toLowerCase(Locale.US)));
+		return states.toArray(new ListItem[0]);
+	}
+
+	public static String datasetToCountryCode(int dataset) {
+		for (String[] st : data("state"))
+			if (st[0].equals(String.valueOf(dataset)))
+				return st[2];
+		return "";
+	}
+
+	/**
+	 * Targets whose name (or address, unless exactMatch) contains the text, ignoring case; the
+	 * nearest first when a position is given. ids limits the feature classes when not empty.
+	 */
+	public static TargetItem[] ftsSearch(String text, int[] ids, boolean exactMatch, int maxResults, final WgsPosition position, String filter) {
+		State state = state();
+		state.ftsInterrupted = false;
+		String query = text.trim().toLowerCase(Locale.getDefault());
+		List<TargetItem> found = new ArrayList<>();
+		for (TargetItem target : targets().values()) {
+			if (state.ftsInterrupted)
+				break;
+			if (ids != null && ids.length > 0 && java.util.Arrays.stream(ids).noneMatch(id -> id == target.featureClass))
+				continue;
+			String name = target.description.name.toLowerCase(Locale.getDefault());
+			String address = target.address.toString().toLowerCase(Locale.getDefault());
+			if (exactMatch ? name.equals(query) : (name.contains(query) || address.contains(query)))
+				found.add(target);
+		}
+		if (position != null)
+			found.sort((a, b) -> Float.compare(a.wgsPosition == null ? Float.MAX_VALUE : WgsPosition.distanceBetween(position, a.wgsPosition),
+					b.wgsPosition == null ? Float.MAX_VALUE : WgsPosition.distanceBetween(position, b.wgsPosition)));
+		if (maxResults > 0 && found.size() > maxResults)
+			found = found.subList(0, maxResults);
+		return copies(found);
+	}
+
+	/** POIs of a class within the radius (metres) of a target, nearest first. */
+	public static TargetItem[] findNearestPois(int featureClass, Integer targetId, int count, int radius, String filter) {
+		final TargetItem origin = targets().get(targetId);
+		List<TargetItem> found = new ArrayList<>();
+		if (origin != null)
+			for (TargetItem target : targets().values())
+				if (target.featureClass == featureClass && target.id != origin.id && distance(origin, target) <= radius)
+					found.add(target);
+		found.sort((a, b) -> Float.compare(distance(origin, a), distance(origin, b)));
+		return copies(found.subList(0, Math.min(count, found.size())));
+	}
+
+	/** POIs of a class within the distance (metres, 2 km at least) of the route's waypoints. */
+	public static TargetItem[] findPoisOnRoute(int featureClass, int count, boolean fromStart, int distance, String filter, boolean wide) {
+		List<TargetItem> found = new ArrayList<>();
+		int reach = Math.max(distance, 2000) * (wide ? 2 : 1);
+		for (TargetItem target : targets().values()) {
+			if (target.featureClass != featureClass)
+				continue;
+			for (int id : state().route)
+				if (distance(targets().get(id), target) <= reach) {
+					found.add(target);
+					break;
+				}
+		}
+		return copies(found.subList(0, Math.min(count, found.size())));
+	}
+
+	// ------------------------------------------------------------------ cameras
+
+	/** The data file's [camera] section: id;name;state;category;latitude;longitude;image file. */
+	static List<TargetItem> cameras(int state, String category) {
+		List<TargetItem> result = new ArrayList<>();
+		for (String[] c : data("camera"))
+			if ((state < 0 || c[2].equals(String.valueOf(state))) && (category == null || c[3].equals(category))) {
+				TargetItem camera = targets().get(Integer.parseInt(c[0]));
+				if (camera == null) {
+					camera = new TargetItem(Integer.parseInt(c[0]), c[1], c[3], "", "", "", "fc_icon_11010", 11010, 8);
+					camera.wgsPosition = new WgsPosition(Double.parseDouble(c[5]), Double.parseDouble(c[4]));
+					targets().put(camera.id, camera);
+				}
+				result.add(camera);
+			}
+		return result;
+	}
+
+	public static ListItem[] getStatesForCamera() {
+		List<ListItem> states = new ArrayList<>();
+		for (ListItem st : getFtsStates())
+			if (!cameras(st.id, null).isEmpty())
+				states.add(st);
+		return states.toArray(new ListItem[0]);
+	}
+
+	public static Object getAllCameraCategoryForDataSet(int state) {
+		List<ListItem> categories = new ArrayList<>();
+		List<String> names = new ArrayList<>();
+		for (TargetItem camera : cameras(state, null))
+			if (!names.contains(camera.description.description)) {
+				names.add(camera.description.description);
+				categories.add(new ListItem(names.size(), camera.description.description, "", "", ""));
+			}
+		return categories.toArray(new ListItem[0]);
+	}
+
+	public static TargetItem[] getAllCameraByCategoryAndDataset(String category, int state) {
+		return copies(cameras(state, category));
+	}
+
+	public static Object getAllFavoriteCameraCategory() {
+		List<ListItem> categories = new ArrayList<>();
+		for (String name : state().favoriteCameras.keySet())
+			categories.add(new ListItem(categories.size() + 1, name, "", "", ""));
+		return categories.toArray(new ListItem[0]);
+	}
+
+	public static TargetItem[] getAllFavoriteCameraByCategory(String category) {
+		List<TargetItem> result = new ArrayList<>();
+		cameras(-1, null);
+		List<Integer> ids = state().favoriteCameras.get(category);
+		if (ids != null)
+			for (int id : ids)
+				if (targets().containsKey(id))
+					result.add(targets().get(id));
+		return copies(result);
+	}
+
+	public static void addCameraToFavoriteCategory(String category, int[] ids) {
+		List<Integer> list = state().favoriteCameras.get(category);
+		if (list == null)
+			state().favoriteCameras.put(category, list = new ArrayList<>());
+		for (int id : ids)
+			if (!list.contains(id))
+				list.add(id);
+	}
+
+	public static void removeCameraFromFavoriteCategory(String category, int id) {
+		List<Integer> list = state().favoriteCameras.get(category);
+		if (list != null)
+			list.remove((Integer) id);
+	}
+
+	public static void removeWholeCameraFavoriteCategory(String category) {
+		state().favoriteCameras.remove(category);
+	}
+
+	public static boolean[] areCamerasFavorite(int[] ids) {
+		boolean[] result = new boolean[ids.length];
+		for (int i = 0; i < ids.length; i++)
+			for (List<Integer> list : state().favoriteCameras.values())
+				result[i] |= list.contains(ids[i]);
+		return result;
+	}
+
+	/** Where a camera's latest image is kept: user/cameras/<id>.png in the install folder. */
+	public static String imagePathFromCameraID(int id) {
+		String folder = installFolder();
+		return (folder == null ? "" : folder) + "user" + File.separator + "cameras" + File.separator + id + ".png";
+	}
+
+	/** Fetches a camera's image: the one that the install data holds for it (data/cameras/). */
+	public static void forceDownloadImage(int id) {
+		String folder = installFolder();
+		if (folder == null)
+			return;
+		for (String[] c : data("camera"))
+			if (c[0].equals(String.valueOf(id))) {
+				File target = new File(imagePathFromCameraID(id));
+				target.getParentFile().mkdirs();
+				try {
+					java.nio.file.Files.copy(new File(folder + "data" + File.separator + "cameras" + File.separator + c[6]).toPath(),
+							target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+				} catch (IOException e) {
+				}
+			}
+	}
+
+	public static void cancelDownloading() {
+		state().downloads.clear();
+	}
+
+	// ------------------------------------------------------------------ maps, downloads and cars
+
+	/** The data file's [map] section: name;ISO codes;country names, the lists split by '|'. */
+	public static String[] getAllMapNames() {
+		return getRouteMapNames().toArray(new String[0]);
+	}
+
+	public static String[] getMapIsoCodesFromMapName(String map) {
+		for (String[] m : data("map"))
+			if (m[0].equals(map))
+				return m[1].split("\\|");
+		return new String[0];
+	}
+
+	public static String[] getCountryNamesFromMapName(String map) {
+		for (String[] m : data("map"))
+			if (m[0].equals(map))
+				return m[2].split("\\|");
+		return new String[0];
+	}
+
+	public static int numberOfMapsByFilesystem() {
+		return data("map").size();
+	}
+
+	public static int selectedMap() {
+		return getConfigValueI("map.selected");
+	}
+
+	public static boolean isProductUpdateAvailable() {
+		return false;
+	}
+
+	public static ResourceInfo[] getDownloadingStates() {
+		return state().downloads.toArray(new ResourceInfo[0]);
+	}
+
+	public static void pauseAllDownloads() {
+	}
+
+	public static void resumeAllDownloads() {
+	}
+
+	public static long expectedStorageUse() {
+		long bytes = 0;
+		for (ResourceInfo download : state().downloads)
+			bytes += download.size;
+		return bytes;
+	}
+
+	/** The car models of the data file's [car] section: id;name. */
+	public static TargetItem getRendererTarget() {
+		List<String[]> cars = data("car");
+		if (cars.isEmpty())
+			return new TargetItem();
+		String[] car = cars.get(itemIndex() % cars.size());
+		return new TargetItem(Integer.parseInt(car[0]), car[1], "", "", "", "", "", 0, 8);
+	}
+
+	public static String getRendererTargetName() {
+		return getRendererTarget().description.name;
+	}
+
+	public static int itemIndex() {
+		return state().carModel;
+	}
+
+	public static void nextModel() {
+		state().carModel = (state().carModel + 1) % Math.max(1, data("car").size());
+	}
+
+	public static void prevModel() {
+		int n = Math.max(1, data("car").size());
+		state().carModel = (state().carModel + n - 1) % n;
+	}
+
+	public static void setCar(int index) {
+		setConfigValueI("vehicle.car", index, true);
+	}
+
+	public static ListItem[] getStatesForBuildings() {
+		return getFtsStates();
+	}
+
+	public static void initBuildingsGUI(int state) {
+	}
+
+	// ------------------------------------------------------------------ map view and rendering (drawing does nothing)
+
+	public static void onResume(android.content.Context context, android.app.Activity activity) {
+		state().appState = 2;
+	}
+
+	public static void onPause() {
+	}
+
+	public static void onTouch(float x, float y, boolean down) {
+	}
+
+	public static void onTouchMove(float x, float y) {
+	}
+
+	public static void onScale(float x, float y, float factor) {
+	}
+
+	public static void onScaleBegin() {
+	}
+
+	public static void onScaleEnd() {
+	}
+
+	public static void onRotation(float degrees) {
+	}
+
+	public static void onDoubleTap(float x, float y, int fingers) {
+	}
+
+	public static void setBoundingRect(int left, int top, int right, int bottom) {
+		state().surfaceWidth = Math.max(1, right - left);
+		state().surfaceHeight = Math.max(1, bottom - top);
+	}
+
+	public static void setBoundingRectMargin(int left, int top, int right, int bottom) {
+	}
+
+	public static void setDisplayDensityRatio(float ratio) {
+		state().displayDensityRatio = ratio;
+	}
+
+	public static float getDisplayDensityRatio() {
+		return state().displayDensityRatio;
+	}
+
+	public static void recreateMapRenderer() {
+	}
+
+	public static void recreateMapLayers() {
+	}
+
+	public static void recreateInterface() {
+	}
+
+	public static void reloadMapTheme() {
+	}
+
+	public static void switchMapMode() {
+		state().map3D = !state().map3D;
+	}
+
+	public static boolean getMap3DModeSet() {
+		return state().map3D;
+	}
+
+	public static boolean reachedMax3DZoom() {
+		return false;
+	}
+
+	public static void swapCompassOrientation() {
+		setConfigValueB("map.northUp", !getConfigValueB("map.northUp"), false);
+	}
+
+	public static void setAutozoom(boolean autozoom) {
+		setConfigValueB("map.autozoom", autozoom, false);
+	}
+
+	public static void updateAutozoom() {
+	}
+
+	public static void showCar() {
+	}
+
+	public static double getCameraAngle() {
+		return getConfigValueI("map.cameraAngle");
+	}
+
+	public static void setCameraAngle(int angle) {
+		setConfigValueI("map.cameraAngle", angle, false);
+	}
+
+	public static void initCarMode() {
+	}
+
+	public static void setLaneAssistantRect(int left, int top, int right, int bottom, boolean visible) {
+	}
+
+	public static void setRealViewRect(int left, int top, int right, int bottom) {
+	}
+
+	public static void hideRealView() {
+	}
+
+	public static boolean isRealViewVisible() {
+		return false;
+	}
+
+	public static int getInfoPanelHeight() {
+		return 0;
+	}
+
+	public static boolean getShowBuildings() {
+		return getConfigValueB("map.showBuildings");
+	}
+
+	public static void setShowBuildings(boolean show) {
+		setConfigValueB("map.showBuildings", show, false);
+	}
+
+	public static boolean getShowFootprints() {
+		return getConfigValueB("map.showFootprints");
+	}
+
+	public static void setShowFootprints(boolean show) {
+		setConfigValueB("map.showFootprints", show, false);
+	}
+
+	public static boolean getShowHouseNumbers() {
+		return getConfigValueB("map.showHouseNumbers");
+	}
+
+	public static void setShowHouseNumbers(boolean show) {
+		setConfigValueB("map.showHouseNumbers", show, false);
+	}
+
+	public static double getSpatialBuildingAlpha() {
+		return getConfigValueD("map.spatialBuildingAlpha");
+	}
+
+	public static void setSpatialBuildingAlpha(double alpha) {
+		setConfigValueD("map.spatialBuildingAlpha", alpha, false);
+	}
+
+	public static double getLiveDataAlpha() {
+		return getConfigValueD("map.liveDataAlpha");
+	}
+
+	public static void setLiveDataAlpha(double alpha) {
+		setConfigValueD("map.liveDataAlpha", alpha, false);
+	}
+
+	/** The map classes that the map shows: all but the internal ones turned off. */
+	public static int[] getFeatureClassesVisibleInMap() {
+		List<Integer> visible = new ArrayList<>();
+		for (ListItem c : featureClasses("map"))
+			if (!state().disabledInternalClasses.contains(c.id))
+				visible.add(c.id);
+		return visible.stream().mapToInt(Integer::intValue).toArray();
+	}
+
+	public static void enableInternalFeatureClass(int id) {
+		state().disabledInternalClasses.remove(id);
+	}
+
+	public static void disableInternalFeatureClass(int id) {
+		state().disabledInternalClasses.add(id);
+	}
+
+	public static int[] getDisabledInternalFeatureClasses() {
+		return state().disabledInternalClasses.stream().mapToInt(Integer::intValue).toArray();
+	}
+
+	public static int getQuickBarFeatureClass(int slot) {
+		return getConfigValueI("quickbar.slot" + slot);
+	}
+
+	public static void setQuickBarFeatureClass(int slot, int featureClass) {
+		setConfigValueI("quickbar.slot" + slot, featureClass, true);
+	}
+
+	// ------------------------------------------------------------------ sound
+
+	public static boolean getSoundEnabled() {
+		return state().soundEnabled && !state().soundMuted;
+	}
+
+	public static void setSoundEnabled(boolean enabled) {
+		state().soundEnabled = enabled;
+		state().soundMuted = false;
+	}
+
+	public static void setSoundMute(boolean mute) {
+		state().soundMuted = mute;
+	}
+
+	public static void setTextToSpeechEnabled(boolean enabled) {
+		state().textToSpeechEnabled = enabled;
+	}
+
+	/** The recorded voices of the data file's [voice] section (code;name), or the TTS languages. */
+	public static ListItem[] getVoiceLanguages(boolean tts) {
+		List<ListItem> voices = new ArrayList<>();
+		for (String[] v : data(tts ? "ttsvoice" : "voice"))
+			voices.add(new ListItem(voices.size(), v[1], "", v[0], ""));
+		return voices.toArray(new ListItem[0]);
+	}
+
+	/** Sound output is the device's; this engine plays nothing. */
+	public static void playSentence(String sentence) {
+	}
+
+	public static void playRandomSentence(String language) {
+	}
+
+	/** Texts marked for translation, "_(text)", read as their text. */
+	public static String parseGettext(String text) {
+		return text.startsWith("_(") && text.endsWith(")") ? text.substring(2, text.length() - 1) : text;
+	}
+
+	public static void updatePoiAnnouncers() {
+	}
+
+	// ------------------------------------------------------------------ config keys, device and reports
+
+	public static boolean configKeyExists(String key) {
+		return config().containsKey(key);
+	}
+
+	/** The config keys matching a pattern where '?' stands for one or more characters. */
+	public static ListItem[] getConfigIteratorKeys(String pattern) {
+		String regex = java.util.regex.Pattern.quote(pattern).replace("?", "\\E[^.]+\\Q");
+		java.util.Set<String> keys = new java.util.TreeSet<>();
+		java.util.regex.Pattern p = java.util.regex.Pattern.compile("(" + regex + ")(\\..*)?");
+		for (String key : config().keySet()) {
+			java.util.regex.Matcher m = p.matcher(key);
+			if (m.matches())
+				keys.add(m.group(1));
+		}
+		List<ListItem> result = new ArrayList<>();
+		for (String key : keys)
+			result.add(new ListItem(result.size(), key, "", "", ""));
+		return result.toArray(new ListItem[0]);
+	}
+
+	public static double getConfigValueD(String key) {
+		try {
+			return Double.parseDouble(getConfigValueS(key));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	public static void setConfigValueD(String key, double value, boolean save) {
+		setConfigValueS(key, String.valueOf(value), save);
+	}
+
+	public static String getSupportedWgsDirections() {
+		return "NSEW";
+	}
+
+	public static void setDeviceInfo(String name, String version, String model, String token, String advertisingId, String language) {
+		setConfigValueS("device.name", name, false);
+		setConfigValueS("device.pushToken", token, false);
+	}
+
+	public static void setDeviceInfo(String name, String version, String model, String token, String advertisingId, String language,
+			String brand, String extra) {
+		setDeviceInfo(name, version, model, token, advertisingId, language);
+	}
+
+	/** The report server cannot be reached: the report is refused (status 0). */
+	public static int sendUserReport(int type, int longitude, int latitude, float bearing, String message) {
+		return 0;
+	}
+
+	/** The rating server cannot be reached: no answer (status 0). */
+	public static ServiceResponse sendAppRating(int rating, String comment, String email, int category) {
+		return new ServiceResponse(0);
 	}
 }

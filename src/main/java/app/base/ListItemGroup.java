@@ -60,7 +60,7 @@ public class ListItemGroup<T extends ListItem> extends ListItem {
         super.readFromParcel(parcel);
         // Children come back through ListItem.CREATOR as plain ListItem, whatever T was. They are
         // appended to any existing items.
-        parcel.readTypedList(this.items, ListItem.CREATOR);
+        parcel.readTypedList((List) this.items, ListItem.CREATOR);
     }
 
     public static final Creator<ListItemGroup> CREATOR = new Creator<ListItemGroup>() {
@@ -80,6 +80,6 @@ public class ListItemGroup<T extends ListItem> extends ListItem {
     private ListItemGroup(Parcel parcel) {
         super.readFromParcel(parcel);
         items = new ArrayList<>();
-        parcel.readTypedList(this.items, ListItem.CREATOR);
+        parcel.readTypedList((List) this.items, ListItem.CREATOR);
     }
 }

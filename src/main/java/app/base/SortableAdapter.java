@@ -110,7 +110,7 @@ public final class SortableAdapter<T extends ListItem & IdAccessor, H extends It
         if (items != null) {
             T data = CollectionsKt.getOrNull(items, position);
             if (data != null) {
-                holder.bindItem((ListItem)data);
+                holder.bindItem(data);
             }
         }
 

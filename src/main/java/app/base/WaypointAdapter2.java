@@ -21,7 +21,7 @@ import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemAdapte
 /**
  * Grouped list adapter. Child checked state is keyed by c_2 of (group position, child position).
  */
-public class WaypointAdapter2<EGI extends ListItem> extends BaseListAdapter implements ExpandableItemAdapter {
+public class WaypointAdapter2<EGI extends ListItem> extends BaseListAdapter<ListItemGroup<EGI>, ListAdapter2<ListItemGroup<EGI>>> implements ExpandableItemAdapter {
     public Map<Pair<Integer, Integer>, Boolean> checkedStates = new HashMap<>();
     public int itemLayoutId;
 
@@ -72,7 +72,7 @@ public class WaypointAdapter2<EGI extends ListItem> extends BaseListAdapter impl
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int type) {
+    public ListAdapter2<ListItemGroup<EGI>> createItemViewHolder(ViewGroup parent, int type) {
         return null;
     }
 
@@ -147,7 +147,7 @@ public class WaypointAdapter2<EGI extends ListItem> extends BaseListAdapter impl
     public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int viewType, List payloads) {
         ListItemHolder<EGI> li_holder = (ListItemHolder<EGI>) holder;
         try {
-            li_holder.bindItem(items.get(groupPosition));
+            ((ListAdapter2) li_holder).bindItem(items.get(groupPosition));
             // Only holders with indicatorVisible false get a clickable row and the expand
             // indicator. The indicator is shown when bit 0x80000000 is set, and bit 4 picks
             // expand_less over expand_more.

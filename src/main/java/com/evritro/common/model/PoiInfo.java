@@ -3,6 +3,8 @@ package com.evritro.common.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.evritro.common.utils.StringUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
