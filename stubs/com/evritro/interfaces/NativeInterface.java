@@ -1139,9 +1139,9 @@ public class NativeInterface {
 		state().routeVersion++;
 	}
 
-	/** The route is found at once, so it is never being found again. */
+	/** The route is found at once, so its refind has always finished (0); a failure would be negative. */
 	public static int getRouteRefindState() {
-		return -1;
+		return 0;
 	}
 
 	public static void waitForConstructionFinished(long timeout) {

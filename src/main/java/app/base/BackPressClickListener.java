@@ -12,7 +12,7 @@ public final class BackPressClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         // Acts as a back press on the owner's activity. Nothing happens when F() returns null.
-        ComponentActivity activity = owner.F();
+        ComponentActivity activity = owner.getActivity();
         if (activity != null) {
             activity.onBackPressed();
         }

@@ -13,4 +13,20 @@ public class BaseFragment extends Fragment {
 	 */
 	public void initState(Bundle savedInstanceState) {
 	}
+
+	/**
+	 * Restores the fragment's own state and then creates it, for subclasses whose onCreate does
+	 * not call the superclass's.
+	 */
+	public void initFragment(Bundle savedInstanceState) {
+		initState(savedInstanceState);
+		super.onCreate(savedInstanceState);
+	}
+
+	/** Shows the fragment's current state in the host's toolbar: the options menu is built again. */
+	public void t1() {
+		if (getActivity() != null) {
+			getActivity().invalidateOptionsMenu();
+		}
+	}
 }

@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 import app.base.location.LocationProvider;
 import app.base.navigator.NavigatorActionHandler;
 import app.base.navigator.PostRefindTask;
-import app.core.AppGlobals;
 
 import com.evritro.common.RouteWaypointItem;
 import com.evritro.common.model.ListItem;
@@ -62,8 +61,8 @@ public class AccessibilityNavigatorFragment extends Fragment {
         super.onPause();
         // Stops the refresh loop and turns TTS off if it is on.
         handler.removeCallbacks(refreshTask);
-        if(AppGlobals.sessionHolder.ttsEnabled)
-            AppGlobals.sessionHolder.ttsEnabled = false;
+        if(InstallerConfig.sessionHolder.ttsEnabled)
+            InstallerConfig.sessionHolder.ttsEnabled = false;
     }
 
     @Override
@@ -77,13 +76,13 @@ public class AccessibilityNavigatorFragment extends Fragment {
         // An empty hint leaves TTS as it is. Otherwise TTS is enabled to speak the hint and
         // switched off again 5 seconds later.
         if (!navMessage.isEmpty()) {
-            AppGlobals.sessionHolder.ttsEnabled = true;
-            AppGlobals.sessionHolder.speak(navMessage, 0, null);
+            InstallerConfig.sessionHolder.ttsEnabled = true;
+            InstallerConfig.sessionHolder.speak(navMessage, 0, null);
             // A separate Handler is used, and J0 removes only refreshTask, so this reset still
             // runs after J0.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    AppGlobals.sessionHolder.ttsEnabled = false;
+                    InstallerConfig.sessionHolder.ttsEnabled = false;
                 }
             }, 5000L);
         }
@@ -122,7 +121,7 @@ public class AccessibilityNavigatorFragment extends Fragment {
                         if (fragment.itineraryFragment == null) {
                             fragment.itineraryFragment = new RouteDetailFragment();
                         }
-                        if (fragment.itineraryFragment.k0()) {
+                        if (fragment.itineraryFragment.isVisible()) {
                             transaction.hide(fragment.itineraryFragment);
                         } else {
                             // It is passed with the same tag used in the lookup above, so later
@@ -151,7 +150,7 @@ public class AccessibilityNavigatorFragment extends Fragment {
                             // The cast truncates to whole metres: an accuracy of 12.7 is spoken as
                             // "12m".
                             String accuracy = String.valueOf((int) Math.nextUp(location.getAccuracy())) + "m";
-                            AppGlobals.sessionHolder.speak(String.format(InstallerConfig.appContext.getString(R.string.Accuracy_of_your_position_is___),
+                            InstallerConfig.sessionHolder.speak(String.format(InstallerConfig.appContext.getString(R.string.Accuracy_of_your_position_is___),
                                     accuracy), 1, null);
                         }
                     }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import app.base.FlagState;
 import app.installer.ToggleState;
-import app.location.LocationProvider;
+import app.base.location.LocationProvider;
 
 import com.evritro.common.WgsPosition;
 import com.evritro.common.model.TargetItem;

@@ -64,7 +64,7 @@ public class CameraDetailFragment extends CameraPagerFragment implements ReloadL
         // Reports the area this page covers: full width in landscape, full height otherwise, other
         // edges 0. For example, a 400 px wide view in landscape gives Rect(0, 0, 400, 0).
         if (V != null) {
-            if (k0()) {
+            if (isVisible()) {
                 final Context context = getActivity();
                 final Rect bounds = new Rect();
                 final int orientation = context.getResources().getConfiguration().orientation;
@@ -224,7 +224,7 @@ public class CameraDetailFragment extends CameraPagerFragment implements ReloadL
                 selectedIndex = nearest.routeIndex;
                 // The items are stored first. The pager is rebuilt and moved without animation
                 // only when d0() holds and j0() does not.
-                if (isAdded() && !j0()) {
+                if (isAdded() && !isStateSaved()) {
                     pagerAdapter.h();
                     pageListener.c(selectedIndex);
                     viewPager.w(selectedIndex, false);

@@ -72,7 +72,7 @@ public class CameraGridFragment extends BaseFragment {
         int selectedCount = cameraGridFragment.adapter.getSelectedCount();
         HostCallback hostCallback = cameraGridFragment.host;
         if (hostCallback != null) {
-            String title = cameraGridFragment.T().getString(R.string.Selected_items) + ": " + selectedCount;
+            String title = cameraGridFragment.getResources().getString(R.string.Selected_items) + ": " + selectedCount;
             k.b.h.a actionMode = ((CameraDialogActivity) hostCallback).actionMode;
             if (actionMode != null) {
                 actionMode.o(title);
@@ -178,7 +178,7 @@ public class CameraGridFragment extends BaseFragment {
                     CameraGridFragment.updateSelection(cameraGridFragment, position);
                 } else {
                     Objects.requireNonNull(cameraGridFragment);
-                    Intent intent = new Intent(cameraGridFragment.F(), Map.class);
+                    Intent intent = new Intent(cameraGridFragment.getActivity(), Map.class);
                     // The map gets a new list holding the adapter's current items, the clicked
                     // position, interface type 6 and result code 111.
                     intent.putParcelableArrayListExtra("items", new ArrayList<>(cameraGridFragment.adapter.items));

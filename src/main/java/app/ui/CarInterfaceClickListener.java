@@ -34,9 +34,9 @@ public final class CarInterfaceClickListener implements View.OnClickListener {
             }
             new Thread(new NavigateRunnable(host, i)).start();
             // Only an activity started for a result is finished, with RESULT_OK (-1).
-            if (host.F() != null && host.F().getCallingActivity() != null) {
-                host.F().setResult(-1);
-                host.F().finish();
+            if (host.getActivity() != null && host.getActivity().getCallingActivity() != null) {
+                host.getActivity().setResult(-1);
+                host.getActivity().finish();
             }
         } else if (!NativeInterface.isNavigating() || (productActionListener = host.mapInterface) == null) {
             // The dialog's callbacks take over from here, so the reset below is skipped.
@@ -51,9 +51,9 @@ public final class CarInterfaceClickListener implements View.OnClickListener {
             host.resetRouteState();
         } else {
             productActionListener.onProductRemoved(interfaceType, false);
-            if (host.F() != null && host.F().getCallingActivity() != null) {
-                host.F().setResult(-1);
-                host.F().finish();
+            if (host.getActivity() != null && host.getActivity().getCallingActivity() != null) {
+                host.getActivity().setResult(-1);
+                host.getActivity().finish();
             }
         }
     }

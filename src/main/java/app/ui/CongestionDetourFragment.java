@@ -43,7 +43,7 @@ public class CongestionDetourFragment extends BaseFragment implements StateListe
 
     @Override
     public void onReload() {
-        if (k0()) {
+        if (isVisible()) {
             // Only the dimension that covers the map is reported: width in landscape, height in
             // portrait. A hidden view counts as 0, e.g. a visible 300px-wide view in landscape
             // gives Rect(0, 0, 300, 0).

@@ -27,7 +27,7 @@ public class DeleteCustomPoiTypesListener implements DialogInterface.OnClickList
             i3 += NativeInterface.removeCustomPoiType(listItem.id, false);
         }
         // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.fragment.F(), String.format(this.fragment.getString(R.string._1_item_s__was_deleted_), String.valueOf(i3)), 1).show();
+        Toast.makeText(this.fragment.getActivity(), String.format(this.fragment.getString(R.string._1_item_s__was_deleted_), String.valueOf(i3)), 1).show();
         this.fragment.reload();
         CustomFeatureClassListFragment.FeatureSelectedCallback featureSelectedCallback = this.fragment.callback;
         // The callback runs after the reload and is optional.

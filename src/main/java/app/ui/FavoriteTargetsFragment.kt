@@ -2,7 +2,6 @@ package app.ui
 
 import app.installer.InstallerConfig
 
-import app.common.CommonInterface
 import com.evritro.common.model.TargetItem
 import com.evritro.interfaces.NativeInterface
 import com.evritro.navigation.R
@@ -10,11 +9,11 @@ import com.evritro.navigation.R
 /**
  * itemSource points to the fragment itself, so loadItems below supplies the list.
  */
-class FavoriteTargetsFragment : TargetListFragment3() {
+class FavoriteTargetsFragment : TargetListFragment() {
     var showFavoritesEmpty: Boolean = false
 
     init {
-        itemSource = this
+        pageLoader = this
     }
 
     /**
@@ -37,7 +36,7 @@ class FavoriteTargetsFragment : TargetListFragment3() {
         if (!this.loadPending) {
             return results
         }
-        this.loadedItems.clear()
+        this.targets?.clear()
         this.loadPending = false
         
         // Use native call to get User POIs (Favorites)

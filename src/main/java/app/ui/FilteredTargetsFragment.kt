@@ -5,7 +5,6 @@ import app.installer.InstallerConfig
 import com.evritro.common.model.TargetItem
 import com.evritro.interfaces.NativeInterface
 import com.evritro.navigation.R
-import app.installer.CommonInterface
 
 /**
  * Lists the recent targets that have an icon resource.

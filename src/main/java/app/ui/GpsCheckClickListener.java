@@ -18,7 +18,7 @@ public final class GpsCheckClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		TargetOverviewFragment fragment = this.host;
-		LocationManager manager = (LocationManager) fragment.I().getSystemService("location");
+		LocationManager manager = (LocationManager) fragment.getContext().getSystemService("location");
 		if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			// No prompt appears during navigation or simulation. Navigation proceeds directly.
 			if (!NativeInterface.isNavigating() && !NativeInterface.isSimulating()) {
@@ -28,7 +28,7 @@ public final class GpsCheckClickListener implements View.OnClickListener {
 				// Positive goes to the GPS dismiss listener; negative navigates anyway.
 				fragment.gpsMessageBox.positiveListener = fragment.gpsDismissListener;
 				fragment.gpsMessageBox.negativeListener = fragment.navigateClickListener;
-				fragment.gpsMessageBox.show(fragment.F().J0(), "gpsMessageBox");
+				fragment.gpsMessageBox.show(fragment.getActivity().J0(), "gpsMessageBox");
 			} else {
 				fragment.navigateClickListener.onClick(null, 0);
 			}

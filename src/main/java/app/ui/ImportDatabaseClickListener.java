@@ -42,10 +42,10 @@ public final class ImportDatabaseClickListener implements DialogInterface.OnClic
         // The host is told only on success. Both toasts name the file name, not the full path.
         if (importSuccess) {
             host.dialogListener.onImportFinished();
-            Toast.makeText(host.F(), String.format(host.getString(R.string._1_was_successfully_imported), host.filename), Toast.LENGTH_LONG).show();
+            Toast.makeText(host.getActivity(), String.format(host.getString(R.string._1_was_successfully_imported), host.filename), Toast.LENGTH_LONG).show();
         }
         else {
-            Toast.makeText(host.F(), String.format(host.getString(R.string._1_was_not_imported), host.filename), Toast.LENGTH_LONG).show();
+            Toast.makeText(host.getActivity(), String.format(host.getString(R.string._1_was_not_imported), host.filename), Toast.LENGTH_LONG).show();
         }
         // t1 runs whether or not the import succeeded.
         host.t1(false, false);

@@ -4,7 +4,9 @@ import androidx.fragment.app.FragmentManager;
 
 import androidx.fragment.app.FragmentTransaction;
 
+import androidx.appcompat.widget.ShareActionProvider;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.MenuItemCompat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -69,26 +71,52 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
         ROUTE_TYPE_NONE = 0;
     }
 
+    /** A task of this fragment that its runnables reach through {@code fragment}. */
+    public abstract class Holder implements Runnable {
+        public final NavigationHost fragment = NavigationHost.this;
+    }
+
+    /** A task of this fragment that its runnables reach through {@code fragment}. */
+    public abstract class Callback implements Runnable {
+        public final NavigationHost fragment = NavigationHost.this;
+    }
+
+    /** A countdown whose tasks reach this fragment through {@code outer}. */
+    public abstract class DeferredHost extends CountDownTimer {
+        public final NavigationHost outer = NavigationHost.this;
+
+        public DeferredHost(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+    }
+
+    /** The route calculation's countdown. */
+    public abstract class OptimizeTimer extends DeferredHost {
+        public OptimizeTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+    }
+
     public final Object lock = new Object();
     /**
      * Runs for 20000 ms with a tick every 500 ms, so up to 40 ticks. The route tasks restart it,
      * and onFinish posts the timeout handling.
      */
-    public final CountDownTimer routeTimer = new CountDownTimer(20000L, 500L) {
+    public final CountDownTimer routeTimer = new OptimizeTimer(20000L, 500L) {
         @Override
         public void onTick(long l) {
             // A negative refind state ends the timer early with a failure. This happens only when
             // a variant is selected and no charger search (state 2) is running.
             if (NativeInterface.getRouteRefindState() < 0 && selectedVariant != null && routeState != 2) {
                 if (getActivity() != null) {
-                    getActivity().runOnUiThread(new RefindFailedTask(this));
+                    getActivity().runOnUiThread(new OuterEnableNavigateTask(this));
                     cancel();
                 }
                 return;
             }
             // Progress ticks are not posted while the waypoint editor is shown.
             if (!showingWaypoints && getActivity() != null) {
-                getActivity().runOnUiThread(new RouteTickTask(this));
+                getActivity().runOnUiThread(new OuterShowNavigateLoadingTask(this));
             }
         }
 
@@ -114,7 +142,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
     public int routeType = 11;
     public View routeInfoContainer;
     public RouteInfoItem selectedVariant;
-    public k.b.i.v0 shareActionProvider;
+    public ShareActionProvider shareActionProvider;
     public FloatingActionButton navigateButton;
     public View gpsButton;
     public View currentPosButton;
@@ -132,7 +160,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
      * Task that calculates the route and, for a battery optimized route, keeps adding
      * charging stations as waypoints until the route can be driven.
      */
-    public final Runnable batteryRouteTask = new Runnable() {
+    public final Runnable batteryRouteTask = new Holder() {
         @Override
         public void run() {
             // A new calculation always starts from idle, with no added chargers and with any
@@ -317,12 +345,12 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
                                 // route within range was found.
                                 NavigationHost.this.routeTimer.cancel();
                                 if (NavigationHost.this.getActivity() != null) {
-                                    NavigationHost.this.getActivity().runOnUiThread(new BatteryRouteFoundTask(this));
+                                    NavigationHost.this.getActivity().runOnUiThread(new DelayedPollRunnable(this));
                                 }
                                 break;
                             case 4:
                                 if (NavigationHost.this.getActivity() != null) {
-                                    NavigationHost.this.getActivity().runOnUiThread(new BatteryRouteFailedTask(this));
+                                    NavigationHost.this.getActivity().runOnUiThread(new OptimizeRouteRunnable(this));
                                 }
                                 break;
                         }
@@ -334,7 +362,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
     /**
      * Task that sets the route again from the stored waypoints of the current route
      */
-    public final Runnable routeRefreshTask = new Runnable() {
+    public final Runnable routeRefreshTask = new Callback() {
         @Override
         public void run() {
             routeRequest = buildRouteRequest(NavigationHost.this);
@@ -361,7 +389,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
                 if (forceRefindRoute) {
                     forceRefindRoute = false;
                     if (getActivity() != null) {
-                        getActivity().runOnUiThread(new ForceRefindTask(this));
+                        getActivity().runOnUiThread(new ReloadRunnable(this));
                     }
                 }
             } else {
@@ -370,7 +398,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
                 NativeInterface.clearWaypoints();
             }
             if (getActivity() != null) {
-                getActivity().runOnUiThread(new RouteRefreshDoneTask(this));
+                getActivity().runOnUiThread(new RouteShareRunnable(this));
             }
         }
     };
@@ -458,7 +486,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
         arguments.remove("addRouteWaypoint");
         arguments.remove("forceRefindRoute");
         if (isAdded()) {
-            final FragmentManager fragmentManager = H();
+            final FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
             if (waypointsFragment != null) {
                 waypointsFragment.clearSelection();
@@ -480,7 +508,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
         getActivity().invalidateOptionsMenu();
         t1();
         if (getActivity() != null) {
-            getActivity().runOnUiThread(new RouteResetTask(this));
+            getActivity().runOnUiThread(new ShowNavigateLoadingTask(this));
         }
         startRouteCalculation();
     }
@@ -512,7 +540,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
 
     @Override
     public void onReload() {
-        if (mapContainer != null && k0()) {
+        if (mapContainer != null && isVisible()) {
             if (mapInterfaceType == InterfaceType.ROUTE_FINDER_INTERFACE && carInterface != null) {
                 boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
                 Context context = this.getContext();
@@ -533,7 +561,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
                 Rect rect = new Rect(margin, actionBarHeight + margin,
                         landscape ? mapContainer.getWidth() + margin : margin,
                         landscape ? margin : mapContainer.getHeight() + margin);
-                carInterface.setMapBounds(rect, false);
+                carInterface.onBoundsChanged(rect, false);
             }
         }
     }
@@ -712,8 +740,8 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
                     break;
                 }
                 TextInputDialogFragment nameDialog = TextInputDialogFragment.newInstance(getString(R.string.Name_), getString(R.string.Route), null);
-                nameDialog.listener = new RouteSaveListener(this, savedWaypoints);
-                nameDialog.show(H(), "saveWaypoints");
+                nameDialog.callback = new RouteSaveListener(this, savedWaypoints);
+                nameDialog.show(getChildFragmentManager(), "saveWaypoints");
                 break;
             }
             case 1004:
@@ -748,7 +776,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
                 args.putStringArrayList("routeMapNames", new ArrayList<>(mapNames));
                 dlg.setArguments(args);
                 dlg.listener = this;
-                dlg.show(this.H(), "FragmentRouteOptionsDialog");
+                dlg.show(this.getChildFragmentManager(), "FragmentRouteOptionsDialog");
                 break;
             case 1005: {
                 if (waypointsFragment != null && !waypointsFragment.getDisplayedWaypoints().isEmpty()) {
@@ -758,21 +786,21 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
                     }
                     // reordering stays set during the moves, and onWaypointsChanged is called once
                     // afterwards.
-                    fragment.reordering = true;
+                    fragment.suppressNotify = true;
                     // A fixed start stays in place and only the waypoints after it are reversed.
                     // Example: 5 items with a fixed start give (5 - 1) / 2 = 2 passes, each moving
                     // one item from each end.
-                    int offset = fragment.hasFixedStart ? 1 : 0;
+                    int offset = fragment.currentPositionEnabled ? 1 : 0;
                     // reverse the order of the movable waypoints
-                    for (int i = 0; i < (fragment.items.size() - offset) / 2; i++) {
+                    for (int i = 0; i < (fragment.items2.size() - offset) / 2; i++) {
                         WaypointAdapter adapter = (WaypointAdapter) fragment.adapter;
                         int position = offset + i;
-                        adapter.moveItem(position, fragment.items.size() - 1 - i);
-                        ((WaypointAdapter) fragment.adapter).moveItem(fragment.items.size() - 2 - i, position);
+                        adapter.moveItem(position, fragment.items2.size() - 1 - i);
+                        ((WaypointAdapter) fragment.adapter).moveItem(fragment.items2.size() - 2 - i, position);
                     }
                     ((WaypointAdapter) fragment.adapter).notifyDataSetChanged();
-                    fragment.reordering = false;
-                    fragment.onWaypointsChanged();
+                    fragment.suppressNotify = false;
+                    fragment.reloadWaypoints();
                 }
                 break;
             }
@@ -783,11 +811,11 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
                     // Clears the stored temporary waypoints as well as the lists, then restarts
                     // the route. With no waypoints left, routeRefreshTask clears the native
                     // waypoints.
-                    SharedPreferences.Editor storageEditor = fragment.preferencesHelper.context.getSharedPreferences("wp_tmp_storage", 0).edit();
+                    SharedPreferences.Editor storageEditor = fragment.storage.context.getSharedPreferences("wp_tmp_storage", 0).edit();
                     storageEditor.clear();
                     storageEditor.apply();
-                    fragment.tempWaypoints.clear();
-                    fragment.items.clear();
+                    fragment.waypoints.clear();
+                    fragment.items2.clear();
                     BaseListAdapter adapter = fragment.adapter;
                     if (adapter != null) {
                         ((WaypointAdapter) adapter).clearItems();
@@ -841,7 +869,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
                 // The dialog is kept under this tag so S0 finds it again after the view is
                 // recreated.
                 tspDialog = ProgressDialogFragment.newInstance(getString(R.string.Optimizing));
-                tspDialog.show(H(), "TspProgressDialog");
+                tspDialog.show(getChildFragmentManager(), "TspProgressDialog");
                 NativeInterface.tspNavigate(array).on(new TspResultListener(this)).then(new TspNextStep(this)).capture(new TspErrorHandler(this));
                 break;
             default:
@@ -931,7 +959,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
      */
     public final void showWaypointsEditor() {
         if (isAdded()) {
-            final FragmentManager fragmentManager = H();
+            final FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
             if (waypointsFragment != null) {
                 ft.show(waypointsFragment);
@@ -1028,7 +1056,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
         // Computed before the field is replaced below. State is pushed into a new fragment only
         // when there was none before or the view is being restored.
         boolean reloadVariants = variantsFragment == null || savedInstanceState != null;
-        variantsFragment = (RouteVariantsFragment) H().J(variantsTag);
+        variantsFragment = (RouteVariantsFragment) getChildFragmentManager().findFragmentByTag(variantsTag);
         if (variantsFragment == null) {
             variantsFragment = new RouteVariantsFragment();
             if (arguments != null && reloadVariants) {
@@ -1038,7 +1066,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
         variantsFragment.variantListener = this;
         String waypointsTag = "RouteWaypointsFragment";
         boolean reloadWaypoints = waypointsFragment == null || savedInstanceState != null;
-        waypointsFragment = (WaypointsFragment) H().J(waypointsTag);
+        waypointsFragment = (WaypointsFragment) getChildFragmentManager().findFragmentByTag(waypointsTag);
         if (waypointsFragment == null) {
             waypointsFragment = new WaypointsFragment();
             if (arguments != null && reloadWaypoints) {
@@ -1047,7 +1075,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
         }
         waypointsFragment.listener = this;
         String collapsedWaypointsTag = "RouteWaypointsCollapsedFragment";
-        collapsedWaypointsFragment = (WaypointsBadgeFragment) H().J(collapsedWaypointsTag);
+        collapsedWaypointsFragment = (WaypointsBadgeFragment) getChildFragmentManager().findFragmentByTag(collapsedWaypointsTag);
         if (collapsedWaypointsFragment == null) {
             collapsedWaypointsFragment = new WaypointsBadgeFragment();
             if (arguments != null && reloadWaypoints) {
@@ -1055,8 +1083,8 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
             }
         }
         collapsedWaypointsFragment.host = this;
-        tspDialog = (ProgressDialogFragment) H().J("TspProgressDialog");
-        final FragmentManager fragmentManager = H();
+        tspDialog = (ProgressDialogFragment) getChildFragmentManager().findFragmentByTag("TspProgressDialog");
+        final FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         // Fragments are added only on a fresh start. Both waypoint fragments are then put into the
         // same starting state, and the code below picks the view to show.
@@ -1083,7 +1111,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        shareActionProvider = new k.b.i.v0(getActivity());
+        shareActionProvider = new ShareActionProvider(getActivity());
         synchronized (lock) {
             // While navigating with no variant, one is built from the current route so the info
             // views are filled. Its id 0 gives it the primary colour.
@@ -1103,7 +1131,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
         // shown later, when the restored state arrives in onStateChanged.
         if (requestCode == 5 || requestCode == 6) {
             if (waypointsFragment != null) {
-                waypointsFragment.n0(requestCode, resultCode, data);
+                waypointsFragment.onActivityResult(requestCode, resultCode, data);
             }
             showingWaypoints = true;
             waypointsEditing = false;
@@ -1348,13 +1376,13 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         MenuItem shareMenu = menu.add(0, 0, 20, getString(R.string.Share_route));
-        k.h.b.e.S(shareMenu, shareActionProvider);
+        MenuItemCompat.setActionProvider(shareMenu, shareActionProvider);
         shareMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
     }
 
     public final void collapseFabMenu(boolean animate) {
         if (fabMenu != null && fabMenu.isOpened()) {
-            fabMenu.a(animate);
+            fabMenu.close(animate);
         }
     }
 
@@ -1370,7 +1398,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
      */
     public final void showCollapsedWaypoints() {
         if (isAdded()) {
-            final FragmentManager fragmentManager = H();
+            final FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
             if (waypointsFragment != null) {
                 ft.hide(waypointsFragment);
@@ -1402,7 +1430,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
     public void onDestroy() {
         super.onDestroy();
         if (shareActionProvider != null)
-            shareActionProvider.j(null);
+            shareActionProvider.setShareIntent(null);
         shareActionProvider = null;
     }
 

@@ -15,8 +15,8 @@ public final class OptimizeRouteRunnable implements Runnable {
         NavigationHost fragment = owner.fragment;
         // The warning toast appears only when d0() is true and j0() is false. Otherwise the run
         // does nothing.
-        if (fragment.d0() && !owner.fragment.j0()) {
-            Toast.makeText(owner.fragment.I(), owner.fragment.getString(R.string.Cannot_optimize_route), 1).show();
+        if (fragment.isAdded() && !owner.fragment.isStateSaved()) {
+            Toast.makeText(owner.fragment.getContext(), owner.fragment.getString(R.string.Cannot_optimize_route), 1).show();
         }
     }
 }

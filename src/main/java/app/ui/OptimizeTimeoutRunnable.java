@@ -19,7 +19,7 @@ public final class OptimizeTimeoutRunnable implements Runnable {
             // when j0() returns true.
             if (owner.outer.routeState != 1 &&
                     owner.outer.routeState != 3 &&
-                    owner.outer.isAdded() && !owner.outer.j0()) {
+                    owner.outer.isAdded() && !owner.outer.isStateSaved()) {
                 Toast.makeText(owner.outer.getActivity(), owner.outer.getString(R.string.Cannot_optimize_route),
                     Toast.LENGTH_LONG
                 ).show();

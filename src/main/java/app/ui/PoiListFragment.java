@@ -13,7 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.base.BaseListAdapter;
 import app.base.DividerItemDecoration;
 import app.base.ListItemGroup;
-import app.base.Listeners;
+import app.fulltextsearch.TargetQuery;
+import app.fulltextsearch.TargetResultListener;
 import app.base.WaypointAdapter2;
 import app.installer.RefreshListener;
 import app.installer.SelectionFilter;
@@ -34,7 +35,7 @@ import java.util.Map;
  * Expandable list of user POIs grouped by feature class, with multi-selection while action mode is
  * active.
  */
-public class PoiListFragment extends FragmentRecyclerView implements FragmentRecyclerView.ItemCallbacks, FragmentRecyclerView.PageLoader<ListItemGroup<TargetItem>>, BaseListAdapter.ListAdapterListener, SelectionFilter, Listeners.TargetResultListener<TargetItem> {
+public class PoiListFragment extends FragmentRecyclerView implements FragmentRecyclerView.ItemCallbacks, FragmentRecyclerView.PageLoader<ListItemGroup<TargetItem>>, BaseListAdapter.ListAdapterListener, SelectionFilter, TargetResultListener<TargetItem> {
 	public b.f.a.a.a.d.k_2 expandableManager;
 	public int filterMode;
 	public RefreshListener finishActionModeListener;
@@ -114,7 +115,7 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 	}
 
 	@Override
-	public void onResult(int requestId, Listeners.TargetQuery query, List<? extends TargetItem> targets) {
+	public void onResultsReceived(int requestId, TargetQuery query, List<? extends TargetItem> targets) {
 		// Only request 1000 is handled, and other ids are ignored. Null targets clear the list
 		// instead of grouping.
 		if (requestId == 1000) {

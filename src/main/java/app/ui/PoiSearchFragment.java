@@ -76,7 +76,7 @@ public class PoiSearchFragment extends FragmentRecyclerView<TargetItem, ListAdap
 			return;
 		}
 		if (coordinatorLayout != null) {
-			if (k0()) {
+			if (isVisible()) {
 				int infoHeight = NativeInterface.getInfoPanelHeight();
 
 				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) coordinatorLayout.getLayoutParams();

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.os.Bundle;
 
-import c.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProductBundleDownloaderArgs {
 

@@ -8,7 +8,7 @@ import app.productlist.ProductBundleAdapter;
 import app.productlist.ProductDownloadStatus;
 import app.productlist.ProductSource;
 
-import c.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

@@ -96,6 +96,11 @@ class ProgressDialogFragment : BaseDialogFragment() {
         this.binding?.progressBar?.setIndeterminate(setIndeterminate)
     }
 
+    /** Shows another message in place of the one given at creation. */
+    fun updateInfo(info: String) {
+        this.binding?.message?.text = info
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         // Drops the view references so they are not held after the view is destroyed.

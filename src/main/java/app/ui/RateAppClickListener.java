@@ -30,20 +30,20 @@ public final class RateAppClickListener implements View.OnClickListener {
         RatingFragment fragment = this.fragment;
         AppCompatDialog dialog = this.dialog;
         // When this check fails, the dialog is only dismissed and the stored threshold is kept.
-        if (fragment.d0() && fragment.I() != null) {
+        if (fragment.isAdded() && fragment.getContext() != null) {
             if (fragment.ratingBar.getRating() >= 4.0) {
                 Intent intent = new Intent("android.intent.action.VIEW",
-                        Uri.parse("market://details?id=" + fragment.I().getPackageName()));
+                        Uri.parse("market://details?id=" + fragment.getContext().getPackageName()));
                 // FLAG_ACTIVITY_NO_HISTORY | FLAG_ACTIVITY_MULTIPLE_TASK
                 intent.addFlags(1207959552);
                 // Falls back to the web store page when nothing handles market: URIs. If neither
                 // resolves, nothing opens, but the threshold is still reset.
-                if (intent.resolveActivity(fragment.I().getPackageManager()) != null) {
+                if (intent.resolveActivity(fragment.getContext().getPackageManager()) != null) {
                     fragment.startActivity(intent);
                 } else {
                     Intent webIntent = new Intent("android.intent.action.VIEW",
-                            Uri.parse("http://play.google.com/store/apps/details?id=" + fragment.I().getPackageName()));
-                    if (webIntent.resolveActivity(fragment.I().getPackageManager()) != null) {
+                            Uri.parse("http://play.google.com/store/apps/details?id=" + fragment.getContext().getPackageName()));
+                    if (webIntent.resolveActivity(fragment.getContext().getPackageManager()) != null) {
                         fragment.startActivity(webIntent);
                     }
                 }
@@ -81,7 +81,7 @@ public final class RateAppClickListener implements View.OnClickListener {
                         allCategories);
                 fragment.feedbackTask = task;
                 task.execute(new Void[0]);
-                Toast.makeText(fragment.I(), fragment.getString(R.string.Thank_you), 0).show();
+                Toast.makeText(fragment.getContext(), fragment.getString(R.string.Thank_you), 0).show();
             }
             SharedPreferences preferences = fragment.preferences;
             if (preferences != null) {

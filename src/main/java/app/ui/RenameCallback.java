@@ -41,7 +41,7 @@ public final class RenameCallback implements TextInputDialogFragment.TextInputCa
                 // item still carries the new name.
                 if (NativeInterface.saveTarget(owner.selectedItem, 0)) {
                     if (owner.adapter != null) {
-                        ((WaypointAdapter) owner.adapter).replaceItem(owner.selectedItem, owner.selectedIndex);
+                        ((WaypointAdapter) owner.adapter).setItem(owner.selectedItem, owner.selectedIndex);
                     }
                 }
             }

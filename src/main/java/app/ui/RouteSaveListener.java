@@ -32,9 +32,9 @@ public final class RouteSaveListener implements TextInputDialogFragment.TextInpu
         boolean saved = NativeInterface.saveRoute(items.toArray(), items.size(), str);
 
         if (saved) {
-            Toast.makeText(fragment.I(), fragment.getString(R.string.Your_route_has_been_successfully_saved), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(), fragment.getString(R.string.Your_route_has_been_successfully_saved), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(fragment.I(), fragment.getString(R.string.Your_route_has_not_been_saved__an_error_occured), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(), fragment.getString(R.string.Your_route_has_not_been_saved__an_error_occured), Toast.LENGTH_SHORT).show();
         }
     }
 

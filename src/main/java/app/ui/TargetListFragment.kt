@@ -14,10 +14,8 @@ import com.evritro.interfaces.NativeInterface
 import com.evritro.navigation.R
 import app.base.BaseListAdapter
 import app.base.InterfaceType
-import app.base.ItemAdapter
 import app.base.ItemViewHolder
 import app.base.fulltextsearch.TargetItemListener
-import app.installer.CommonInterface
 import app.installer.ProductActionListener
 import app.installer.StateListener
 
@@ -25,9 +23,9 @@ import app.installer.StateListener
  * Shows a list of targets (TargetItems).
  * A selected item is passed on to the navigator, either to be shown or to be added to a route.
  */
-open class TargetListFragment : FragmentRecyclerView(), OnItemClickListener, PageLoader<TargetItem>,
+open class TargetListFragment : FragmentRecyclerView<TargetItem, ItemViewHolder<TargetItem>, BaseListAdapter<TargetItem, ItemViewHolder<TargetItem>>>(), ItemCallbacks<TargetItem>, PageLoader<TargetItem>,
     TargetItemListener<TargetItem>, StateListener {
-    private var targets: MutableList<TargetItem>? = null
+    var targets: MutableList<TargetItem>? = null
     var navigator: ProductActionListener? = null
     var loadPending = true
     private var addWaypointMode = false
@@ -62,9 +60,9 @@ open class TargetListFragment : FragmentRecyclerView(), OnItemClickListener, Pag
         return getString(R.string.No_targets_found_)
     }
 
-    override fun resetList() {
-        items.clear()
-        (adapter as ItemAdapter<TargetItem, ItemViewHolder<TargetItem>>?)?.addFooter()
+    fun resetList() {
+        items2.clear()
+        adapter?.addFooter()
         refreshAdapter()
     }
 
@@ -73,7 +71,7 @@ open class TargetListFragment : FragmentRecyclerView(), OnItemClickListener, Pag
         targets = null
     }
 
-    override fun onItemClick(o: Any) {
+    override fun onItemClicked(o: TargetItem) {
         val targetItem = o as TargetItem
         val bundle = Bundle()
         val t = TargetItem(targetItem)
@@ -170,7 +168,7 @@ open class TargetListFragment : FragmentRecyclerView(), OnItemClickListener, Pag
         return mutableListOf()
     }
 
-    override fun createAdapter(): BaseListAdapter {
-        return ItemAdapter(items, R.layout.target_list_item)
+    override fun createAdapter(): BaseListAdapter<TargetItem, ItemViewHolder<TargetItem>> {
+        return BaseListAdapter(items2, R.layout.target_list_item)
     }
 }

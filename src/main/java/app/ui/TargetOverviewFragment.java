@@ -344,7 +344,7 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
         // Reports the screen area covered by this fragment to mapOverlay. This only happens while
         // the view exists, k0() holds and the overview interface is active.
         View view = this.V;
-        if (view == null || !k0() || this.interfaceType != InterfaceType.OVERVIEW_INTERFACE) {
+        if (view == null || !isVisible() || this.interfaceType != InterfaceType.OVERVIEW_INTERFACE) {
             return;
         }
         // Orientation value 2 is Configuration.ORIENTATION_LANDSCAPE.

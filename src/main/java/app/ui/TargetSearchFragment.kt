@@ -25,7 +25,6 @@ import app.base.ListLoadException
 import app.fulltextsearch.FtsService
 import app.fulltextsearch.TargetQuery
 import app.fulltextsearch.TargetResultListener
-import app.common.CommonInterface
 import app.installer.ProductActionListener
 import app.installer.StateListener
 import app.installer.ToolbarHost
@@ -76,21 +75,21 @@ class TargetSearchFragment : BaseFragment(), TargetResultListener<TargetItem>, S
             this.favoriteTargets = null
             this.poiTargets = null
             this.addressTargets = null
-            pagerAdapter?.getFragment(this.viewPager?.currentItem ?: 0)?.showResults(resultCode, searchResult)
+            pagerAdapter?.getFragment(this.viewPager?.currentItem ?: 0)?.onResult(resultCode, searchResult)
             return
         }
         when (category) {
             TargetQuery.TargetCategory.ADDRESS -> {
                 this.addressTargets = searchResult
-                pagerAdapter?.getFragment(0)?.showResults(resultCode, searchResult)
+                pagerAdapter?.getFragment(0)?.onResult(resultCode, searchResult)
             }
             TargetQuery.TargetCategory.POI -> {
                 this.poiTargets = searchResult
-                pagerAdapter?.getFragment(1)?.showResults(resultCode, searchResult)
+                pagerAdapter?.getFragment(1)?.onResult(resultCode, searchResult)
             }
             TargetQuery.TargetCategory.FAVORITE -> {
                 this.favoriteTargets = searchResult
-                pagerAdapter?.getFragment(2)?.showResults(resultCode, searchResult)
+                pagerAdapter?.getFragment(2)?.onResult(resultCode, searchResult)
             }
         }
     }
@@ -244,7 +243,7 @@ class TargetSearchFragment : BaseFragment(), TargetResultListener<TargetItem>, S
             if (size > 0) {
                 for (i in 0 until size) {
                     val fragment = adapter.fragments.valueAt(i)
-                    fragment.productActionListener = adapter.listener
+                    fragment.navigator = adapter.listener
                     fragment.onStateChanged(adapter.mInterfaceData, false)
                 }
             }
@@ -285,7 +284,7 @@ class TargetSearchFragment : BaseFragment(), TargetResultListener<TargetItem>, S
 
         targetQuery.resultListener = this
         // Only pages already instantiated get the loading state.
-        pagerAdapter?.fragments?.get(page)?.onSearchStarted()
+        pagerAdapter?.fragments?.get(page)?.resetList()
         FtsService.search(targetQuery)
     }
 
@@ -326,7 +325,7 @@ class TargetSearchFragment : BaseFragment(), TargetResultListener<TargetItem>, S
         var mInterfaceData: Bundle
     ) : k.n.b.w(fm, 1) {
 
-        val fragments: SparseArray<TargetListFragment3> = SparseArray()
+        val fragments: SparseArray<TargetListFragment> = SparseArray()
 
         override fun getCount(): Int = 3
 
@@ -354,16 +353,16 @@ class TargetSearchFragment : BaseFragment(), TargetResultListener<TargetItem>, S
          */
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val fragment = super.instantiateItem(container, position) as Fragment
-            if (fragment is TargetListFragment3) {
+            if (fragment is TargetListFragment) {
                 val targetFragment = fragment
-                targetFragment.productActionListener = listener
+                targetFragment.navigator = listener
                 targetFragment.onStateChanged(mInterfaceData, false)
                 fragments.put(position, targetFragment)
             }
             return fragment
         }
 
-        fun getFragment(position: Int): TargetListFragment3? = fragments.get(position)
+        fun getFragment(position: Int): TargetListFragment? = fragments.get(position)
 
         /**
          * Passing null detaches the listener from the adapter and from every tracked page.
@@ -372,7 +371,7 @@ class TargetSearchFragment : BaseFragment(), TargetResultListener<TargetItem>, S
             listener = handler
             fragments.let { sparseArray ->
                 for (i in 0 until sparseArray.size()) {
-                    sparseArray.valueAt(i).productActionListener = handler
+                    sparseArray.valueAt(i).navigator = handler
                 }
             }
         }
@@ -388,19 +387,19 @@ class TargetSearchFragment : BaseFragment(), TargetResultListener<TargetItem>, S
                 if (addressTargets == null && lastQuery != null && lastQuery!!.length > 0) {
                     searchTargets(lastQuery!!, position)
                 } else {
-                    pagerAdapter?.getFragment(position)?.showResults(lastResultCode, addressTargets)
+                    pagerAdapter?.getFragment(position)?.onResult(lastResultCode, addressTargets)
                 }
             } else if (position == 1) {
                 if (poiTargets == null && lastQuery != null && lastQuery!!.length > 0) {
                     searchTargets(lastQuery!!, position)
                 } else {
-                    pagerAdapter?.getFragment(position)?.showResults(lastResultCode, poiTargets)
+                    pagerAdapter?.getFragment(position)?.onResult(lastResultCode, poiTargets)
                 }
             } else if (position == 2) {
                 if (favoriteTargets == null && lastQuery != null && lastQuery!!.length > 0) {
                     searchTargets(lastQuery!!, position)
                 } else {
-                    pagerAdapter?.getFragment(position)?.showResults(lastResultCode, favoriteTargets)
+                    pagerAdapter?.getFragment(position)?.onResult(lastResultCode, favoriteTargets)
                 }
             }
         }

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import app.base.BaseListAdapter;
 import app.base.ItemViewHolder;
 import app.base.search.SearchResultsCallback;
-import app.core.AppGlobals;
 import app.installer.PathSelectionListener;
 
 import com.evritro.common.model.ListItem;

@@ -41,7 +41,7 @@ public final class ToggleMoreInfoClickListener implements View.OnClickListener {
                 // The views are inflated without attaching and added only after every field is
                 // filled. Each expansion inflates fresh views, so the colons below are never
                 // doubled.
-                View view = owner.F().getLayoutInflater().inflate(R.layout.fragment_map_overview_more_information, owner.moreInfoContainer, false);
+                View view = owner.getActivity().getLayoutInflater().inflate(R.layout.fragment_map_overview_more_information, owner.moreInfoContainer, false);
                 TextView callTitle = view.findViewById(R.id.call_text);
                 // Appends a colon to each layout label, so "Email" becomes "Email:".
                 callTitle.setText(callTitle.getText() + ":");

@@ -17,9 +17,9 @@ public final class UserDbExportClickListener implements DialogInterface.OnClickL
 		ExportUserDatabaseDialog fragment = this.fragment;
 		// fragment.filename is the export target and also the argument for either message format.
 		if (NativeInterface.userDbExport(fragment.filename)) {
-			Toast.makeText(fragment.F(), String.format(fragment.getString(R.string._1_was_successfully_exported), fragment.filename), Toast.LENGTH_LONG).show();
+			Toast.makeText(fragment.getActivity(), String.format(fragment.getString(R.string._1_was_successfully_exported), fragment.filename), Toast.LENGTH_LONG).show();
 		} else {
-			Toast.makeText(fragment.F(), String.format(fragment.getString(R.string._1_was_not_exported), fragment.filename), Toast.LENGTH_LONG).show();
+			Toast.makeText(fragment.getActivity(), String.format(fragment.getString(R.string._1_was_not_exported), fragment.filename), Toast.LENGTH_LONG).show();
 		}
 		// t1(false, false) runs after both success and failure.
 		fragment.t1(false, false);

@@ -13,10 +13,17 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+
+import com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
+import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager;
 
 import app.base.BaseListAdapter;
 import app.base.DividerItemDecoration;
 import app.base.WaypointAdapter;
+import app.base.WaypointHolder;
 import app.base.WaypointItem;
 import app.base.WaypointStorage;
 import app.base.location.LocationProvider;
@@ -35,16 +42,16 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class WaypointsFragment extends FragmentRecyclerView implements FragmentRecyclerView.ItemCallbacks, BaseListAdapter.ListAdapterListener, StateListener,
+public class WaypointsFragment extends FragmentRecyclerView<WaypointItem, WaypointHolder, BaseListAdapter<WaypointItem, WaypointHolder>> implements FragmentRecyclerView.ItemCallbacks, BaseListAdapter.ListAdapterListener, StateListener,
         WaypointAdapter.WaypointAdapterListener {
     private static final int REQ_PICK_TARGET = 5;
     private static final int REQ_PICK_ROUTE = 6;
     public interface WaypointsListener {
     }
-    public b.f.a.a.a.c.m_2 shadowDecorator;
-    public b.f.a.a.a.f.a snapHelper;
-    public b.f.a.a.a.e.b_2 draggableHelper;
-    public RecyclerView.g dataObserver = null;
+    public RecyclerViewDragDropManager shadowDecorator;
+    public RecyclerViewTouchActionGuardManager snapHelper;
+    public RecyclerViewSwipeManager draggableHelper;
+    public RecyclerView.AdapterDataObserver dataObserver = null;
     public WaypointStorage storage;
 
     /**
@@ -99,8 +106,8 @@ public class WaypointsFragment extends FragmentRecyclerView implements FragmentR
             ListItem nameItem = selectedIndex != -1 ? selectedItem : null;
             String name = nameItem != null ? nameItem.description.name : "";
             final TextInputDialogFragment dialog = TextInputDialogFragment.newInstance(getString(R.string.Name_), getString(R.string.Name_), name);
-            dialog.callback = new NameEditListener(WaypointsFragment.this);
-            dialog.show(H(), "editWpNameDialog");
+            dialog.callback = new RenameCallback(WaypointsFragment.this);
+            dialog.show(getChildFragmentManager(), "editWpNameDialog");
         }
     }
 
@@ -110,36 +117,25 @@ public class WaypointsFragment extends FragmentRecyclerView implements FragmentR
         // Helpers are released and nulled before super.A0() so none keeps the recycler view or
         // adapter alive.
         if (shadowDecorator != null) {
-            shadowDecorator.p();
+            shadowDecorator.release();
             shadowDecorator = null;
         }
 
         if (draggableHelper != null) {
-            draggableHelper.n();
+            draggableHelper.release();
             draggableHelper = null;
         }
 
         if (snapHelper != null) {
             // detach the touch listener from the recycler view
-            RecyclerView attachedView = snapHelper.b;
-            if (attachedView != null) {
-                Object touchListener = snapHelper.a;
-                if (touchListener != null) {
-                    attachedView.J.remove(touchListener);
-                    if (attachedView.K == touchListener) {
-                        attachedView.K = null;
-                    }
-                }
-            }
-            snapHelper.a = null;
-            snapHelper.b = null;
+            snapHelper.release();
             snapHelper = null;
         }
 
         // This pairs with the registration in onViewCreated. Skipping it would leave a second
         // observer after the next view creation.
         if (adapter != null) {
-            ((WaypointAdapter)adapter).o.unregisterObserver(dataObserver);
+            adapter.unregisterAdapterDataObserver(dataObserver);
         }
 
         if (storage != null) {
@@ -187,7 +183,7 @@ public class WaypointsFragment extends FragmentRecyclerView implements FragmentR
      * items2. If both are empty, the empty waypoints list is returned.
      */
     public List<WaypointItem> getDisplayedWaypoints() {
-        return (waypoints.isEmpty() || (isAdded() && k0())) ? (items2.isEmpty() ? waypoints : items2) : waypoints;
+        return (waypoints.isEmpty() || (isAdded() && isVisible())) ? (items2.isEmpty() ? waypoints : items2) : waypoints;
     }
 
     /**
@@ -195,10 +191,17 @@ public class WaypointsFragment extends FragmentRecyclerView implements FragmentR
      * immediately. listener must be a NavigationHost, or the cast throws.
      */
     public final void reloadWaypoints() {
-        new Thread(new RouteLoaderTask(this)).start();
+        new Thread(new SelectionNotifyRunnable(this)).start();
         clearSelection();
         if (listener != null) {
             ((NavigationHost)listener).restartRoute();
+        }
+    }
+
+    /** Has the host find the route through the current waypoints again. */
+    public void startRouteCalculation() {
+        if (listener != null) {
+            ((NavigationHost) listener).restartRoute();
         }
     }
 
@@ -235,11 +238,11 @@ public class WaypointsFragment extends FragmentRecyclerView implements FragmentR
     @Override
     public void onPause() {
         if (storage != null) {
-            storage.save(items2.toArray(new WaypointItem[0]));
+            storage.saveWaypoints(items2.toArray(new WaypointItem[0]));
         }
         // shadowDecorator is dereferenced without a check, so setupRecyclerView must have run
         // first.
-        shadowDecorator.c(false);
+        shadowDecorator.cancelDrag();
         super.onPause();
     }
 
@@ -248,16 +251,16 @@ public class WaypointsFragment extends FragmentRecyclerView implements FragmentR
         super.onViewCreated(view, savedInstanceState);
         View title = view.findViewById(R.id.title);
         if (title != null) {
-            title.setOnClickListener(new TitleClickListener(this));
+            title.setOnClickListener(new PanelClickListener(this));
         }
         if (adapter != null) {
-            ((WaypointAdapter)adapter).o.registerObserver(dataObserver);
+            adapter.registerAdapterDataObserver(dataObserver);
             ((WaypointAdapter) adapter).headerItem = currentPositionEnabled ? currentPositionItem : null;
         }
         // Storage is read only on a fresh creation with an empty list, so a restored state is not
         // duplicated.
         if (savedInstanceState == null && waypoints.isEmpty() && storage != null) {
-            waypoints.addAll(Arrays.asList(storage.load()));
+            waypoints.addAll(Arrays.asList(storage.loadWaypoints()));
         }
     }
 
@@ -279,9 +282,9 @@ public class WaypointsFragment extends FragmentRecyclerView implements FragmentR
                             // [A, B, new, C], and an empty list becomes [new].
                             if (selectedIndex == -1) {
                                 waypoints.clear();
-                                waypoints.addAll(Arrays.asList(storage.load()));
+                                waypoints.addAll(Arrays.asList(storage.loadWaypoints()));
                                 waypoints.add(waypoints.isEmpty() ? 0 : waypoints.size() - 1, item);
-                                storage.save(waypoints.toArray(new WaypointItem[0]));
+                                storage.saveWaypoints(waypoints.toArray(new WaypointItem[0]));
                             } else {
                                 // Replacing the first row removes the current-position header.
                                 if (selectedIndex == 0) {
@@ -292,7 +295,7 @@ public class WaypointsFragment extends FragmentRecyclerView implements FragmentR
                                 // replacement keeps its type.
                                 item.setType(selectedItem.type);
                                 ((WaypointAdapter) adapter).setItem(item, selectedIndex);
-                                storage.save(getDisplayedWaypoints().toArray(new WaypointItem[0]));
+                                storage.saveWaypoints(getDisplayedWaypoints().toArray(new WaypointItem[0]));
                             }
                             ((WaypointAdapter)adapter).refresh();
                             clearSelection();
@@ -343,7 +346,7 @@ public class WaypointsFragment extends FragmentRecyclerView implements FragmentR
                         }
                     }
                     if (storage != null) {
-                        storage.save(waypoints.toArray(new WaypointItem[0]));
+                        storage.saveWaypoints(waypoints.toArray(new WaypointItem[0]));
                     }
                     // Makes the next recreated onStateChanged return once without recalculating,
                     // since calculation has already been started here.
@@ -356,7 +359,7 @@ public class WaypointsFragment extends FragmentRecyclerView implements FragmentR
     }
 
     @Override
-    public void onItemSelected(Object item) {
+    public void onItemClicked(Object item) {
         onItemChanged();
     }
 
@@ -420,7 +423,7 @@ public class WaypointsFragment extends FragmentRecyclerView implements FragmentR
                     // empty.
                     waypoints.clear();
                     if(appended)
-                        waypoints.addAll(Arrays.asList(storage.load()));
+                        waypoints.addAll(Arrays.asList(storage.loadWaypoints()));
                     else
                         storage.context.getSharedPreferences("wp_tmp_storage", 0).edit().clear().apply();
                     if (!storedWpOnly) {
@@ -429,7 +432,7 @@ public class WaypointsFragment extends FragmentRecyclerView implements FragmentR
                             if(index != -1) {
                                 item.setType(selectedItem.type);
                                 waypoints.set(index, item);
-                                storage.save(waypoints.toArray(new WaypointItem[0]));
+                                storage.saveWaypoints(waypoints.toArray(new WaypointItem[0]));
                             }
                         } else {
                             // Example: an empty list gives 0. A single type-2 entry gives 1, and a
@@ -457,7 +460,7 @@ public class WaypointsFragment extends FragmentRecyclerView implements FragmentR
                             }
 
                             waypoints.add(wrapPos, item);
-                            storage.save(waypoints.toArray(new WaypointItem[0]));
+                            storage.saveWaypoints(waypoints.toArray(new WaypointItem[0]));
                         }
                     } else { // storedWpOnly
                         // Selection 0 inserts at the front and turns off the current-position
@@ -490,7 +493,7 @@ public class WaypointsFragment extends FragmentRecyclerView implements FragmentR
                         appendedOffset = wrapPos;
                         }
                         waypoints.add(appendedOffset, item);
-                        storage.save(waypoints.toArray(new WaypointItem[0]));
+                        storage.saveWaypoints(waypoints.toArray(new WaypointItem[0]));
                     }
 
                     startRouteCalculation();
@@ -501,7 +504,7 @@ public class WaypointsFragment extends FragmentRecyclerView implements FragmentR
                 startRouteCalculation();
             } else if (storedWpOnly) {
                 waypoints.clear();
-                waypoints.addAll(Arrays.asList(storage.load()));
+                waypoints.addAll(Arrays.asList(storage.loadWaypoints()));
                 startRouteCalculation();
             }
         } else {
@@ -511,7 +514,7 @@ public class WaypointsFragment extends FragmentRecyclerView implements FragmentR
                 return;
             }
             if (waypoints.isEmpty()) {
-                waypoints.addAll(Arrays.asList(storage.load()));
+                waypoints.addAll(Arrays.asList(storage.loadWaypoints()));
             }
             startRouteCalculation();
         }
@@ -607,34 +610,33 @@ public class WaypointsFragment extends FragmentRecyclerView implements FragmentR
     @Override
     public void setupRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.E1(1);
+        layoutManager.setOrientation(1);
 
-        snapHelper = new b.f.a.a.a.f.a();
-        snapHelper.h = true;
-        if (!snapHelper.g) {
-            snapHelper.g = true;
+        snapHelper = new RecyclerViewTouchActionGuardManager();
+        snapHelper.setInterceptVerticalScrollingWhileAnimationRunning(true);
+        if (!snapHelper.isEnabled()) {
+            snapHelper.setEnabled(true);
         }
 
-        shadowDecorator = new b.f.a.a.a.c.m_2();
-        Object lock = k.h.c.a.a_4;
-        shadowDecorator.i = (NinePatchDrawable) ContextCompat.getDrawable(getActivity(), R.drawable.material_shadow_z3);
-        draggableHelper = new b.f.a.a.a.e.b_2();
+        shadowDecorator = new RecyclerViewDragDropManager();
+        shadowDecorator.setDraggingItemShadowDrawable((NinePatchDrawable) ContextCompat.getDrawable(getActivity(), R.drawable.material_shadow_z3));
+        draggableHelper = new RecyclerViewSwipeManager();
 
         // The recycler view gets the outermost wrapper, while this.adapter remains the
         // WaypointAdapter cast elsewhere.
-        RecyclerView.e adapter = draggableHelper.f(shadowDecorator.f(this.adapter));
-        k.v.b.d0 itemAnimator = new b.f.a.a.a.b.e();
-        itemAnimator.g = false;
+        RecyclerView.Adapter adapter = draggableHelper.createWrappedAdapter(shadowDecorator.createWrappedAdapter(this.adapter));
+        SimpleItemAnimator itemAnimator = new SwipeDismissItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(itemAnimator);
-        recyclerView.g(new DividerItemDecoration(getActivity(), 1), -1);
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 
         // The helpers are attached only after the adapter and layout manager are set.
-        snapHelper.a(recyclerView);
-        draggableHelper.c(recyclerView);
-        shadowDecorator.a(recyclerView);
+        snapHelper.attachRecyclerView(recyclerView);
+        draggableHelper.attachRecyclerView(recyclerView);
+        shadowDecorator.attachRecyclerView(recyclerView);
     }
 
     /**
@@ -693,41 +695,41 @@ public class WaypointsFragment extends FragmentRecyclerView implements FragmentR
         if(dataObserver == null) {
             // Every change notification except the no-argument one calls reloadWaypoints, unless
             // suppressNotify is set.
-            dataObserver = new RecyclerView.g() {
+            dataObserver = new RecyclerView.AdapterDataObserver() {
                 @Override
-                public void a() {
+                public void onChanged() {
                 }
 
                 @Override
-                public void b(int positionStart, int chunkIndex) {
+                public void onItemRangeChanged(int positionStart, int chunkIndex) {
                     if (!suppressNotify) {
                         reloadWaypoints();
                     }
                 }
 
                 @Override
-                public void c(int positionStart, int chunkIndex, Object payload) {
+                public void onItemRangeChanged(int positionStart, int chunkIndex, Object payload) {
                     if (!suppressNotify) {
                         reloadWaypoints();
                     }
                 }
 
                 @Override
-                public void d(int positionStart, int chunkIndex) {
+                public void onItemRangeInserted(int positionStart, int chunkIndex) {
                     if (!suppressNotify) {
                         reloadWaypoints();
                     }
                 }
 
                 @Override
-                public void e(int fromPosition, int toPosition, int itemCount) {
+                public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                     if (!suppressNotify) {
                         reloadWaypoints();
                     }
                 }
 
                 @Override
-                public void f(int positionStart, int positionEnd) {
+                public void onItemRangeRemoved(int positionStart, int positionEnd) {
                     if (!suppressNotify) {
                         reloadWaypoints();
                     }

@@ -23,14 +23,14 @@ public final class WifiOnlyClickListener implements DialogInterface.OnClickListe
 		if (wifiCheckBox != null && wifiCheckBox.isChecked()) {
 			checkBoxState = true;
 		}
-		SharedPreferences.Editor editor = fragment.I().getSharedPreferences("AppPrefs", 0).edit();
+		SharedPreferences.Editor editor = fragment.getContext().getSharedPreferences("AppPrefs", 0).edit();
 		editor.putBoolean("downloadUsingWifiOnly", checkBoxState);
 		// apply() writes asynchronously, and the pause/resume calls below do not wait for it.
 		editor.apply();
 		// Turning wifi-only on pauses downloads only when ListController reports no network.
 		// Turning it off always resumes them.
 		if (checkBoxState) {
-			if (!ListController.isNetworkAvailable(fragment.I(), true, true)) {
+			if (!ListController.isNetworkAvailable(fragment.getContext(), true, true)) {
 				NativeInterface.pauseAllDownloads();
 			}
 		} else {

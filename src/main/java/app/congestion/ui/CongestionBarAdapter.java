@@ -15,10 +15,9 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.congestion.binding.CongestionBindingAdapter;
-import app.installer.CommonInterface;
 import app.ui.binding.QuickBarSlotListener;
 
-import c.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evritro.common.CongestionItem;
 import com.evritro.navigation.R;
@@ -28,10 +27,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import k.h.c.ContextCompat;
-import k.k.DataBindingUtil;
-import k.q.LifecycleOwner;
-import k.v.b.DiffUtil;
+import androidx.core.content.ContextCompat;
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
  * Adapter for the segments of the congestion bar.

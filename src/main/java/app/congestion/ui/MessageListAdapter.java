@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import app.ui.congestion.binding.CongestionBindingAdapter;
 import app.ui.binding.RadiusSeekBarDialog;
 
-import c.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evritro.common.chat.dto.Message;
 import com.evritro.navigation.R;
@@ -19,8 +19,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import k.k.DataBindingUtil;
-import k.v.b.DiffUtil;
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
  * Shows chat messages. A userId equal to selfSenderId marks a message as the user's own.

@@ -1,11 +1,11 @@
 package app.congestion.viewmodel;
 
-import c.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evritro.interfaces.NativeSerialCodes;
 
-import k.q.MutableLiveData;
-import k.q.ViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Holds one bit per LayoutView in visibilityFlags and decides from these bits which views of the

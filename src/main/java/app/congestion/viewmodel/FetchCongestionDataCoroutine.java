@@ -3,12 +3,12 @@ package app.congestion.viewmodel;
 import app.base.PageTarget;
 
 import c.Unit;
-import c.u.CollectionsKt;
-import c.v.Continuation;
-import c.v.j.a.DebugMetadata;
-import c.v.j.a.SuspendLambda;
-import c.x.b.Function2;
-import c.x.c.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evritro.common.CongestionItem;
 import com.evritro.common.CongestionTargetItem;
@@ -16,7 +16,7 @@ import com.evritro.interfaces.NativeInterface;
 
 import java.util.ArrayList;
 
-import k.q.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 // Loads the congestion data of the current route from the car position on, collects the
 // camera targets and merges the items into groups for the bar.

@@ -2,8 +2,8 @@ package app.congestion.viewmodel;
 
 import com.evritro.activities.AppInstaller;
 
-import k.q.MutableLiveData;
-import k.q.ViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 public final class InstallViewModel extends ViewModel {
 

@@ -3,12 +3,12 @@ package app.congestion.viewmodel;
 import app.base.PageTarget;
 
 import c.Unit;
-import c.u.CollectionsKt;
-import c.v.Continuation;
-import c.v.j.a.DebugMetadata;
-import c.v.j.a.SuspendLambda;
-import c.x.b.Function2;
-import c.x.c.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evritro.common.CongestionItem;
 import com.evritro.common.CongestionTargetItem;
@@ -17,7 +17,7 @@ import com.evritro.interfaces.NativeInterface;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.q.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 // Keeps the congestion items and camera targets beyond carPosition - lookAhead and
 // reloads the route delay after more than 20 updates.

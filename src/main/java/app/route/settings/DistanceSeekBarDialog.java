@@ -23,7 +23,6 @@ import androidx.preference.Preference;
 
 import com.evritro.navigation.R;
 
-import app.common.CommonInterface;
 
 /**
  * Distance picker. The bar always runs from 0 to maxValue - minValue, and every shown or reported

@@ -7,7 +7,6 @@ import android.content.res.Resources;
 
 import androidx.preference.Preference;
 
-import app.common.CommonInterface;
 import c.x.c.j;
 import com.evritro.navigation.R;
 

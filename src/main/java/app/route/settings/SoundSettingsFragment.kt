@@ -15,7 +15,6 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceDialogFragmentCompat
 import app.base.ChoiceListAdapter
 import app.base.SelectableItem
-import app.installer.CommonInterface
 import com.evritro.activities.DownloadableContent
 import com.evritro.activities.settings.SettingsPoiAlert
 import com.evritro.common.model.ListItem
@@ -103,7 +102,7 @@ class SoundSettingsFragment : BasePreferenceFragment() {
                         configureDialog(it)
                         it.setItemSelectedListener(voiceClickListener)
                         it.closeOnlyMode = true
-                        val dialogText: String = CommonInterface.appContext.getString(R.string.Get_more_voices)
+                        val dialogText: String = InstallerConfig.appContext.getString(R.string.Get_more_voices)
                         val listener = DialogInterface.OnClickListener { dialog, i ->
                             dialog.dismiss()
                             openVoiceDownload()
@@ -166,7 +165,7 @@ class SoundSettingsFragment : BasePreferenceFragment() {
                 }
             )
             // On this one device model the routing option is hidden and disabled instead of bound.
-            if (CommonInterface.getDeviceModelName().equals("EVRITRO P70 3G", ignoreCase = true)) {
+            if (InstallerConfig.getDeviceModelName().equals("EVRITRO P70 3G", ignoreCase = true)) {
                 it.isVisible = false
                 it.isEnabled = false
             } else {

@@ -220,7 +220,7 @@ public class CameraDialogActivity extends BaseToolbarActivity
 	{
 		// Back first ends action mode. In portrait it then goes from the grid to the category
 		// list.
-		if( gridFragment!=null && gridFragment.k0() )
+		if( gridFragment!=null && gridFragment.isVisible() )
 		{
 			if (gridFragment.inActionMode)
 			{
@@ -234,7 +234,7 @@ public class CameraDialogActivity extends BaseToolbarActivity
 				invalidateOptionsMenu();
 			}
 		}
-		if( listPagerFragment!=null && listPagerFragment.k0() )
+		if( listPagerFragment!=null && listPagerFragment.isVisible() )
 		{
 			// On the list fragment, pass the back press on
 			t_2.b();
@@ -319,13 +319,13 @@ public class CameraDialogActivity extends BaseToolbarActivity
 				int cameraID = intent.getIntExtra("cameraID", 0);
 				// A cameraID of 0 means none was given. Only the first grid item with a matching
 				// id is refreshed, posted to the UI thread.
-				if (cameraID!=0 && gridFragment!=null && gridFragment.F()!=null)
+				if (cameraID!=0 && gridFragment!=null && gridFragment.getActivity()!=null)
 				{
 					for (int i=0; i<gridFragment.cameras.size(); i++)
 					{
 						if (gridFragment.cameras.get(i).id == cameraID)
 						{
-							gridFragment.F().runOnUiThread(new AdapterNotifyRunnable(gridFragment, i));
+							gridFragment.getActivity().runOnUiThread(new AdapterNotifyRunnable(gridFragment, i));
 							break;
 						}
 					}

@@ -178,7 +178,7 @@ public class CoordinatesPicker extends BaseToolbarActivity {
 
             // Commit the transaction
             fragTransaction.commit();
-            fragmentManager.F();
+            fragmentManager.getActivity();
         }
 
 
@@ -229,7 +229,7 @@ public class CoordinatesPicker extends BaseToolbarActivity {
 
             // Commit the transaction
             fragTransaction.commit();
-            coordsPicker.J0().F();
+            coordsPicker.J0().getActivity();
         }
 
         if (coordsPicker.pagerAdapter != null) {
@@ -468,7 +468,7 @@ public class CoordinatesPicker extends BaseToolbarActivity {
             fragTransaction.remove(retainedFragment.latitudeField);
             fragTransaction.remove(retainedFragment.longitudeField);
             fragTransaction.commitAllowingStateLoss();
-            getSupportFragmentManager().F();
+            getSupportFragmentManager().getActivity();
         }
 
         // Saved under the keys that onCreate reads back on restore.

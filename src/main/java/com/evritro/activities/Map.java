@@ -123,15 +123,15 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import k.b.c.ActionBarDrawerToggle;
-import k.b.c.AppCompatDelegate;
-import k.h.b.ActivityCompat;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.ActivityCompat;
 import k.h.b.e;
-import k.h.c.ContextCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
-import k.q.ViewModelProvider;
-import k.s.a.a.LocalBroadcastManager;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import n.a.k0;
 import n.a.u0;
@@ -312,7 +312,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 					final ArrayList variants = intent.getParcelableArrayListExtra("routeVariants");
 
 					if (variants != null && congestionOverviewFragment != null) {
-						if (congestionOverviewFragment.F() != null) {
+						if (congestionOverviewFragment.getActivity() != null) {
 							congestionOverviewFragment.Z0().runOnUiThread(new DeferredListSetter(congestionOverviewFragment, variants));
 						}
 					}
@@ -410,7 +410,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 					}
 
 					if (realViewFragment != null) {
-						final Activity activity = realViewFragment.F();
+						final Activity activity = realViewFragment.getActivity();
 
 						if (activity != null) {
 							activity.runOnUiThread(new OverlayHostRunnable(realViewFragment));
@@ -426,7 +426,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 					}
 
 					if (realViewFragment != null) {
-						final Activity activity = realViewFragment.F();
+						final Activity activity = realViewFragment.getActivity();
 
 						if (activity != null) {
 							activity.runOnUiThread(new ClearMapRunnable(realViewFragment));
@@ -503,9 +503,9 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 
 					// Variants are dropped unless the route finder is attached and neither
 					// ignoring nor locking them.
-					if (variants != null && routeFinderFragment != null && routeFinderFragment.F() != null && !routeFinderFragment.ignoreVariants && !routeFinderFragment.variantsLocked) {
-						if (routeFinderFragment.variantsFragment != null && routeFinderFragment.variantsFragment.F() != null) {
-							routeFinderFragment.variantsFragment.F().runOnUiThread(new RouteUpdateRunnable(routeFinderFragment.variantsFragment, variants));
+					if (variants != null && routeFinderFragment != null && routeFinderFragment.getActivity() != null && !routeFinderFragment.ignoreVariants && !routeFinderFragment.variantsLocked) {
+						if (routeFinderFragment.variantsFragment != null && routeFinderFragment.variantsFragment.getActivity() != null) {
+							routeFinderFragment.variantsFragment.getActivity().runOnUiThread(new RouteUpdateRunnable(routeFinderFragment.variantsFragment, variants));
 						}
 
 						// && binds tighter than ||, so this reads (refind state < 0 and at least
@@ -515,14 +515,14 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 						// refresh below and restarts refindTimer. The ready path breaks out
 						// without touching refindTimer.
 						if (NativeInterface.getRouteRefindState() < 0 && !variants.isEmpty() || variants.size() == 3) {
-							if (!routeFinderFragment.routeOptions.getBoolean("batteryOptimizedRoute", false) && routeFinderFragment.F() != null) {
-								routeFinderFragment.F().runOnUiThread(new RouteVariantsReadyRunnable(routeFinderFragment));
+							if (!routeFinderFragment.routeOptions.getBoolean("batteryOptimizedRoute", false) && routeFinderFragment.getActivity() != null) {
+								routeFinderFragment.getActivity().runOnUiThread(new RouteVariantsReadyRunnable(routeFinderFragment));
 							}
 							break;
 						}
 
-						if (routeFinderFragment.F() != null) {
-							routeFinderFragment.F().runOnUiThread(new RefreshRunnable(routeFinderFragment));
+						if (routeFinderFragment.getActivity() != null) {
+							routeFinderFragment.getActivity().runOnUiThread(new RefreshRunnable(routeFinderFragment));
 						}
 						routeFinderFragment.refindTimer.cancel();
 						routeFinderFragment.refindTimer.start();
@@ -1398,7 +1398,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 		if (interfaceData.getBoolean("openNavigationDrawer", false)) {
 			interfaceData.remove("openNavigationDrawer");
 
-			if (searchPoiFragment != null && searchPoiFragment.k0()) {
+			if (searchPoiFragment != null && searchPoiFragment.isVisible()) {
 				final FragmentManager fragmentManager = getSupportFragmentManager();
 
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -1415,43 +1415,43 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 			final FragmentManager fragmentManager = getSupportFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-			if (cameraDetailFragment != null && cameraDetailFragment.k0()) {
+			if (cameraDetailFragment != null && cameraDetailFragment.isVisible()) {
 				fragmentTransaction.remove(cameraDetailFragment);
 			}
 
-			if (itineraryFragment != null && itineraryFragment.k0()) {
+			if (itineraryFragment != null && itineraryFragment.isVisible()) {
 				fragmentTransaction.remove(itineraryFragment);
 			}
 
-			if (overviewFragment != null && overviewFragment.k0()) {
+			if (overviewFragment != null && overviewFragment.isVisible()) {
 				fragmentTransaction.remove(overviewFragment);
 			}
 
-			if (routeFinderFragment != null && routeFinderFragment.k0()) {
+			if (routeFinderFragment != null && routeFinderFragment.isVisible()) {
 				fragmentTransaction.remove(routeFinderFragment);
 			}
 
-			if (quickBarFragment != null && quickBarFragment.k0()) {
+			if (quickBarFragment != null && quickBarFragment.isVisible()) {
 				fragmentTransaction.hide(quickBarFragment);
 			}
 
-			if (congestionBarFragment != null && congestionBarFragment.k0()) {
+			if (congestionBarFragment != null && congestionBarFragment.isVisible()) {
 				fragmentTransaction.hide(congestionBarFragment);
 			}
 
-			if (searchFragment != null && searchFragment.k0()) {
+			if (searchFragment != null && searchFragment.isVisible()) {
 				fragmentTransaction.hide(searchFragment);
 			}
 
-			if (realViewFragment != null && realViewFragment.k0()) {
+			if (realViewFragment != null && realViewFragment.isVisible()) {
 				fragmentTransaction.remove(realViewFragment);
 			}
 
-			if (searchPoiFragment != null && searchPoiFragment.k0()) {
+			if (searchPoiFragment != null && searchPoiFragment.isVisible()) {
 				fragmentTransaction.hide(searchPoiFragment);
 			}
 
-			if (accessibilityFragment != null && accessibilityFragment.k0()) {
+			if (accessibilityFragment != null && accessibilityFragment.isVisible()) {
 				fragmentTransaction.remove(accessibilityFragment);
 			}
 
@@ -1461,15 +1461,15 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 				routeItineraryContainer.setVisibility(View.GONE);
 			}
 
-			if (userGuideFragment != null && userGuideFragment.k0()) {
+			if (userGuideFragment != null && userGuideFragment.isVisible()) {
 				fragmentTransaction.remove(userGuideFragment);
 			}
 
-			if (congestionDetourFragment != null && congestionDetourFragment.k0()) {
+			if (congestionDetourFragment != null && congestionDetourFragment.isVisible()) {
 				fragmentTransaction.remove(congestionDetourFragment);
 			}
 
-			if (congestionOverviewFragment != null && congestionOverviewFragment.k0()) {
+			if (congestionOverviewFragment != null && congestionOverviewFragment.isVisible()) {
 				fragmentTransaction.remove(congestionOverviewFragment);
 			}
 			fragmentTransaction.commitAllowingStateLoss();

@@ -188,9 +188,9 @@ public class UserPoiManager extends BaseToolbarActivity
                     } else if (lastQuery == null || !lastQuery.equals(s)) {
                         // run search for non-empty query if different to previous one
                         TargetQuery query = new TargetQuery(s);
-                        query.setFilterIds(new int[]{});
+                        query.setTargetTypes(new int[]{});
                         query.incremental = true;
-                        query.setType(TargetQuery.TargetQueryType.USER_POIS);
+                        query.setQueryType(TargetQuery.TargetQueryType.USER_POIS);
                         if (pagerAdapter != null && tabLayout != null) {
                             // Results always go to the tab 0 fragment, whichever tab is selected.
                             query.resultListener = (TargetResultListener) pagerAdapter.getFragment(DEFAULT_TAB_INDEX);
@@ -329,7 +329,7 @@ public class UserPoiManager extends BaseToolbarActivity
                 // DeleteCustomPoiTypesListener, both with the same selection.
                 keepDialog.positiveListener = new PoiTypeRemoveListener(customFeatureClassListFragment, selectedItems);
                 keepDialog.negativeListener = new DeleteCustomPoiTypesListener(customFeatureClassListFragment, selectedItems);
-                keepDialog.show(customFeatureClassListFragment.F().J0(), "messageBox");
+                keepDialog.show(customFeatureClassListFragment.getActivity().J0(), "messageBox");
                 // This refresh runs right after the dialog is shown, not after the user answers
                 // it.
                 RefreshListener featureRefreshListener = customFeatureClassListFragment.refreshListener;
@@ -351,7 +351,7 @@ public class UserPoiManager extends BaseToolbarActivity
                         String.format(itemListFragment.getString(R.string.Do_you_want_to_delete_user_POIs_made_by_user___1___), userNames),
                         itemListFragment.getString(R.string.Deleting_user_POIs), 5);
                 deleteDialog.positiveListener = new PoiDeleteListener(itemListFragment, selectedItems, availableItems);
-                deleteDialog.show(itemListFragment.F().J0(), "messageBox");
+                deleteDialog.show(itemListFragment.getActivity().J0(), "messageBox");
                 RefreshListener itemRefreshListener = itemListFragment.refreshListener;
                 if (itemRefreshListener != null) {
                     itemRefreshListener.onRefresh();

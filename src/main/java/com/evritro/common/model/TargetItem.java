@@ -41,6 +41,8 @@ public class TargetItem extends ListItem {
     public Address address;
 
     public WgsPosition wgsPosition = null;
+    /** Distance along the current route in km, read from a POI-on-route result. */
+    public int distanceOnRouteKm;
 
     public TargetItem() {
         this(8);
