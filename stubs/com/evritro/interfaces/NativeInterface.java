@@ -1846,7 +1846,7 @@ public class NativeInterface {
 	public static void initCarMode() {
 	}
 
-	public static void setLaneAssistantRect(int left, int top, int right, int bottom, boolean visible) {
+	public static void setLaneAssistantRect(int left, int top, int right, int bottom) {
 	}
 
 	public static void setRealViewRect(int left, int top, int right, int bottom) {

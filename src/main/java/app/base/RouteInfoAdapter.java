@@ -21,7 +21,7 @@ public class RouteInfoAdapter extends BaseListAdapter {
     }
 
     @Override
-    public RecyclerView.a0 U(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createRouteViewHolder(viewGroup);
     }
 

@@ -36,11 +36,24 @@ public class TtsManager implements TextToSpeech.OnInitListener {
         }
     }
 
+    /** Says the text when speech is on. */
+    public int announce(String text, int queueMode, Bundle params) {
+        return ttsEnabled ? speak(text, queueMode, params) : -1;
+    }
+
     public int speak(String text, int queueMode, Bundle params) {
         if (tts != null && engineIndex != -1)
             return tts.speak(text, queueMode, null, "");
         // When the engine is not ready, the engine is not called and -1 is returned.
         return -1;
+    }
+
+    /** Stops what is being said and takes up the configured audio stream again. */
+    public void reset() {
+        if (tts != null) {
+            tts.stop();
+        }
+        applyAudioAttributes();
     }
 
     @SuppressWarnings("deprecation")

@@ -154,7 +154,7 @@ public class BaseGestureHandler implements GestureDispatcher.GestureListener {
         NativeInterface.onScaleEnd();
         scaling = false;
         if(listener!=null)
-            listener.onGestureEnd();
+            listener.onMove();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class BaseGestureHandler implements GestureDispatcher.GestureListener {
     @Override
     public boolean onTouch(android.view.View v, android.view.MotionEvent e) {
         if (listener != null && e.getAction() == MotionEvent.ACTION_DOWN)
-            listener.onTouchDown(e);
+            listener.onDown(e);
         final int action = e.getActionMasked();
         // the first down goes to every detector; later events stop at the first one that consumes them
         if (e.getPointerCount() == 1 && action == MotionEvent.ACTION_DOWN) {

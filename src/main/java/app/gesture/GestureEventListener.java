@@ -6,11 +6,11 @@ import android.view.MotionEvent;
  * Callbacks the handlers forward; onTouchDown comes on every ACTION_DOWN.
  */
 public interface GestureEventListener {
-    void onTouchDown(MotionEvent e);
+    void onDown(MotionEvent e);
 
-    boolean onSingleTap(MotionEvent e);
+    void onSingleTap(MotionEvent e);
 
-    void onGestureEnd();
+    void onMove();
 
     void onLongPress(MotionEvent event);
 }

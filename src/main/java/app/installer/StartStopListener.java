@@ -1,10 +1,12 @@
 package app.installer;
 
 /**
- * A pair of callbacks, one for start and one for stop.
+ * Callbacks between the map and its controls: the controls' state may have changed, the show-pin
+ * control was pressed, the map was moved.
  */
 public interface StartStopListener
 {
-    void onStart();
-    void onStop();
+    default void onControlsStart() {}
+    default void onControlsStop() {}
+    default void onMapMoved() { onControlsStart(); }
 }

@@ -13,7 +13,7 @@ public class AdapterNotifyRunnable implements Runnable {
 
     @Override
     public void run() {
-		RecyclerView.e recyclerAdapter = adapter.adapter;
+		RecyclerView.Adapter recyclerAdapter = adapter.adapter;
 		// If the fragment has no adapter yet when this runs, nothing happens.
 		if (recyclerAdapter == null)
 			return;

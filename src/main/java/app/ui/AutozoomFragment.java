@@ -332,7 +332,7 @@ public class AutozoomFragment extends BaseFragment implements PinView.OnPinClick
    */
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
-    super.refreshPin();
+    super.onActivityCreated(savedInstanceState);
     onReload();
   }
 
@@ -882,4 +882,10 @@ public class AutozoomFragment extends BaseFragment implements PinView.OnPinClick
 
   @Override
   public void onMapMoved() {}
+
+  /** The controls' show-pin button drops the pin at the map's centre. */
+  @Override
+  public void onControlsStop() {
+    showPinAtCenter();
+  }
 }

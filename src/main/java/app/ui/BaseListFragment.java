@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.fragment.app.ListFragment;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,7 +21,7 @@ import java.util.List;
 /**
  * base class for list fragments
  */
-public abstract class BaseListFragment<T extends ListItem> extends k.n.b.p0 {
+public abstract class BaseListFragment<T extends ListItem> extends ListFragment {
 
 	/**
 	 * Items outlive the view, so a recreated view reuses them instead of reloading.
@@ -60,9 +61,7 @@ public abstract class BaseListFragment<T extends ListItem> extends k.n.b.p0 {
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		dismiss();
-		dismiss();
-		this.listView = p0_2;
+		this.listView = getListView();
 
 		this.emptyView = (TextView) view.findViewById(android.R.id.empty);
 		this.progressLayout = (LinearLayout) view.findViewById(R.id.init_progress);
@@ -71,7 +70,7 @@ public abstract class BaseListFragment<T extends ListItem> extends k.n.b.p0 {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		u1(null);
+		setListAdapter(null);
 		// Cleared so onActivityCreated builds a fresh adapter for the next view.
 		this.adapter = null;
 		this.listView = null;
@@ -83,7 +82,7 @@ public abstract class BaseListFragment<T extends ListItem> extends k.n.b.p0 {
 		if (this.adapter == null) {
 			this.adapter = this.createAdapter();
 		}
-		this.u1(this.adapter);
+		this.setListAdapter(this.adapter);
 
 		// load the items and fill the adapter
 		if (this.items.isEmpty() && this.loadOnEmpty) {

@@ -65,6 +65,10 @@ class CarFragment : BaseFragment(), CongestionBarAdapter.ItemClickListener,
     CameraPagerFragment.PageSelectionListener {
 
     private val stateModel: CongestionBarViewModel by activityViewModels()
+
+    fun getBarViewModel(): CongestionBarViewModel = stateModel
+
+    fun getRouteModel(): RouteModel = routeModel
     private val routeModel: RouteModel by activityViewModels()
 
     private var detailView: CongestionBarItemDetail? = null

@@ -82,7 +82,7 @@ public class CongestionDetourFragment extends BaseFragment implements StateListe
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onReload();
+        super.onActivityCreated(savedInstanceState);
         refreshView();
     }
 

@@ -59,14 +59,14 @@ class MapControlsFragment : BaseFragment(), StateListener, StartStopListener, Re
 
     private var interfaceData: Bundle? = null
 
-    internal var navigationHost: ProductActionListener? = null
-    internal var mapListener: StartStopListener? = null
-    internal var viewportListener: BoundsListener? = null
+    @JvmField internal var navigationHost: ProductActionListener? = null
+    @JvmField internal var mapListener: StartStopListener? = null
+    @JvmField internal var viewportListener: BoundsListener? = null
     /**
      * Matches the fallback code 2 used whenever the "mapInterfaceType" key is missing from a
      * bundle.
      */
-    private var interfaceType: InterfaceType = InterfaceType.CAR_INTERFACE
+    @JvmField internal var interfaceType: InterfaceType = InterfaceType.CAR_INTERFACE
     private val viewModel: CongestionBarViewModel by activityViewModels<CongestionBarViewModel>()
 
 

@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.fragment.app.ListFragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -17,7 +18,7 @@ import java.util.List;
 /**
  * Fragment used for managing interactions for and presentation of a navigation drawer.
  */
-public class NavigationDrawerFragment extends k.n.b.p0 {
+public class NavigationDrawerFragment extends ListFragment {
 
     public interface DrawerListener {
         void onMenuLoaded(List<ToggleState> items);
@@ -31,23 +32,19 @@ public class NavigationDrawerFragment extends k.n.b.p0 {
     public void onDetach() {
         super.onDetach();
         listener = null;
-        u1(null);
+        setListAdapter(null);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onDetach();
-        // Each access to p0_2 follows an dismiss() call. Keep that order.
-        dismiss();
-        p0_2.setAdapter(null);
+        super.onActivityCreated(savedInstanceState);
+        getListView().setAdapter(null);
         // The listener gets menuItems before the adapter wraps the same list, so entries added
         // there show at once.
         dispatchItems(menuItems);
-        dismiss();
-        p0_2.setDivider(null);
-        dismiss();
-        p0_2.setDividerHeight(0);
-        u1(new DrawerMenuAdapter(getActivity(), R.layout.navigation_drawer_menu_item, menuItems));
+        getListView().setDivider(null);
+        getListView().setDividerHeight(0);
+        setListAdapter(new DrawerMenuAdapter(getActivity(), R.layout.navigation_drawer_menu_item, menuItems));
     }
 
     public void dispatchItems(List<ToggleState> items) {
@@ -72,7 +69,7 @@ public class NavigationDrawerFragment extends k.n.b.p0 {
     }
 
     @Override
-    public void t1(ListView listView, View v, int position, long id) {
+    public void onListItemClick(ListView listView, View v, int position, long id) {
         // Header rows shift positions: with one header, position 3 maps to index 2. Taps on
         // headers give a negative index and are ignored.
         final int realPosition = position - listView.getHeaderViewsCount();
@@ -93,8 +90,8 @@ public class NavigationDrawerFragment extends k.n.b.p0 {
 
     public void refreshMenu() {
         dispatchItems(menuItems);
-        // When o0 is null only the listener is told about the change.
-        final DrawerMenuAdapter adapter = (DrawerMenuAdapter)o0;
+        // When getListAdapter() is null only the listener is told about the change.
+        final DrawerMenuAdapter adapter = (DrawerMenuAdapter)getListAdapter();
         if (adapter != null)
             adapter.notifyDataSetChanged();
     }

@@ -301,7 +301,7 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 		layoutManager.E1(1);
 		// Built from the saved expandable state, which is null on first creation.
 		this.expandableManager = new b.f.a.a.a.d.k_2(this.savedExpandableState);
-		RecyclerView.e decoratedAdapter = this.expandableManager.b(this.adapter);
+		RecyclerView.Adapter decoratedAdapter = this.expandableManager.b(this.adapter);
 		k.v.b.d0 iAnimator = new b.f.a.a.a.b.d();
 		iAnimator.g = false;
 		this.recyclerView.setLayoutManager(layoutManager);

@@ -52,7 +52,7 @@ public final class CongestionBarAdapter<T extends CongestionItem> extends Conges
     public CongestionBarAdapter(LifecycleOwner viewLifecycleOwner, ItemClickListener listener) {
         super(new DiffUtil.ItemCallback<T>() {
             @Override
-            public boolean a(T oldItem, T newItem) {
+            public boolean areItemsTheSame(T oldItem, T newItem) {
                 Intrinsics.checkNotNullParameter(oldItem, "oldItem");
                 Intrinsics.checkNotNullParameter(newItem, "newItem");
 
@@ -60,7 +60,7 @@ public final class CongestionBarAdapter<T extends CongestionItem> extends Conges
             }
 
             @Override
-            public boolean b(T oldItem, T newItem) {
+            public boolean areContentsTheSame(T oldItem, T newItem) {
                 Intrinsics.checkNotNullParameter(oldItem, "oldItem");
                 Intrinsics.checkNotNullParameter(newItem, "newItem");
 
@@ -77,7 +77,7 @@ public final class CongestionBarAdapter<T extends CongestionItem> extends Conges
      */
     public final RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
         @Override
-        public void f(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             /**
              * Item removed -> update selectedPosition value.
              **/
@@ -92,12 +92,12 @@ public final class CongestionBarAdapter<T extends CongestionItem> extends Conges
      * Called when adapter is now associated with a recyclerView
      */
     @Override
-    public void R(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         try {
             // Observable throws IllegalStateException for an observer that is already registered,
             // so attaching to a second RecyclerView still keeps one observer.
-            mObservable.registerObserver(dataObserver);
+            registerAdapterDataObserver(dataObserver);
         } catch (IllegalStateException e) {
             // Already registered.
         }
@@ -107,11 +107,11 @@ public final class CongestionBarAdapter<T extends CongestionItem> extends Conges
      * Called when adapter is not associated with a recyclerView anymore
      */
     @Override
-    public void V(RecyclerView recyclerView) {
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         try {
             // Unregistering an observer that is not registered also throws, and that is ignored.
-            mObservable.unregisterObserver(dataObserver);
+            unregisterAdapterDataObserver(dataObserver);
         } catch (IllegalStateException e) {
             // Already unregistered.
         }
@@ -141,7 +141,7 @@ public final class CongestionBarAdapter<T extends CongestionItem> extends Conges
                 quickAccessItemBinding.pois.removeAllViews();
             }
 
-            quickAccessItemBinding.mRoot.setOnClickListener(new CongestionItemClickListener(this, t, position));
+            quickAccessItemBinding.getRoot().setOnClickListener(new CongestionItemClickListener(this, t, position));
 
             // Types 2 to 5 pick freeflow, medium, high and heavy. Type 0 and unknown types use the
             // plain shape.

@@ -6,22 +6,23 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import app.core.binding.TrafficEventBinding;
 import app.ui.congestion.binding.CongestionBindingAdapter;
 import app.installer.InstallerConfig;
 
-import c.u.g;
-import c.x.c.j;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evritro.common.CongestionItem;
 import com.evritro.navigation.R;
 
 import java.util.Iterator;
 
-import k.q.s;
-import k.v.b.n_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
  * Binds congestion items into TrafficEventBinding rows. Any other binding type is left exactly as
@@ -32,14 +33,14 @@ public final class CongestionBarAdapter2<T extends CongestionItem> extends Conge
         void onItemClick(CongestionItem item);
     }
 
-    public final s lifecycleOwner;
+    public final LifecycleOwner lifecycleOwner;
     public final ItemClickCallback itemClickListener;
 
     @Override
     public void bindItem(ViewDataBinding binding, T item, int position) {
         int imgRes;
-        j.e(binding, "binding");
-        j.e(item, "item");
+        Intrinsics.checkNotNullParameter(binding, "binding");
+        Intrinsics.checkNotNullParameter(item, "item");
 
         if (binding instanceof TrafficEventBinding) {
             TrafficEventBinding eventBinding = (TrafficEventBinding) binding;
@@ -59,7 +60,7 @@ public final class CongestionBarAdapter2<T extends CongestionItem> extends Conge
 
             // Each delay type adds one segment with zero height and weight 1, so the segments
             // split the container evenly. For example, four delay types get a quarter each.
-            Iterator iterator = g.J(item.delayTypes).iterator();
+            Iterator iterator = CollectionsKt.reversed(item.delayTypes).iterator();
 
             while (iterator.hasNext()) {
                 Integer delayType = (Integer) iterator.next();
@@ -104,9 +105,9 @@ public final class CongestionBarAdapter2<T extends CongestionItem> extends Conge
 
     @Override
     public ViewDataBinding createBinding(ViewGroup parent, int viewType) {
-        j.e(parent, "parent");
-        ViewDataBinding binding = k.k.e.b(LayoutInflater.from(parent.getContext()), R.layout.congestion_bar_item_compressed, parent, false);
-        j.d(binding, "DataBindingUtil.inflate(…          false\n        )");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.congestion_bar_item_compressed, parent, false);
+        Intrinsics.checkNotNullExpressionValue(binding, "DataBindingUtil.inflate(…          false\n        )");
         return binding;
     }
 
@@ -114,23 +115,23 @@ public final class CongestionBarAdapter2<T extends CongestionItem> extends Conge
      * The listener may be null; the click listener checks for that before calling it. Both diff
      * checks compare whole items, so an item counts as the same only when it is equal.
      */
-    public CongestionBarAdapter2(s viewLifecycleOwner, ItemClickCallback listener) {
-        super(new n_2.d<T>() {
+    public CongestionBarAdapter2(LifecycleOwner viewLifecycleOwner, ItemClickCallback listener) {
+        super(new DiffUtil.ItemCallback<T>() {
             @Override
-            public boolean a(T oldItem, T newItem) {
-                j.e(oldItem, "oldItem");
-                j.e(newItem, "newItem");
-                return j.a(oldItem, newItem);
+            public boolean areItemsTheSame(T oldItem, T newItem) {
+                Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+                Intrinsics.checkNotNullParameter(newItem, "newItem");
+                return Intrinsics.areEqual(oldItem, newItem);
             }
 
             @Override
-            public boolean b(T oldItem, T newItem) {
-                j.e(oldItem, "oldItem");
-                j.e(newItem, "newItem");
-                return j.a(oldItem, newItem);
+            public boolean areContentsTheSame(T oldItem, T newItem) {
+                Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+                Intrinsics.checkNotNullParameter(newItem, "newItem");
+                return Intrinsics.areEqual(oldItem, newItem);
             }
         });
-        j.e(viewLifecycleOwner, "viewLifecycleOwner");
+        Intrinsics.checkNotNullParameter(viewLifecycleOwner, "viewLifecycleOwner");
         this.lifecycleOwner = viewLifecycleOwner;
         this.itemClickListener = listener;
     }

@@ -60,7 +60,7 @@ public final class CongestionBarViewModel extends ViewModel {
     /**
      * Bit 0x2 of defaultMask marks isTollUI as omitted, and it then becomes false.
      */
-    public static /* synthetic */ boolean isVisible$default(CongestionBarViewModel congestionBarViewModel, LayoutView layoutView, boolean isTollUI,
+    public static /* synthetic */ boolean isViewVisible(CongestionBarViewModel congestionBarViewModel, LayoutView layoutView, boolean isTollUI,
                                                             int defaultMask) {
         if ((defaultMask & 2) != 0) {
             isTollUI = false;
@@ -68,6 +68,10 @@ public final class CongestionBarViewModel extends ViewModel {
         return congestionBarViewModel.isVisible(layoutView, isTollUI);
     }
 
+
+    public final boolean isVisible(LayoutView layoutView) {
+        return isVisible(layoutView, false);
+    }
 
     public final boolean isVisible(LayoutView layoutView, boolean isTollUI) {
         Intrinsics.checkNotNullParameter(layoutView, "layoutView");
@@ -175,19 +179,23 @@ public final class CongestionBarViewModel extends ViewModel {
      * Sets or clears the bit of viewId. With doNotify false nothing is posted, so several flags
      * can change before one final notifying call.
      */
+    public final void updateFlag(LayoutView viewId, boolean setIt) {
+        updateFlag(viewId, setIt, true);
+    }
+
     public final synchronized void updateFlag(LayoutView viewId, boolean setIt, boolean doNotify) {
         Intrinsics.checkNotNullParameter(viewId, "viewId");
 
         visibilityFlags = (setIt) ? (visibilityFlags | viewId.flag) : (visibilityFlags & ~viewId.flag);
         if (doNotify) {
-            refreshSignal.j(null);
+            refreshSignal.postValue(null);
         }
     }
 
     /**
      * Bit 0x4 of defaultMask marks doNotify as omitted, and it then becomes true.
      */
-    public static /* synthetic */ void updateFlag$default(CongestionBarViewModel congestionBarViewModel, LayoutView layoutView, boolean setIt, boolean doNotify,
+    public static /* synthetic */ void setViewVisible(CongestionBarViewModel congestionBarViewModel, LayoutView layoutView, boolean setIt, boolean doNotify,
                                                           int defaultMask) {
         if ((defaultMask & 4) != 0) {
             doNotify = true;

@@ -2,7 +2,7 @@ package app.congestion.viewmodel;
 
 import app.base.PageTarget;
 
-import c.Unit;
+import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -49,7 +49,7 @@ public final class FetchCongestionDataCoroutine extends SuspendLambda implements
 
     @Override
     public final Object invokeSuspend(Object result) {
-        l.a.i.a.X2(result);
+        kotlin.ResultKt.throwOnFailure(result);
         Integer num = viewModel.carPositionOnRoute.getValue();
         // An unknown car position counts as the route start, 0.
         if (num == null) {
@@ -61,7 +61,7 @@ public final class FetchCongestionDataCoroutine extends SuspendLambda implements
         final ArrayList<PageTarget> pageTargets = new ArrayList<>();
         // The delay is posted before the items are read, so observers can see the new delay next
         // to the old items.
-        viewModel.delayLiveData.j(new Integer(NativeInterface.getDelayForCurrentRoute()));
+        viewModel.delayLiveData.postValue(new Integer(NativeInterface.getDelayForCurrentRoute()));
         final CongestionItem[] dataForCurrentRoute = NativeInterface.getDataForCurrentRoute();
         if (dataForCurrentRoute != null) {
             ArrayList aheadItems = new ArrayList();
@@ -151,9 +151,9 @@ public final class FetchCongestionDataCoroutine extends SuspendLambda implements
             }
             groupedResult = groups;
         }
-        groupedLiveData.j(groupedResult);
-        viewModel.congestionItems.j(items);
-        viewModel.pageTargets.j(pageTargets);
+        groupedLiveData.postValue(groupedResult);
+        viewModel.congestionItems.postValue(items);
+        viewModel.pageTargets.postValue(pageTargets);
         return Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package app.congestion.viewmodel;
 
 import app.base.PageTarget;
 
-import c.Unit;
+import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -50,7 +50,7 @@ public final class UpdateCarPositionCoroutine extends SuspendLambda implements F
 
     @Override
     public final Object invokeSuspend(Object result) {
-        l.a.i.a.X2(result);
+        kotlin.ResultKt.throwOnFailure(result);
         List items = (List) viewModel.congestionItems.getValue();
         List remainingTargets = null;
         ArrayList remainingItems = null;
@@ -67,7 +67,7 @@ public final class UpdateCarPositionCoroutine extends SuspendLambda implements F
             remainingItems = filtered;
         }
         if (remainingItems != null) {
-            CongestionItem congestionItem = (CongestionItem) CollectionsKt.q(remainingItems, 0);
+            CongestionItem congestionItem = (CongestionItem) CollectionsKt.getOrNull(remainingItems, 0);
             if (congestionItem != null) {
                 // The item is the same object as in the list read above, so its event is reset in
                 // place.
@@ -86,13 +86,13 @@ public final class UpdateCarPositionCoroutine extends SuspendLambda implements F
             remainingTargets = filtered;
         }
         // A null list stays null and is posted as null.
-        pageTargetsLiveData.j(remainingTargets);
-        viewModel.congestionItems.j(remainingItems);
+        pageTargetsLiveData.postValue(remainingTargets);
+        viewModel.congestionItems.postValue(remainingItems);
         // The counter is reset before the increment below, so the delay reloads on every 21st call
         // while items remain. With no items the counter keeps growing.
         if (remainingItems != null && (!remainingItems.isEmpty()) && viewModel.updateCounter > 20) {
             viewModel.updateCounter = 0;
-            viewModel.delayLiveData.j(new Integer(NativeInterface.getDelayForCurrentRoute()));
+            viewModel.delayLiveData.postValue(new Integer(NativeInterface.getDelayForCurrentRoute()));
         }
         viewModel.updateCounter++;
         return Unit.INSTANCE;

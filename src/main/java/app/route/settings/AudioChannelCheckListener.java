@@ -31,7 +31,7 @@ public final class AudioChannelCheckListener implements RadioGroup.OnCheckedChan
             NativeInterface.setConfigValueI("voice.config.bluetooth.android.audioStreamType", 5, false);
         }
         // An id outside these six leaves the stored stream type unchanged and SCO off.
-        host.scoOptionsView.setEnabled(this.fragment.btScoEnabled);
+        host.delaySeekBar.setEnabled(this.fragment.btScoEnabled);
         // Routing is applied again only after the options view reflects the new state.
         this.fragment.applyAudioRouting();
     }

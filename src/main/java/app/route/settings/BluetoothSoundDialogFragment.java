@@ -119,8 +119,8 @@ public class BluetoothSoundDialogFragment extends PreferenceDialogFragmentCompat
     }
 
     @Override
-    public Preference findPreference(CharSequence charSequence) {
-        return getPreference();
+    public <T extends Preference> T findPreference(CharSequence charSequence) {
+        return (T) getPreference();
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.route.settings;
 
+import androidx.preference.PreferenceDialogFragmentCompat;
 import androidx.core.content.ContextCompat;
 
 import android.content.Context;
@@ -71,14 +72,14 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
     public boolean interfaceDirty;
     public boolean mapRendererDirty;
 
-    public SettingsNavigator.ActivityHost host;
+    public SettingsMainFragment.CategoryListener host;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // The hosting activity must implement ActivityHost, or this cast throws when the fragment
         // is attached.
-        host = (SettingsNavigator.ActivityHost) context;
+        host = (SettingsMainFragment.CategoryListener) context;
     }
 
     @Override
@@ -92,34 +93,34 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
             if (NativeInterface.getConfigValueB("themeTime.auto")) {
                 // The list values are "0" for day, "1" for night and "2" for automatic. Automatic
                 // takes priority over the stored themeTime.
-                mapModePref.Z("2");
+                mapModePref.setValue("2");
             } else {
                 if (NativeInterface.getConfigValueS("themeTime").equals("night")) {
-                    mapModePref.Z("1");
+                    mapModePref.setValue("1");
                 } else {
-                    mapModePref.Z("0");
+                    mapModePref.setValue("0");
                 }
             }
             // Shows the selected entry's text as the summary. An empty or missing entry leaves the
             // summary as it is.
-            if (mapModePref.X() != null && mapModePref.X().length() != 0) {
-                mapModePref.R(mapModePref.X());
+            if (mapModePref.getEntry() != null && mapModePref.getEntry().length() != 0) {
+                mapModePref.setSummary(mapModePref.getEntry());
             }
             registerListPreference(mapModePref);
         }
 
         dayColorsPref = (ListPreference) findPreference("day_colors");
         if (dayColorsPref != null) {
-            if (dayColorsPref.X() != null && dayColorsPref.X().length() != 0) {
-                dayColorsPref.R(dayColorsPref.X());
+            if (dayColorsPref.getEntry() != null && dayColorsPref.getEntry().length() != 0) {
+                dayColorsPref.setSummary(dayColorsPref.getEntry());
             }
             registerListPreference(dayColorsPref);
         }
 
         nightColorsPref = (ListPreference) findPreference("night_colors");
         if (nightColorsPref != null) {
-            if (nightColorsPref.X() != null && nightColorsPref.X().length() != 0) {
-                nightColorsPref.R(nightColorsPref.X());
+            if (nightColorsPref.getEntry() != null && nightColorsPref.getEntry().length() != 0) {
+                nightColorsPref.setSummary(nightColorsPref.getEntry());
             }
             registerListPreference(nightColorsPref);
         }
@@ -129,7 +130,7 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
             // The native value is a string. Anything other than "true" (case-insensitive),
             // including null, reads as false.
             boolean state = Boolean.valueOf(NativeInterface.getConfigValueS("map2.layer.CRoadNameLayer.drawRoadNames"));
-            showStreetNamesPref.W(state);
+            showStreetNamesPref.setChecked(state);
             registerCheckBoxPreference(showStreetNamesPref);
         }
 
@@ -140,39 +141,39 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
             if (fontSize.equals("0")) {
                 fontSize = NativeInterface.getConfigValueS("map2.layer.CRoadNameLayer.roadNamesFont." + NativeInterface.getConfigValueS("convertDb.dataProvider") + ".size");
             }
-            fontSizePref.R(fontSize);
+            fontSizePref.setSummary(fontSize);
             // A font dialog kept from an earlier opening is given a handler bound to this fragment
             // again.
             if (roadFontDialog != null) {
-                roadFontDialog.callback = new StringPreferenceChangeHandler(DesignSettingsFragment.this);
+                roadFontDialog.valueChosenListener = new StringPreferenceChangeHandler(DesignSettingsFragment.this);
             }
         }
 
         rotateStreetNamesPref = (CheckBoxPreference) findPreference("rotate_street_names");
         if (rotateStreetNamesPref != null) {
             boolean state = Boolean.valueOf(NativeInterface.getConfigValueS("map2.layer.CRoadNameLayer.rotateNames"));
-            rotateStreetNamesPref.W(state);
+            rotateStreetNamesPref.setChecked(state);
             registerCheckBoxPreference(rotateStreetNamesPref);
         }
 
         important3dBuildingsPref = (CheckBoxPreference) findPreference("important_3D_buildings");
         if (important3dBuildingsPref != null) {
             boolean state = NativeInterface.getShowBuildings();
-            important3dBuildingsPref.W(state);
+            important3dBuildingsPref.setChecked(state);
             registerCheckBoxPreference(important3dBuildingsPref);
         }
 
         footprints3dPref = (CheckBoxPreference) findPreference("footprints_3D");
         if (footprints3dPref != null) {
             boolean state = NativeInterface.getShowFootprints();
-            footprints3dPref.W(state);
+            footprints3dPref.setChecked(state);
             registerCheckBoxPreference(footprints3dPref);
         }
 
         houseNumbersPref = (CheckBoxPreference) findPreference("house_numbers");
         if (houseNumbersPref != null) {
             boolean state = NativeInterface.getShowHouseNumbers();
-            houseNumbersPref.W(state);
+            houseNumbersPref.setChecked(state);
             registerCheckBoxPreference(houseNumbersPref);
         }
 
@@ -189,8 +190,8 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
                 // Entries and values are parallel arrays of the same length. If no value matches,
                 // the preference keeps its default summary and selection.
                 if(spatialBuildingOpacityEntryValues[i].equals(spatialAlpha)){
-                    spatialBuildingOpacityPref.R(spatialBuildingOpacityEntries[i]);
-                    spatialBuildingOpacityPref.a0(i);
+                    spatialBuildingOpacityPref.setSummary(spatialBuildingOpacityEntries[i]);
+                    spatialBuildingOpacityPref.setValueIndex(i);
                     break;
                 }
             }
@@ -205,8 +206,8 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
 
             for(int i = 0; i < liveDataOpacityEntries.length; i++ ){
                 if(liveDataOpacityEntryValues[i].equals(liveDataAlpha)){
-                    liveDataOpacityPref.R(liveDataOpacityEntries[i]);
-                    liveDataOpacityPref.a0(i);
+                    liveDataOpacityPref.setSummary(liveDataOpacityEntries[i]);
+                    liveDataOpacityPref.setValueIndex(i);
                     break;
                 }
             }
@@ -221,14 +222,14 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
         autoZoomPref = (CheckBoxPreference) findPreference("autozoom");
         if (autoZoomPref != null) {
             boolean state = NativeInterface.getConfigValueB("map2.autoZoom.active");
-            autoZoomPref.W(state);
+            autoZoomPref.setChecked(state);
             registerCheckBoxPreference(autoZoomPref);
         }
 
         fullscreenNavigationPref = (CheckBoxPreference) findPreference("fullscreen_navigation");
         if (fullscreenNavigationPref != null) {
             boolean state = NativeInterface.getConfigValueB("map2.fullscreenCarMode");
-            fullscreenNavigationPref.W(state);
+            fullscreenNavigationPref.setChecked(state);
             registerCheckBoxPreference(fullscreenNavigationPref);
         }
 
@@ -242,12 +243,12 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
             // is used only as the fallback.
             int mapViewAngle = sharedPreferences.getInt("mapViewAngleUser", currentSetting);
             if (mapViewAngle == -1 || mapViewAngle == 4 || mapViewAngle == 5) {
-                cameraAnglePref.H = mapViewAngle;
+                cameraAnglePref.setValue(String.valueOf(mapViewAngle));
             }
-            cameraAnglePref.H = -1;
+            cameraAnglePref.setValue("-1");
 
-            if (cameraAnglePref.X() != null && cameraAnglePref.X().length() != 0) {
-                cameraAnglePref.R(cameraAnglePref.X());
+            if (cameraAnglePref.getEntry() != null && cameraAnglePref.getEntry().length() != 0) {
+                cameraAnglePref.setSummary(cameraAnglePref.getEntry());
             }
 
             registerListPreference(cameraAnglePref);
@@ -261,14 +262,14 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
             if (sharedPreferences != null) {
                 hide = sharedPreferences.getBoolean("hideZoomButtons", true);
             }
-            hideZoomButtonsPref.W(hide);
+            hideZoomButtonsPref.setChecked(hide);
             registerCheckBoxPreference(hideZoomButtonsPref);
         }
 
         showNextManoeuvreRoadPref = (CheckBoxPreference) findPreference("show_next_manoeuvre_road");
         if (showNextManoeuvreRoadPref != null) {
             boolean show = NativeInterface.getConfigValueB("skinLayer.showNextManoeuvreRoad");
-            showNextManoeuvreRoadPref.W(show);
+            showNextManoeuvreRoadPref.setChecked(show);
             registerCheckBoxPreference(showNextManoeuvreRoadPref);
         }
 
@@ -306,45 +307,45 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
         if (visibleInfo0Pref != null) {
             // The summary shows the caption for the pane's current native index, before the list
             // and the selection are filled in.
-            visibleInfo0Pref.S(entries[visibleInfoIndexes.get(0)].toString());
-            visibleInfo0Pref.Y(entries);
-            visibleInfo0Pref.i0 = entryValues;
+            visibleInfo0Pref.setTitle(entries[visibleInfoIndexes.get(0)].toString());
+            visibleInfo0Pref.setEntries(entries);
+            visibleInfo0Pref.setEntryValues(entryValues);
             visibleInfo0Pref.O(R.drawable.visible_info_0);
             int selectedInfoIndex = visibleInfoIndexes.get(0);
-            visibleInfo0Pref.a0(selectedInfoIndex);
+            visibleInfo0Pref.setValueIndex(selectedInfoIndex);
             registerListPreference(visibleInfo0Pref);
         }
 
         visibleInfo1Pref = (ListPreference) findPreference("visible_info_1");
         if (visibleInfo1Pref != null) {
-            visibleInfo1Pref.S(entries[visibleInfoIndexes.get(1)].toString());
-            visibleInfo1Pref.Y(entries);
-            visibleInfo1Pref.i0 = entryValues;
+            visibleInfo1Pref.setTitle(entries[visibleInfoIndexes.get(1)].toString());
+            visibleInfo1Pref.setEntries(entries);
+            visibleInfo1Pref.setEntryValues(entryValues);
             visibleInfo1Pref.O(R.drawable.visible_info_1);
             int selectedInfoIndex = visibleInfoIndexes.get(1);
-            visibleInfo1Pref.a0(selectedInfoIndex);
+            visibleInfo1Pref.setValueIndex(selectedInfoIndex);
             registerListPreference(visibleInfo1Pref);
         }
 
         visibleInfo2Pref = (ListPreference) findPreference("visible_info_2");
         if (visibleInfo2Pref != null) {
-            visibleInfo2Pref.S(entries[visibleInfoIndexes.get(2)].toString());
-            visibleInfo2Pref.Y(entries);
-            visibleInfo2Pref.i0 = entryValues;
+            visibleInfo2Pref.setTitle(entries[visibleInfoIndexes.get(2)].toString());
+            visibleInfo2Pref.setEntries(entries);
+            visibleInfo2Pref.setEntryValues(entryValues);
             visibleInfo2Pref.O(R.drawable.visible_info_2);
             int selectedInfoIndex = visibleInfoIndexes.get(2);
-            visibleInfo2Pref.a0(selectedInfoIndex);
+            visibleInfo2Pref.setValueIndex(selectedInfoIndex);
             registerListPreference(visibleInfo2Pref);
         }
 
         visibleInfo3Pref = (ListPreference) findPreference("visible_info_3");
         if (visibleInfo3Pref != null) {
-            visibleInfo3Pref.S(entries[visibleInfoIndexes.get(3)].toString());
-            visibleInfo3Pref.Y(entries);
-            visibleInfo3Pref.i0 = entryValues;
+            visibleInfo3Pref.setTitle(entries[visibleInfoIndexes.get(3)].toString());
+            visibleInfo3Pref.setEntries(entries);
+            visibleInfo3Pref.setEntryValues(entryValues);
             visibleInfo3Pref.O(R.drawable.visible_info_3);
             int selectedInfoIndex = visibleInfoIndexes.get(3);
-            visibleInfo3Pref.a0(selectedInfoIndex);
+            visibleInfo3Pref.setValueIndex(selectedInfoIndex);
             registerListPreference(visibleInfo3Pref);
         }
 
@@ -391,7 +392,7 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
             nonFilledCircle.setColorFilter(Color.parseColor(infoPanelCurrentSkinColor.replace("0x00", "#FF")), PorterDuff.Mode.MULTIPLY);
         }
         // A null drawable is passed through as well, in which case the preference has no icon.
-        infoPanelThemePref.P(nonFilledCircle);
+        infoPanelThemePref.setIcon(nonFilledCircle);
     }
 
     /**
@@ -423,7 +424,7 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
             nonFilledCircle = nonFilledCircle.mutate();
             nonFilledCircle.setColorFilter(Color.parseColor(routeColorCurrent.replace("0x00", "#FF")), PorterDuff.Mode.MULTIPLY);
         }
-        routeColorPref.P(nonFilledCircle);
+        routeColorPref.setIcon(nonFilledCircle);
     }
 
     @Override
@@ -433,12 +434,12 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
 
     @Override
     public void onDisplayPreferenceDialog(Preference preference) {
-        String key = preference.z;
-        k.u.e fragment = null;
+        String key = preference.getKey();
+        PreferenceDialogFragmentCompat fragment = null;
         switch (key) {
             case "infopanel_theme":
                 if (infoPanelColorDialog == null) {
-                    infoPanelColorDialog = ColorPickerDialogFragment.newInstance(preference.z, infoPanelColors, selectedInfoPanelColor);
+                    infoPanelColorDialog = ColorPickerDialogFragment.newInstance(preference.getKey(), infoPanelColors, selectedInfoPanelColor);
                 } else {
                     // A reused dialog still has the selected color from its first opening.
                     // Updating the argument makes it open on the current color.
@@ -453,7 +454,7 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
                 break;
             case "route_color":
                 if (routeColorDialog == null) {
-                    routeColorDialog = ColorPickerDialogFragment.newInstance(preference.z, routeColors, selectedRouteColor);
+                    routeColorDialog = ColorPickerDialogFragment.newInstance(preference.getKey(), routeColors, selectedRouteColor);
                 } else {
                     routeColorDialog.getArguments().putInt("selectedColor", selectedRouteColor);
                 }
@@ -466,7 +467,7 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
                 if (roadFontDialog == null) {
                     NumberPickerDialogFragment dialog = new NumberPickerDialogFragment();
                     Bundle arguments = new Bundle(1);
-                    arguments.putString("key", preference.z);
+                    arguments.putString("key", preference.getKey());
                     dialog.setArguments(arguments);
                     roadFontDialog = dialog;
                     String currentFontSize = NativeInterface.getConfigValueS("map2.layer.CRoadNameLayer.roadNamesFont.size");
@@ -487,25 +488,25 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
                 }
                 fragment = roadFontDialog;
                 if (fragment != null) {
-                    roadFontDialog.callback = new StringPreferenceChangeHandler(DesignSettingsFragment.this);
+                    roadFontDialog.valueChosenListener = new StringPreferenceChangeHandler(DesignSettingsFragment.this);
                 }
                 break;
             case "visible_information":
                 // This key opens another settings page instead of a dialog, and returns so no
                 // dialog is shown.
-                host.openSettingsPage("info_panel");
+                host.showCategory("info_panel");
                 return;
             default:
                 break;
         }
         // Any ListPreference gets the list dialog, whatever the switch chose above.
         if (preference instanceof ListPreference) {
-            fragment = PreferenceListDialogFragment.newInstance(preference.z);
+            fragment = PreferenceListDialogFragment.newInstance(preference.getKey());
         }
         if (fragment != null) {
             fragment.setTargetFragment(this, 0);
             // With no dialog fragment chosen, the base class handles the preference instead.
-            fragment.show(G, "android.support.v7.preference.PreferenceFragment.DIALOG");
+            fragment.show(getParentFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
         } else {
             super.onDisplayPreferenceDialog(preference);
         }
@@ -689,7 +690,7 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
                 if (newValue != null) {
                     NativeInterface.setConfigValueS("map2.layer.CRoadNameLayer.roadNamesFont.size", newValue, false);
                     mapLayersDirty = true;
-                    fontSizePref.R(newValue);
+                    fontSizePref.setSummary(newValue);
                 }
                 break;
             case "visible_info_0":
@@ -697,32 +698,32 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
                 // and interfaceDirty defers the rebuild to applyChanges.
                 nativeKey = "map2.layer.CStatusLayer.0.0.index";
                 visibleInfoIndexes.add(0, Integer.valueOf(newValue));
-                visibleInfo0Pref.R("");
-                visibleInfo0Pref.S(newCaption);
+                visibleInfo0Pref.setSummary("");
+                visibleInfo0Pref.setTitle(newCaption);
                 NativeInterface.setConfigValueI(nativeKey, visibleInfoIndexes.get(0), false);
                 interfaceDirty = true;
                 break;
             case "visible_info_1":
                 nativeKey = "map2.layer.CStatusLayer.0.1.index";
                 visibleInfoIndexes.add(1, Integer.valueOf(newValue));
-                visibleInfo1Pref.R("");
-                visibleInfo1Pref.S(newCaption);
+                visibleInfo1Pref.setSummary("");
+                visibleInfo1Pref.setTitle(newCaption);
                 NativeInterface.setConfigValueI(nativeKey, visibleInfoIndexes.get(1), false);
                 interfaceDirty = true;
                 break;
             case "visible_info_2":
                 nativeKey = "map2.layer.CStatusLayer.0.2.index";
                 visibleInfoIndexes.add(2, Integer.valueOf(newValue));
-                visibleInfo2Pref.R("");
-                visibleInfo2Pref.S(newCaption);
+                visibleInfo2Pref.setSummary("");
+                visibleInfo2Pref.setTitle(newCaption);
                 NativeInterface.setConfigValueI(nativeKey, visibleInfoIndexes.get(2), false);
                 interfaceDirty = true;
                 break;
             case "visible_info_3":
                 nativeKey = "map2.layer.CStatusLayer.0.3.index";
                 visibleInfoIndexes.add(3, Integer.valueOf(newValue));
-                visibleInfo3Pref.R("");
-                visibleInfo3Pref.S(newCaption);
+                visibleInfo3Pref.setSummary("");
+                visibleInfo3Pref.setTitle(newCaption);
                 NativeInterface.setConfigValueI(nativeKey, visibleInfoIndexes.get(3), false);
                 interfaceDirty = true;
                 break;

@@ -1,5 +1,7 @@
 package app.route.settings;
 
+import androidx.preference.EditTextPreferenceDialogFragmentCompat;
+import androidx.preference.PreferenceDialogFragmentCompat;
 import app.installer.InstallerConfig;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,7 +31,7 @@ import com.evritro.navigation.R;
  * value is minValue plus the progress. Example: minValue 5 and maxValue 50 give a bar of 0..45,
  * and progress 10 means 15.
  */
-public class DistanceSeekBarDialog extends k.u.e implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
+public class DistanceSeekBarDialog extends PreferenceDialogFragmentCompat implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
 	public ValueChangeListener listener = null;
 	public int minValue = 0;
 	public int maxValue;
@@ -49,25 +51,25 @@ public class DistanceSeekBarDialog extends k.u.e implements SeekBar.OnSeekBarCha
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Context context = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_Evritro_AlertDialog);
-		builder.setTitle(y1().b0);
-		builder.a.c = y1().d0;
+		builder.setTitle(getPreference().getDialogTitle());
+		builder.setIcon(getPreference().getDialogIcon());
 
-		builder.setPositiveButton(y1().e0, this);
-		builder.setNegativeButton(y1().f0, this);
+		builder.setPositiveButton(getPreference().getPositiveButtonText(), this);
+		builder.setNegativeButton(getPreference().getNegativeButtonText(), this);
 
-		View contentView = A1(context);
-		z1(contentView);
+		View contentView = onCreateDialogView(context);
+		onBindDialogView(contentView);
 		builder.setView(contentView);
 
 		final Dialog dialog = builder.create();
-		if ((Object) this instanceof k.u.a) {
+		if ((Object) this instanceof EditTextPreferenceDialogFragmentCompat) {
 			dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		}
 		return dialog;
 	}
 
 	@Override
-	public View A1(Context context) {
+	public View onCreateDialogView(Context context) {
 		View view = LayoutInflater.from(context).inflate(R.layout.seek_bar_preference, null);
 		titleText = view.findViewById(R.id.splash_text);
 		valueText = view.findViewById(R.id.value_text);
@@ -90,18 +92,18 @@ public class DistanceSeekBarDialog extends k.u.e implements SeekBar.OnSeekBarCha
 	}
 
 	@Override
-	public void z1(View view) {
-		super.z1(view);
+	public void onBindDialogView(View view) {
+		super.onBindDialogView(view);
 		seekBar.setMax(maxValue - minValue);
 		seekBar.setProgress(savedProgress);
 	}
 
 	@Override
-	public void B1(boolean positiveResult) {
+	public void onDialogClosed(boolean positiveResult) {
 		if (positiveResult) {
 			// listener starts null and is called without a check, so it must be assigned before
 			// the dialog can end with a positive result.
-			listener.onValueChange(y1(), minValue + seekBar.getProgress());
+			listener.onValueChange(getPreference(), minValue + seekBar.getProgress());
 		}
 	}
 
@@ -134,7 +136,7 @@ public class DistanceSeekBarDialog extends k.u.e implements SeekBar.OnSeekBarCha
 	@Override
 	public void onDestroyView() {
 		Dialog dialog = getDialog();
-		if (dialog != null && P) {
+		if (dialog != null && getShowsDialog()) {
 			dialog.setDismissMessage(null);
 		}
 		// The progress is stored before super.A0 runs, so savedProgress holds the last position.

@@ -7,29 +7,29 @@ import android.content.res.Resources;
 
 import androidx.preference.Preference;
 
-import c.x.c.j;
+import kotlin.jvm.internal.Intrinsics;
 import com.evritro.navigation.R;
 
 public final class DistanceValueChangeHandler implements DistanceSeekBarDialog.ValueChangeListener {
-        public final SettingsFragment fragment;
+        public final BasePreferenceFragment fragment;
 
         @Override
         public final boolean onValueChange(Preference preference, Object newValue) {
-            j.e(preference, "preference");
-            j.e(newValue, "newValue");
+            Intrinsics.checkNotNullParameter(preference, "preference");
+            Intrinsics.checkNotNullParameter(newValue, "newValue");
             Context context = InstallerConfig.appContext;
-            j.d(context, "InstallerConfig.appContext");
+            Intrinsics.checkNotNullExpressionValue(context, "InstallerConfig.appContext");
             Resources resources = context.getResources();
             // newValue must be an Integer. It uses the same plurals resource as the seek bar
             // dialog, so both texts agree.
             preference.R(resources.getQuantityString(R.plurals.distanceInKilometers, ((Integer) newValue).intValue(), newValue));
-            String str = preference.z;
+            String str = preference.getKey();
             // The text above is set before the fragment is told, even if the fragment then rejects
             // the value.
             return fragment.onSeekValueChanged(str, ((Number) newValue).intValue());
         }
 
-        public DistanceValueChangeHandler(SettingsFragment fragment) {
+        public DistanceValueChangeHandler(BasePreferenceFragment fragment) {
             this.fragment = fragment;
         }
     }

@@ -33,7 +33,7 @@ public class InfoPanelFragment extends BasePreferenceFragment
 		PreferenceListDialogFragment listDialogFragment;
 		if (preference instanceof ListPreference)
 		{
-			listDialogFragment = PreferenceListDialogFragment.newInstance(preference.z);
+			listDialogFragment = PreferenceListDialogFragment.newInstance(preference.getKey());
 		}
 		else
 		{
@@ -42,7 +42,7 @@ public class InfoPanelFragment extends BasePreferenceFragment
 		}
 
 		listDialogFragment.setTargetFragment(this, 0);
-		listDialogFragment.show(G, "android.support.v7.preference.PreferenceFragment.DIALOG");
+		listDialogFragment.show(getParentFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class InfoPanelFragment extends BasePreferenceFragment
 	{
 		s1(R.xml.preference_infopanel);
 
-		this.title = R.string.Visible_informations;
+		this.titleResId = R.string.Visible_informations;
 
 		// Slots from skincount up to 3 are reset to index 0 before the read below, so only the
 		// first skincount slots keep a stored choice. A skincount of 4 or more skips the reset. A
@@ -86,11 +86,11 @@ public class InfoPanelFragment extends BasePreferenceFragment
 		if (visibleInfoPref0 != null)
 		{
 			// The stored slot index is used directly into entries, so it must be below itemCount.
-			visibleInfoPref0.S(entries[visibleInfoIndexes.get(0)].toString());
-			visibleInfoPref0.Y(entries);
-			visibleInfoPref0.i0 = entryValues;
+			visibleInfoPref0.setTitle(entries[visibleInfoIndexes.get(0)].toString());
+			visibleInfoPref0.setEntries(entries);
+			visibleInfoPref0.setEntryValues(entryValues);
 			visibleInfoPref0.O(R.drawable.visible_info_0);
-			visibleInfoPref0.a0(visibleInfoIndexes.get(0));
+			visibleInfoPref0.setValueIndex(visibleInfoIndexes.get(0));
 
 			registerListPreference(visibleInfoPref0);
 		}
@@ -98,33 +98,33 @@ public class InfoPanelFragment extends BasePreferenceFragment
 		visibleInfoPref1 = (ListPreference) findPreference("visible_info_1");
 		if (visibleInfoPref1 != null)
 		{
-			visibleInfoPref1.S(entries[visibleInfoIndexes.get(1)].toString());
-			visibleInfoPref1.Y(entries);
-			visibleInfoPref1.i0 = entryValues;
+			visibleInfoPref1.setTitle(entries[visibleInfoIndexes.get(1)].toString());
+			visibleInfoPref1.setEntries(entries);
+			visibleInfoPref1.setEntryValues(entryValues);
 			visibleInfoPref1.O(R.drawable.visible_info_1);
-			visibleInfoPref1.a0(visibleInfoIndexes.get(1));
+			visibleInfoPref1.setValueIndex(visibleInfoIndexes.get(1));
 			registerListPreference(visibleInfoPref1);
 		}
 
 		visibleInfoPref2 = (ListPreference) findPreference("visible_info_2");
 		if (visibleInfoPref2 != null)
 		{
-			visibleInfoPref2.S(entries[visibleInfoIndexes.get(2)].toString());
-			visibleInfoPref2.Y(entries);
-			visibleInfoPref2.i0 = entryValues;
+			visibleInfoPref2.setTitle(entries[visibleInfoIndexes.get(2)].toString());
+			visibleInfoPref2.setEntries(entries);
+			visibleInfoPref2.setEntryValues(entryValues);
 			visibleInfoPref2.O(R.drawable.visible_info_2);
-			visibleInfoPref2.a0(visibleInfoIndexes.get(2));
+			visibleInfoPref2.setValueIndex(visibleInfoIndexes.get(2));
 			registerListPreference(visibleInfoPref2);
 		}
 
 		visibleInfoPref3 = (ListPreference) findPreference("visible_info_3");
 		if (visibleInfoPref3 != null)
 		{
-			visibleInfoPref3.S(entries[visibleInfoIndexes.get(3)].toString());
-			visibleInfoPref3.Y(entries);
-			visibleInfoPref3.i0 = entryValues;
+			visibleInfoPref3.setTitle(entries[visibleInfoIndexes.get(3)].toString());
+			visibleInfoPref3.setEntries(entries);
+			visibleInfoPref3.setEntryValues(entryValues);
 			visibleInfoPref3.O(R.drawable.visible_info_3);
-			visibleInfoPref3.a0(visibleInfoIndexes.get(3));
+			visibleInfoPref3.setValueIndex(visibleInfoIndexes.get(3));
 			registerListPreference(visibleInfoPref3);
 		}
 	}
@@ -136,29 +136,29 @@ public class InfoPanelFragment extends BasePreferenceFragment
 		{
 		case "visible_info_0":
 			visibleInfoIndexes.add(0, Integer.valueOf(value));
-			visibleInfoPref0.R(""); // To show title without value.
-			visibleInfoPref0.S(summary);
+			visibleInfoPref0.setSummary(""); // To show title without value.
+			visibleInfoPref0.setTitle(summary);
 
 			NativeInterface.setConfigValueI("map2.layer.CStatusLayer.0." + String.valueOf(0) + ".index", visibleInfoIndexes.get(0), false);
 			break;
 		case "visible_info_1":
 			visibleInfoIndexes.add(1, Integer.valueOf(value));
-			visibleInfoPref1.R(""); // To show title without value.
-			visibleInfoPref1.S(summary);
+			visibleInfoPref1.setSummary(""); // To show title without value.
+			visibleInfoPref1.setTitle(summary);
 
 			NativeInterface.setConfigValueI("map2.layer.CStatusLayer.0." + String.valueOf(1) + ".index", visibleInfoIndexes.get(1), false);
 			break;
 		case "visible_info_2":
 			visibleInfoIndexes.add(2, Integer.valueOf(value));
-			visibleInfoPref2.R(""); // To show title without value.
-			visibleInfoPref2.S(summary);
+			visibleInfoPref2.setSummary(""); // To show title without value.
+			visibleInfoPref2.setTitle(summary);
 
 			NativeInterface.setConfigValueI("map2.layer.CStatusLayer.0." + String.valueOf(2) + ".index", visibleInfoIndexes.get(2), false);
 			break;
 		case "visible_info_3":
 			visibleInfoIndexes.add(3, Integer.valueOf(value));
-			visibleInfoPref3.R(""); // To show title without value.
-			visibleInfoPref3.S(summary);
+			visibleInfoPref3.setSummary(""); // To show title without value.
+			visibleInfoPref3.setTitle(summary);
 
 			NativeInterface.setConfigValueI("map2.layer.CStatusLayer.0." + String.valueOf(3) + ".index", visibleInfoIndexes.get(3), false);
 			break;

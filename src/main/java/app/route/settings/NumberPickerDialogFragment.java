@@ -1,5 +1,8 @@
 package app.route.settings;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.EditTextPreferenceDialogFragmentCompat;
+import androidx.preference.PreferenceDialogFragmentCompat;
 import androidx.appcompat.app.AlertDialog;
 
 import android.app.Dialog;
@@ -20,8 +23,8 @@ import com.evritro.widgets.ColoredNumberPicker;
  * the positive button is used.
  */
 public class NumberPickerDialogFragment
-    extends k.u.e
-    implements DialogPreference.a {
+    extends PreferenceDialogFragmentCompat
+    implements DialogPreference.TargetFragment {
 
     public ColoredNumberPicker numberPicker = null;
     public interface OnNumberValueChosenListener {
@@ -38,7 +41,7 @@ public class NumberPickerDialogFragment
     @Override
     public void onDestroyView() {
         final Dialog dialog = getDialog();
-        if (dialog != null && P) {
+        if (dialog != null && getShowsDialog()) {
             // Retained dialog: drop its dismiss message before the view goes away.
             dialog.setDismissMessage(null);
         }
@@ -55,24 +58,24 @@ public class NumberPickerDialogFragment
 
     @Override
      public Dialog onCreateDialog(Bundle savedInstanceState) {
-         final k.n.b.e context = getActivity();
+         final FragmentActivity context = getActivity();
          final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_Evritro_AlertDialog);
-         builder.setTitle(y1().b0);
-         builder.a.c = y1().d0;
+         builder.setTitle(getPreference().getDialogTitle());
+         builder.setIcon(getPreference().getDialogIcon());
 
          builder.setPositiveButton(getString(R.string.OK), this);
          builder.setNegativeButton(getString(R.string.Cancel), this);
 
-         View contentView = A1(context);
+         View contentView = onCreateDialogView(context);
          if (contentView != null) {
-             z1(contentView);
+             onBindDialogView(contentView);
              builder.setView(contentView);
          } else {
-             builder.setMessage(y1().c0);
+             builder.setMessage(getPreference().getDialogMessage());
          }
 
          Dialog dialog = builder.create();
-        if ((Object) this instanceof k.u.a) {
+        if ((Object) this instanceof EditTextPreferenceDialogFragmentCompat) {
             dialog.getWindow().setSoftInputMode(5);
         }
          return dialog;
@@ -85,28 +88,28 @@ public class NumberPickerDialogFragment
      * @return a View.
      */
     @Override
-     public View A1(Context context) {
+     public View onCreateDialogView(Context context) {
          return LayoutInflater.from(context).inflate(R.layout.number_picker_preference, null);
      }
 
     @Override
-    public void B1(boolean which) {
+    public void onDialogClosed(boolean which) {
         // Reports only when which is true and a listener is set. For example, picker index 3
         // reports "16".
         if (which && valueChosenListener != null) {
            int index = numberPicker.getValue();
-           valueChosenListener.onValueChosen(y1(), values[index] );
+           valueChosenListener.onValueChosen(getPreference(), values[index] );
         }
     }
 
     @Override
-    public Preference j(CharSequence key) {
-        return y1();
+    public <T extends Preference> T findPreference(CharSequence key) {
+        return (T) getPreference();
     }
 
     @Override
-    public void z1(View view) {
-        super.z1(view);
+    public void onBindDialogView(View view) {
+        super.onBindDialogView(view);
 
         numberPicker = (ColoredNumberPicker) view.findViewById(R.id.number_picker);
         numberPicker.setMinValue(0);

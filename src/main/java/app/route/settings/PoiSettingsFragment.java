@@ -1,5 +1,6 @@
 package app.route.settings;
 
+import androidx.preference.PreferenceDialogFragmentCompat;
 import app.ui.PoiFilterDialogFragment;
 
 import android.app.Activity;
@@ -77,17 +78,17 @@ public class PoiSettingsFragment extends BasePreferenceFragment
 			{
 				if (si.getIconResourceId() > 0)
 				{
-					preference.O(si.getIconResourceId());
+					preference.setIcon(si.getIconResourceId());
 				}
 
 				if (banks)
 				{
-					preference.S(si.description.name + " (" + customSearch + ")");
+					preference.setTitle(si.description.name + " (" + customSearch + ")");
 				}
 				else
 				{
 					si.checked = true;
-					preference.S(si.description.name);
+					preference.setTitle(si.description.name);
 				}
 			}
 			data.add(si);
@@ -127,17 +128,17 @@ public class PoiSettingsFragment extends BasePreferenceFragment
 		{
 			if (si.getIconResourceId() > 0)
 			{
-				preference.O(si.getIconResourceId());
+				preference.setIcon(si.getIconResourceId());
 			}
 
 			if (banks)
 			{
-				preference.R(si.description.name + " (" + customSearch + ")");
+				preference.setSummary(si.description.name + " (" + customSearch + ")");
 			}
 			else
 			{
 				si.checked = true;
-				preference.R(si.description.name);
+				preference.setSummary(si.description.name);
 			}
 		}
 		data.add(si);
@@ -155,17 +156,17 @@ public class PoiSettingsFragment extends BasePreferenceFragment
 			{
 				if (si.getIconResourceId() > 0)
 				{
-					preference.O(si.getIconResourceId());
+					preference.setIcon(si.getIconResourceId());
 				}
 
 				if (banks)
 				{
-					preference.R(si.description.name + " (" + customSearch + ")");
+					preference.setSummary(si.description.name + " (" + customSearch + ")");
 				}
 				else
 				{
 					si.checked = true;
-					preference.R(si.description.name);
+					preference.setSummary(si.description.name);
 				}
 			}
 			data.add(si);
@@ -273,7 +274,7 @@ public class PoiSettingsFragment extends BasePreferenceFragment
 			if (t != null && t.id != 0)
 			{
 				NativeInterface.saveTarget(t, 22);
-				homeTargetPref.R(t.getNameWithAddress());
+				homeTargetPref.setSummary(t.getNameWithAddress());
 			}
 			break;
 		}
@@ -283,16 +284,16 @@ public class PoiSettingsFragment extends BasePreferenceFragment
 	@Override
 	public void onDisplayPreferenceDialog(Preference preference)
 	{
-		k.u.e dialogFragment = null;
+		PreferenceDialogFragmentCompat dialogFragment = null;
 
-		switch (preference.z)
+		switch (preference.getKey())
 		{
 		case "POI_collection_1":
 			// Each dialog is created once and reused. Its adapter is replaced every time so it
 			// shows the latest rebuild.
 			if (poiCollection1Dialog == null)
 			{
-				poiCollection1Dialog = PreferenceListDialogFragment.newInstance(preference.z);
+				poiCollection1Dialog = PreferenceListDialogFragment.newInstance(preference.getKey());
 			}
 			poiCollection1Dialog.setItems(poiCollection1Adapter);
 			dismissDialog(poiCollection1Dialog);
@@ -301,7 +302,7 @@ public class PoiSettingsFragment extends BasePreferenceFragment
 		case "POI_collection_2":
 			if (poiCollection2Dialog == null)
 			{
-				poiCollection2Dialog = PreferenceListDialogFragment.newInstance(preference.z);
+				poiCollection2Dialog = PreferenceListDialogFragment.newInstance(preference.getKey());
 			}
 			poiCollection2Dialog.setItems(poiCollection2Adapter);
 			dismissDialog(poiCollection2Dialog);
@@ -310,7 +311,7 @@ public class PoiSettingsFragment extends BasePreferenceFragment
 		case "type_of_petrol_station":
 			if (petrolStationDialog == null)
 			{
-				petrolStationDialog = PreferenceListDialogFragment.newInstance(preference.z);
+				petrolStationDialog = PreferenceListDialogFragment.newInstance(preference.getKey());
 			}
 			petrolStationDialog.setItems(petrolStationAdapter);
 			dismissDialog(petrolStationDialog);
@@ -319,7 +320,7 @@ public class PoiSettingsFragment extends BasePreferenceFragment
 		case "radius_seek_bar":
 			if (radiusDialog == null)
 			{
-				String key = preference.z;
+				String key = preference.getKey();
 				DistanceSeekBarDialog dialog = new DistanceSeekBarDialog();
 				Bundle bundle = new Bundle(1);
 				bundle.putString("key", key);
@@ -331,7 +332,7 @@ public class PoiSettingsFragment extends BasePreferenceFragment
 			radiusDialog.minValue = 5;
 			radiusDialog.maxValue = 50;
 			int radius = NativeInterface.getConfigValueI("profile.POISearchRadius") / 100000;
-			int progress = radiusDialog.progress = radius - radiusDialog.minValue;
+			int progress = radiusDialog.savedProgress = radius - radiusDialog.minValue;
 			// The seek bar exists only once the dialog view has been built. Before that, only the
 			// progress field carries the value.
 			SeekBar seekBar = radiusDialog.seekBar;
@@ -351,13 +352,13 @@ public class PoiSettingsFragment extends BasePreferenceFragment
 		// A list preference always gets the list dialog, replacing any dialog chosen above.
 		if (preference instanceof ListPreference)
 		{
-			dialogFragment = PreferenceListDialogFragment.newInstance(preference.z);
+			dialogFragment = PreferenceListDialogFragment.newInstance(preference.getKey());
 		}
 
 		if (dialogFragment != null)
 		{
 			dialogFragment.setTargetFragment(this, 0);
-			dialogFragment.show(G, "android.support.v7.preference.PreferenceFragment.DIALOG");
+			dialogFragment.show(getParentFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
 		}
 		else
 		{
@@ -369,7 +370,7 @@ public class PoiSettingsFragment extends BasePreferenceFragment
 	public void onCreatePreferences(Bundle savedInstanceState, String rootKey)
 	{
 		s1(R.xml.preference_pois);
-		this.title = R.string.Points_of_interest;
+		this.titleResId = R.string.Points_of_interest;
 
 		homeTargetPref = findPreference("home_target");
 		if (homeTargetPref != null)
@@ -380,7 +381,7 @@ public class PoiSettingsFragment extends BasePreferenceFragment
 				TargetItem homeTarget = NativeInterface.getTarget(targetId);
 				if (homeTarget != null)
 				{
-					homeTargetPref.R(homeTarget.getNameWithAddress());
+					homeTargetPref.setSummary(homeTarget.getNameWithAddress());
 				}
 			}
 			registerClickPreference(homeTargetPref);

@@ -1,5 +1,8 @@
 package app.route.settings;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.EditTextPreferenceDialogFragmentCompat;
+import androidx.preference.PreferenceDialogFragmentCompat;
 import androidx.appcompat.app.AlertDialog;
 
 import android.app.Dialog;
@@ -23,8 +26,8 @@ import com.evritro.navigation.R;
  * extra string is reported through onItemChosenListener only from the OK or Close button.
  */
 public class PreferenceListDialogFragment
-    extends k.u.e
-    implements DialogPreference.a {
+    extends PreferenceDialogFragmentCompat
+    implements DialogPreference.TargetFragment {
 
 
     public interface OnListValueChosenListener {
@@ -82,7 +85,7 @@ public class PreferenceListDialogFragment
     @Override
     public void onDestroyView() {
         final Dialog dialog = getDialog();
-         if (dialog != null && P) {
+         if (dialog != null && getShowsDialog()) {
              // Retained dialog: drop its dismiss message before the view goes away.
              dialog.setDismissMessage(null);
          }
@@ -98,25 +101,25 @@ public class PreferenceListDialogFragment
 
     @Override
      public Dialog onCreateDialog(Bundle savedInstanceState) {
-         final k.n.b.e context = getActivity();
+         final FragmentActivity context = getActivity();
          ContextThemeWrapper w = new ContextThemeWrapper(context, R.style.Theme_Evritro_AlertDialog);
 
          final AlertDialog.Builder builder = new AlertDialog.Builder(w, R.style.Theme_Evritro_AlertDialog);
-         builder.setTitle(y1().b0);
-         builder.a.c = y1().d0;
+         builder.setTitle(getPreference().getDialogTitle());
+         builder.setIcon(getPreference().getDialogIcon());
 
-         View contentView = A1(w);
+         View contentView = onCreateDialogView(w);
          if (contentView != null) {
-             z1(contentView);
+             onBindDialogView(contentView);
              builder.setView(contentView);
          } else {
-             builder.setMessage(y1().c0);
+             builder.setMessage(getPreference().getDialogMessage());
          }
 
-         C1(builder);
+         onPrepareDialogBuilder(builder);
 
          Dialog dialog = builder.create();
-        if ((Object) this instanceof k.u.a) {
+        if ((Object) this instanceof EditTextPreferenceDialogFragmentCompat) {
             Window window = dialog.getWindow();
             if (window != null) {
                 window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -126,7 +129,7 @@ public class PreferenceListDialogFragment
      }
 
     @Override
-    public void C1(k.b.c.j.a builder) {
+    public void onPrepareDialogBuilder(AlertDialog.Builder builder) {
         builder.setSingleChoiceItems(listSource, checkedIndex,
             new DialogInterface.OnClickListener() {
             /**
@@ -155,7 +158,7 @@ public class PreferenceListDialogFragment
                 public void onClick(DialogInterface dialog, int which) {
                     // An empty list reports nothing, and an index past the end is skipped.
                     if (entryExtras.length > 0 && selectedIndex < entryExtras.length) {
-                        onItemChosenListener.onValueChosen(y1(), entryExtras[selectedIndex] );
+                        onItemChosenListener.onValueChosen(getPreference(), entryExtras[selectedIndex] );
                     }
                 }
             });
@@ -165,7 +168,7 @@ public class PreferenceListDialogFragment
             @Override()
             public void onClick(DialogInterface dialog, int which) {
                 if (entryExtras.length > 0 && selectedIndex < entryExtras.length) {
-                    onItemChosenListener.onValueChosen(y1(), entryExtras[selectedIndex] );
+                    onItemChosenListener.onValueChosen(getPreference(), entryExtras[selectedIndex] );
                 }
             }
         });
@@ -182,7 +185,7 @@ public class PreferenceListDialogFragment
     }
 
     @Override
-    public void B1(boolean which) {
+    public void onDialogClosed(boolean which) {
         // values are delivered from the button listeners
     }
 
@@ -190,7 +193,7 @@ public class PreferenceListDialogFragment
      * Every key resolves to this dialog's own preference.
      */
     @Override
-    public Preference j(CharSequence key) {
-        return y1();
+    public <T extends Preference> T findPreference(CharSequence key) {
+        return (T) getPreference();
     }
 }

@@ -1,5 +1,6 @@
 package app.route.settings;
 
+import androidx.preference.PreferenceDialogFragmentCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,7 +20,7 @@ import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.R;
 
 /**
- * Route settings screen. Each preference is loaded from native config, or from appPreferences for
+ * Route settings screen. Each preference is loaded from native config, or from sharedPreferences for
  * the overview option. Changes go back through the two change callbacks below. In this class the
  * native user config file is written only in saveSettings.
  */
@@ -47,14 +48,14 @@ public class RoutePreferencesFragment
      * and clears the flag, so unrelated saves skip that call.
      */
     public boolean                     speedAlertChanged;
-    public SettingsHost.ActivityHost          host;
+    public SettingsMainFragment.CategoryListener          host;
 
     /**
      * Only these three keys open a separate activity. Any other key leaves intent null, and
      * nothing is started.
      */
     @Override
-    public void OpenSubScreen(String key) {
+    public void onPreferenceClick(String key) {
         Intent intent = null;
         switch (key) {
             case "roads_in_route":
@@ -74,26 +75,26 @@ public class RoutePreferencesFragment
     }
 
     /**
-     * The attaching context must implement SettingsHost.ActivityHost, or this cast throws
+     * The attaching context must implement SettingsMainFragment.CategoryListener, or this cast throws
      * ClassCastException. p later depends on host for the ev_mode and truck_mode keys.
      */
     @Override
     public void onAttach(Context context)
         {
         super.onAttach(context);
-        host = (SettingsHost.ActivityHost)context;
+        host = (SettingsMainFragment.CategoryListener)context;
         }
 
     @Override
-    public void t1(Bundle savedInstanceState, String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             s1(R.xml.preference_route);
             titleResId = R.string.Route;
 
-            roadsInRoutePref = j("roads_in_route");
+            roadsInRoutePref = findPreference("roads_in_route");
             if (roadsInRoutePref != null)
                 bindPreference(roadsInRoutePref);
 
-            routeTypePref = (ListPreference) j("route_type");
+            routeTypePref = (ListPreference) findPreference("route_type");
             if (routeTypePref != null) {
                 String typeValue;
                 // Native route types 1 and 2 both map to the list value "2", while 3 and 4 map to
@@ -103,115 +104,115 @@ public class RoutePreferencesFragment
                     case 1:
                     case 2:
                         typeValue = String.valueOf(2);
-                        routeTypePref.Z(typeValue);
+                        routeTypePref.setValue(typeValue);
                         break;
                     case 3:
                         typeValue = String.valueOf(3);
-                        routeTypePref.Z(typeValue);
+                        routeTypePref.setValue(typeValue);
                         break;
                     case 4:
                         typeValue = String.valueOf(4);
-                        routeTypePref.Z(typeValue);
+                        routeTypePref.setValue(typeValue);
                         break;
                 }
                 // Guarded so a null or empty list value is never passed on.
-                if ((routeTypePref.X() != null) && (routeTypePref.X().length() != 0))
-                    routeTypePref.R(routeTypePref.X());
+                if ((routeTypePref.getEntry() != null) && (routeTypePref.getEntry().length() != 0))
+                    routeTypePref.setSummary(routeTypePref.getEntry());
                 bindListPreference(routeTypePref);
             }
 
-            routeModePref = (ListPreference) j("route_mode");
+            routeModePref = (ListPreference) findPreference("route_mode");
             if (routeModePref != null) {
                 // Trimmed so that whitespace around the config value does not become part of the
                 // stored choice.
                 String typeValue = NativeInterface.getConfigValueS("car.vehicleType");
                 typeValue = typeValue.trim();
-                routeModePref.Z(typeValue);
-                if ((routeModePref.X() != null) && (routeModePref.X().length() != 0))
-                    routeModePref.R(routeModePref.X());
+                routeModePref.setValue(typeValue);
+                if ((routeModePref.getEntry() != null) && (routeModePref.getEntry().length() != 0))
+                    routeModePref.setSummary(routeModePref.getEntry());
                 bindListPreference(routeModePref);
             }
 
-            routeFinderTypePref = (CheckBoxPreference) j("routefinder_type");
+            routeFinderTypePref = (CheckBoxPreference) findPreference("routefinder_type");
             if (routeFinderTypePref != null) {
                 // The checkbox is the inverse of the stored number: rf_type 0 means checked.
                 // onBooleanPreferenceChanged writes 0 for checked and 1 for unchecked.
                 boolean value = NativeInterface.getConfigValueI("rfinder.rf_type") == 0;
-                routeFinderTypePref.W(value);
+                routeFinderTypePref.setChecked(value);
                 bindCheckBox(routeFinderTypePref);
             }
 
-            speedControlPref = (CheckBoxPreference) j("speed_control");
+            speedControlPref = (CheckBoxPreference) findPreference("speed_control");
             if (speedControlPref != null) {
                 boolean value = NativeInterface.getConfigValueB("speedAlert.setting.stageSpeedAlert");
-                speedControlPref.W(value);
+                speedControlPref.setChecked(value);
                 bindCheckBox(speedControlPref);
             }
 
-            speedControlSettingsPref = (DialogPreference) j("speed_control_settings");
+            speedControlSettingsPref = (DialogPreference) findPreference("speed_control_settings");
             if (speedControlSettingsPref != null)
                 bindPreference(speedControlSettingsPref);
 
-            speedAlwaysVisiblePref = (CheckBoxPreference) j("speed_always_visible");
+            speedAlwaysVisiblePref = (CheckBoxPreference) findPreference("speed_always_visible");
             if (speedAlwaysVisiblePref != null) {
                 boolean value = NativeInterface.getConfigValueB("speedAlert.setting.showAllTime");
-                speedAlwaysVisiblePref.W(value);
+                speedAlwaysVisiblePref.setChecked(value);
                 bindCheckBox(speedAlwaysVisiblePref);
             }
 
-            autoCloseOverviewPref = (CheckBoxPreference) j("autoclose_overview");
+            autoCloseOverviewPref = (CheckBoxPreference) findPreference("autoclose_overview");
             if (autoCloseOverviewPref != null) {
-                // Defaults to checked when appPreferences is null or lacks the key.
+                // Defaults to checked when sharedPreferences is null or lacks the key.
                 boolean value = true;
-                if (appPreferences != null)
-                    value = appPreferences.getBoolean("autocloseOverview", true);
-                autoCloseOverviewPref.W(value);
+                if (sharedPreferences != null)
+                    value = sharedPreferences.getBoolean("autocloseOverview", true);
+                autoCloseOverviewPref.setChecked(value);
                 bindCheckBox(autoCloseOverviewPref);
             }
 
-            autoRefindRoutePref = (CheckBoxPreference) j("autorefind_route");
+            autoRefindRoutePref = (CheckBoxPreference) findPreference("autorefind_route");
             if (autoRefindRoutePref != null) {
                 boolean value = NativeInterface.getConfigValueB("rfinder.autorefind");
-                autoRefindRoutePref.W(value);
+                autoRefindRoutePref.setChecked(value);
                 // The summary text follows the current value. It is refreshed on every toggle in
                 // onBooleanPreferenceChanged.
-                autoRefindRoutePref.R(getString(value ? R.string.Refind_the_route_after_leaving_the_current : R.string.Switch_to_off_road_mode_after_leaving_the_current_route));
+                autoRefindRoutePref.setSummary(getString(value ? R.string.Refind_the_route_after_leaving_the_current : R.string.Switch_to_off_road_mode_after_leaving_the_current_route));
                 bindCheckBox(autoRefindRoutePref);
             }
 
-            downloadDataPref = (CheckBoxPreference) j("download_data");
+            downloadDataPref = (CheckBoxPreference) findPreference("download_data");
             if (downloadDataPref != null) {
                 boolean value = NativeInterface.getConfigValueB("live.enable");
-                downloadDataPref.W(value);
+                downloadDataPref.setChecked(value);
                 bindCheckBox(downloadDataPref);
             }
 
-            showInMapPref = (CheckBoxPreference) j("show_in_map");
+            showInMapPref = (CheckBoxPreference) findPreference("show_in_map");
             if (showInMapPref != null) {
                 boolean value = NativeInterface.getConfigValueB("live.show");
-                showInMapPref.W(value);
+                showInMapPref.setChecked(value);
                 bindCheckBox(showInMapPref);
             }
 
-            autoDownloadCamerasPref = (CheckBoxPreference) j("automatic_download_cameras");
+            autoDownloadCamerasPref = (CheckBoxPreference) findPreference("automatic_download_cameras");
             if (autoDownloadCamerasPref != null) {
                 boolean value = NativeInterface.getConfigValueB("camera.autoImageDownload");
-                autoDownloadCamerasPref.W(value);
+                autoDownloadCamerasPref.setChecked(value);
                 bindCheckBox(autoDownloadCamerasPref);
             }
 
-            blockedPartsPref = j("blocked_parts");
+            blockedPartsPref = findPreference("blocked_parts");
             if (blockedPartsPref != null)
                 bindPreference(blockedPartsPref);
 
-            maxRouteSpeedPref = j("max_route_speed");
+            maxRouteSpeedPref = findPreference("max_route_speed");
             if (maxRouteSpeedPref != null)
                 bindPreference(maxRouteSpeedPref);
 
-            continueLastRoutePref = (CheckBoxPreference) j("continue_with_last_route");
+            continueLastRoutePref = (CheckBoxPreference) findPreference("continue_with_last_route");
             if (continueLastRoutePref != null) {
                 boolean value = NativeInterface.getConfigValueB("currentTarget.userWants");
-                continueLastRoutePref.W(value);
+                continueLastRoutePref.setChecked(value);
                 // The summary is built by inserting the continue-navigation question into the
                 // Show_dialog format string.
                 continueLastRoutePref.R(String.format(getString(R.string.Show_dialog__), getString(R.string.The_last_trip_was_not_ended__Do_you_want_to_continue_in_navigation_)));
@@ -280,7 +281,7 @@ public class RoutePreferencesFragment
                 break;
             case "autorefind_route":
                 NativeInterface.setConfigValueB("rfinder.autorefind", newValue, false);
-                autoRefindRoutePref.R(getString(newValue ? R.string.Refind_the_route_after_leaving_the_current : R.string.Switch_to_off_road_mode_after_leaving_the_current_route));
+                autoRefindRoutePref.setSummary(getString(newValue ? R.string.Refind_the_route_after_leaving_the_current : R.string.Switch_to_off_road_mode_after_leaving_the_current_route));
                 break;
             case "download_data":
                 NativeInterface.setConfigValueB("live.enable", newValue, false);
@@ -293,7 +294,7 @@ public class RoutePreferencesFragment
                 if (live && !fcd_accept) {
                     MessageDialogFragment dlg = MessageDialogFragment.newInstanceWithTitle(getString(R.string.FcdMessage), getString(R.string.FcdTitle), 7);
                     dlg.positiveListener = new FcdAcceptListener(this, sharedPref);
-                    dlg.show(getActivity().J0(), "messageBox");
+                    dlg.show(getActivity().getSupportFragmentManager(), "messageBox");
                 } else if (!live) {
                     SharedPreferences.Editor editor = sharedPref.edit();
                     editor.putBoolean("fcd_accept", false);
@@ -314,22 +315,22 @@ public class RoutePreferencesFragment
     }
 
     @Override
-    public void p(Preference preference) {
+    public void onDisplayPreferenceDialog(Preference preference) {
         // Try if the preference is one of our custom Preferences
-        k.u.e dialog = null;
+        PreferenceDialogFragmentCompat dialog = null;
         // ev_mode and truck_mode are handed to the host and return without a dialog.
         // speed_control_settings gets a dialog whose arguments carry its key.
-        switch (preference.z) {
+        switch (preference.getKey()) {
             case "ev_mode":
-                host.openSettings("ev_mode");
+                host.showCategory("ev_mode");
                 return;
             case "truck_mode":
-                host.openSettings("truck_mode");
+                host.showCategory("truck_mode");
                 return;
             case "speed_control_settings": {
                 SpeedAlertPreferenceDialog sactF = new SpeedAlertPreferenceDialog();
                 Bundle args = new Bundle(1);
-                args.putString("key", preference.z);
+                args.putString("key", preference.getKey());
                 sactF.setArguments(args);
                 dialog = sactF;
                 }
@@ -338,16 +339,16 @@ public class RoutePreferencesFragment
            // Any ListPreference gets PreferenceListDialogFragment, which replaces whatever the switch
            // chose.
            if (preference instanceof ListPreference) {
-               dialog = PreferenceListDialogFragment.newInstance(preference.z);
+               dialog = PreferenceListDialogFragment.newInstance(preference.getKey());
            }
            // Preferences without a dialog from this class fall through to the superclass.
            if (dialog != null) {
                dialog.setTargetFragment(this, 0);
                // Show the dialog.
-               dialog.show(G, "android.support.v7.preference.PreferenceFragment.DIALOG");
+               dialog.show(getParentFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
            } else {
                // Could not be handled here. Try with the super method.
-               super.p(preference);
+               super.onDisplayPreferenceDialog(preference);
            }
        }
 }

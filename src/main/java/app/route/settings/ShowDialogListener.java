@@ -1,21 +1,22 @@
 package app.route.settings;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.Button;
 
 public final class ShowDialogListener implements DialogInterface.OnShowListener {
-        public final k.b.c.j dialog;
+        public final AlertDialog dialog;
 
         @Override
         public final void onShow(DialogInterface it) {
             // Runs on every show. -3 equals DialogInterface.BUTTON_NEUTRAL, and that button gets
             // the shared TTS test listener.
-            k.b.c.j alertDialog = this.dialog;
-            Button button = alertDialog.c(-3);
+            AlertDialog alertDialog = this.dialog;
+            Button button = alertDialog.getButton(-3);
             button.setOnClickListener(TtsTestClickListener.INSTANCE);
         }
 
-        public ShowDialogListener(k.b.c.j dialog) {
+        public ShowDialogListener(AlertDialog dialog) {
             this.dialog = dialog;
         }
     }

@@ -100,15 +100,15 @@ class SoundSettingsFragment : BasePreferenceFragment() {
                         }
                         it.setItems(voiceAdapter)
                         configureDialog(it)
-                        it.setItemSelectedListener(voiceClickListener)
+                        it.itemSelectedListener = voiceClickListener
                         it.closeOnlyMode = true
                         val dialogText: String = InstallerConfig.appContext.getString(R.string.Get_more_voices)
                         val listener = DialogInterface.OnClickListener { dialog, i ->
                             dialog.dismiss()
                             openVoiceDownload()
                         }
-                        it.setDialogTitle(dialogText)
-                        it.setNeutralClickListener(listener)
+                        it.neutralButtonText = dialogText
+                        it.neutralClickListener = listener
                     }
                 }
             }
@@ -119,7 +119,7 @@ class SoundSettingsFragment : BasePreferenceFragment() {
                 }
                 it.setItems(ttsVoiceAdapter)
                 configureDialog(it)
-                it.setItemSelectedListener(ttsVoiceClickListener)
+                it.itemSelectedListener = ttsVoiceClickListener
                 it.closeOnlyMode = true
             }
 
@@ -141,12 +141,12 @@ class SoundSettingsFragment : BasePreferenceFragment() {
     }
 
     override fun onCreatePreferences(savedInstance: Bundle?, rootKey: String?) {
-        loadPreferenceXml(R.xml.preference_sound)
-        titleRes = R.string.Sound
+        addPreferencesFromResource(R.xml.preference_sound)
+        titleResId = R.string.Sound
         val pm = preferenceManager
         pm.sharedPreferencesName = "AppPrefs"
         pm.sharedPreferencesMode = Context.MODE_PRIVATE
-        pm.b()
+        pm.sharedPreferences
         findPreference<CheckBoxPreference>("enabled_sounds")?.let {
             it.isChecked = NativeInterface.getSoundEnabled()
             bindSwitch(it)
@@ -218,7 +218,7 @@ class SoundSettingsFragment : BasePreferenceFragment() {
                     val selectableItem = SelectableItem(item)
                     // This null-safe equals leaves every item unchecked when no voice language is
                     // stored.
-                    selectableItem.isChecked = selectedVoiceLang.equals(locale)
+                    selectableItem.checked = selectedVoiceLang.equals(locale)
                     voiceItems.add(selectableItem)
                 }
                 val name =
@@ -257,10 +257,10 @@ class SoundSettingsFragment : BasePreferenceFragment() {
                 NativeInterface.getConfigValueS("language.ttsVoiceName").replace("-evritro-", "#")
             val nativeLanguages = NativeInterface.getVoiceLanguages(true)
             // An engine index of -1 is treated as no engine, which leaves the voice list empty.
-            val availableVoices = if (InstallerConfig.sessionHolder.currentEngineIndex == -1) {
+            val availableVoices = if (InstallerConfig.sessionHolder.engineIndex == -1) {
                 HashSet<Voice>()
             } else {
-                InstallerConfig.sessionHolder.ttsAccess?.voices ?: HashSet<Voice>()
+                InstallerConfig.sessionHolder.tts?.voices ?: HashSet<Voice>()
             }
             for (voice in availableVoices) {
                 if (voice.isNetworkConnectionRequired) {
@@ -319,7 +319,7 @@ class SoundSettingsFragment : BasePreferenceFragment() {
                 // An entry is pre-checked only when both the stored voice name and the stored
                 // language match it.
                 if (selectedVoice == voice.name) {
-                    checked.isChecked = currentLang == voiceLanguage
+                    checked.checked = currentLang == voiceLanguage
                 }
                 ttsVoiceItems.add(checked)
             }
@@ -434,7 +434,7 @@ class SoundSettingsFragment : BasePreferenceFragment() {
     }
 
     internal class ItemClickListener(private val kind: Int, private val fragment: SoundSettingsFragment) : PreferenceListDialogFragment.OnIndexSelectedListener {
-        override fun onItemClick(index: Int) {
+        override fun onIndexSelected(index: Int) {
             when (kind) {
                 0 -> {
                     fragment.ttsVoiceAdapter?.let { adapter ->
@@ -455,7 +455,7 @@ class SoundSettingsFragment : BasePreferenceFragment() {
                             val tts = InstallerConfig.sessionHolder
                             // The voice is pushed to the engine only when TTS is on and an engine
                             // is present, but the sample sentence below plays either way.
-                            if (NativeInterface.getTextToSpeechEnabled() && tts.currentEngineIndex != -1) {
+                            if (NativeInterface.getTextToSpeechEnabled() && tts.engineIndex != -1) {
                                 InstallerConfig.sessionHolder.setVoiceByName(voiceName)
                             }
                             NativeInterface.playRandomSentence(lang)
@@ -467,7 +467,7 @@ class SoundSettingsFragment : BasePreferenceFragment() {
                             // This keeps single-choice state: only the tapped index stays checked,
                             // and that index is assumed to match the list order.
                             for (i in fragment.ttsVoiceItems.indices) {
-                                fragment.ttsVoiceItems[i].isChecked = index == i
+                                fragment.ttsVoiceItems[i].checked = index == i
                             }
                             // Passing "" always disables greetings once a text-to-speech voice is
                             // picked, because the "LSK" check can never match.
@@ -489,7 +489,7 @@ class SoundSettingsFragment : BasePreferenceFragment() {
                             }
                             fragment.voicePref?.title = item.description.name
                             for (i in fragment.voiceItems.indices) {
-                                fragment.voiceItems[i].isChecked = index == i
+                                fragment.voiceItems[i].checked = index == i
                             }
                             fragment.updateGreetingsEnabled(lang)
                         }

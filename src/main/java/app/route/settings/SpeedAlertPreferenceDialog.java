@@ -1,5 +1,7 @@
 package app.route.settings;
 
+import androidx.preference.EditTextPreferenceDialogFragmentCompat;
+import androidx.preference.PreferenceDialogFragmentCompat;
 import androidx.appcompat.app.AlertDialog;
 
 import android.app.Dialog;
@@ -22,12 +24,12 @@ import com.evritro.navigation.R;
  * Edits the overspeed alert. It holds a unit (km/h or percent) and an offset of -5, 0, 5, 10 or
  * 15. Choices are kept in fields and written only on a positive result.
  */
-public class SpeedAlertPreferenceDialog extends k.u.e implements DialogPreference.a {
+public class SpeedAlertPreferenceDialog extends PreferenceDialogFragmentCompat implements DialogPreference.TargetFragment {
 	public boolean percentageMode;
 	public int thresholdKmh;
 
 	@Override
-	public View A1(Context context) {
+	public View onCreateDialogView(Context context) {
 		View view = LayoutInflater.from(context).inflate(R.layout.fragment_speed_alert_preference_dialog, null);
 
 		// These config keys are written back in B1 under exactly the same spelling.
@@ -109,13 +111,13 @@ public class SpeedAlertPreferenceDialog extends k.u.e implements DialogPreferenc
 	}
 
 	@Override
-	public void C1(k.b.c.j.a builder) {
+	public void onPrepareDialogBuilder(AlertDialog.Builder builder) {
 		builder.setPositiveButton(R.string.OK, this);
 		builder.setNegativeButton(R.string.Cancel, this);
 	}
 
 	@Override
-	public void B1(boolean positiveResult) {
+	public void onDialogClosed(boolean positiveResult) {
 		if (positiveResult) {
 			// Both values are set, then the user config file is written and the alert refreshed. A
 			// negative result discards the choices.
@@ -127,14 +129,14 @@ public class SpeedAlertPreferenceDialog extends k.u.e implements DialogPreferenc
 	}
 
 	@Override
-	public Preference j(CharSequence key) {
-		return y1();
+	public <T extends Preference> T findPreference(CharSequence key) {
+		return (T) getPreference();
 	}
 
 	@Override
 	public void onDestroyView() {
 		Dialog dialog = getDialog();
-		if (dialog != null && P) {
+		if (dialog != null && getShowsDialog()) {
 			dialog.setDismissMessage(null);
 		}
 		super.onDestroyView();
@@ -148,18 +150,18 @@ public class SpeedAlertPreferenceDialog extends k.u.e implements DialogPreferenc
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		k.b.h.c_2 context = new k.b.h.c_2(getActivity(), R.style.Theme_Evritro_AlertDialog);
+		androidx.appcompat.view.ContextThemeWrapper context = new androidx.appcompat.view.ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_Evritro_AlertDialog);
-		builder.setTitle(y1().b0);
-		builder.a.c = y1().d0;
+		builder.setTitle(getPreference().getDialogTitle());
+		builder.setIcon(getPreference().getDialogIcon());
 
-		View contentView = A1(context);
-		z1(contentView);
+		View contentView = onCreateDialogView(context);
+		onBindDialogView(contentView);
 		builder.setView(contentView);
-		C1(builder);
+		onPrepareDialogBuilder(builder);
 
 		Dialog dialog = builder.create();
-		if ((Object) this instanceof k.u.a) {
+		if ((Object) this instanceof EditTextPreferenceDialogFragmentCompat) {
 			Window window = dialog.getWindow();
 			if (window != null) {
 				window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);

@@ -2,20 +2,20 @@ package app.route.settings;
 
 import androidx.preference.Preference;
 
-import c.x.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StringPreferenceChangeHandler implements NumberPickerDialogFragment.OnNumberValueChosenListener {
-        public final SettingsFragment fragment;
+        public final BasePreferenceFragment fragment;
 
         @Override
-        public final boolean onValueChange(Preference preference, Object newValue) {
-            j.e(preference, "preference");
-            String name = preference.z;
+        public final boolean onValueChosen(Preference preference, Object newValue) {
+            Intrinsics.checkNotNullParameter(preference, "preference");
+            String name = preference.getKey();
             // newValue is not null-checked here. It must be a String or null, or the cast throws.
-            return fragment.onListValueChanged(name, (String) newValue, "");
+            return fragment.onPreferenceValueChanged(name, (String) newValue, "");
         }
 
-        public StringPreferenceChangeHandler(SettingsFragment fragment) {
+        public StringPreferenceChangeHandler(BasePreferenceFragment fragment) {
             this.fragment = fragment;
         }
     }

@@ -81,7 +81,7 @@ public class Cars extends BaseToolbarActivity implements Fragment3DModelView.Mod
         if (model3dFragment != null) {
             // The same model number goes to the fragment and to its renderer. Keep both values
             // equal.
-            model3dFragment.initialModel = 20;
+            model3dFragment.modelIndex = 20;
             OpenGLView glView = model3dFragment.glView;
             if (glView != null) {
                 glView.renderer.setModel(20, false);

@@ -541,7 +541,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 					intent.getBooleanExtra("carVisibility", false);
 
 					if (mapControlsFragment != null) {
-						mapControlsFragment.updateControls(mapControlsFragment.interfaceType);
+						mapControlsFragment.applyInterfaceType(mapControlsFragment.interfaceType);
 					}
 					break;
 
@@ -1480,8 +1480,8 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 		onDismissed();
 
 		if (mapControlsFragment != null) {
-			mapControlsFragment.interfaceListener = this;
-			mapControlsFragment.boundsListener = this;
+			mapControlsFragment.navigationHost = this;
+			mapControlsFragment.viewportListener = this;
 
 			final FragmentManager fragmentManager = getSupportFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -1942,8 +1942,8 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 			mapFragment = newMapFragment;
 		}
 		AutozoomFragment mapFragment = this.mapFragment;
-		mapFragment.interfaceListener = this;
-		mapFragment.boundsListener = this;
+		mapFragment.navigationController = this;
+		mapFragment.boundsHandler = this;
 		interfaceListeners.add(InterfaceType.ALL_INTERFACE, mapFragment);
 		addLayoutListener(this.mapFragment);
 
@@ -1955,14 +1955,14 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 			}
 			mapControlsFragment = newControlsFragment;
 		}
-		mapControlsFragment.boundsListener = this;
-		mapControlsFragment.interfaceListener = this;
+		mapControlsFragment.viewportListener = this;
+		mapControlsFragment.navigationHost = this;
 		MapControlsFragment controlsFragment = mapControlsFragment;
 		interfaceListeners.add(InterfaceType.ALL_INTERFACE, controlsFragment);
 
 		// The map and controls fragments hold each other, and both are set again on every create.
-		mapFragment.controlsFragment = controlsFragment;
-		controlsFragment.mapFragment = mapFragment;
+		mapFragment.mapListener = controlsFragment;
+		controlsFragment.mapListener = mapFragment;
 
 		if ((overviewFragment = (TargetOverviewFragment)getSupportFragmentManager().findFragmentByTag("OverviewFragment")) == null) {
 			overviewFragment = new TargetOverviewFragment();

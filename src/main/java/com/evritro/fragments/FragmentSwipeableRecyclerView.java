@@ -86,7 +86,7 @@ public class FragmentSwipeableRecyclerView<T extends ListItem & IdAccessor, H ex
 
 		swipeManager = new b.f.a.a.a.e.b_2();
 		// The view gets the wrapper returned by swipeManager, not this.adapter itself.
-		final RecyclerView.e wrapperAdapter = swipeManager.f(this.adapter);
+		final RecyclerView.Adapter wrapperAdapter = swipeManager.f(this.adapter);
 		final d0 itemAnimator = new b.f.a.a.a.b.e();
 		itemAnimator.g = false;
 

@@ -2,9 +2,10 @@ package com.evritro.widgets;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.ImageView;
 
-public class CallbacksImageView extends View {
+/** An image view for pictures that arrive later, e.g. a downloaded camera picture. */
+public class CallbacksImageView extends ImageView {
 	public CallbacksImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

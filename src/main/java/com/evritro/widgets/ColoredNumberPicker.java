@@ -2,9 +2,10 @@ package com.evritro.widgets;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.NumberPicker;
 
-public class ColoredNumberPicker extends View {
+/** The settings' number picker. */
+public class ColoredNumberPicker extends NumberPicker {
 	public ColoredNumberPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -8,7 +8,7 @@ import app.base.BaseToolbarActivity
 import app.base.ListLoadException
 import app.core.route.settings.AboutFragment
 import app.route.settings.AugmentedRealityFragment
-import app.core.route.settings.BasePreferenceFragment
+import app.route.settings.BasePreferenceFragment
 import app.route.settings.DesignSettingsFragment
 import app.route.settings.EvModeFragment
 import app.route.settings.InfoPanelFragment

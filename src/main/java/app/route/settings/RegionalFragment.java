@@ -1,0 +1,58 @@
+package app.route.settings;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.preference.ListPreference;
+
+import com.evritro.interfaces.NativeInterface;
+import com.evritro.navigation.R;
+
+import java.util.Locale;
+
+/** Regional settings: the language of the app's texts and of its map data. */
+public class RegionalFragment extends BasePreferenceFragment {
+
+    /**
+     * The flag drawable of a language code such as "cs_CZ", "en-GB" or "de": flag_ and the
+     * country part (or the language itself) in lower case; 0 when there is none.
+     */
+    public static int getFlagResId(String language, Context context) {
+        if (language == null || language.isEmpty()) {
+            return 0;
+        }
+        String[] parts = language.split("[_-]");
+        String country = parts[parts.length - 1].toLowerCase(Locale.US);
+        return context.getResources().getIdentifier("flag_" + country, "drawable", context.getPackageName());
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.preference_regional);
+        titleResId = R.string.Regional_settings;
+        ListPreference language = findPreference("language");
+        if (language != null) {
+            language.setValue(NativeInterface.getConfigValueS("language"));
+            language.setSummary(language.getEntry());
+            language.setIcon(getFlagResId(language.getValue(), requireContext()));
+            registerListPreference(language);
+        }
+    }
+
+    @Override
+    public boolean onListValueChanged(String key, String value, CharSequence caption) {
+        if ("language".equals(key)) {
+            NativeInterface.setConfigValueS("language", value, false);
+            ListPreference language = findPreference("language");
+            if (language != null) {
+                language.setIcon(getFlagResId(value, requireContext()));
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void saveSettings() {
+        NativeInterface.writeUserConfigFile();
+    }
+}
