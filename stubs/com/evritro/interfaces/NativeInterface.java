@@ -1139,9 +1139,9 @@ public class NativeInterface {
 		state().routeVersion++;
 	}
 
-	/** The route is found at once, so its refind has always finished (0); a failure would be negative. */
+	/** The route is found at once, so no refind is ever in progress: -1 (0 to 100 would be its progress). */
 	public static int getRouteRefindState() {
-		return 0;
+		return -1;
 	}
 
 	public static void waitForConstructionFinished(long timeout) {

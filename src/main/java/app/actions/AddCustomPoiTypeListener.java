@@ -25,11 +25,11 @@ public final class AddCustomPoiTypeListener implements TextInputDialogFragment.T
         switch (NativeInterface.addCustomPoiType(text)) {
             case 1:
                 MessageDialogFragment.newInstance(poiManager.getString(R.string.Too_many_user_types), 3)
-                        .show(poiManager.J0(), "messageBox");
+                        .show(poiManager.getSupportFragmentManager(), "messageBox");
                 break;
             case 2:
                 MessageDialogFragment.newInstance(poiManager.getString(R.string.A_POI_category_already_exists), 3)
-                        .show(poiManager.J0(), "messageBox");
+                        .show(poiManager.getSupportFragmentManager(), "messageBox");
                 break;
             default:
                 // Reload the list in the currently selected tab

@@ -23,6 +23,6 @@ public final class AddPoiCategoryClickListener implements View.OnClickListener {
                 null);
         // The callback is set before showing, so the entered text reaches the manager.
         textInput.callback = new AddCustomPoiTypeListener(poiManager);
-        textInput.show(poiManager.J0(), "addToFavoritesDialog");
+        textInput.show(poiManager.getSupportFragmentManager(), "addToFavoritesDialog");
     }
 }

@@ -23,6 +23,11 @@ public class BaseFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 	}
 
+	/** Shows the fragment's state again: the host's toolbar menu is built anew. */
+	public void refresh() {
+		t1();
+	}
+
 	/** Shows the fragment's current state in the host's toolbar: the options menu is built again. */
 	public void t1() {
 		if (getActivity() != null) {

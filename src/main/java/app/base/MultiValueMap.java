@@ -41,4 +41,16 @@ public class MultiValueMap<K, V>
             map.put(key, arr);
         }
     }
+
+    /** The map's callers add under this name: the same as put. */
+    public void add(K key, V value)
+    {
+        put(key, value);
+    }
+
+    /** The map's callers read under this name: the same as get. */
+    public List<V> getAll(K key)
+    {
+        return get(key);
+    }
 }

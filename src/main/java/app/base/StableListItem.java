@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.evritro.common.model.ListItem;
 
 /** A list item that keeps its stable id while its list is rebuilt. */
-public class StableListItem extends ListItem {
+public class StableListItem extends ListItem implements IdAccessor {
 
 	public StableListItem(ListItem item) {
 		super(item);
@@ -14,6 +14,16 @@ public class StableListItem extends ListItem {
 
 	public StableListItem(Parcel source) {
 		super(source);
+	}
+
+	@Override
+	public void setId(long id) {
+		mStableId = id;
+	}
+
+	@Override
+	public long getId() {
+		return mStableId;
 	}
 
 	public static final Parcelable.Creator<StableListItem> CREATOR = new Parcelable.Creator<StableListItem>() {

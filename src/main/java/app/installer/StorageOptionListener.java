@@ -38,7 +38,7 @@ public final class StorageOptionListener implements DialogInterface.OnClickListe
             msgBox.negativeButtonListener = new WarningDismissListener(cback);
 
             // The context must be of the cast type, or this throws ClassCastException.
-            var fragmentManager = ((k.n.b.e) cxt).J0();
+            var fragmentManager = ((k.n.b.e) cxt).getSupportFragmentManager();
             String tag = "StorageOptionsInfoMessageBox";
             msgBox.show(fragmentManager, tag);
         }

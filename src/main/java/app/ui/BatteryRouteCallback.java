@@ -1,6 +1,8 @@
 package app.ui;
 
-public final class BatteryRouteCallback implements c.x.b.a
+import kotlin.jvm.functions.Function0;
+
+public final class BatteryRouteCallback implements Function0
 {
     public final NavigationHost host;
 
@@ -13,9 +15,9 @@ public final class BatteryRouteCallback implements c.x.b.a
      * The battery-optimized option is stored before resetRouteState runs. Always returns null.
      */
     @Override
-    public final Object p()
+    public final Object invoke()
     {
-        host.routeOptions.putBoolean("batteryOptimizedRoute", true);
+        host.arguments.putBoolean("batteryOptimizedRoute", true);
         host.resetRouteState();
 
         return null;

@@ -137,7 +137,7 @@ public class CameraCategoryListFragment extends BaseFragment {
 						adapter.notifyDataSetChanged();
 					}
 				};
-				dialog.show(getActivity().J0(), "messageBox");
+				dialog.show(getActivity().getSupportFragmentManager(), "messageBox");
 			}
 
 			@Override

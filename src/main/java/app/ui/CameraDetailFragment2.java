@@ -32,7 +32,7 @@ public class CameraDetailFragment2 extends BaseFragment {
 
 	@Override
 	public void onDetach() {
-		this.T = true;
+		super.onDetach();
 		// Either view may be missing from the layout, so each one is checked before its drawable
 		// is cleared.
 		if (this.cameraImage != null) {
@@ -75,7 +75,7 @@ public class CameraDetailFragment2 extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		int i;
-		this.T = true;
+		super.onActivityCreated(savedInstanceState);
 		loadCameraImage();
 		// 0 is View.VISIBLE and 8 is View.GONE, so a null or empty direction removes the arrow
 		// from the layout.

@@ -104,7 +104,7 @@ public class CameraGridFragment extends BaseFragment {
      */
     @Override
     public void onDetach() {
-        this.T = true;
+        super.onDetach();
         this.presenter = null;
     }
 
@@ -121,7 +121,7 @@ public class CameraGridFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle bundle) {
         TargetItem[] targetItemArr;
-        this.T = true;
+        super.onActivityCreated(bundle);
         this.cameras.clear();
         String str = this.provider;
         // A null or empty provider skips all lookups, so the empty text is shown.

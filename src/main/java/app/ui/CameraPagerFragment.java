@@ -64,7 +64,7 @@ public class CameraPagerFragment extends BaseFragment implements StateListener {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		this.T = true;
+		super.onActivityCreated(savedInstanceState);
 		if (viewPager != null) {
 			viewPager.setAdapter(pagerAdapter);
 

@@ -69,27 +69,33 @@ class CarFragment : BaseFragment(), CongestionBarAdapter.ItemClickListener,
     fun getBarViewModel(): CongestionBarViewModel = stateModel
 
     fun getRouteModel(): RouteModel = routeModel
+
+    /** The host's name for refreshLayout. */
+    fun updateLayout() = refreshLayout()
+
+    /** The host's name for updateSpeedAlert. */
+    fun updateSpeed(speed: Int, overspeed: Boolean) = updateSpeedAlert(speed, overspeed)
     private val routeModel: RouteModel by activityViewModels()
 
     private var detailView: CongestionBarItemDetail? = null
-    private var alerterAnnouncer: CarAlerterAnnouncer? = null
-    private var trafficInfoView: TrafficUpdateInfoView? = null
+    @JvmField var alerterAnnouncer: CarAlerterAnnouncer? = null
+    @JvmField var trafficInfoView: TrafficUpdateInfoView? = null
     private lateinit var mAdapter: CongestionBindingAdapter<CongestionItem>
     private var cameraPreview: View? = null
     private var offsetView: CongestionBarOffsetView? = null
-    private var progressText: TextView? = null
+    @JvmField var progressText: TextView? = null
     private var laneAssistantContainer: View? = null
     private var itemHeightPx = 48
     private var mViewToLayout: MultiValueMap<Int, View> = MultiValueMap()
     private var binding: CarBinding? = null
-    private var listener: ProductActionListener? = null
-    private var overlay: BoundsListener? = null
+    var listener: ProductActionListener? = null
+    var overlay: BoundsListener? = null
     private var selectedTarget: CongestionTargetItem? = null
     private var speedLimit = -1
     private var overspeed = false
-    private var probeData: RouteProbeInfo? = null
+    var probeData: RouteProbeInfo? = null
     private var layoutManager: LinearLayoutManager? = null
-    private var cameraFragment: CameraDetailFragment3? = null
+    @JvmField var cameraFragment: CameraDetailFragment3? = null
     private var recyclerView: RecyclerView? = null
     private var toggleButton: CongestionBarToggleButton? = null
     private var selectedId = -1
@@ -97,7 +103,7 @@ class CarFragment : BaseFragment(), CongestionBarAdapter.ItemClickListener,
     /**
      * Gets the refinding status every 200ms.
      */
-    private val progressTimer: CountDownTimer = object : CountDownTimer(3000L, 200L) {
+    @JvmField val progressTimer: CountDownTimer = object : CountDownTimer(3000L, 200L) {
         // The refind state is polled every 200 ms. A negative value ends the wait early through
         // onFinish.
         override fun onTick(l1: Long) {

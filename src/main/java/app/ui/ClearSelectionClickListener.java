@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import android.view.View;
 
-import app.actions.ActivityHolder;
+import app.actions.PoiSearchCallback;
 import com.evritro.activities.Map;
 
 /**
@@ -22,11 +22,11 @@ public final class ClearSelectionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Map activity = ((ActivityHolder) host.callback).activity;
+        Map activity = ((PoiSearchCallback) host.callback).activity;
         // The stored "selectedFc" selection is removed before the search fragment transaction, and
         // onDismissed runs last.
         activity.interfaceData.remove("selectedFc");
-        FragmentManager fm = activity.J0();
+        FragmentManager fm = activity.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         fragmentTransaction.hide(activity.searchPoiFragment);
         fragmentTransaction.commit();

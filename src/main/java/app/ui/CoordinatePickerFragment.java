@@ -65,7 +65,7 @@ public class CoordinatePickerFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        this.T = true;
+        super.onResume();
         updateViews();
     }
 

@@ -28,7 +28,7 @@ public final class GpsCheckClickListener implements View.OnClickListener {
 				// Positive goes to the GPS dismiss listener; negative navigates anyway.
 				fragment.gpsMessageBox.positiveListener = fragment.gpsDismissListener;
 				fragment.gpsMessageBox.negativeListener = fragment.navigateClickListener;
-				fragment.gpsMessageBox.show(fragment.getActivity().J0(), "gpsMessageBox");
+				fragment.gpsMessageBox.show(fragment.getActivity().getSupportFragmentManager(), "gpsMessageBox");
 			} else {
 				fragment.navigateClickListener.onClick(null, 0);
 			}

@@ -35,7 +35,7 @@ public class MainMenuFragment extends NavigationDrawerFragment implements StateL
 
     @Override
     public void onDetach() {
-        this.T = true;
+        super.onDetach();
         this.listener = null;
         u1(null);
         this.listener2 = null;

@@ -98,6 +98,10 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
     }
 
     public final Object lock = new Object();
+    /** While set, route variants that the engine reports are not shown. */
+    public boolean ignoreVariants;
+    /** While set, the shown route variants are kept as they are. */
+    public boolean variantsLocked;
     /**
      * Runs for 20000 ms with a tick every 500 ms, so up to 40 ticks. The route tasks restart it,
      * and onFinish posts the timeout handling.

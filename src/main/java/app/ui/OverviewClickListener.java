@@ -19,7 +19,7 @@ public final class OverviewClickListener implements View.OnClickListener {
         if (host.routeModel != null) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("targetItem", new TargetItem(host.target));
-            host.routeModel.openInterface(InterfaceType.OVERVIEW_INTERFACE, bundle, false);
+            host.routeModel.onProductUpdated(InterfaceType.OVERVIEW_INTERFACE, bundle, false);
         }
     }
 

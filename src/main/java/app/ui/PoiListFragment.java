@@ -1,5 +1,10 @@
 package app.ui;
 
+import androidx.appcompat.view.ActionMode;
+import androidx.core.util.Pair;
+import com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -36,11 +41,11 @@ import java.util.Map;
  * active.
  */
 public class PoiListFragment extends FragmentRecyclerView implements FragmentRecyclerView.ItemCallbacks, FragmentRecyclerView.PageLoader<ListItemGroup<TargetItem>>, BaseListAdapter.ListAdapterListener, SelectionFilter, TargetResultListener<TargetItem> {
-	public b.f.a.a.a.d.k_2 expandableManager;
+	public RecyclerViewExpandableItemManager expandableManager;
 	public int filterMode;
 	public RefreshListener finishActionModeListener;
 	public long nextStableId = 0;
-	public Map<k.h.i.c_2<Integer, Integer>, Boolean> selectionMap = new HashMap<>();
+	public Map<Pair<Integer, Integer>, Boolean> selectionMap = new HashMap<>();
 	public Parcelable savedExpandableState = null;
 	public boolean itemsVisible = true;
 	public PoiSelectionListener poiSelectionListener = null;
@@ -49,10 +54,10 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 	public void onItemRemoved(int position) {
 		// In action mode this only toggles selection. Otherwise the single item is reported
 		// through actionCallbacks and its selection is then toggled as well.
-		ListItemGroup<TargetItem> checkedItems = getGroupItem(this.items, position);
-		long rawPosition = this.expandableManager.c(position);
-		int groupPosition = b.e.a.c.a.I(rawPosition);
-		int childPosition = b.e.a.c.a.F(rawPosition);
+		ListItemGroup<TargetItem> checkedItems = getGroupItem(this.items2, position);
+		long rawPosition = this.expandableManager.getExpandablePosition(position);
+		int groupPosition = RecyclerViewExpandableItemManager.getPackedPositionGroup(rawPosition);
+		int childPosition = RecyclerViewExpandableItemManager.getPackedPositionChild(rawPosition);
 		if (this.actionModeActive) {
 			toggleSelection(groupPosition, childPosition);
 		} else if (this.actionCallbacks != null) {
@@ -80,7 +85,7 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 		if (this.expandableManager != null) {
 			// The manager is released and nulled; setupRecyclerView builds a fresh one from
 			// savedExpandableState.
-			this.expandableManager.e();
+			this.expandableManager.release();
 			this.expandableManager = null;
 		}
 		super.onDestroyView();
@@ -99,10 +104,10 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 		if (adapter != null) {
 			// Each value is written only when its owner exists, so either key may be absent on
 			// restore.
-			outState.putLong("savedStableIdCounterState", adapter.stableIdCounter);
+			outState.putLong("savedStableIdCounterState", adapter.nextId);
 		}
 		if (this.expandableManager != null) {
-			outState.putParcelable("RecyclerViewExpandableItemManager", this.expandableManager.d());
+			outState.putParcelable("RecyclerViewExpandableItemManager", this.expandableManager.getSavedState());
 		}
 	}
 
@@ -120,14 +125,14 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 		// instead of grouping.
 		if (requestId == 1000) {
 			if (targets != null) {
-				this.items.clear();
+				this.items2.clear();
 				// group the found POIs by their feature class
 				Map<Integer, ListItemGroup<TargetItem>> itemMap = new HashMap<>();
 				for (TargetItem target : targets) {
 					TargetItem item = target;
 					int drawableId = 0;
 					if (isAdded()) {
-						drawableId = getResources().getIdentifier(b.c.b.a.a.o("drawable/fc_icon_")
+						drawableId = getResources().getIdentifier(new StringBuilder("drawable/fc_icon_")
 								.append(item.iconResource).toString(), "drawable", getActivity().getPackageName());
 					}
 					item.setIconResourceId(drawableId);
@@ -136,10 +141,10 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 					if (!itemMap.containsKey(Integer.valueOf(item.featureClass))) {
 						itemMap.put(Integer.valueOf(item.featureClass), new ListItemGroup<TargetItem>(item));
 					}
-					itemMap.get(Integer.valueOf(item.featureClass)).add(item);
+					itemMap.get(Integer.valueOf(item.featureClass)).add2(item);
 				}
 
-				List<ListItemGroup<TargetItem>> groupedItems = items;
+				List<ListItemGroup<TargetItem>> groupedItems = items2;
 				// HashMap iteration order decides the group order, so it is unspecified and may
 				// change between searches.
 				for (Integer featureClass : itemMap.keySet()) {
@@ -158,7 +163,7 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 				refreshAdapter();
 				return;
 			}
-			this.items.clear();
+			this.items2.clear();
 			refreshAdapter();
 		}
 	}
@@ -168,12 +173,12 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 	 * yields an empty group instead of an exception.
 	 */
 	public final ListItemGroup<TargetItem> getGroupItem(List<ListItemGroup<TargetItem>> items2, int position) {
-		long rawPosition = this.expandableManager.c(position);
-		int groupPosition = b.e.a.c.a.I(rawPosition);
-		int childPosition = b.e.a.c.a.F(rawPosition);
+		long rawPosition = this.expandableManager.getExpandablePosition(position);
+		int groupPosition = RecyclerViewExpandableItemManager.getPackedPositionGroup(rawPosition);
+		int childPosition = RecyclerViewExpandableItemManager.getPackedPositionChild(rawPosition);
 		try {
 			ListItemGroup groupItem = new ListItemGroup(items2.get(groupPosition));
-			groupItem.add(items2.get(groupPosition).get(childPosition));
+			groupItem.add2(items2.get(groupPosition).get(childPosition));
 			return groupItem;
 		} catch (IndexOutOfBoundsException e) {
 			return new ListItemGroup<>();
@@ -184,7 +189,7 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 	public void toggleSelection(int groupPosition, int childPosition) {
 		if (this.actionCallbacks != null) {
 			WaypointAdapter2 waypointAdapter = (WaypointAdapter2) this.adapter;
-			k.h.i.c_2 position = new k.h.i.c_2<>(groupPosition, childPosition);
+			Pair position = new Pair<>(groupPosition, childPosition);
 			Boolean checked = (Boolean) waypointAdapter.checkedStates.get(position);
 			// Unchecking removes the entry instead of storing false. The map therefore holds only
 			// selected positions, and onActionItemClicked collects every entry without checking
@@ -256,7 +261,7 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 					if (isAdded()) {
 						// The icon id stays 0 when the lookup is skipped or no drawable of that
 						// name exists.
-						drawableId = getResources().getIdentifier(b.c.b.a.a.x(listItem.id, b.c.b.a.a.o("drawable/fc_icon_")), "drawable", getActivity().getPackageName());
+						drawableId = getResources().getIdentifier(new StringBuilder("drawable/fc_icon_").append(listItem.id).toString(), "drawable", getActivity().getPackageName());
 					}
 					listItem.setIconResourceId(drawableId);
 					ListItemGroup featureGroup = new ListItemGroup(listItem);
@@ -264,11 +269,11 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 					for (ListItem poiItem : NativeInterface.findUserPois(listItem.id, 0, 0)) {
 						int drawableId2 = 0;
 						if (isAdded()) {
-							drawableId2 = getResources().getIdentifier(b.c.b.a.a.o("drawable/fc_icon_")
+							drawableId2 = getResources().getIdentifier(new StringBuilder("drawable/fc_icon_")
 									.append(poiItem.iconResource).toString(), "drawable", getActivity().getPackageName());
 						}
 						poiItem.setIconResourceId(drawableId2);
-						featureGroup.add(poiItem);
+						featureGroup.add2(poiItem);
 					}
 					groupedItems.add(featureGroup);
 				}
@@ -281,7 +286,7 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 	public BaseListAdapter createAdapter() {
 		// Seeding the adapter with selectionMap carries the selection kept in A0 across view
 		// recreation.
-		return new WaypointAdapter2(this.items, R.layout.expandable_list_group_item, R.layout.expandable_list_child_item, this.selectionMap);
+		return new WaypointAdapter2(this.items2, R.layout.expandable_list_group_item, R.layout.expandable_list_child_item, this.selectionMap);
 	}
 
 	@Override
@@ -298,18 +303,18 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 	@Override
 	public void setupRecyclerView() {
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-		layoutManager.E1(1);
+		layoutManager.setOrientation(1);
 		// Built from the saved expandable state, which is null on first creation.
-		this.expandableManager = new b.f.a.a.a.d.k_2(this.savedExpandableState);
-		RecyclerView.Adapter decoratedAdapter = this.expandableManager.b(this.adapter);
-		k.v.b.d0 iAnimator = new b.f.a.a.a.b.d();
-		iAnimator.g = false;
+		this.expandableManager = new RecyclerViewExpandableItemManager(this.savedExpandableState);
+		RecyclerView.Adapter decoratedAdapter = this.expandableManager.createWrappedAdapter(this.adapter);
+		SimpleItemAnimator iAnimator = new RefactoredDefaultItemAnimator();
+		iAnimator.setSupportsChangeAnimations(false);
 		this.recyclerView.setLayoutManager(layoutManager);
 		this.recyclerView.setAdapter(decoratedAdapter);
 		this.recyclerView.setItemAnimator(iAnimator);
 		this.recyclerView.setHasFixedSize(false);
-		this.recyclerView.g(new DividerItemDecoration(getActivity(), 1), -1);
-		this.expandableManager.a(this.recyclerView);
+		this.recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+		this.expandableManager.attachRecyclerView(this.recyclerView);
 	}
 
 	@Override
@@ -317,18 +322,18 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 	}
 
 	@Override
-	public boolean onActionItemClicked(k.b.h.a mode, MenuItem item) {
+	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 		if (this.actionCallbacks != null) {
 			WaypointAdapter2 waypointAdapter = (WaypointAdapter2) this.adapter;
 			ArrayList selectedItems = new ArrayList<>();
 			for (Iterator iterator = waypointAdapter.checkedStates.entrySet().iterator(); iterator.hasNext();) {
 				Map.Entry entry = (Map.Entry) iterator.next();
-				k.h.i.c_2 position = (k.h.i.c_2) entry.getKey();
+				Pair position = (Pair) entry.getKey();
 				// Keys were stored as (group, child) pairs by toggleSelection.
-				selectedItems.add((TargetItem) ((ListItemGroup) waypointAdapter.items.get(((Integer) position.a_4).intValue()))
-						.get(((Integer) position.b_5).intValue()));
+				selectedItems.add((TargetItem) ((ListItemGroup) waypointAdapter.items.get(((Integer) position.first).intValue()))
+						.get(((Integer) position.second).intValue()));
 			}
-			this.actionCallbacks.onActionItem(item, this.items, selectedItems);
+			this.actionCallbacks.onActionItem(item, this.items2, selectedItems);
 			return true;
 		}
 		return false;
@@ -336,10 +341,10 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 
 	@Override
 	public void onItemClicked(int position) {
-		ListItemGroup<TargetItem> checkedItems = getGroupItem(this.items, position);
-		long rawPosition = this.expandableManager.c(position);
-		int groupPosition = b.e.a.c.a.I(rawPosition);
-		int childPosition = b.e.a.c.a.F(rawPosition);
+		ListItemGroup<TargetItem> checkedItems = getGroupItem(this.items2, position);
+		long rawPosition = this.expandableManager.getExpandablePosition(position);
+		int groupPosition = RecyclerViewExpandableItemManager.getPackedPositionGroup(rawPosition);
+		int childPosition = RecyclerViewExpandableItemManager.getPackedPositionChild(rawPosition);
 		if (this.actionModeActive) {
 			toggleSelection(groupPosition, childPosition);
 		} else if (this.callbacks != null) {
@@ -370,6 +375,6 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 				PoiListFragment.this.finishActionModeListener.onRefresh();
 			}
 		};
-		dialog.show(getActivity().J0(), "messageBox");
+		dialog.show(getActivity().getSupportFragmentManager(), "messageBox");
 	}
 }

@@ -195,7 +195,7 @@ public class RouteOptionsDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onDestroy() {
-        this.T = true;
+        super.onDestroy();
         this.listener = null;
     }
 

@@ -1,5 +1,8 @@
 package app.ui;
 
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.core.view.MenuItemCompat;
+import androidx.appcompat.widget.ShareActionProvider;
 import androidx.fragment.app.FragmentManager;
 
 import app.actions.TargetNameListener;
@@ -72,7 +75,7 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
             if (!list.isEmpty()) {
                 TargetOverviewFragment.this.poisSearchButton.setVisibility(8);
                 TargetOverviewFragment.this.poisViewPagerContainer.setVisibility(0);
-                TargetOverviewFragment.this.poisAdapter.h();
+                TargetOverviewFragment.this.poisAdapter.notifyDataSetChanged();
                 TargetOverviewFragment.this.poisViewPager.setCurrentItem(0);
                 // Index 0 is valid here only because the list is non-empty.
                 TargetOverviewFragment.selectPoi(TargetOverviewFragment.this, 0);
@@ -87,7 +90,7 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
         }
 
         @Override
-        public void onStarted(String message) {
+        public void onFailure(String message) {
             // The search button shows with a progress bar and the pager hides until results
             // arrive. onFinished only hides the progress bar.
             TargetOverviewFragment.this.poisSearchButton.setVisibility(0);
@@ -96,7 +99,7 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
         }
 
         @Override
-        public void onFinished() {
+        public void onComplete() {
             TargetOverviewFragment.this.progressBar.setVisibility(8);
         }
     };
@@ -118,7 +121,7 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
     public MapHost mapHost = null;
     public BoundsListener mapOverlay = null;
     public ProductActionListener interfaceSwitcher = null;
-    public k.b.i.v0 shareProvider = null;
+    public ShareActionProvider shareProvider = null;
     public Bundle savedState = new Bundle();
     public InterfaceType interfaceType = InterfaceType.OVERVIEW_INTERFACE;
     public TargetItem targetItem = new TargetItem();
@@ -141,7 +144,7 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
                 if (NativeInterface.isNavigating()) {
                     MessageDialogFragment messageDialog = MessageDialogFragment.newInstance(TargetOverviewFragment.this.getString(R.string.Currently_the_naviagtion_is_in_progress__This_operation_will_cancel_the_current_route_), 11);
                     messageDialog.positiveListener = new StopNavigationClickListener(this);
-                    messageDialog.show(TargetOverviewFragment.this.getActivity().J0(), "messageBox");
+                    messageDialog.show(TargetOverviewFragment.this.getActivity().getSupportFragmentManager(), "messageBox");
                     return;
                 }
                 // Without parking results, the overview target is chosen at once. With results,
@@ -157,7 +160,7 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
                 MessageDialogFragment confirmDialog = MessageDialogFragment.newInstance(TargetOverviewFragment.this.getString(R.string.Do_you_want_to_navigate_to_the_selected_parking_), 4);
                 confirmDialog.positiveListener = new TargetPickClickListener(this);
                 confirmDialog.negativeListener = new DialogItemClickListener(this);
-                confirmDialog.show(TargetOverviewFragment.this.getActivity().J0(), "messageBox");
+                confirmDialog.show(TargetOverviewFragment.this.getActivity().getSupportFragmentManager(), "messageBox");
             }
         }
     };
@@ -168,18 +171,18 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
      * One page per entry of targets. Each page fragment is built from the list at the moment it is
      * requested.
      */
-    public class PoiPagerAdapter extends k.n.b.w {
+    public class PoiPagerAdapter extends FragmentPagerAdapter {
         public PoiPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return TargetOverviewFragment.this.targets.size();
         }
 
         @Override
-        public Fragment m(int i2) {
+        public Fragment getItem(int i2) {
             // The distance from the overview target is passed as an int of hundredths, truncated
             // toward zero: 1.234f becomes 123.
             float distanceBetween = WgsPosition.distanceBetween(TargetOverviewFragment.this.targets.get(i2).getWgsPosition(), TargetOverviewFragment.this.targetItem.getWgsPosition());
@@ -193,7 +196,7 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
         }
 
         @Override
-        public long n(int i2) {
+        public long getItemId(int i2) {
             Random random = new Random();
             int offset = random.nextInt() * i2;
             return random.nextInt() + offset;
@@ -343,7 +346,7 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
     public void onReload() {
         // Reports the screen area covered by this fragment to mapOverlay. This only happens while
         // the view exists, k0() holds and the overview interface is active.
-        View view = this.V;
+        View view = getView();
         if (view == null || !isVisible() || this.interfaceType != InterfaceType.OVERVIEW_INTERFACE) {
             return;
         }
@@ -498,7 +501,7 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
         super.onAttach(context);
         PoiSearchTask poiSearchTask = this.searchTask;
         if (poiSearchTask != null && !poiSearchTask.isFinished()) {
-            this.searchTask.attachCallback(this.searchCallback);
+            this.searchTask.setCallback(this.searchCallback);
         }
     }
 
@@ -506,8 +509,8 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
     public void onActivityCreated(Bundle bundle) {
         // The share provider is created before shareTargetPosition, which returns early without
         // it. The Send position menu item also depends on it.
-        this.T = true;
-        this.shareProvider = new k.b.i.v0(getActivity());
+        super.onActivityCreated(bundle);
+        this.shareProvider = new ShareActionProvider(getActivity());
         shareTargetPosition();
         updateTargetIcon();
         refresh();
@@ -523,7 +526,7 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
         menu.add(0, 1111, 0, getString(R.string.Block_passage)).setIcon(R.drawable.ic_menu_block_dark).setShowAsAction(1);
         if (this.shareProvider != null) {
             MenuItem add = menu.add(0, 1112, 0, getString(R.string.Send_position));
-            k.h.b.e.S(add, this.shareProvider);
+            MenuItemCompat.setActionProvider(add, this.shareProvider);
             add.setShowAsAction(1);
         }
     }
@@ -536,7 +539,7 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
     @Override
     public void onDetach() {
         // Drops references to the host objects and unhooks a running search from searchCallback.
-        this.T = true;
+        super.onDetach();
         this.mapHost = null;
         this.mapOverlay = null;
         this.interfaceSwitcher = null;
@@ -548,7 +551,7 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
 
     @Override
     public void onDestroyView() {
-        this.T = true;
+        super.onDestroyView();
         this.targetIcon = null;
         this.targetName = null;
         this.targetDesc1 = null;
@@ -577,16 +580,16 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
                     Map map = (Map) mapHost;
                     // Favorites take the target from the Map's state, not from targetItem. Nothing
                     // opens when that state holds none.
-                    if (!map.mapState.containsKey("targetItem")) {
+                    if (!map.interfaceData.containsKey("targetItem")) {
                         break;
                     }
-                    TargetItem favoriteTarget = (TargetItem) map.mapState.getParcelable("targetItem");
+                    TargetItem favoriteTarget = (TargetItem) map.interfaceData.getParcelable("targetItem");
                     if (favoriteTarget == null) {
                         break;
                     }
                     TextInputDialogFragment nameInputDialog = TextInputDialogFragment.newInstance(map.getString(R.string.Add_to_favorites), favoriteTarget.description.name, null);
-                    nameInputDialog.listener = new TargetNameListener(favoriteTarget, menuItem);
-                    nameInputDialog.show(map.J0(), "addToFavoritesDialog");
+                    nameInputDialog.callback = new TargetNameListener(favoriteTarget, menuItem);
+                    nameInputDialog.show(map.getSupportFragmentManager(), "addToFavoritesDialog");
                 }
                 break;
             case 1109:
@@ -605,7 +608,7 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
                 MapHost mapHost2 = this.mapHost;
                 if (mapHost2 != null) {
                     Map map2 = (Map) mapHost2;
-                    AddUserPoiDialog.newInstance(this.targetItem, true, false).show(map2.J0(), null);
+                    AddUserPoiDialog.newInstance(this.targetItem, true, false).show(map2.getSupportFragmentManager(), null);
                 }
                 return true;
             case 1111:
@@ -618,7 +621,7 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
                     arguments.putBoolean("fromMap", true);
                     blockPassageDialog.setArguments(arguments);
                     blockPassageDialog.listener = map3;
-                    blockPassageDialog.show(map3.J0(), null);
+                    blockPassageDialog.show(map3.getSupportFragmentManager(), null);
                 }
                 break;
             default:
@@ -633,7 +636,7 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
         super.onViewCreated(view, bundle);
         // A dialog already present under the tag gpsMessageBox is given this instance's listener
         // objects.
-        MessageDialogFragment messageDialogFragment = (MessageDialogFragment) H().J("gpsMessageBox");
+        MessageDialogFragment messageDialogFragment = (MessageDialogFragment) getParentFragmentManager().findFragmentByTag("gpsMessageBox");
         this.gpsMessageBox = messageDialogFragment;
         if (messageDialogFragment != null) {
             messageDialogFragment.positiveListener = this.gpsDismissListener;
@@ -662,7 +665,7 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
         linearLayout.setLayoutTransition(new LayoutTransition());
         // onStateChanged writes to the header views, so it must stay after they are bound above.
         // It is skipped while N is set.
-        if (!this.N) {
+        if (!isHidden()) {
             onStateChanged(this.savedState, false);
         }
         this.poisSearchButton = (MaterialButton) view.findViewById(R.id.pois_search_action);
@@ -677,17 +680,17 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.pois_viewpager);
         this.poisViewPager = viewPager;
         viewPager.setAdapter(this.poisAdapter);
-        this.poisViewPager.b(new ViewPager.i() {
+        this.poisViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i2, float f2, int i3) {
+            public void onPageScrolled(int i2, float f2, int i3) {
             }
 
             @Override
-            public void b(int i2) {
+            public void onPageScrollStateChanged(int i2) {
             }
 
             @Override
-            public void c(int i2) {
+            public void onPageSelected(int i2) {
                 // Swiping to a page highlights that page's POI on the map.
                 TargetOverviewFragment.selectPoi(TargetOverviewFragment.this, i2);
             }
@@ -706,11 +709,11 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
 
     @Override
     public void onDestroy() {
-        this.T = true;
+        super.onDestroy();
         // The provider's intent is cleared before the provider is dropped.
-        k.b.i.v0 provider = this.shareProvider;
+        ShareActionProvider provider = this.shareProvider;
         if (provider != null) {
-            provider.j(null);
+            provider.setShareIntent(null);
         }
         this.shareProvider = null;
     }

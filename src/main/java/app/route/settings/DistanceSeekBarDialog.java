@@ -136,7 +136,7 @@ public class DistanceSeekBarDialog extends PreferenceDialogFragmentCompat implem
 	@Override
 	public void onDestroyView() {
 		Dialog dialog = getDialog();
-		if (dialog != null && getShowsDialog()) {
+		if (dialog != null && getRetainInstance()) {
 			dialog.setDismissMessage(null);
 		}
 		// The progress is stored before super.A0 runs, so savedProgress holds the last position.

@@ -41,7 +41,7 @@ public class NumberPickerDialogFragment
     @Override
     public void onDestroyView() {
         final Dialog dialog = getDialog();
-        if (dialog != null && getShowsDialog()) {
+        if (dialog != null && getRetainInstance()) {
             // Retained dialog: drop its dismiss message before the view goes away.
             dialog.setDismissMessage(null);
         }

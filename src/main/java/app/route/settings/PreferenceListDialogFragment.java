@@ -85,7 +85,7 @@ public class PreferenceListDialogFragment
     @Override
     public void onDestroyView() {
         final Dialog dialog = getDialog();
-         if (dialog != null && getShowsDialog()) {
+         if (dialog != null && getRetainInstance()) {
              // Retained dialog: drop its dismiss message before the view goes away.
              dialog.setDismissMessage(null);
          }

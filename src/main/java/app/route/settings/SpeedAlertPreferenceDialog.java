@@ -136,7 +136,7 @@ public class SpeedAlertPreferenceDialog extends PreferenceDialogFragmentCompat i
 	@Override
 	public void onDestroyView() {
 		Dialog dialog = getDialog();
-		if (dialog != null && getShowsDialog()) {
+		if (dialog != null && getRetainInstance()) {
 			dialog.setDismissMessage(null);
 		}
 		super.onDestroyView();

@@ -1,5 +1,8 @@
 package com.evritro.activities;
 
+import app.installer.ProductActionListener;
+import app.base.InterfaceType;
+import android.content.Intent;
 import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.SuppressLint;
@@ -19,7 +22,7 @@ import java.util.List;
 
 import androidx.fragment.app.FragmentManager;
 
-public class Assistance extends BaseToolbarActivity implements NavigationDrawerFragment.DrawerListener
+public class Assistance extends BaseToolbarActivity implements NavigationDrawerFragment.DrawerListener, ProductActionListener
 {
 	/*********************************************************************************/
 	/********************************* PUBLIC METHODS ********************************/
@@ -30,7 +33,7 @@ public class Assistance extends BaseToolbarActivity implements NavigationDrawerF
 	public void onCreate(Bundle savedInstanceState)
 	{
 		// If initActivity throws ListLoadException, onCreate returns before any layout is set.
-		try {initActivity(savedInstanceState);} catch (ListLoadException e) {return;}
+		try {initialize(savedInstanceState);} catch (ListLoadException e) {return;}
 
 		setContentView(R.layout.fragment_icon_menu);
 		setTitle(R.string.Find_nearest);
@@ -71,8 +74,9 @@ public class Assistance extends BaseToolbarActivity implements NavigationDrawerF
 		Bundle arguments = new Bundle();
 		arguments.putInt("selectedFc", assistanceId);
 		PoiSearchFragment searchFragment = new PoiSearchFragment();
-		searchFragment.initArguments(arguments, false);
+		searchFragment.onStateChanged(arguments, false);
 		searchFragment.showToolbar = false;
+		searchFragment.overviewHost = this;
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -92,5 +96,25 @@ public class Assistance extends BaseToolbarActivity implements NavigationDrawerF
 		items.add(new SimpleMenuEntry(getString(R.string.Petrol_Station), 51, true));
 		items.add(new SimpleMenuEntry(getString(R.string.Police_Station), 52, true));
 		items.add(new SimpleMenuEntry(getString(R.string.Doctor), 53, true));
+	}
+
+	/** A picked POI is shown in the map's overview. */
+	@Override
+	public void onProductUpdated(InterfaceType type, Bundle state, boolean isRestored)
+	{
+		Intent show = new Intent(this, Map.class);
+		show.putExtras(state);
+		show.putExtra("mapInterfaceType", 3);
+		startActivity(show);
+	}
+
+	@Override
+	public void onProductRemoved(InterfaceType type, boolean detachFragment)
+	{
+	}
+
+	@Override
+	public void onProductOpened(InterfaceType type)
+	{
 	}
 }

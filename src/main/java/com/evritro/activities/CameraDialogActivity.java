@@ -237,7 +237,7 @@ public class CameraDialogActivity extends BaseToolbarActivity
 		if( listPagerFragment!=null && listPagerFragment.isVisible() )
 		{
 			// On the list fragment, pass the back press on
-			t_2.b();
+			super.onBackPressed();
 		}
 	}
 
@@ -245,7 +245,7 @@ public class CameraDialogActivity extends BaseToolbarActivity
 	@SuppressLint("MissingSuperCall")
 	public void onCreate(Bundle savedInstanceState)
 	{
-		try {initActivity(savedInstanceState);} catch (ListLoadException e) {return;}
+		try {initialize(savedInstanceState);} catch (ListLoadException e) {return;}
 
 		setContentView(R.layout.camera_dialog_main);
 		setTitle(R.string.Cameras);

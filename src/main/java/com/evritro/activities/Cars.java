@@ -70,7 +70,7 @@ public class Cars extends BaseToolbarActivity implements Fragment3DModelView.Mod
         // If base initialization throws, the activity stays without a layout and without a model
         // view.
         try {
-            initActivity(savedInstanceState);
+            initialize(savedInstanceState);
         } catch (ListLoadException e) {
             // base initialization failed
             return;

@@ -220,7 +220,7 @@ public class CoordinatesPicker extends BaseToolbarActivity {
 
 
         if (coordsPicker.dualPane) {
-            FragmentManager fm = coordsPicker.J0();
+            FragmentManager fm = coordsPicker.getSupportFragmentManager();
             FragmentTransaction fragTransaction = fm.beginTransaction();
             fragTransaction.replace(R.id.latitude_frame,
                 coordsPicker.retainedFragment.latitudeField, "LatitudeFragment");
@@ -229,7 +229,7 @@ public class CoordinatesPicker extends BaseToolbarActivity {
 
             // Commit the transaction
             fragTransaction.commit();
-            coordsPicker.J0().getActivity();
+            coordsPicker.getSupportFragmentManager().getActivity();
         }
 
         if (coordsPicker.pagerAdapter != null) {
@@ -241,7 +241,7 @@ public class CoordinatesPicker extends BaseToolbarActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         try {
-            initActivity(savedInstanceState);
+            initialize(savedInstanceState);
         } catch (ListLoadException e) {
             // base initialization failed
             return;

@@ -59,7 +59,7 @@ public class Itinerary extends BaseToolbarActivity implements FragmentRecyclerVi
   @SuppressLint("MissingSuperCall")
   public void onCreate(Bundle savedInstanceState) {
     try {
-      initActivity(savedInstanceState);
+      initialize(savedInstanceState);
     } catch (ListLoadException e) {
       return;
     }

@@ -1,5 +1,6 @@
 package com.evritro.activities;
 
+import androidx.appcompat.view.ActionMode;
 import app.ui.JamPointEditDialog;
 
 import android.annotation.SuppressLint;
@@ -30,7 +31,7 @@ import java.util.List;
 public class Jampoints extends BaseToolbarActivity implements FragmentRecyclerView.ItemCallbacks, FragmentRecyclerView.ActionCallbacks, JamPointEditDialog.BlockedChangeListener, SwipeableListAdapter.OnItemSwipedListener {
 	public FragmentSwipeableRecyclerView<StableListItem, SwipeableViewHolder<StableListItem>, SwipeableListAdapter<StableListItem, SwipeableViewHolder<StableListItem>>> listFragment;
 
-	public k.b.h.a actionMode = null;
+	public ActionMode actionMode = null;
 	public boolean actionModeActive = false;
 
 	public final DialogResultListener selectionCallback = new JampointDialogListener(this);
@@ -45,7 +46,7 @@ public class Jampoints extends BaseToolbarActivity implements FragmentRecyclerVi
 	@Override
 	public void onSelectionCountChanged(int selectionCount) {
 		if (actionMode != null)
-			actionMode.o(getResources().getString(R.string.Selected_items) + ": " + selectionCount);
+			actionMode.setTitle(getResources().getString(R.string.Selected_items) + ": " + selectionCount);
 	}
 
 	@Override
@@ -54,8 +55,8 @@ public class Jampoints extends BaseToolbarActivity implements FragmentRecyclerVi
 	}
 
 	@Override
-	public void clearList(List items) {
-		items.clear();
+	public void clearList(List items2) {
+		items2.clear();
 
 		ListItem[] jampoints = NativeInterface.getJampoints();
 		if (jampoints != null) {
@@ -65,7 +66,7 @@ public class Jampoints extends BaseToolbarActivity implements FragmentRecyclerVi
 				// listFragment must be set before this runs. Every rebuild gives each item a fresh
 				// id from the adapter.
 				stableModel.mStableId = listFragment.adapter.generateId();
-				items.add(stableModel);
+				items2.add(stableModel);
 			}
 		}
 	}
@@ -78,7 +79,7 @@ public class Jampoints extends BaseToolbarActivity implements FragmentRecyclerVi
 	@SuppressLint("MissingSuperCall")
 	public void onCreate(Bundle savedInstanceState) {
 		try {
-			initActivity(savedInstanceState);
+			initialize(savedInstanceState);
 		} catch (ListLoadException e) {
 			return;
 		}
@@ -99,10 +100,10 @@ public class Jampoints extends BaseToolbarActivity implements FragmentRecyclerVi
 	public void onBackPressed() {
 		// Back closes an open action mode first, instead of leaving the screen.
 		if (actionMode != null) {
-			actionMode.c();
+			actionMode.finish();
 			actionMode = null;
 		} else
-			t_2.b();
+			super.onBackPressed();
 	}
 
 	@Override
@@ -126,35 +127,35 @@ public class Jampoints extends BaseToolbarActivity implements FragmentRecyclerVi
 	}
 
 	@Override
-	public void onItemClick(k.b.h.a.a_2 callback, Object item) {
+	public void onItemClick(ActionMode.Callback callback, Object item) {
 		startActionMode(callback);
 	}
 
-	public void startActionMode(k.b.h.a.a_2 callback) {
+	public void startActionMode(ActionMode.Callback callback) {
 		actionMode = startSupportActionMode(callback);
 		actionModeActive = true;
 	}
 
 	@Override
-	public void onActionEnded(k.b.h.a mode) {
+	public void onActionEnded(ActionMode mode) {
 		actionModeActive = false;
 		actionMode = null;
 	}
 
 	@Override
-	public boolean populateActionMenu(k.b.h.a mode, Menu menu) {
+	public boolean populateActionMenu(ActionMode mode, Menu menu) {
 		return true;
 	}
 
 	@Override
-	public boolean updateActionMenu(k.b.h.a mode, Menu menu) {
+	public boolean updateActionMenu(ActionMode mode, Menu menu) {
 		// populateActionMenu adds nothing, so the delete item comes only from this inflate.
-		mode.f().inflate(R.menu.action_mode_delete, menu);
+		mode.getMenuInflater().inflate(R.menu.action_mode_delete, menu);
 		return true;
 	}
 
 	@Override
-	public void onActionItem(MenuItem item, List items, List selectedItems) {
+	public void onActionItem(MenuItem item, List items2, List selectedItems) {
 		if (item.getItemId() == R.id.menu_delete) {
 			for (Object owner : selectedItems) {
 				StableListItem selectedJampoint = (StableListItem) owner;
@@ -163,18 +164,18 @@ public class Jampoints extends BaseToolbarActivity implements FragmentRecyclerVi
 				// The index is looked up after earlier removals, so it matches the current list.
 				// For example, with items at 2 and 5 selected, the second sits at 4 once the first
 				// is removed.
-				int index = items.indexOf(selectedJampoint);
+				int index = items2.indexOf(selectedJampoint);
 				if (index >= 0) {
-					items.remove(index);
+					items2.remove(index);
 
 					if (listFragment.adapter != null) {
-						((SwipeableListAdapter) listFragment.adapter).Q(index);
+						((SwipeableListAdapter) listFragment.adapter).notifyItemRemoved(index);
 					}
 				}
 			}
 		}
 		// Action mode closes after any action item, not only delete.
-		actionMode.c();
+		actionMode.finish();
 	}
 
 	@Override
@@ -185,6 +186,6 @@ public class Jampoints extends BaseToolbarActivity implements FragmentRecyclerVi
 
 	public void deleteJampoint(StableListItem jampoint) {
 		NativeInterface.removeJampoint(jampoint.id);
-		listFragment.removeItem(listFragment.items.indexOf(jampoint));
+		listFragment.removeItem(listFragment.items2.indexOf(jampoint));
 	}
 }

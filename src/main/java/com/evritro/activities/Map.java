@@ -126,22 +126,23 @@ import java.util.TimerTask;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.app.ActivityCompat;
-import k.h.b.e;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import n.a.k0;
-import n.a.u0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * Hosts the map and every overlay fragment and switches between them by InterfaceType. The current
  * type and its data live in interfaceType and interfaceData, and earlier ones sit on a back stack
  * this class keeps itself.
  */
-public class Map extends BaseMenuActivity implements ProductActionListener, TargetOverviewFragment.MapHost, MainMenuFragment.MainMenuCallbacks, TargetSearchFragment.SearchActionListener, AddCameraToFavoriteDialog.DismissResultListener, UserGuideFragment.UserGuideHost, TrialActivationDialog.ActivationListener, BoundsListener
+public class Map extends BaseMenuActivity implements ProductActionListener, TargetOverviewFragment.MapHost, MainMenuFragment.MainMenuCallbacks, TargetSearchFragment.SearchActionListener, AddCameraToFavoriteDialog.DismissResultListener, UserGuideFragment.UserGuideHost, TrialActivationDialog.ActivationListener, BoundsListener, JamPointEditDialog.BlockedChangeListener
 {
 	public static final int ZERO_CONSTANT = 0;
 
@@ -185,23 +186,23 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 	 */
 	public final List<ReloadListener> reloadListeners = new ArrayList<>();
 
-	public final Snackbar.b_2 updateCallback = new Snackbar.b_2() {
+	public final Snackbar.Callback updateCallback = new Snackbar.Callback() {
 		@Override
-		public void a(Object o, int i)
+		public void onDismissed(Snackbar o, int i)
 		{
 			Snackbar bar = (Snackbar)o;
 			// a() turns the update notification off whatever i is.
 			NativeInterface.setConfigValueB("products.updateNotificationEnabled", false, true);
 		}
 		@Override
-		public void b(Object o)
+		public void onShown(Snackbar o)
 		{
 			Snackbar bar = (Snackbar)o;
 		}
 	};
-	public final Snackbar.b_2 premiumCallback = new Snackbar.b_2() {
+	public final Snackbar.Callback premiumCallback = new Snackbar.Callback() {
 		@Override
-		public void a(Object o, int i)
+		public void onDismissed(Snackbar o, int i)
 		{
 			Snackbar bar = (Snackbar)o;
 
@@ -222,7 +223,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 			}
 		}
 		@Override
-		public void b(Object o)
+		public void onShown(Snackbar o)
 		{
 			Snackbar bar = (Snackbar)o;
 		}
@@ -260,7 +261,13 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 	/**
 	 * Registered in onResume and unregistered in onPause.
 	 */
-	public final BroadcastReceiver nativeReceiver = new BroadcastReceiver()
+	/** The receiver of the engine's broadcasts; its tasks reach the map through this$0. */
+	public abstract class JourneyRecordReceiver extends BroadcastReceiver
+	{
+		public final Map this$0 = Map.this;
+	}
+
+	public final BroadcastReceiver nativeReceiver = new JourneyRecordReceiver()
 	{
 		@Override
 		public void onReceive(Context context, Intent intent)
@@ -293,14 +300,14 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 						case CAR_INTERFACE:
 							// In car mode the download is forwarded only while the cameras preview
 							// is visible.
-							if (congestionBarFragment != null && CongestionBarViewModel.isViewVisible(congestionBarFragment.getBarViewModel(), CongestionBarViewModel.LayoutView.CAMERAS_PREVIEW, false, 2) && congestionBarFragment.cameraPager != null) {
-								congestionBarFragment.cameraPager.onCameraDownloaded(cameraId);
+							if (congestionBarFragment != null && CongestionBarViewModel.isViewVisible(congestionBarFragment.getBarViewModel(), CongestionBarViewModel.LayoutView.CAMERAS_PREVIEW, false, 2) && congestionBarFragment.cameraFragment != null) {
+								congestionBarFragment.cameraFragment.refreshPreview(cameraId);
 							}
 							break;
 
 						default:
 							if (cameraDetailFragment != null) {
-								cameraDetailFragment.onCameraDownloaded(cameraId);
+								cameraDetailFragment.refreshPreview(cameraId);
 							}
 							break;
 					}
@@ -334,7 +341,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 					final int routePosition = intent.getIntExtra("routePosition", 0);
 
 					if (congestionBarFragment != null) {
-						c.a.a.a.v0.m.n1.c_2.P(u0.o, k0.b, 0, new RoutePositionJob(congestionBarFragment, routePosition, null), 2, null);
+						BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new RoutePositionJob(congestionBarFragment, routePosition));
 					}
 					break;
 				}
@@ -398,7 +405,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 					// onMeasureLayout must not add to or remove from reloadListeners while this
 					// loop runs, or the ArrayList iterator throws.
 					for (ReloadListener layoutUpdateCallback : reloadListeners) {
-						layoutUpdateCallback.onMeasureLayout();
+						layoutUpdateCallback.onReload();
 					}
 					break;
 
@@ -473,7 +480,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 
 					if (everything != null) {
 						if (congestionBarFragment != null) {
-							congestionBarFragment.routeProbe = everything;
+							congestionBarFragment.setProbeData(everything);
 
 							if (congestionBarFragment.trafficInfoView != null) {
 								congestionBarFragment.trafficInfoView.setProbeInfo(everything);
@@ -481,15 +488,15 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 						}
 
 						if (congestionDetourFragment != null) {
-							congestionDetourFragment.routeProbe = everything;
+							congestionDetourFragment.probeInfo = everything;
 
 							// At offset 0 the mute state is set from the sound setting, and the
 							// detour screen asks for car mode as a non-root switch.
 							if (everything.offset == 0) {
 								NativeInterface.setSoundMute(!NativeInterface.getSoundEnabled());
 
-								if (congestionDetourFragment.interfaceListener != null) {
-									congestionDetourFragment.interfaceListener.onProductRemoved(InterfaceType.CAR_INTERFACE, false);
+								if (congestionDetourFragment.routeListener != null) {
+									congestionDetourFragment.routeListener.onProductRemoved(InterfaceType.CAR_INTERFACE, false);
 								}
 							}
 						}
@@ -515,7 +522,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 						// refresh below and restarts refindTimer. The ready path breaks out
 						// without touching refindTimer.
 						if (NativeInterface.getRouteRefindState() < 0 && !variants.isEmpty() || variants.size() == 3) {
-							if (!routeFinderFragment.routeOptions.getBoolean("batteryOptimizedRoute", false) && routeFinderFragment.getActivity() != null) {
+							if (!routeFinderFragment.arguments.getBoolean("batteryOptimizedRoute", false) && routeFinderFragment.getActivity() != null) {
 								routeFinderFragment.getActivity().runOnUiThread(new RouteVariantsReadyRunnable(routeFinderFragment));
 							}
 							break;
@@ -524,8 +531,8 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 						if (routeFinderFragment.getActivity() != null) {
 							routeFinderFragment.getActivity().runOnUiThread(new RefreshRunnable(routeFinderFragment));
 						}
-						routeFinderFragment.refindTimer.cancel();
-						routeFinderFragment.refindTimer.start();
+						routeFinderFragment.routeTimer.cancel();
+						routeFinderFragment.routeTimer.start();
 					}
 					break;
 				}
@@ -598,12 +605,12 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 						promoSnackbar = Snackbar.make(view, notificationText, Snackbar.LENGTH_INDEFINITE);
 
 						if (notificationType == 9) {
-							promoSnackbar.setAction(getString(R.string.Show), new InAppPurchaseClickListener(this));
+							promoSnackbar.setAction(getString(R.string.Show), new InAppPurchaseClickListener(Map.this));
 						}
-						promoSnackbar.a(new Snackbar.b_2()
+						promoSnackbar.addCallback(new Snackbar.Callback()
 						{
 							@Override
-							public void a(Object o, int i)
+							public void onDismissed(Snackbar o, int i)
 							{
 								final BaseTransientBottomBar bar = (Snackbar)o;
 
@@ -632,15 +639,15 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 									default:
 										break;
 								}
-								bar.h(this);
+								bar.removeCallback(this);
 							}
 							@Override
-							public void b(Object o)
+							public void onShown(Snackbar o)
 							{
 								final Snackbar bar = (Snackbar)o;
 							}
 						});
-						promoSnackbar.p();
+						promoSnackbar.show();
 
 						if (menuFragment != null) {
 							menuFragment.onStateChanged(interfaceData, false);
@@ -666,7 +673,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 		backStackData.clear();
 
 		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-			getSupportFragmentManager().d0(null, 1);
+			getSupportFragmentManager().popBackStack(null, 1);
 		}
 	}
 
@@ -738,7 +745,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 			if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 				final FragmentManager fragmentManager = getSupportFragmentManager();
 
-				fragmentManager.A(fragmentManager.new PopBackStackState(null, -1, 0), false);
+				fragmentManager.popBackStack();
 			}
 		}
 
@@ -775,12 +782,12 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 		}
 		if (isOverlayNotificationVisible) {
 			if (NativeInterface.getConfigValueB("products.trialPremiumExpiredNotificationEnabled")) {
-				premiumSnackbar.h(premiumCallback);
-				premiumSnackbar.a(premiumCallback);
-				premiumSnackbar.p();
+				premiumSnackbar.removeCallback(premiumCallback);
+				premiumSnackbar.addCallback(premiumCallback);
+				premiumSnackbar.show();
 			}
-		} else if (premiumSnackbar.e()) {
-			premiumSnackbar.c(3);
+		} else if (premiumSnackbar.isShown()) {
+			premiumSnackbar.dismiss();
 		}
 	}
 
@@ -797,7 +804,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 	}
 
 	@Override
-	public void onCarModeChanged(boolean enabled)
+	public void onResult(boolean enabled)
 	{
 		// Screen-on and status bar state follow interfaceType, using the same rules as the end of
 		// updateInterface.
@@ -827,7 +834,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 		if (interfaceType != InterfaceType.CAR_INTERFACE) {
 			return mapControlsFragment == null ? rootView : mapControlsFragment.V == null ? rootView : mapControlsFragment.V;
 		}
-		return mapFragment == null ? rootView : mapFragment.V == null ? rootView : mapFragment.V;
+		return mapFragment == null ? rootView : mapFragment.getView() == null ? rootView : mapFragment.getView();
 	}
 
 	/**
@@ -929,7 +936,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 	}
 
 	@Override
-	public void onStateChangedRect(Rect rect)
+	public void onBoundsShown(Rect rect)
 	{
 		onBoundsChanged(rect, Boolean.TRUE);
 	}
@@ -990,15 +997,15 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 	{
 		// Back closes, in order: the open drawer, then the map info panel, then the stacked
 		// interface. Only after that is the per-interface handling below reached.
-		if (drawerLayout != null && drawerLayout.n(Gravity.START)) {
-			drawerLayout.d(false);
+		if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+			drawerLayout.closeDrawers();
 			return;
 		}
 
 		// Close the map info panel first
 		if (interfaceType == InterfaceType.MAP_INTERFACE && mapFragment != null) {
-			if (mapFragment.infoPanel != null && mapFragment.infoPanel.getVisibility() == View.VISIBLE) {
-				mapFragment.hideInfoPanel();
+			if (mapFragment.pinView != null && mapFragment.pinView.getVisibility() == View.VISIBLE) {
+				mapFragment.hidePin();
 				return;
 			}
 		}
@@ -1098,13 +1105,13 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 		// snackbar.
 		if (NativeInterface.getConfigValueB("products.updateNotificationEnabled") && view != null && interfaceType == InterfaceType.MAP_INTERFACE) {
 			if (updateSnackbar != null) {
-				updateSnackbar.h(updateCallback);
+				updateSnackbar.removeCallback(updateCallback);
 			}
 
 			updateSnackbar = Snackbar.make(view, view.getResources().getText(R.string.Map_data_update_is_available), Snackbar.LENGTH_INDEFINITE);
 			updateSnackbar.setAction(getString(R.string.Update), new DownloadContentClickListener(this));
-			updateSnackbar.a(updateCallback);
-			updateSnackbar.p();
+			updateSnackbar.addCallback(updateCallback);
+			updateSnackbar.show();
 		}
 	}
 
@@ -1175,13 +1182,13 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 			}
 
 			case 81: {
-				drawerLayout.d(false);
+				drawerLayout.closeDrawers();
 				onProductUpdated(InterfaceType.CAR_INTERFACE, null, false);
 				break;
 			}
 
 			case 80: {
-				drawerLayout.d(false);
+				drawerLayout.closeDrawers();
 				onProductUpdated(InterfaceType.MAP_INTERFACE, null, false);
 				break;
 			}
@@ -1213,7 +1220,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 					if (targetItem != null) {
 						extras.putParcelable("targetItem", targetItem);
 					}
-					drawerLayout.d(false);
+					drawerLayout.closeDrawers();
 					onProductUpdated(InterfaceType.OVERVIEW_INTERFACE, extras, true);
 				}
 				break;
@@ -1249,19 +1256,19 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 			final AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams)toolbar.getLayoutParams();
 
 			if (previousInterfaceType == searchInterfaceType) {
-				params.a = 5;
+				params.setScrollFlags(5);
 			} else {
-				params.a = 0;
+				params.setScrollFlags(0);
 			}
 			toolbar.setLayoutParams(params);
 		}
 
 		if (drawerToggle != null) {
-			drawerToggle.f(true);
+			drawerToggle.setDrawerIndicatorEnabled(true);
 		}
 
-		if (appBarLayout != null) {
-			appBarLayout.c(true, true, true);
+		if (appBar != null) {
+			appBar.setExpanded(true, true);
 		}
 
 		if (searchView != null) {
@@ -1290,7 +1297,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 				setTitle(null);
 
 				if (drawerToggle != null) {
-					drawerToggle.f(false);
+					drawerToggle.setDrawerIndicatorEnabled(false);
 				}
 
 				// Show search label
@@ -1316,7 +1323,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 
 				// Disable drawer
 				if (drawerToggle != null) {
-					drawerToggle.f(false);
+					drawerToggle.setDrawerIndicatorEnabled(false);
 				}
 				break;
 
@@ -1324,7 +1331,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 				setTitle(getString(R.string.Cameras));
 
 				if (drawerToggle != null) {
-					drawerToggle.f(false);
+					drawerToggle.setDrawerIndicatorEnabled(false);
 				}
 				break;
 
@@ -1332,7 +1339,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 				setTitle(getString(R.string.Route));
 
 				if (drawerToggle != null) {
-					drawerToggle.f(false);
+					drawerToggle.setDrawerIndicatorEnabled(false);
 				}
 				break;
 
@@ -1340,7 +1347,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 				setTitle(getString(R.string.Itinerary));
 
 				if (drawerToggle != null) {
-					drawerToggle.f(false);
+					drawerToggle.setDrawerIndicatorEnabled(false);
 				}
 				break;
 
@@ -1348,7 +1355,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 				setTitle(getString(R.string.Target_overview));
 
 				if (drawerToggle != null) {
-					drawerToggle.f(false);
+					drawerToggle.setDrawerIndicatorEnabled(false);
 				}
 				break;
 
@@ -1356,7 +1363,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 				setTitle(getString(R.string.Target_overview));
 
 				if (drawerToggle != null) {
-					drawerToggle.f(false);
+					drawerToggle.setDrawerIndicatorEnabled(false);
 				}
 				break;
 
@@ -1365,7 +1372,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 				setToolbarActionText(R.string.Choose);
 
 				if (drawerToggle != null) {
-					drawerToggle.f(false);
+					drawerToggle.setDrawerIndicatorEnabled(false);
 				}
 				break;
 
@@ -1380,7 +1387,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 				setTitle(getString(R.string.Alternate_route));
 
 				if (drawerToggle != null) {
-					drawerToggle.f(false);
+					drawerToggle.setDrawerIndicatorEnabled(false);
 				}
 				break;
 
@@ -1390,7 +1397,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 		}
 
 		if (drawerToggle != null) {
-			drawerToggle.h();
+			drawerToggle.syncState();
 		}
 
 		// The flag is removed before use, so it acts once. When searchPoiFragment reports k0(),
@@ -1405,7 +1412,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 				fragmentTransaction.remove(searchPoiFragment);
 				fragmentTransaction.commit();
 			} else if (drawerLayout != null) {
-				drawerLayout.s(Gravity.START);
+				drawerLayout.openDrawer(Gravity.START);
 			}
 		}
 
@@ -1503,8 +1510,8 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 				}
 
 				if (congestionBarFragment != null) {
-					congestionBarFragment.interfaceListener = this;
-					congestionBarFragment.boundsListener = this;
+					congestionBarFragment.setListener(this);
+					congestionBarFragment.setOverlay(this);
 
 					fragmentTransaction.show(congestionBarFragment);
 				}
@@ -1517,8 +1524,8 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 
 			case CONGESTION_OVERVIEW_INTERFACE:
 				if (congestionOverviewFragment != null) {
-					congestionOverviewFragment.interfaceListener = this;
-					congestionOverviewFragment.boundsListener = this;
+					congestionOverviewFragment.setNavigator(this);
+					congestionOverviewFragment.setOverlayController(this);
 
 					fragmentTransaction.replace(R.id.fragment_overview, congestionOverviewFragment, "CongestionOverviewFragment");
 					fragmentTransaction.show(congestionOverviewFragment);
@@ -1527,8 +1534,8 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 
 			case CONGESTION_DETOUR_INTERFACE:
 				if (congestionDetourFragment != null) {
-					congestionDetourFragment.boundsListener = this;
-					congestionDetourFragment.interfaceListener = this;
+					congestionDetourFragment.viewportListener = this;
+					congestionDetourFragment.routeListener = this;
 
 					fragmentTransaction.replace(R.id.fragment_overview, congestionDetourFragment, "CongestionDetourFragment");
 					fragmentTransaction.show(congestionDetourFragment);
@@ -1556,8 +1563,8 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 			case OVERVIEW_INTERFACE:
 			case MULTIMODAL_OVERVIEW_INTERFACE:
 				if (overviewFragment != null) {
-					overviewFragment.interfaceListener = this;
-					overviewFragment.boundsListener = this;
+					overviewFragment.interfaceSwitcher = this;
+					overviewFragment.mapOverlay = this;
 					overviewFragment.mapHost = this;
 
 					if (!removePrevious) {
@@ -1570,9 +1577,9 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 
 			case ROUTE_FINDER_INTERFACE:
 				if (routeFinderFragment != null) {
-					routeFinderFragment.interfaceListener = this;
-					routeFinderFragment.boundsListener = this;
-					routeFinderFragment.hostListener = this;
+					routeFinderFragment.mapInterface = this;
+					routeFinderFragment.carInterface = this;
+					routeFinderFragment.routeInfoListener = this;
 
 					if (!removePrevious) {
 						fragmentTransaction.setCustomAnimations(R.anim.slide_overview_in, R.anim.slide_overview_out, R.anim.slide_overview_in, R.anim.slide_overview_out);
@@ -1595,8 +1602,8 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 
 					addLayoutListener(cameraDetailFragment);
 				}
-				cameraDetailFragment.interfaceListener = this;
-				cameraDetailFragment.boundsListener = this;
+				cameraDetailFragment.titleListener = this;
+				cameraDetailFragment.mapListener = this;
 				// The camera fragment is not in interfaceListeners, so it is told about the state
 				// here directly.
 				cameraDetailFragment.onStateChanged(interfaceData, removePrevious);
@@ -1611,8 +1618,8 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 
 			case ITINERARY_INTERFACE:
 				if (itineraryFragment != null) {
-					itineraryFragment.interfaceListener = this;
-					itineraryFragment.boundsListener = this;
+					itineraryFragment.routeListener = this;
+					itineraryFragment.overlay = this;
 
 					fragmentTransaction.replace(R.id.fragment_overview, itineraryFragment, "RouteItineraryFragment");
 					fragmentTransaction.show(itineraryFragment);
@@ -1633,11 +1640,11 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 		// Only in car mode. searchPoiFragment is always created in onCreate, so it is non-null
 		// here.
 		if (interfaceData.containsKey("selectedFc") && previousInterfaceType == carInterfaceType) {
-			searchPoiFragment.interfaceListener = this;
-			searchPoiFragment.boundsListener = this;
+			searchPoiFragment.overviewHost = this;
+			searchPoiFragment.infoPanel = this;
 
 			searchPoiFragment.onStateChanged(interfaceData, removePrevious);
-			searchPoiFragment.closeCallback = new PoiSearchCallback(this);
+			searchPoiFragment.callback = new PoiSearchCallback(this);
 
 			final FragmentManager fragmentManager2 = getSupportFragmentManager();
 
@@ -1645,17 +1652,17 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 			fragmentTransaction2.replace(R.id.search_poi_container, searchPoiFragment, "SearchPoiFragment");
 			fragmentTransaction2.show(searchPoiFragment);
 			fragmentTransaction2.commit();
-			searchPoiFragment.onMeasureLayout();
+			searchPoiFragment.onReload();
 		}
 
 		// Update and promo snackbars stay only on the map and search interfaces.
 		if (previousInterfaceType != InterfaceType.MAP_INTERFACE && previousInterfaceType != searchInterfaceType) {
-			if (updateSnackbar != null && updateSnackbar.e()) {
-				updateSnackbar.c(3);
+			if (updateSnackbar != null && updateSnackbar.isShown()) {
+				updateSnackbar.dismiss();
 			}
 
-			if (promoSnackbar != null && promoSnackbar.e()) {
-				promoSnackbar.c(3);
+			if (promoSnackbar != null && promoSnackbar.isShown()) {
+				promoSnackbar.dismiss();
 			}
 		}
 
@@ -1738,8 +1745,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 		super.onConfigurationChanged(newConfig);
 
 		if (drawerToggle != null) {
-			drawerToggle.e = drawerToggle.a.c();
-			drawerToggle.h();
+			drawerToggle.onConfigurationChanged(newConfig);
 		}
 	}
 
@@ -1866,30 +1872,19 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 			drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.Side_bar, R.string.Side_bar)
 			{
 				@Override
-				public void c(View view) {
-					g(1.0f);
-
-					if (f) {
-						a.d(h);
-					}
-					Map.this.N0();
+				public void onDrawerOpened(View view) {
+					super.onDrawerOpened(view);
+					Map.this.invalidateOptionsMenu();
 				}
 
 				@Override
-				public void d(View drawerView) {
-					g(0.0f);
-
-					if (f) {
-						a.d(g);
-					}
-					Map.this.N0();
+				public void onDrawerClosed(View drawerView) {
+					super.onDrawerClosed(drawerView);
+					Map.this.invalidateOptionsMenu();
 				}
 			};
 			// Register the toggle as drawer listener
-			if (drawerLayout.M == null) {
-				drawerLayout.M = new ArrayList<>();
-			}
-			drawerLayout.M.add(drawerToggle);
+			drawerLayout.addDrawerListener(drawerToggle);
 			// ARGB black at alpha 0x70, about 44 % opacity.
 			drawerLayout.setScrimColor(0x70000000);
 		}
@@ -1979,7 +1974,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 		if ((routeFinderFragment = (NavigationHost)getSupportFragmentManager().findFragmentByTag("NavigationHost")) == null) {
 			routeFinderFragment = new NavigationHost();
 		}
-		mapFragment.routeFinderFragment = routeFinderFragment;
+		mapFragment.pinCallback = routeFinderFragment;
 		interfaceListeners.add(InterfaceType.ROUTE_FINDER_INTERFACE, routeFinderFragment);
 		addLayoutListener(this.routeFinderFragment);
 
@@ -2018,7 +2013,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 
 		if ((searchPoiFragment = (PoiSearchFragment)getSupportFragmentManager().findFragmentByTag("SearchPoiFragment")) == null) {
 			searchPoiFragment = new PoiSearchFragment();
-			searchPoiFragment.embedded = true;
+			searchPoiFragment.showToolbar = false;
 		}
 		addLayoutListener(searchPoiFragment);
 
@@ -2059,11 +2054,8 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 
 		FragmentManager fragmentManager2 = getSupportFragmentManager();
 
-		if (fragmentManager2.j == null) {
-			fragmentManager2.j = new ArrayList<>();
-		}
 		// Removed again in onDestroy.
-		fragmentManager2.j.add(backStackListener);
+		fragmentManager2.addOnBackStackChangedListener(backStackListener);
 
 		// Each one-shot extra is removed from the intent after being read, so it is handled once.
 		if (getIntent().hasExtra("requestPermissions")) {
@@ -2184,12 +2176,10 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 		}
 		final FragmentManager fragmentManager = getSupportFragmentManager();
 
-		if (fragmentManager.j != null) {
-			fragmentManager.j.remove(backStackListener);
-		}
+		fragmentManager.removeOnBackStackChangedListener(backStackListener);
 
-		if (drawerLayout != null && drawerToggle != null && drawerLayout.M != null) {
-			drawerLayout.M.remove(drawerToggle);
+		if (drawerLayout != null && drawerToggle != null) {
+			drawerLayout.removeDrawerListener(drawerToggle);
 		}
 
 		if (searchView != null) {
@@ -2322,7 +2312,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 		final boolean isRoot = intent.getBooleanExtra("addToBackStack", false);
 
 		if (drawerLayout != null) {
-			drawerLayout.b(Gravity.START);
+			drawerLayout.closeDrawer(Gravity.START);
 		}
 		// clearBackStack replaces interfaceData with an empty Bundle. An isRoot request therefore
 		// pushes the current type with empty data, and the stack never holds more than that one
@@ -2335,11 +2325,8 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 	public boolean onOptionsItemSelected(MenuItem menuItem)
 	{
 		// drawerToggle is dereferenced without a null check, unlike the other uses.
-		if (drawerToggle.f) {
-			if (menuItem != null && menuItem.getItemId() == android.R.id.home && drawerToggle.f) {
-				drawerToggle.i();
-				return true;
-			}
+		if (drawerToggle.onOptionsItemSelected(menuItem)) {
+			return true;
 		}
 
 		if (menuItem.getItemId() == android.R.id.home) {
@@ -2410,11 +2397,11 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 		NativeInterface.setConfigValueB("voice.tts.enable", false, true);
 
 		if (updateSnackbar != null) {
-			updateSnackbar.h(updateCallback);
+			updateSnackbar.removeCallback(updateCallback);
 		}
 
 		if (premiumSnackbar != null) {
-			premiumSnackbar.h(premiumCallback);
+			premiumSnackbar.removeCallback(premiumCallback);
 		}
 		// Makes the update from onResumeFragments run as a restore.
 		restoredState = true;
@@ -2426,7 +2413,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 		super.onPostCreate(savedInstanceState);
 
 		if (drawerToggle != null) {
-			drawerToggle.h();
+			drawerToggle.syncState();
 		}
 	}
 
@@ -2572,9 +2559,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 
 			final ArrayList<String> requestRationale = new ArrayList<>();
 
-			e.g(this, Manifest.permission.ACCESS_FINE_LOCATION);
-
-			if (e.g(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				requestRationale.add(Manifest.permission.ACCESS_FINE_LOCATION);
 			}
 
@@ -2630,7 +2615,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 
 			default:
 				if (premiumSnackbar != null) {
-					premiumSnackbar.h(premiumCallback);
+					premiumSnackbar.removeCallback(premiumCallback);
 				}
 				premiumSnackbar = Snackbar.make(view, R.string.premium_period_expired, Snackbar.LENGTH_INDEFINITE);
 				premiumSnackbar.setAction(getString(R.string.OK), NoOpClickListener.instance);
@@ -2641,11 +2626,11 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 		// for other projects also an activated serial code.
 		if (isOverlayNotificationVisible) {
 			if (NativeInterface.getConfigValueB("products.trialPremiumExpiredNotificationEnabled")) {
-				premiumSnackbar.a(premiumCallback);
-				premiumSnackbar.p();
+				premiumSnackbar.addCallback(premiumCallback);
+				premiumSnackbar.show();
 			}
-		} else if (premiumSnackbar.e()) {
-			premiumSnackbar.c(3);
+		} else if (premiumSnackbar.isShown()) {
+			premiumSnackbar.dismiss();
 		}
 	}
 

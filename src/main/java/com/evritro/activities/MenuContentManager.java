@@ -31,7 +31,7 @@ public class MenuContentManager extends MenuItemsActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		try {
 			// If initActivity throws, onCreate returns before any layout is set.
-			initActivity(savedInstanceState);
+			initialize(savedInstanceState);
 		} catch (ListLoadException e) {
 			return;
 		}

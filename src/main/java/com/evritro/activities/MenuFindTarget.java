@@ -30,7 +30,7 @@ public class MenuFindTarget extends BaseToolbarActivity implements NavigationDra
 	@SuppressLint("MissingSuperCall")
 	public void onCreate(Bundle savedInstanceState) {
 		try {
-			initActivity(savedInstanceState);
+			initialize(savedInstanceState);
 		} catch (ListLoadException e) {
 			return;
 		}

@@ -36,7 +36,7 @@ public class Routes extends BaseToolbarActivity implements FragmentRecyclerView.
     	// If the list fails to load, startup stops before the layout is set, and listFragment
     	// stays null.
     	try {
-	    	initActivity(savedInstanceState);
+	    	initialize(savedInstanceState);
     	} catch (ListLoadException e) {
     		// do nothing: abort startup
     		return;

@@ -171,7 +171,7 @@ class TargetsProfile : BaseToolbarActivity(), FragmentRecyclerView.ItemCallbacks
     @SuppressLint("MissingSuperCall")
     override fun onCreate(savedInstanceState: Bundle?) {
         try {
-            setupBase(savedInstanceState)
+            initialize(savedInstanceState)
         } catch (e: ListLoadException) {
             return
         }

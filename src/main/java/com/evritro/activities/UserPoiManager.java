@@ -68,7 +68,7 @@ public class UserPoiManager extends BaseToolbarActivity
     public SearchView searchView;
     public String lastQuery;
     public TabLayout tabLayout;
-    public TabLayout.d tabChangeListener;
+    public TabLayout.OnTabSelectedListener tabChangeListener;
 
     public FloatingActionButton addCategoryButton;
     public FloatingActionButton browseImportButton;
@@ -80,7 +80,7 @@ public class UserPoiManager extends BaseToolbarActivity
         try {
             // If V0 throws ListLoadException, setup stops here: no layout is set and every view
             // field stays null. onDestroy checks tabLayout for null for this reason.
-            V0(savedInstanceState);
+            initialize(savedInstanceState);
         } catch (ListLoadException e) {
             return;
         }
@@ -120,29 +120,29 @@ public class UserPoiManager extends BaseToolbarActivity
         updateFabVisibility(tabLayout.getSelectedTabPosition());
         // Each callback of the wrapper forwards to this pager listener so tab taps still switch
         // pages. c() also updates the buttons and expands the app bar.
-        final TabLayout.d pageListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager);
-        tabChangeListener = new TabLayout.d() {
+        final TabLayout.OnTabSelectedListener pageListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager);
+        tabChangeListener = new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.Tab tab) {
-                UserPoiManager.this.d();
-                pageListener.a(tab);
+            public void onTabReselected(TabLayout.Tab tab) {
+                UserPoiManager.this.onRefresh();
+                pageListener.onTabReselected(tab);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                UserPoiManager.this.d();
-                pageListener.b(tab);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                UserPoiManager.this.onRefresh();
+                pageListener.onTabUnselected(tab);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                pageListener.c(tab);
-                updateFabVisibility(tab.d);
+            public void onTabSelected(TabLayout.Tab tab) {
+                pageListener.onTabSelected(tab);
+                updateFabVisibility(tab.getPosition());
                 setAppBarExpanded(true, true);
             }
         };
-        tabLayout.a(tabChangeListener);
+        tabLayout.addOnTabSelectedListener(tabChangeListener);
 
         // Only the flag is restored here. M0 uses it to reopen selection mode.
         if (savedInstanceState != null) {
@@ -166,13 +166,13 @@ public class UserPoiManager extends BaseToolbarActivity
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
                 @Override
-                public boolean b(String s) {
-                    a(s);
+                public boolean onQueryTextSubmit(String s) {
+                    onQueryTextChange(s);
                     return true;
                 }
 
                 @Override
-                public boolean a(String s) {
+                public boolean onQueryTextChange(String s) {
                     // Any running full-text search is interrupted before the new text is handled,
                     // including an empty text.
                     NativeInterface.ftsInterrupt();
@@ -210,7 +210,7 @@ public class UserPoiManager extends BaseToolbarActivity
                 // Clearing lastQuery first makes the restored text count as new in the listener
                 // above. Without it, that text is skipped as a repeat of the saved query.
                 lastQuery = "";
-                searchView.B(query, false);
+                searchView.setQuery(query, false);
             }
         }
         return true;
@@ -221,7 +221,7 @@ public class UserPoiManager extends BaseToolbarActivity
         if (tabLayout != null && tabChangeListener != null) {
             // The listener is removed so the tab layout keeps no reference to this destroyed
             // activity.
-            tabLayout.V.remove(tabChangeListener);
+            tabLayout.removeOnTabSelectedListener(tabChangeListener);
         }
         super.onDestroy();
     }
@@ -286,7 +286,7 @@ public class UserPoiManager extends BaseToolbarActivity
 
     @Override
     public boolean updateActionMenu(ActionMode actionMode, Menu menu) {
-        actionMode.f().inflate(R.menu.action_mode_delete, menu);
+        actionMode.getMenuInflater().inflate(R.menu.action_mode_delete, menu);
         return true;
     }
 
@@ -296,7 +296,7 @@ public class UserPoiManager extends BaseToolbarActivity
         this.actionMode = null;
         if (searchView != null) {
             // Leaving selection mode also clears the search text.
-            searchView.B("", false);
+            searchView.setQuery("", false);
         }
     }
 
@@ -329,10 +329,10 @@ public class UserPoiManager extends BaseToolbarActivity
                 // DeleteCustomPoiTypesListener, both with the same selection.
                 keepDialog.positiveListener = new PoiTypeRemoveListener(customFeatureClassListFragment, selectedItems);
                 keepDialog.negativeListener = new DeleteCustomPoiTypesListener(customFeatureClassListFragment, selectedItems);
-                keepDialog.show(customFeatureClassListFragment.getActivity().J0(), "messageBox");
+                keepDialog.show(customFeatureClassListFragment.getActivity().getSupportFragmentManager(), "messageBox");
                 // This refresh runs right after the dialog is shown, not after the user answers
                 // it.
-                RefreshListener featureRefreshListener = customFeatureClassListFragment.refreshListener;
+                RefreshListener featureRefreshListener = customFeatureClassListFragment.mapHost;
                 if (featureRefreshListener != null) {
                     featureRefreshListener.onRefresh();
                 }
@@ -351,8 +351,8 @@ public class UserPoiManager extends BaseToolbarActivity
                         String.format(itemListFragment.getString(R.string.Do_you_want_to_delete_user_POIs_made_by_user___1___), userNames),
                         itemListFragment.getString(R.string.Deleting_user_POIs), 5);
                 deleteDialog.positiveListener = new PoiDeleteListener(itemListFragment, selectedItems, availableItems);
-                deleteDialog.show(itemListFragment.getActivity().J0(), "messageBox");
-                RefreshListener itemRefreshListener = itemListFragment.refreshListener;
+                deleteDialog.show(itemListFragment.getActivity().getSupportFragmentManager(), "messageBox");
+                RefreshListener itemRefreshListener = itemListFragment.finishActionModeListener;
                 if (itemRefreshListener != null) {
                     itemRefreshListener.onRefresh();
                 }
@@ -385,7 +385,7 @@ public class UserPoiManager extends BaseToolbarActivity
     @Override
     public void onSelectionCountChanged(int size) {
         if (actionMode != null) {
-            actionMode.o(getResources().getString(R.string.Selected_items) + ": " + size);
+            actionMode.setTitle(getResources().getString(R.string.Selected_items) + ": " + size);
         }
     }
 
@@ -428,10 +428,10 @@ public class UserPoiManager extends BaseToolbarActivity
                 searchView.setVisibility(View.VISIBLE);
             }
             if (addCategoryButton != null) {
-                addCategoryButton.o();
+                addCategoryButton.hide();
             }
             if (browseImportButton != null) {
-                browseImportButton.o();
+                browseImportButton.hide();
             }
             break;
 
@@ -440,10 +440,10 @@ public class UserPoiManager extends BaseToolbarActivity
                 searchView.setVisibility(View.GONE);
             }
             if (addCategoryButton != null) {
-                addCategoryButton.v();
+                addCategoryButton.show();
             }
             if (browseImportButton != null) {
-                browseImportButton.o();
+                browseImportButton.hide();
             }
             break;
 
@@ -452,10 +452,10 @@ public class UserPoiManager extends BaseToolbarActivity
                 searchView.setVisibility(View.GONE);
             }
             if (addCategoryButton != null) {
-                addCategoryButton.o();
+                addCategoryButton.hide();
             }
             if (browseImportButton != null) {
-                browseImportButton.v();
+                browseImportButton.show();
             }
             break;
         }
@@ -504,7 +504,7 @@ public class UserPoiManager extends BaseToolbarActivity
     @Override
     public void onRefresh() {
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
         }
     }
 }

@@ -14,7 +14,9 @@ import app.base.SwipeableViewHolder;
 import com.evritro.common.model.ListItem;
 import com.evritro.navigation.R;
 
-import k.v.b.d0;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
 
 /**
  * A list whose adapter is wrapped by swipeManager. swipeListener is taken from F() when F()
@@ -23,7 +25,7 @@ import k.v.b.d0;
 public class FragmentSwipeableRecyclerView<T extends ListItem & IdAccessor, H extends SwipeableViewHolder<T>, A extends SwipeableListAdapter<T, H>> extends
 	FragmentRecyclerView
 {
-	public b.f.a.a.a.e.b_2 swipeManager;
+	public RecyclerViewSwipeManager swipeManager;
 
 	public app.base.SwipeableListAdapter.SwipeListener swipeListener = null;
 
@@ -38,7 +40,7 @@ public class FragmentSwipeableRecyclerView<T extends ListItem & IdAccessor, H ex
 		// swipeManager is released and dropped before the base class unhooks the adapter.
 		if( swipeManager != null )
 		{
-			swipeManager.n();
+			swipeManager.release();
 			swipeManager = null;
 		}
 
@@ -71,7 +73,7 @@ public class FragmentSwipeableRecyclerView<T extends ListItem & IdAccessor, H ex
 	}
 
 	@Override
-	public BaseListAdapter u1()
+	public BaseListAdapter createAdapter()
 	{
 		// The adapter keeps the swipeListener held at this call; assigning the field later does
 		// not reach it.
@@ -82,19 +84,19 @@ public class FragmentSwipeableRecyclerView<T extends ListItem & IdAccessor, H ex
 	public void setupRecyclerView()
 	{
 		final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-		layoutManager.E1(1);
+		layoutManager.setOrientation(1);
 
-		swipeManager = new b.f.a.a.a.e.b_2();
+		swipeManager = new RecyclerViewSwipeManager();
 		// The view gets the wrapper returned by swipeManager, not this.adapter itself.
-		final RecyclerView.Adapter wrapperAdapter = swipeManager.f(this.adapter);
-		final d0 itemAnimator = new b.f.a.a.a.b.e();
-		itemAnimator.g = false;
+		final RecyclerView.Adapter wrapperAdapter = swipeManager.createWrappedAdapter(this.adapter);
+		final SimpleItemAnimator itemAnimator = new SwipeDismissItemAnimator();
+		itemAnimator.setSupportsChangeAnimations(false);
 
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(wrapperAdapter);
 		recyclerView.setItemAnimator(itemAnimator);
-		recyclerView.g(new DividerItemDecoration(getActivity(), 1), -1);
+		recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 
-		swipeManager.c(recyclerView);
+		swipeManager.attachRecyclerView(recyclerView);
 	}
 }

@@ -1,5 +1,7 @@
 package com.evritro.fragments;
 
+import androidx.core.util.Pair;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -28,7 +30,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.v.b.d0;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator;
 
 /**
  * Shows the list of traffic violations read from the installed data file.
@@ -39,9 +42,9 @@ public class FragmentTrafficViolations extends FragmentRecyclerView implements F
 	/**
 	 * Handed to the adapter in u1().
 	 */
-	public Map<k.h.i.c_2<Integer, Integer>, Boolean> expandedStates = new HashMap<>();
+	public Map<Pair<Integer, Integer>, Boolean> expandedStates = new HashMap<>();
 
-	public b.f.a.a.a.d.k_2 expandableManager;
+	public RecyclerViewExpandableItemManager expandableManager;
 
 	public Parcelable savedManagerState = null;
 
@@ -68,7 +71,7 @@ public class FragmentTrafficViolations extends FragmentRecyclerView implements F
 	{
 		if( expandableManager != null )
 		{
-			expandableManager.e();
+			expandableManager.release();
 			expandableManager = null;
 		}
 		super.onDestroyView();
@@ -91,7 +94,7 @@ public class FragmentTrafficViolations extends FragmentRecyclerView implements F
 		if( expandableManager != null )
 		{
 			// Saved under the key that S0() reads back into savedManagerState.
-			outState.putParcelable("RecyclerViewExpandableItemManager", expandableManager.d());
+			outState.putParcelable("RecyclerViewExpandableItemManager", expandableManager.getSavedState());
 		}
 	}
 
@@ -110,7 +113,7 @@ public class FragmentTrafficViolations extends FragmentRecyclerView implements F
 	}
 
 	@Override
-	public void onItemPicked(Object item)
+	public void onItemClicked(Object item)
 	{
 		ListItemGroup<RemoteItem> group = (ListItemGroup<RemoteItem>) item;
 		if( group.size() == 0 )
@@ -196,7 +199,7 @@ public class FragmentTrafficViolations extends FragmentRecyclerView implements F
 				{
 					if( lastItem != null )
 					{
-						lastItem.add(new RemoteItem(strLine, (int) nextStableId++));
+						lastItem.add2(new RemoteItem(strLine, (int) nextStableId++));
 					}
 				}
 			}
@@ -212,7 +215,7 @@ public class FragmentTrafficViolations extends FragmentRecyclerView implements F
 	}
 
 	@Override
-	public BaseListAdapter u1()
+	public BaseListAdapter createAdapter()
 	{
 		return new WaypointAdapter2<>(items2,
 			R.layout.expandable_list_group_item_multiline,
@@ -224,21 +227,21 @@ public class FragmentTrafficViolations extends FragmentRecyclerView implements F
 	public void setupRecyclerView()
 	{
 		final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-		layoutManager.E1(1);
+		layoutManager.setOrientation(1);
 
-		expandableManager = new b.f.a.a.a.d.k_2(savedManagerState);
+		expandableManager = new RecyclerViewExpandableItemManager(savedManagerState);
 		// The view gets the wrapper from expandableManager instead of this.adapter.
-		final RecyclerView.e wrappedAdapter = expandableManager.b(this.adapter);
-		final d0 itemAnimator = new b.f.a.a.a.b.d();
-		itemAnimator.g = false;
+		final RecyclerView.Adapter wrappedAdapter = expandableManager.createWrappedAdapter(this.adapter);
+		final SimpleItemAnimator itemAnimator = new RefactoredDefaultItemAnimator();
+		itemAnimator.setSupportsChangeAnimations(false);
 
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(wrappedAdapter);
 		recyclerView.setItemAnimator(itemAnimator);
 		recyclerView.setHasFixedSize(false);
-		recyclerView.g(new DividerItemDecoration(getActivity(), 1), -1);
+		recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 
-		expandableManager.a(recyclerView);
+		expandableManager.attachRecyclerView(recyclerView);
 	}
 
 	@Override
@@ -256,11 +259,11 @@ public class FragmentTrafficViolations extends FragmentRecyclerView implements F
 	public void onItemClicked(int position)
 	{
 		List<ListItemGroup<RemoteItem>> items = items2;
-		long packedPosition = expandableManager.c(position);
+		long packedPosition = expandableManager.getExpandablePosition(position);
 		// The packed position from expandableManager is split into a group index and a child
 		// index.
-		int groupPosition = b.e.a.c.a.I(packedPosition);
-		int childPosition = b.e.a.c.a.F(packedPosition);
+		int groupPosition = RecyclerViewExpandableItemManager.getPackedPositionGroup(packedPosition);
+		int childPosition = RecyclerViewExpandableItemManager.getPackedPositionChild(packedPosition);
 
 		ListItemGroup<RemoteItem> groupItem;
 		// A position that doesn't resolve to an existing group and child yields a group built
@@ -268,7 +271,7 @@ public class FragmentTrafficViolations extends FragmentRecyclerView implements F
 		try
 		{
 			groupItem = new ListItemGroup<>(items.get(groupPosition));
-			groupItem.add((RemoteItem) items.get(groupPosition).get(childPosition));
+			groupItem.add2((RemoteItem) items.get(groupPosition).get(childPosition));
 		}
 		catch( IndexOutOfBoundsException e )
 		{
@@ -276,7 +279,7 @@ public class FragmentTrafficViolations extends FragmentRecyclerView implements F
 		}
 
 		if( callbacks != null )
-			callbacks.onItemPicked(groupItem);
+			callbacks.onItemClicked(groupItem);
 	}
 
 	/**

@@ -80,7 +80,7 @@ class SettingsActivity : BaseToolbarActivity(), SettingsMainFragment.CategoryLis
     @SuppressLint("MissingSuperCall")
     override fun onCreate(savedInstanceState: Bundle?) {
         try {
-            setupBase(savedInstanceState)
+            initialize(savedInstanceState)
         } catch (le: ListLoadException) {
             return
         }

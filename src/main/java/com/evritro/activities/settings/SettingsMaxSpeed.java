@@ -50,7 +50,7 @@ public class SettingsMaxSpeed extends BaseToolbarActivity
 		try {
 			// If toolbar setup fails, the activity gets no content view and no fragment.
 			// onSpeedSaved relies on fragment being set.
-			initToolbar(savedInstanceState);
+			initialize(savedInstanceState);
 		} catch (ListLoadException e) {
 			return;
 		}

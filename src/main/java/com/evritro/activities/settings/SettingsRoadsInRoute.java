@@ -73,7 +73,7 @@ public class SettingsRoadsInRoute extends BaseToolbarActivity
 	@SuppressLint("MissingSuperCall")
 	public void onCreate(final Bundle savedInstanceState) {
 		try {
-			initToolbar(savedInstanceState);
+			initialize(savedInstanceState);
 		} catch (ListLoadException e) {
 			return;
 		}

@@ -1,0 +1,6 @@
+package app.base.features;
+
+/** The app's switchable features. */
+public enum FeatureType {
+    NAVIGATION_CONTROL
+}
