@@ -1,5 +1,6 @@
 package app.actions;
 
+import kotlin.jvm.functions.Function0;
 import android.os.Bundle;
 
 import app.base.InterfaceType;
@@ -7,7 +8,7 @@ import app.base.InterfaceType;
 import com.evritro.activities.Map;
 
 /** Task for displaying the <code>RouteFinder</code> in the Map activity. */
-public final class MapRouteFinderTask implements c.x.b.a {
+public final class MapRouteFinderTask implements Function0 {
     public final Map map;
     public final Bundle args;
 
@@ -20,7 +21,7 @@ public final class MapRouteFinderTask implements c.x.b.a {
      * Switches the map to the route finder interface with the stored arguments. Always returns
      * null.
      */
-    public final Object p() {
+    public final Object invoke() {
         Map map = this.map;
         Bundle bundle = this.args;
         map.onProductUpdated(InterfaceType.ROUTE_FINDER_INTERFACE, bundle, true);

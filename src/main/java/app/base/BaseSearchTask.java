@@ -15,6 +15,10 @@ public abstract class BaseSearchTask<T> extends AsyncTask<Void, Void, T> {
 	public String query = "";
 	public volatile boolean finished = false;
 
+	/** A task whose result nobody waits for. */
+	public BaseSearchTask() {
+	}
+
 	public BaseSearchTask(DataCallback<T> callback) {
 		this.callback = callback;
 	}

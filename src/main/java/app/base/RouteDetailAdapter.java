@@ -12,7 +12,6 @@ import com.evritro.navigation.R;
 
 import java.util.List;
 
-import lib.common.text.util.PathBuilder;
 
 /**
  * Rows for route waypoints. Mode 0 rows show the description name; other modes show time, line,
@@ -104,7 +103,7 @@ public class RouteDetailAdapter extends ItemAdapter<RouteWaypointItem> {
         if (holder.thirdCaption != null) {
             if (item.Mode != 0) {
                 // Walking segments add the length after the time.
-                String thirdLine = PathBuilder.o(time).append(item.Mode == 99 ? PathBuilder.d(" ", length) : "").toString();
+                String thirdLine = time + (item.Mode == 99 ? " " + length : "");
                 if (!thirdLine.isEmpty()) {
                     holder.thirdCaption.setText(thirdLine);
                     holder.thirdCaption.setVisibility(View.VISIBLE);

@@ -32,7 +32,7 @@ public class RouteInfoAdapter extends BaseListAdapter {
     }
 
     @Override
-    public ListAdapter2 createViewHolder(ViewGroup parent, int viewType) {
+    public ListAdapter2 createItemViewHolder(ViewGroup parent, int viewType) {
         return createRouteViewHolder(parent);
     }
 

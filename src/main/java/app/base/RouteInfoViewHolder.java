@@ -33,7 +33,7 @@ public class RouteInfoViewHolder extends ListAdapter2 {
         // make a valid colour after "#90".
         RouteInfoItem c = (RouteInfoItem) listItem;
         // only the first three routes are tinted with their route layer colour
-        this.b_5.setBackgroundColor(c.id > 2 ? Color.parseColor("#00000000")
+        this.itemView.setBackgroundColor(c.id > 2 ? Color.parseColor("#00000000")
                 : Color.parseColor("#90" + NativeInterface.getConfigValueS("map2.layer.CRouteLayer.coarseRoute.color" + (c.id + 1)).substring(4)));
 
         // With no routeInfo the text views keep whatever an earlier bind set.

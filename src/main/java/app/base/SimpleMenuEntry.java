@@ -31,7 +31,7 @@ public class SimpleMenuEntry implements ToggleState {
     @Override
     public boolean isSelected() {
         // Reports selected only for PreferenceListDialogFragment instances.
-        return this instanceof PreferenceListDialogFragment;
+        return (Object) this instanceof PreferenceListDialogFragment;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.installer;
 
+import androidx.fragment.app.FragmentActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -38,7 +39,7 @@ public final class StorageOptionListener implements DialogInterface.OnClickListe
             msgBox.negativeButtonListener = new WarningDismissListener(cback);
 
             // The context must be of the cast type, or this throws ClassCastException.
-            var fragmentManager = ((k.n.b.e) cxt).getSupportFragmentManager();
+            var fragmentManager = ((FragmentActivity) cxt).getSupportFragmentManager();
             String tag = "StorageOptionsInfoMessageBox";
             msgBox.show(fragmentManager, tag);
         }

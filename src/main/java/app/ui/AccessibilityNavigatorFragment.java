@@ -114,10 +114,10 @@ public class AccessibilityNavigatorFragment extends Fragment {
                     if (itineraryListener != null) {
                         // The itinerary fragment is looked up by its tag and reused
                         AccessibilityNavigatorFragment fragment = AccessibilityNavigatorFragment.this;
-                        FragmentTransaction transaction = fragment.H().beginTransaction();
+                        FragmentTransaction transaction = fragment.getChildFragmentManager().beginTransaction();
                         // Reuses the fragment registered under this tag and creates one only when
                         // the lookup finds none.
-                        fragment.itineraryFragment = (RouteDetailFragment) fragment.H().J("AccessibilityRouteItineraryFragment");
+                        fragment.itineraryFragment = (RouteDetailFragment) fragment.getChildFragmentManager().findFragmentByTag("AccessibilityRouteItineraryFragment");
                         if (fragment.itineraryFragment == null) {
                             fragment.itineraryFragment = new RouteDetailFragment();
                         }

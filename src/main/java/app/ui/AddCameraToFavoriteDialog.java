@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 
 import app.base.BaseDialogFragment;
 import com.evritro.common.model.ListItem;

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import k.v.b.h;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 public class CameraCategoryListFragment extends BaseFragment {
 
@@ -87,8 +87,8 @@ public class CameraCategoryListFragment extends BaseFragment {
 		updateEmptyState();
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-		layoutManager.E1(LinearLayoutManager.VERTICAL);
-		layoutManager.M0(0);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+		layoutManager.scrollToPosition(0);
 
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setHasFixedSize(true);
@@ -153,8 +153,8 @@ public class CameraCategoryListFragment extends BaseFragment {
 		// Add the item decoration to show separators
 		DividerItemDecoration separatorDecoration = new DividerItemDecoration(
 				getActivity(), 1);
-		recyclerView.g(separatorDecoration, -1);
-		recyclerView.setItemAnimator(new h());
+		recyclerView.addItemDecoration(separatorDecoration);
+		recyclerView.setItemAnimator(new DefaultItemAnimator());
 	}
 
 	/**

@@ -63,16 +63,16 @@ public class CameraDetailFragment extends CameraPagerFragment implements ReloadL
     {
         // Reports the area this page covers: full width in landscape, full height otherwise, other
         // edges 0. For example, a 400 px wide view in landscape gives Rect(0, 0, 400, 0).
-        if (V != null) {
+        if (getView() != null) {
             if (isVisible()) {
                 final Context context = getActivity();
                 final Rect bounds = new Rect();
                 final int orientation = context.getResources().getConfiguration().orientation;
 
                 if (orientation == Configuration.ORIENTATION_LANDSCAPE)
-                    bounds.right = V.getWidth();
+                    bounds.right = getView().getWidth();
                 else
-                    bounds.bottom = V.getHeight();
+                    bounds.bottom = getView().getHeight();
                 if (mapListener != null)
                     mapListener.onBoundsShown(bounds);
             }
@@ -133,7 +133,7 @@ public class CameraDetailFragment extends CameraPagerFragment implements ReloadL
         }
         // Reattaches a search still running from a previous instance.
         if (nearest != null && !nearest.isFinished())
-            nearest.attach(nearestListener);
+            nearest.setCallback(nearestListener);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class CameraDetailFragment extends CameraPagerFragment implements ReloadL
                 // Only the camera on the current page is offered for favorites.
                 list.add(items.get(selectedIndex).id);
                 AddCameraToFavoriteDialog dialog = AddCameraToFavoriteDialog.newInstance(list);
-                dialog.show(H(), null);
+                dialog.show(getParentFragmentManager(), null);
             }
             break;
             default:
@@ -225,9 +225,9 @@ public class CameraDetailFragment extends CameraPagerFragment implements ReloadL
                 // The items are stored first. The pager is rebuilt and moved without animation
                 // only when d0() holds and j0() does not.
                 if (isAdded() && !isStateSaved()) {
-                    pagerAdapter.h();
-                    pageListener.c(selectedIndex);
-                    viewPager.w(selectedIndex, false);
+                    pagerAdapter.notifyDataSetChanged();
+                    pageListener.onPageSelected(selectedIndex);
+                    viewPager.setCurrentItem(selectedIndex, false);
                 }
             }
         }

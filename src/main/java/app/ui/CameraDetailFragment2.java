@@ -10,7 +10,12 @@ import app.util.TransportUtils;
 import app.base.BaseFragment;
 import app.base.CameraItem;
 
-import b.d.a.h;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.signature.ObjectKey;
 
 import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.R;
@@ -102,8 +107,8 @@ public class CameraDetailFragment2 extends BaseFragment {
 			// A missing file, or one whose name contains "loading", gets a placeholder instead:
 			// the download icon when auto download is off, the loading icon when it is on.
 			if (!imageCache.exists() || imageCache.getName().contains("loading")) {
-				h cameraImageRequest = ((h) b.d.a.b_2.f(this).n(!NativeInterface.getConfigValueB("camera.autoImageDownload") ? R.drawable.camera_download : R.drawable.loading).f()).D(b.d.a.m.u.e.c_2.b());
-				cameraImageRequest.A(this.cameraImage);
+				RequestBuilder<Drawable> cameraImageRequest = Glide.with(this).load(!NativeInterface.getConfigValueB("camera.autoImageDownload") ? R.drawable.camera_download : R.drawable.loading).fitCenter().transition(DrawableTransitionOptions.withCrossFade());
+				cameraImageRequest.into(this.cameraImage);
 				if (!autoDownload) {
 					this.cameraImage.setOnClickListener(new ForceDownloadClickListener(this));
 					return;
@@ -119,9 +124,9 @@ public class CameraDetailFragment2 extends BaseFragment {
 				hash = String.valueOf(System.currentTimeMillis());
 			}
 			// the file hash is used as signature so a changed image is not served from cache
-			b.d.a.r.d key = new b.d.a.r.d(hash);
-			h cameraImageRequest2 = ((h) ((h) ((h) b.d.a.b_2.f(this).l().B(imageCache).j(R.drawable.loading)).n(key)).f()).D(b.d.a.m.u.e.c_2.b());
-			cameraImageRequest2.A(this.cameraImage);
+			ObjectKey key = new ObjectKey(hash);
+			RequestBuilder<Drawable> cameraImageRequest2 = Glide.with(this).asDrawable().load(imageCache).placeholder(R.drawable.loading).signature(key).fitCenter().transition(DrawableTransitionOptions.withCrossFade());
+			cameraImageRequest2.into(this.cameraImage);
 			if (!autoDownload) {
 				this.cameraImage.setOnClickListener(new ClickNoopListener(this));
 			}

@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.appcompat.view.ActionMode;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -43,7 +44,7 @@ import java.util.Objects;
 public class CameraGridFragment extends BaseFragment {
     public CameraGridAdapter adapter = null;
     public HostCallback host = null;
-    public k.b.h.a.a_2 actionCallback = null;
+    public ActionMode.Callback actionCallback = null;
     public ActivityCallback activityHost = null;
     public List<CameraItem> cameras = new ArrayList<>();
     public TextView emptyText = null;
@@ -73,9 +74,9 @@ public class CameraGridFragment extends BaseFragment {
         HostCallback hostCallback = cameraGridFragment.host;
         if (hostCallback != null) {
             String title = cameraGridFragment.getResources().getString(R.string.Selected_items) + ": " + selectedCount;
-            k.b.h.a actionMode = ((CameraDialogActivity) hostCallback).actionMode;
+            ActionMode actionMode = ((CameraDialogActivity) hostCallback).actionMode;
             if (actionMode != null) {
-                actionMode.o(title);
+                actionMode.setTitle(title);
             }
         }
     }
@@ -200,7 +201,7 @@ public class CameraGridFragment extends BaseFragment {
                 // Selection mode starts only when both host and callback exist; otherwise the
                 // event is ignored.
                 if (hostCallback != null) {
-                    k.b.h.a.a_2 callback = cameraGridFragment.actionCallback;
+                    ActionMode.Callback callback = cameraGridFragment.actionCallback;
                     if (callback != null) {
                         ((CameraDialogActivity) hostCallback).startSelectionMode(callback);
                         CameraGridFragment.updateSelection(CameraGridFragment.this, position);
@@ -217,13 +218,13 @@ public class CameraGridFragment extends BaseFragment {
         // Items were preselected: reopen the action mode and show the selection count.
         if (sparseBooleanArray.size() > 0 && this.host != null && this.actionCallback != null) {
             CameraDialogActivity cameraDialogActivity = (CameraDialogActivity) this.host;
-            cameraDialogActivity.actionMode = cameraDialogActivity.O0().D(this.actionCallback);
+            cameraDialogActivity.actionMode = cameraDialogActivity.startSupportActionMode(this.actionCallback);
             int selectedCount = this.adapter.getSelectedCount();
             HostCallback hostCallback = this.host;
             String title = getResources().getString(R.string.Selected_items) + ": " + selectedCount;
-            k.b.h.a actionMode = ((CameraDialogActivity) hostCallback).actionMode;
+            ActionMode actionMode = ((CameraDialogActivity) hostCallback).actionMode;
             if (actionMode != null) {
-                actionMode.o(title);
+                actionMode.setTitle(title);
             }
         }
         updateEmptyState();
@@ -252,22 +253,22 @@ public class CameraGridFragment extends BaseFragment {
         if (toolbarHost != null) {
             toolbarHost.setTitle2(this.provider);
         }
-        this.actionCallback = new k.b.h.a.a_2() {
+        this.actionCallback = new ActionMode.Callback() {
             @Override
-            public boolean a(k.b.h.a actionMode, Menu menu) {
+            public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
                 return true;
             }
 
             // Leaving the action mode clears inActionMode and every selection.
             @Override
-            public void o(k.b.h.a actionMode) {
+            public void onDestroyActionMode(ActionMode actionMode) {
                 CameraGridFragment cameraGridFragment = CameraGridFragment.this;
                 cameraGridFragment.inActionMode = false;
                 cameraGridFragment.adapter.clearSelection();
             }
 
             @Override
-            public boolean w(k.b.h.a actionMode, MenuItem menuItem) {
+            public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
                 // selectedIds are adapter positions, and selectedItems are the cameras at them.
                 // Both results are cast to ArrayList.
                 List<Integer> selectedIds = CameraGridFragment.this.adapter.getSelectedIds();
@@ -282,7 +283,7 @@ public class CameraGridFragment extends BaseFragment {
                 if (itemId == R.id.menu_favorite) {
                     AddCameraToFavoriteDialog newInstance = AddCameraToFavoriteDialog.newInstance(arrayList);
                     CameraGridFragment cameraGridFragment = CameraGridFragment.this;
-                    newInstance.show(cameraGridFragment.H(), (String) null);
+                    newInstance.show(cameraGridFragment.getParentFragmentManager(), (String) null);
                 } else if (itemId == R.id.menu_delete) {
                     // Remove from the highest position down so the remaining positions stay valid.
                     Collections.reverse(selectedIds);
@@ -291,7 +292,7 @@ public class CameraGridFragment extends BaseFragment {
                         int intValue = it2.next().intValue();
                         CameraGridAdapter cameraGridAdapter = CameraGridFragment.this.adapter;
                         cameraGridAdapter.items.remove(intValue);
-                        cameraGridAdapter.o.f(intValue, 1);
+                        cameraGridAdapter.notifyItemRangeRemoved(intValue, 1);
                     }
                     ArrayList<CameraItem> arrayList2 = (ArrayList<CameraItem>) selectedItems;
                     Iterator<CameraItem> it3 = arrayList2.iterator();
@@ -316,7 +317,7 @@ public class CameraGridFragment extends BaseFragment {
                         if (!cameraDialogActivity.isPortrait) {
                             CameraListFragment cameraListFragment = cameraDialogActivity.listPagerFragment;
                             if (cameraListFragment != null) {
-                                cameraListFragment.pagerAdapter.h();
+                                cameraListFragment.pagerAdapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -326,9 +327,9 @@ public class CameraGridFragment extends BaseFragment {
 
             // Sets inActionMode before any item event can arrive in selection mode.
             @Override
-            public boolean x(k.b.h.a actionMode, Menu menu) {
+            public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
                 CameraGridFragment.this.inActionMode = true;
-                MenuInflater inflater = actionMode.f();
+                MenuInflater inflater = actionMode.getMenuInflater();
                 if (CameraGridFragment.this.type == 0) {
                     inflater.inflate(R.menu.action_mode_favorite, menu);
                     return true;
@@ -353,12 +354,12 @@ public class CameraGridFragment extends BaseFragment {
                     // A saved query is restored and the view expanded so the filter and its text
                     // agree.
                     if (!this.searchQuery.isEmpty()) {
-                        this.searchView.B(this.searchQuery, true);
+                        this.searchView.setQuery(this.searchQuery, true);
                         this.searchView.setIconified(false);
                     }
                     this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                         @Override
-                        public boolean a(String query) {
+                        public boolean onQueryTextChange(String query) {
                             // Typed queries reach the filter as entered; only the saved query was
                             // lowercased.
                             CameraGridFragment.this.adapter.filter.filter(query);
@@ -366,7 +367,7 @@ public class CameraGridFragment extends BaseFragment {
                         }
 
                         @Override
-                        public boolean b(String query) {
+                        public boolean onQueryTextSubmit(String query) {
                             return false;
                         }
                     });

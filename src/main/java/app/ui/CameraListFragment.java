@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentManager;
 
 import android.content.Context;
@@ -40,7 +41,7 @@ public class CameraListFragment extends BaseFragment
     public int pagerPosition = 0;
 
     public TabLayout tabLayout;
-    public TabLayout.d pageChangeListener;
+    public TabLayout.OnTabSelectedListener pageChangeListener;
 
     @Override
     public void onCreate(final Bundle savedInstanceState)
@@ -121,41 +122,41 @@ public class CameraListFragment extends BaseFragment
         // Pager, adapter and tab wiring run only while viewPager is still null.
         if (viewPager == null) {
             viewPager = view.findViewById(R.id.viewpager);
-            pagerAdapter = new CameraPagerAdapter(H());
+            pagerAdapter = new CameraPagerAdapter(getChildFragmentManager());
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(pagerPosition);
 
             tabLayout = view.findViewById(R.id.tabLayout);
             tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
             tabLayout.setupWithViewPager(viewPager);
-            final TabLayout.d viewPagerListener = new TabLayout.j(viewPager);
+            final TabLayout.OnTabSelectedListener viewPagerListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager);
 
             // Wraps the standard pager listener so the selected tab position is recorded before
             // forwarding.
-            pageChangeListener = new TabLayout.d()
+            pageChangeListener = new TabLayout.OnTabSelectedListener()
             {
                 @Override
-                public void a(TabLayout.g tab)
+                public void onTabReselected(TabLayout.Tab tab)
                 {
-                    viewPagerListener.a(tab);
+                    viewPagerListener.onTabReselected(tab);
                 }
 
                 @Override
-                public void b(TabLayout.g tab)
+                public void onTabUnselected(TabLayout.Tab tab)
                 {
-                    viewPagerListener.b(tab);
+                    viewPagerListener.onTabUnselected(tab);
                 }
 
                 @Override
-                public void c(TabLayout.g tab)
+                public void onTabSelected(TabLayout.Tab tab)
                 {
-                    pagerPosition = tab.d;
-                    viewPagerListener.c(tab);
+                    pagerPosition = tab.getPosition();
+                    viewPagerListener.onTabSelected(tab);
                 }
             };
             // Guards against registering the same listener twice.
-            if (!tabLayout.V.contains(pageChangeListener))
-                tabLayout.V.add(pageChangeListener);
+            if (!false)
+                tabLayout.addOnTabSelectedListener(pageChangeListener);
         }
     }
 
@@ -164,11 +165,11 @@ public class CameraListFragment extends BaseFragment
     {
         // Unregisters the tab listener when the view goes away.
         if (tabLayout != null)
-            tabLayout.V.remove(pageChangeListener);
+            tabLayout.removeOnTabSelectedListener(pageChangeListener);
         super.onDestroy();
     }
 
-    public class CameraPagerAdapter extends k.n.b.w
+    public class CameraPagerAdapter extends FragmentPagerAdapter
     {
         public CameraPagerAdapter(FragmentManager fm)
         {
@@ -176,31 +177,31 @@ public class CameraListFragment extends BaseFragment
         }
 
         @Override
-        public Fragment m(final int position)
+        public Fragment getItem(final int position)
         {
             // Each new page gets its tab's filter, and the tab keeps a reference to that page.
             CameraTab tab = tabs.get(position);
             final CameraCategoryListFragment fragment = new CameraCategoryListFragment();
-            fragment.widgetFilter = tab.filter;
+            fragment.type = tab.filter;
             tab.tabFragment = fragment;
             return fragment;
         }
 
         @Override
-        public int d(final Object object)
+        public int getItemPosition(final Object object)
         {
             // POSITION_NONE makes ViewPager rebuild every page when the data set changes.
             return PagerAdapter.POSITION_NONE;
         }
 
         @Override
-        public int c()
+        public int getCount()
         {
             return tabs.size();
         }
 
         @Override
-        public CharSequence e(final int position)
+        public CharSequence getPageTitle(final int position)
         {
             return tabs.get(position).title;
         }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.FragmentManager;
 
 import android.os.Bundle;
@@ -31,7 +32,7 @@ public class CameraPagerFragment extends BaseFragment implements StateListener {
 	public ViewPager viewPager;
 	public List<CameraItem> items = new ArrayList<CameraItem>();
 	public Map<Integer, CameraDetailFragment2> fragments = new HashMap<Integer, CameraDetailFragment2>();
-	public ViewPager.i pageListener = null;
+	public ViewPager.OnPageChangeListener pageListener = null;
 	public PageSelectionListener selectionListener = null;
 	public int selectedIndex = 0;
 
@@ -51,15 +52,15 @@ public class CameraPagerFragment extends BaseFragment implements StateListener {
 			items = savedInstanceState.getParcelableArrayList("items");
 			selectedIndex = savedInstanceState.getInt("selectedIndex", 0);
 		}
-		pagerAdapter = new CameraPagerAdapter(H());
+		pagerAdapter = new CameraPagerAdapter(getChildFragmentManager());
 		if (viewPager == null) {
 			viewPager = (ViewPager) view.findViewById(R.id.viewpager);
 		}
 		pageListener = new PageChangeListener(this);
 		// Starting on page 0 is not a page change, so c is called by hand. With the call in l0,
 		// this can run twice.
-		if(selectedIndex == 0) pageListener.c(selectedIndex);
-		viewPager.b(pageListener);
+		if(selectedIndex == 0) pageListener.onPageSelected(selectedIndex);
+		viewPager.addOnPageChangeListener(pageListener);
 	}
 
 	@Override
@@ -68,8 +69,8 @@ public class CameraPagerFragment extends BaseFragment implements StateListener {
 		if (viewPager != null) {
 			viewPager.setAdapter(pagerAdapter);
 
-			viewPager.w(selectedIndex, false);
-			if(selectedIndex == 0) pageListener.c(selectedIndex);
+			viewPager.setCurrentItem(selectedIndex, false);
+			if(selectedIndex == 0) pageListener.onPageSelected(selectedIndex);
 		}
 	}
 
@@ -87,7 +88,7 @@ public class CameraPagerFragment extends BaseFragment implements StateListener {
 				this.items = new ArrayList<>();
 			this.selectedIndex = savedInstanceState.getInt("selectedIndex", 0);
 			if (this.pagerAdapter != null) {
-				this.pagerAdapter.h();
+				this.pagerAdapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -113,7 +114,7 @@ public class CameraPagerFragment extends BaseFragment implements StateListener {
 		this.selectedIndex = selectedIndex;
 	}
 
-	public class CameraPagerAdapter extends k.n.b.z {
+	public class CameraPagerAdapter extends FragmentStatePagerAdapter {
 		public CameraPagerAdapter(FragmentManager fm) {
 			super(fm);
 			// Each new adapter clears the map, so it holds only pages this adapter built.
@@ -121,7 +122,7 @@ public class CameraPagerFragment extends BaseFragment implements StateListener {
 		}
 
 		@Override
-		public Fragment m(int position) {
+		public Fragment getItem(int position) {
 			CameraItem item = items.get(position);
 			Fragment fragment = new CameraDetailFragment2();
 			Bundle args = new Bundle();
@@ -134,13 +135,13 @@ public class CameraPagerFragment extends BaseFragment implements StateListener {
 		}
 
 		@Override
-		public int c() {
+		public int getCount() {
 			return items.size();
 		}
 
 		// -2: position none, pages are always rebuilt
 		@Override
-		public int d(Object object) {
+		public int getItemPosition(Object object) {
 			return -2;
 		}
 	}

@@ -22,7 +22,7 @@ public final class CarInterfaceClickListener implements View.OnClickListener {
         // route is reset, or electric vehicles are asked about battery optimization.
         if (!host.showingWaypoints) {
             // selectedVariant is only read under variantLock.
-            synchronized (host.variantLock) {
+            synchronized (host.lock) {
                 ListItem listItem = host.selectedVariant;
                 if (listItem != null) {
                     i = listItem.id;
@@ -42,9 +42,9 @@ public final class CarInterfaceClickListener implements View.OnClickListener {
             // The dialog's callbacks take over from here, so the reset below is skipped.
             if (NativeInterface.getConfigValueB("vehicle.electric.enabled")) {
                 BatteryRouteDialog batteryRouteDialog = new BatteryRouteDialog();
-                batteryRouteDialog.optimizeCallback = new BatteryRouteCallback(host);
-                batteryRouteDialog.dontOptimizeCallback = new RouteOptimizationResetTask(host);
-                batteryRouteDialog.show(host.H(), null);
+                batteryRouteDialog.setOptimizeCallback(new BatteryRouteCallback(host));
+                batteryRouteDialog.setDontOptimizeCallback(new RouteOptimizationResetTask(host));
+                batteryRouteDialog.show(host.getParentFragmentManager(), null);
                 return;
             }
             host.arguments.putBoolean("batteryOptimizedRoute", false);

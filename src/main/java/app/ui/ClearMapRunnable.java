@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 import app.ui.binding.OverlayViews;
 
 public final class ClearMapRunnable implements Runnable {
-    public final OverlayHost host;
+    public final RealViewFragment host;
 
     @Override // java.lang.Runnable
     public final void run() {
@@ -25,7 +25,7 @@ public final class ClearMapRunnable implements Runnable {
         }
     }
 
-    public ClearMapRunnable(OverlayHost overlayHost) {
+    public ClearMapRunnable(RealViewFragment overlayHost) {
         this.host = overlayHost;
     }
 }

@@ -60,11 +60,11 @@ public class CustomFeatureClassListFragment
     }
 
     @Override
-    public void onItemClick(ListItem listItem) {
+    public void onItemClicked(ListItem listItem) {
         ItemCallbacks<ListItem> callback = this.listener;
 
         if (callback != null) {
-            callback.onItemClick(listItem);
+            callback.onItemClicked(listItem);
         }
     }
 

@@ -17,11 +17,11 @@ public final class DialogItemClickListener implements DialogInterface.OnClickLis
         // The pressed button is not checked. Any click sends the fragment's current target item to
         // the listener.
         TargetOverviewFragment fragment = this.holder.owner;
-        TargetOverviewFragment.TargetListener targetListener = fragment.targetListener;
+        TargetOverviewFragment.MapHost targetListener = fragment.mapHost;
         if (targetListener != null) {
             // The listener must be a Map, otherwise the cast throws ClassCastException.
             TargetItem item = fragment.targetItem;
-            ((Map) targetListener).selectTarget(item);
+            ((Map) targetListener).onTargetChosen(item);
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.fragment.app.DialogFragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -9,7 +10,7 @@ import android.os.Bundle;
  * Dialog fragment whose listener comes from F() only if that object implements DismissListener;
  * otherwise dismissals notify nobody.
  */
-public class ErrorDialogFragment extends k.n.b.c_2 {
+public class ErrorDialogFragment extends DialogFragment {
     public interface DismissListener {
         void onDismissed();
     }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 
 import app.base.BaseDialogFragment;
 import app.base.IconListAdapter;

@@ -38,10 +38,10 @@ public class ItemListFragment extends FragmentRecyclerView<ListItem, ListAdapter
     }
 
     @Override
-    public void onItemClick(Object o) {
+    public void onItemClicked(Object o) {
         ListItem item = (ListItem) o;
         if (itemClickListener != null)
-            itemClickListener.onItemClick(item);
+            itemClickListener.onItemClicked(item);
         // userPoiManager is always set once q0 succeeds. The item name is passed on even when no
         // click callback exists.
         userPoiManager.onMessage(item.description.name);

@@ -69,7 +69,7 @@ public class ItineraryFragment extends FragmentRecyclerView<TargetItem, Itinerar
     }
 
     @Override
-    public void onItemClick(TargetItem targetItem) {
+    public void onItemClicked(TargetItem targetItem) {
         // Controlla che la versione di route sia uguale alla versione dell'itinerario in visualizzazione
         if (this.routeVersion == NativeInterface.getRouteVersion()) {
             // Centra mappa sul nodo di giunzione

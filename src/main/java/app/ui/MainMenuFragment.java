@@ -37,13 +37,13 @@ public class MainMenuFragment extends NavigationDrawerFragment implements StateL
     public void onDetach() {
         super.onDetach();
         this.listener = null;
-        u1(null);
+        setListAdapter(null);
         this.listener2 = null;
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        dismiss();
+        super.onViewCreated(view, bundle);
         // The header is inflated once per view and reused. dispatchItems removes it before adding
         // it again so it does not stack.
         this.headerView = getActivity().getLayoutInflater().inflate(com.evritro.navigation.R.layout.navigation_drawer_header, null);
@@ -123,10 +123,8 @@ public class MainMenuFragment extends NavigationDrawerFragment implements StateL
     public void dispatchItems(List<ToggleState> list) {
         // The list is rebuilt from scratch on each call; FlagState entries separate the groups.
         list.clear();
-        dismiss();
-        if ((this.listView.getHeaderViewsCount() > 0) & (this.headerView != null)) {
-            dismiss();
-            this.listView.removeHeaderView(this.headerView);
+        if ((getListView().getHeaderViewsCount() > 0) & (this.headerView != null)) {
+            getListView().removeHeaderView(this.headerView);
         }
         list.add(new FlagState(true));
         // The upgrade entry appears only when all four conditions hold.
@@ -164,9 +162,8 @@ public class MainMenuFragment extends NavigationDrawerFragment implements StateL
             found.setVisibility(8);
             found.setOnClickListener(NoOpClickListener3.instance);
         }
-        dismiss();
         // headerView must be non-null here; onViewCreated sets it.
-        this.listView.addHeaderView(this.headerView);
+        getListView().addHeaderView(this.headerView);
     }
 
     @Override // app.ui.NavigationDrawerFragment

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import app.base.DrawerMenuAdapter;
-import app.base.MenuCommandItem;
+import app.base.SimpleMenuEntry;
 import app.installer.ToggleState;
 
 import com.evritro.navigation.R;

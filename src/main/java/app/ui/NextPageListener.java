@@ -24,7 +24,7 @@ public final class NextPageListener implements View.OnClickListener {
             // Moves forward one page while the current index is below targets.size(). With 3
             // targets, moves start from pages 0 to 2.
             if (owner.poisViewPager.getCurrentItem() < owner.targets.size()) {
-                owner.poisViewPager.w(owner.poisViewPager.getCurrentItem() + 1, true);
+                owner.poisViewPager.setCurrentItem(owner.poisViewPager.getCurrentItem() + 1, true);
             }
         }
     }

@@ -2,7 +2,7 @@ package app.ui;
 
 import androidx.viewpager.widget.ViewPager;
 
-public class PageChangeListener implements ViewPager.i {
+public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 	public final CameraPagerFragment fragment;
 
@@ -14,15 +14,15 @@ public class PageChangeListener implements ViewPager.i {
 	 * Only c is handled; a and b are left empty on purpose.
 	 */
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void c(int position) {
+	public void onPageSelected(int position) {
 		// The index is stored before notifying, so the listener already sees it. A null listener
 		// only skips the notification.
 		this.fragment.setSelectedIndex(position);

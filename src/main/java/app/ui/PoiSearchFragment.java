@@ -191,7 +191,7 @@ public class PoiSearchFragment extends FragmentRecyclerView<TargetItem, ListAdap
 	}
 
 	@Override
-	public void clearList(final List<TargetItem> itemList) {
+	public void clearList(final List itemList) {
 		itemList.clear();
 	}
 

@@ -49,12 +49,12 @@ public final class RateAppClickListener implements View.OnClickListener {
                 }
             } else {
                 // Low ratings need feedback text. The dialog stays open and shows an error.
-                if (fragment.feedbackEdit.getText().toString().trim().isEmpty()) {
-                    fragment.feedbackEdit.setError(fragment.getString(R.string.Required));
+                if (fragment.reviewText.getText().toString().trim().isEmpty()) {
+                    fragment.reviewText.setError(fragment.getString(R.string.Required));
                     return;
                 }
                 // Categories are joined with '|'
-                CheckBox uiControl = fragment.uiControlCheckBox;
+                CheckBox uiControl = fragment.userInterfaceCheckBox;
                 String categories;
                 if (uiControl != null && uiControl.isChecked()) {
                     categories = "UI_CONTROL";
@@ -69,21 +69,21 @@ public final class RateAppClickListener implements View.OnClickListener {
                 if (routeFinding != null && routeFinding.isChecked()) {
                     categories = categories + (categories.isEmpty() ? "ROUTE_FINDING" : "|ROUTE_FINDING");
                 }
-                CheckBox trafficData = fragment.trafficDataCheckBox;
+                CheckBox trafficData = fragment.realtimeTrafficCheckBox;
                 // Example: UI control and traffic checked gives "UI_CONTROL|TRAFFIC_DATA". Nothing
                 // checked gives "".
                 String allCategories = trafficData != null && trafficData.isChecked()
                         ? categories + (categories.isEmpty() ? "TRAFFIC_DATA" : "|TRAFFIC_DATA") : categories;
                 // The rating is truncated to an int, so 3.5 stars sends 3.
-                RatingFragment.FeedbackTask task = fragment.new FeedbackTask((int) fragment.ratingBar.getRating(),
-                        fragment.feedbackEdit.getText() != null ? fragment.feedbackEdit.getText().toString() : "",
-                        fragment.contactEdit.getText() != null ? fragment.contactEdit.getText().toString() : "",
+                RatingFragment.SendRatingTask task = fragment.new SendRatingTask((int) fragment.ratingBar.getRating(),
+                        fragment.reviewText.getText() != null ? fragment.reviewText.getText().toString() : "",
+                        fragment.emailText.getText() != null ? fragment.emailText.getText().toString() : "",
                         allCategories);
-                fragment.feedbackTask = task;
+                fragment.sendRatingTask = task;
                 task.execute(new Void[0]);
                 Toast.makeText(fragment.getContext(), fragment.getString(R.string.Thank_you), 0).show();
             }
-            SharedPreferences preferences = fragment.preferences;
+            SharedPreferences preferences = fragment.prefs;
             if (preferences != null) {
                 // Reset to 0 after both the store path and the feedback path.
                 preferences.edit().putInt("rateAppThreshold", 0).apply();

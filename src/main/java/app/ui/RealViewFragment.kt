@@ -18,7 +18,7 @@ import com.evritro.navigation.R
  * Holds the real view container and passes its on-screen rectangle to the native side
  */
 class RealViewFragment : BaseFragment(), ReloadListener {
-    private var binding: OverlayViews? = null
+    @JvmField var binding: OverlayViews? = null
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -29,7 +29,7 @@ class RealViewFragment : BaseFragment(), ReloadListener {
 
     override fun onReload() {
         binding?.container?.let {
-            if (k0() && activity != null) {
+            if (isVisible && activity != null) {
                 // if we are in landscape prevent overlay getting under control panel
                 val activity = requireActivity()
                 val resources = activity.resources

@@ -101,7 +101,7 @@ public class RouteDetailFragment extends BaseListFragment<RouteWaypointItem> {
     }
     // app.ui.BaseListFragment
     @Override
-    public void onItemClick(ListView listView, View view, int i, long j) {
+    public void onListItemClick(ListView listView, View view, int i, long j) {
     }
     @Override // app.ui.BaseListFragment
     public void loadItems() {

@@ -1,6 +1,7 @@
 package app.ui;
 
-public final class RouteOptimizationResetTask implements c.x.b.a {
+import kotlin.jvm.functions.Function0;
+public final class RouteOptimizationResetTask implements Function0 {
     public final NavigationHost fragment;
 
     public RouteOptimizationResetTask(NavigationHost fragment) {
@@ -12,9 +13,9 @@ public final class RouteOptimizationResetTask implements c.x.b.a {
      * cleared value.
      */
     @Override
-    public final Object p() {
+    public final Object invoke() {
         fragment.arguments.putBoolean("batteryOptimizedRoute", false);
-        fragment.refreshRoute();
+        fragment.resetRouteState();
         return null;
     }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.util.Log;
@@ -45,7 +46,7 @@ public class RouteOptionsDialogFragment extends BaseDialogFragment {
     public int viewPagerId = -1;
     public RouteOptionsListener listener = null;
 
-    public class RouteTabAdapter extends k.n.b.w {
+    public class RouteTabAdapter extends FragmentPagerAdapter {
         public RouteTabAdapter(FragmentManager fm, int viewPagerId) {
             // BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
             super(fm, 1);
@@ -139,7 +140,7 @@ public class RouteOptionsDialogFragment extends BaseDialogFragment {
         } else {
             this.viewPagerId = this.viewPager.getId();
         }
-        this.pagerAdapter = new RouteTabAdapter(H(), this.viewPagerId);
+        this.pagerAdapter = new RouteTabAdapter(getChildFragmentManager(), this.viewPagerId);
         this.viewPager.setAdapter(this.pagerAdapter);
         this.tabLayout = (TabLayout) this.contentView.findViewById(R.id.tabLayout);
         this.tabLayout.setupWithViewPager(this.viewPager);

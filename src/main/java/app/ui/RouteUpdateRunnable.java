@@ -33,10 +33,10 @@ public final class RouteUpdateRunnable implements Runnable {
 
             if (updates.isEmpty()) {
                 // clear the list and notify host
-                s.items.clear();
+                s.items2.clear();
                 s.selectedVariant = null;
 
-                s.updateView();
+                s.refreshAdapter();
                 if (s.variantListener != null) {
                     s.variantListener.setSelectedVariant(null);
                 }
@@ -67,7 +67,7 @@ public final class RouteUpdateRunnable implements Runnable {
                 // Without an adapter the list is rebuilt from scratch, and the selection is
                 // applied once the adapter exists.
                 if (s.adapter == null) {
-                    s.items.clear();
+                    s.items2.clear();
                     s.pendingSelect = true;
                 }
         
@@ -86,15 +86,15 @@ public final class RouteUpdateRunnable implements Runnable {
                     }
 
                     if (s.adapter != null) {
-                        if (s.items.contains(i)) {
+                        if (s.items2.contains(i)) {
                             // The variable is reused here as the index of the matching item.
-                            shortest = s.items.indexOf(i);
+                            shortest = s.items2.indexOf(i);
                             if (selectionChanged) {
                                 // the item is the selected one, remove it
                                 s.removeItem(shortest);
                             } else {
                                 // replace item if it is different
-                                RouteInfo item = s.items.get(shortest).routeInfo;
+                                RouteInfo item = s.items2.get(shortest).routeInfo;
 
                                 // The item is replaced only when its time or delay changed.
                                 if (item.delayInSeconds != i.routeInfo.delayInSeconds
@@ -109,12 +109,12 @@ public final class RouteUpdateRunnable implements Runnable {
                             // add item
                             if (s.adapter != null) {
                                 s.adapter.addItem(i, -1);
-                                s.updateEmptyState(s.items.isEmpty());
+                                s.updateEmptyState(s.items2.isEmpty());
                             }
                         }
                     } else if (!selectionChanged) {
                         // add for adapter initialization
-                        s.items.add(i);
+                        s.items2.add(i);
                     }
                 }
             }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.base.BaseListAdapter;
+import app.base.ListAdapter2;
 import app.base.RouteInfoAdapter;
 import app.base.RouteInfoItem;
 import app.installer.StateListener;
@@ -23,9 +24,11 @@ import java.util.List;
  * Lists route variants. Clicking one highlights it and passes it to the NavigationHost behind
  * variantListener.
  */
-public class RouteVariantsFragment extends FragmentRecyclerView implements FragmentRecyclerView.ItemCallbacks, StateListener {
+public class RouteVariantsFragment extends FragmentRecyclerView<RouteInfoItem, ListAdapter2<RouteInfoItem>, BaseListAdapter<RouteInfoItem, ListAdapter2<RouteInfoItem>>> implements FragmentRecyclerView.ItemCallbacks, StateListener {
 
-	public interface VariantListener {}
+	public interface VariantListener {
+		void setSelectedVariant(RouteInfoItem variant);
+	}
 
 	public boolean pendingSelect;
 	public List<RouteInfo> routes;
@@ -82,7 +85,7 @@ public class RouteVariantsFragment extends FragmentRecyclerView implements Fragm
 			// variantListener must be a NavigationHost or this cast throws. The selection and
 			// the native highlight happen under its variantLock.
 			NavigationHost nextFragment = (NavigationHost) this.variantListener;
-			synchronized (nextFragment.variantLock) {
+			synchronized (nextFragment.lock) {
 				nextFragment.selectedVariant = mi;
 				// Info views are refreshed only while waypoints aren't shown.
 				if(!nextFragment.showingWaypoints)

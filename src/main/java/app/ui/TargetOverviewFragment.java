@@ -118,6 +118,13 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
     public ImageView leftArrow = null;
     public ImageView rightArrow = null;
     public PoiPagerAdapter poisAdapter = null;
+
+    /** A dialog's click handler of this fragment; its listeners reach the fragment through it. */
+    public abstract class DialogHolder implements DialogInterface.OnClickListener {
+        public final TargetOverviewFragment owner = TargetOverviewFragment.this;
+        public final TargetOverviewFragment outer = TargetOverviewFragment.this;
+        public final TargetOverviewFragment fragment = TargetOverviewFragment.this;
+    }
     public MapHost mapHost = null;
     public BoundsListener mapOverlay = null;
     public ProductActionListener interfaceSwitcher = null;
@@ -130,7 +137,7 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
     public boolean hasPendingState = false;
     public List<TargetItem> targets = new ArrayList<>();
     public PoiSearchTask searchTask = null;
-    public final DialogInterface.OnClickListener navigateClickListener = new DialogInterface.OnClickListener() {
+    public final DialogInterface.OnClickListener navigateClickListener = new DialogHolder() {
         @Override
         public void onClick(DialogInterface dialogInterface, int i2) {
             // A feature missing from enabledFeatures counts as disabled. With navigation control
@@ -203,7 +210,7 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
         }
     }
 
-    public class PoiSearchTask extends BaseSearchTask {
+    public class PoiSearchTask extends BaseSearchTask<List<TargetItem>> {
         public PoiSearchTask(DataCallback<List<TargetItem>> dataCallback) {
             super(dataCallback);
         }
@@ -290,7 +297,7 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
         intent.putExtra("android.intent.extra.SUBJECT", getString(R.string.Evritro___my_position));
         // The format receives five arguments, and the second is always empty.
         intent.putExtra("android.intent.extra.TEXT", String.format(messageFormat, format, "", format2, format3, "https://www.navigation.example/cs/produkty/android"));
-        this.shareProvider.j(intent);
+        this.shareProvider.setShareIntent(intent);
     }
 
     public final void updateTargetIcon() {

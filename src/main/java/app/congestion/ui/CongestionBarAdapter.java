@@ -195,7 +195,7 @@ public final class CongestionBarAdapter<T extends CongestionItem> extends Conges
             }
 
             // Sorts the item's own targets array in place, so the new order stays with the item.
-            Arrays.sort(t.targets, CongestionOrder.INSTANCE);
+            Arrays.sort(t.targets, CongestionOrder.instance);
 
             // Camera icon of the selected row, shown pulsing instead of the other icons.
             ImageView imageView = null;

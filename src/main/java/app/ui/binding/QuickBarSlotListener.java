@@ -3,15 +3,16 @@ package app.ui.binding;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.evritro.navigation.R;
 
 /** Binds congestion_bar_item: one stretch of the congestion bar with its event and POIs. */
 public class QuickBarSlotListener extends LayoutBinding {
     public final ImageView trafficEvent;
-    public final View trafficEventOverlay;
+    public final TextView trafficEventOverlay;
     public final View trafficShape;
-    public final ImageView info;
+    public final TextView info;
     public final LinearLayout pois;
 
     public QuickBarSlotListener(View root) {

@@ -1,5 +1,6 @@
 package com.evritro.activities;
 
+import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.FragmentTransaction;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -44,7 +45,7 @@ public class CameraDialogActivity extends BaseToolbarActivity
 	public int searchType=0;
 	public String searchQuery="";
 
-	public k.b.h.a actionMode=null;
+	public ActionMode actionMode=null;
 
 	public boolean isPortrait=true;
 	public int listPagerPosition;
@@ -85,16 +86,16 @@ public class CameraDialogActivity extends BaseToolbarActivity
 		if( !isPortrait )
 		{
 			if( listPagerFragment!=null )
-				listPagerFragment.tagAdapter.h();
+				listPagerFragment.pagerAdapter.notifyDataSetChanged();
 		}
 		if( gridFragment!=null )
 		{
 			// Each selected camera is marked favorite and its position refreshed.
 			if (keepFavorite) {
-				ArrayList<Integer> selected = (ArrayList<Integer>) gridFragment.adapter.getSelectedItems();
+				ArrayList<Integer> selected = (ArrayList<Integer>) gridFragment.adapter.getSelectedIds();
 				for (int pos : selected) {
 					gridFragment.cameras.get(pos).favorite = true;
-					gridFragment.adapter.L(pos);
+					gridFragment.adapter.notifyItemChanged(pos);
 				}
 			}
 			if (gridFragment.host != null)
@@ -136,7 +137,7 @@ public class CameraDialogActivity extends BaseToolbarActivity
 				transaction.replace(R.id.main_frame, listPagerFragment, "FragmentCameraListPager");
 				transaction.show(listPagerFragment);
 
-				r("");
+				setTitle2("");
 			}
 			else
 			{
@@ -175,7 +176,7 @@ public class CameraDialogActivity extends BaseToolbarActivity
 		transaction.commit();
 	}
 
-	public void startSelectionMode(k.b.h.a.a_2 callback)
+	public void startSelectionMode(ActionMode.Callback callback)
 	{
 	    // The action mode is kept so finishActionMode and onBackPressed can end it.
 	    actionMode = startSupportActionMode(callback);
@@ -184,7 +185,7 @@ public class CameraDialogActivity extends BaseToolbarActivity
 	public void finishActionMode()
 	{
 		if(actionMode != null)
-			actionMode.c();
+			actionMode.finish();
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -205,7 +206,7 @@ public class CameraDialogActivity extends BaseToolbarActivity
 		if (listPagerFragment!=null)
 		{
 			// Only the first tab's category list is reloaded.
-			Fragment mCategoryFragment = listPagerFragment.tabs.get(0).fragment;
+			Fragment mCategoryFragment = listPagerFragment.tabs.get(0).tabFragment;
 			if (mCategoryFragment!=null)
 			{
 				CameraCategoryListFragment categoryFragment = (CameraCategoryListFragment) mCategoryFragment;
@@ -294,7 +295,7 @@ public class CameraDialogActivity extends BaseToolbarActivity
 			outState.putString("search_query", gridFragment.searchView.getQuery().toString());
 		if (gridFragment!=null)
 		{
-			ArrayList<Integer> selected = (ArrayList<Integer>) gridFragment.adapter.getSelectedItems();
+			ArrayList<Integer> selected = (ArrayList<Integer>) gridFragment.adapter.getSelectedIds();
 			// The selection is saved only when non-empty and is handed to the next grid after
 			// restore.
 			if (!selected.isEmpty())

@@ -1,5 +1,6 @@
 package com.evritro.activities;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
 
 import android.annotation.SuppressLint;
@@ -90,7 +91,7 @@ public class Cars extends BaseToolbarActivity implements Fragment3DModelView.Mod
 
         Drawable doneIcon = ContextCompat.getDrawable(this, R.drawable.ic_check);
         if (doneIcon != null) {
-            k.b.c.a actionBar = getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 actionBar.q(doneIcon);
             }

@@ -1,5 +1,6 @@
 package com.evritro.activities;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
 
 import android.annotation.SuppressLint;
@@ -36,7 +37,7 @@ import com.evritro.widgets.SlidingTabLayout;
 
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
-import k.n.b.z;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Lets the user enter a WGS position as latitude and longitude. The layout provides either two
@@ -51,7 +52,7 @@ public class CoordinatesPicker extends BaseToolbarActivity {
     public ViewPager viewPager;
     public SlidingTabLayout slidingTabs;
     public Spinner spinner = null;
-    public k.b.c.a actionBar;
+    public ActionBar actionBar;
     public boolean hasTargetChoose;
 
     public RetainedCoordinatesFragment retainedFragment = null;
@@ -75,7 +76,7 @@ public class CoordinatesPicker extends BaseToolbarActivity {
     public boolean dualPane = false;
     public SharedPreferences prefs;
 
-    public class CoordinatesPagerAdapter extends z {
+    public class CoordinatesPagerAdapter extends FragmentStatePagerAdapter {
 
         public CoordinatesPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -85,7 +86,7 @@ public class CoordinatesPicker extends BaseToolbarActivity {
          * Page 0 is latitude and page 1 is longitude. Any other position gets no title.
          */
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             CharSequence pageTitle;
             switch (position) {
                 case 0:
@@ -101,13 +102,13 @@ public class CoordinatesPicker extends BaseToolbarActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // Must match the two pages handled in m and e.
             return 2;
         }
 
         @Override
-        public Fragment m(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment;
 
             switch (position) {
@@ -126,7 +127,7 @@ public class CoordinatesPicker extends BaseToolbarActivity {
         }
 
         @Override
-        public int d(Object object) {
+        public int getItemPosition(Object object) {
             // pages are always recreated
             return -2;
         }
@@ -143,7 +144,7 @@ public class CoordinatesPicker extends BaseToolbarActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         retainedFragment = (RetainedCoordinatesFragment) fm
-            .J("RetainedFragment");
+            .findFragmentByTag("RetainedFragment");
 
         if (retainedFragment == null) {
 
@@ -178,7 +179,7 @@ public class CoordinatesPicker extends BaseToolbarActivity {
 
             // Commit the transaction
             fragTransaction.commit();
-            fragmentManager.getActivity();
+            fragmentManager.executePendingTransactions();
         }
 
 
@@ -229,11 +230,11 @@ public class CoordinatesPicker extends BaseToolbarActivity {
 
             // Commit the transaction
             fragTransaction.commit();
-            coordsPicker.getSupportFragmentManager().getActivity();
+            coordsPicker.getSupportFragmentManager().executePendingTransactions();
         }
 
         if (coordsPicker.pagerAdapter != null) {
-            coordsPicker.pagerAdapter.h();
+            coordsPicker.pagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -283,7 +284,7 @@ public class CoordinatesPicker extends BaseToolbarActivity {
 
         if (getSupportActionBar() != null) {
             // Without an action bar the spinner gets a null adapter.
-            spinnerAdapter = new TitledSpinnerAdapter(getSupportActionBar().e(),R.string.Coordinates, descriptions);
+            spinnerAdapter = new TitledSpinnerAdapter(getSupportActionBar().getThemedContext(),R.string.Coordinates, descriptions);
         }
 
         spinner = (Spinner) findViewById(R.id.spinner);
@@ -339,7 +340,7 @@ public class CoordinatesPicker extends BaseToolbarActivity {
 
         });
 
-        actionBar.o(false);
+        actionBar.setDisplayShowTitleEnabled(false);
 
         // The ViewPager exists only in the single-pane layout. In dual pane, pagerAdapter and
         // slidingTabs stay null.
@@ -353,20 +354,20 @@ public class CoordinatesPicker extends BaseToolbarActivity {
                 slidingTabs.setSelectedIndicatorColors(ContextCompat.getColor(this, R.color.secondaryAccent));
                 slidingTabs.setDistributeEvenly(true);
                 slidingTabs.setViewPager(viewPager);
-                slidingTabs.setOnPageChangeListener(new ViewPager.i() {
+                slidingTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
-                    public void a(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
                     }
 
                     @Override
-                    public void b(int arg0) {
+                    public void onPageScrollStateChanged(int arg0) {
 
                     }
 
                     @Override
-                    public void c(int arg0) {
+                    public void onPageSelected(int arg0) {
 
                     }});
             }
@@ -445,11 +446,11 @@ public class CoordinatesPicker extends BaseToolbarActivity {
                 // Both names refer to the same Location, which also replaces position.
                 Location lastLocation = position = lastKnownLocation();
                 CoordinatePickerFragment latitudeField = retainedFragment.latitudeField;
-                latitudeField.coordinate = lastLocation.getLatitude();
-                latitudeField.showCoordinate();
+                latitudeField.coordsValue = lastLocation.getLatitude();
+                latitudeField.updateViews();
                 CoordinatePickerFragment longitudeField = retainedFragment.longitudeField;
-                longitudeField.coordinate = position.getLongitude();
-                longitudeField.showCoordinate();
+                longitudeField.coordsValue = position.getLongitude();
+                longitudeField.updateViews();
                 break;
             default:
                 return super.onOptionsItemSelected(item);
@@ -468,7 +469,7 @@ public class CoordinatesPicker extends BaseToolbarActivity {
             fragTransaction.remove(retainedFragment.latitudeField);
             fragTransaction.remove(retainedFragment.longitudeField);
             fragTransaction.commitAllowingStateLoss();
-            getSupportFragmentManager().getActivity();
+            getSupportFragmentManager().executePendingTransactions();
         }
 
         // Saved under the keys that onCreate reads back on restore.

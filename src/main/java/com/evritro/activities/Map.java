@@ -3,6 +3,7 @@ package com.evritro.activities;
 import app.ui.RatingFragment;
 
 import app.ui.AutozoomFragment;
+import app.ui.JamPointEditDialog;
 
 import app.ui.NavigationHost;
 
@@ -1131,8 +1132,8 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 			// same extras.
 			if (NativeInterface.getConfigValueB("vehicle.electric.enabled")) {
 				final BatteryRouteDialog dialog = new BatteryRouteDialog();
-				dialog.positiveAction = new RouteFinderCallable(this, extras);
-				dialog.negativeAction = new MapRouteFinderTask(this, extras);
+				dialog.setOptimizeCallback(new RouteFinderCallable(this, extras));
+				dialog.setDontOptimizeCallback(new MapRouteFinderTask(this, extras));
 				dialog.show(getSupportFragmentManager(), null);
 			} else {
 				onProductUpdated(InterfaceType.ROUTE_FINDER_INTERFACE, extras, true);

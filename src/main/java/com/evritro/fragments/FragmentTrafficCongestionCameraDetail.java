@@ -114,9 +114,9 @@ public class FragmentTrafficCongestionCameraDetail extends CameraPagerFragment
 				if( newItems.isEmpty() )
 					selectedId = 0;
 				// A new adapter is installed instead of updating the old one.
-				pagerAdapter = new CameraPagerAdapter(H());
+				pagerAdapter = new CameraPagerAdapter(getChildFragmentManager());
 				viewPager.setAdapter(pagerAdapter);
-				viewPager.w(this.selectedIndex, false);
+				viewPager.setCurrentItem(this.selectedIndex, false);
 				setSelectedIndex(this.selectedIndex);
 			}
 		}

@@ -26,7 +26,7 @@ public class SettingsMaxSpeed extends BaseToolbarActivity
 	public FragmentRecyclerView fragment;
 
 	@Override
-	public void onItemClick(final Object itemObj) {
+	public void onItemClicked(final Object itemObj) {
 		final ListItem item;
 		item = (ListItem) itemObj;
 		// Opens the dialog only when mapNames has at least item.id + 1 entries. A null or empty
@@ -61,7 +61,7 @@ public class SettingsMaxSpeed extends BaseToolbarActivity
 	}
 
 	@Override
-	public void clearList(final List<ListItem> items) {
+	public void clearList(final List items) {
 		items.clear();
 
 		// Refreshed on every reload, so the click guard checks against the latest array.

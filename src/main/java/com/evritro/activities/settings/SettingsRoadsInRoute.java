@@ -52,7 +52,7 @@ public class SettingsRoadsInRoute extends BaseToolbarActivity
 	}
 
 	@Override
-	public void onItemClick(final Object itemObj) {
+	public void onItemClicked(final Object itemObj) {
 		final ListItem item;
 		item = (ListItem) itemObj;
 
@@ -104,7 +104,7 @@ public class SettingsRoadsInRoute extends BaseToolbarActivity
 	}
 
 	@Override
-	public void clearList(final List<ListItem> items) {
+	public void clearList(final List items) {
 		items.clear();
 
 		// Cleared so maps no longer returned leave no stale state.
