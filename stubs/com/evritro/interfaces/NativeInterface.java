@@ -218,6 +218,15 @@ public class NativeInterface {
 		return value == null ? "" : value;
 	}
 
+	/** The entries under a config key: each name is the rest of the key, each description its value. */
+	public static ListItem[] getConfigIteratorValues(String key) {
+		List<ListItem> result = new ArrayList<>();
+		for (Map.Entry<String, String> entry : config().entrySet())
+			if (entry.getKey().startsWith(key + "."))
+				result.add(new ListItem(0, entry.getKey().substring(key.length() + 1), entry.getValue(), "", ""));
+		return result.toArray(new ListItem[0]);
+	}
+
 	public static int getConfigValueI(String key) {
 		try {
 			return Integer.parseInt(getConfigValueS(key));
@@ -577,6 +586,10 @@ public class NativeInterface {
 	public static Object getTargetWgsPos(int id, int type) {
 		TargetItem target = targets().get(id);
 		return target == null ? null : target.wgsPosition;
+	}
+
+	public static Object getTargetWgsPos(TargetItem target, int type) {
+		return target.wgsPosition != null ? target.wgsPosition : getTargetWgsPos(target.id, type);
 	}
 
 	static float distance(TargetItem a, TargetItem b) {
@@ -1044,7 +1057,9 @@ public class NativeInterface {
 		return steps.toArray(new ListItem[0]);
 	}
 
-	public static void showItineraryItem(int version, int id) {
+	/** Shows an itinerary step on the map; only a step of the current route can be shown. */
+	public static boolean showItineraryItem(int version, int id) {
+		return version >= 0 && version == getRouteVersion();
 	}
 
 	public static void showRoute() {
@@ -2028,7 +2043,7 @@ public class NativeInterface {
 	}
 
 	/** The rating server cannot be reached: no answer (status 0). */
-	public static ServiceResponse sendAppRating(int rating, String comment, String email, int category) {
+	public static ServiceResponse sendAppRating(int rating, String comment, String email, String category) {
 		return new ServiceResponse(0);
 	}
 }

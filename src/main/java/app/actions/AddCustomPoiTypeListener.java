@@ -33,7 +33,7 @@ public final class AddCustomPoiTypeListener implements TextInputDialogFragment.T
                 break;
             default:
                 // Reload the list in the currently selected tab
-                ((FragmentRecyclerView)poiManager.pagerAdapter.p(poiManager.tabLayout.getSelectedTabPosition())).reload();
+                ((FragmentRecyclerView)poiManager.pagerAdapter.getFragment(poiManager.tabLayout.getSelectedTabPosition())).reload();
                 break;
         }
     }

@@ -38,7 +38,7 @@ public final class MapBackNavigationListener implements FragmentManager.OnBackSt
             // Parallel lists, so both are popped together.
             map.interfaceType = map.backStackTypes.remove(map.backStackTypes.size() - 1);
             map.interfaceData = map.backStackData.remove(map.backStackData.size() - 1);
-            map.applyInterface(false, map.restoredState, true);
+            map.updateInterface(false, map.restoredState, true);
         }
     }
 }

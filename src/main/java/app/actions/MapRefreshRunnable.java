@@ -15,6 +15,6 @@ public final class MapRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        map.onRefreshRequired();
+        map.enableImmersiveMode();
     }
 }

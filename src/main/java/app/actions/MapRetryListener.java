@@ -13,6 +13,6 @@ public final class MapRetryListener implements DialogInterface.OnClickListener {
 
     public final void onClick(DialogInterface dialog, int which) {
         // This button shuts the app down. No retry happens here.
-        this.map.shutdownApp();
+        this.map.exitApp();
     }
 }

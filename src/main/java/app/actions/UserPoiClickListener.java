@@ -30,7 +30,7 @@ public final class UserPoiClickListener implements View.OnClickListener {
             ActivityCompat.requestPermissions(
                     poiManager, permissions.toArray(new String[permissions.size()]), 50);
         } else {
-            poiManager.onImportButtonClicked();
+            poiManager.showImportDatabaseDialog();
         }
     }
 }

@@ -14,6 +14,6 @@ public final class UserPoiResetListener implements DialogInterface.OnClickListen
 
     public final void onClick(DialogInterface dialogInterface, int i) {
         UserPoiManager poiManager = this.poiManager;
-        ((FragmentRecyclerView) poiManager.pagerAdapter.p(0)).reload();
+        ((FragmentRecyclerView) poiManager.pagerAdapter.getFragment(0)).reload();
     }
 }

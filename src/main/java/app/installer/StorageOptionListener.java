@@ -35,8 +35,8 @@ public final class StorageOptionListener implements DialogInterface.OnClickListe
         {
             String text = InstallerConfig.appContext.getString(R.string.installation_on_sdcard_warning);
             MessageDialogFragment msgBox = MessageDialogFragment.newInstance(text, 5);
-            msgBox.positiveButtonListener = new SavePathListener(prefs, cback);
-            msgBox.negativeButtonListener = new WarningDismissListener(cback);
+            msgBox.positiveListener = new SavePathListener(prefs, cback);
+            msgBox.negativeListener = new WarningDismissListener(cback);
 
             // The context must be of the cast type, or this throws ClassCastException.
             var fragmentManager = ((FragmentActivity) cxt).getSupportFragmentManager();

@@ -17,6 +17,6 @@ public class AdapterNotifyRunnable implements Runnable {
 		// If the fragment has no adapter yet when this runs, nothing happens.
 		if (recyclerAdapter == null)
 			return;
-		recyclerAdapter.L(position);
+		recyclerAdapter.notifyItemChanged(position);
     }
 }

@@ -68,8 +68,7 @@ public class AssistanceMenuFragment extends NavigationDrawerFragment {
             textView3.setText(wgsPosition != null ? NativeInterface.formatGpsCoord(wgsPosition.getLongitude(), true) + ", " + NativeInterface.formatGpsCoord(wgsPosition.getLatitude(), false) : "");
         }
 
-        dismiss();
         // Each call inflates and adds a fresh header view.
-        this.listView.addHeaderView(inflate);
+        getListView().addHeaderView(inflate);
     }
 }

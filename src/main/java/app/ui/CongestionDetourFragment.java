@@ -63,7 +63,7 @@ public class CongestionDetourFragment extends BaseFragment implements StateListe
             // refreshes the view instead.
             NativeInterface.setSoundMute(!NativeInterface.getSoundEnabled());
         } else {
-            refreshView();
+            onReload();
         }
     }
 
@@ -83,7 +83,7 @@ public class CongestionDetourFragment extends BaseFragment implements StateListe
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        refreshView();
+        onReload();
     }
 
     @Override

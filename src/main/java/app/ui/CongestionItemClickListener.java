@@ -21,9 +21,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class CongestionItemClickListener implements View.OnClickListener {
     public final int position;
     public final CongestionItem item;
-    public final CarFragment.ItemClickHandler parent;
+    public final CarFragment parent;
 
-    public CongestionItemClickListener(CongestionItem congestionItem, int position, CarFragment.ItemClickHandler itemClickHandler) {
+    public CongestionItemClickListener(CongestionItem congestionItem, int position, CarFragment itemClickHandler) {
         this.item = congestionItem;
         this.position = position;
         this.parent = itemClickHandler;
@@ -31,7 +31,7 @@ public final class CongestionItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CarFragment fragment = this.parent.fragment;
+        CarFragment fragment = this.parent;
         CongestionItem congestionItem = this.item;
         int position = this.position;
         Objects.requireNonNull(fragment);
@@ -39,7 +39,7 @@ public final class CongestionItemClickListener implements View.OnClickListener {
         // Items of type 0 or 1 do nothing on click. Other types open the congestion overview with
         // a sequence of items of the clicked type.
         if (! (congestionItem.getType() == 0 || congestionItem.getType() == 1)) {
-            CongestionBarViewModel.updateFlag$default(fragment.getStateModel(), CongestionBarViewModel.LayoutView.CAMERAS_PREVIEW, false, false, 4);
+            CongestionBarViewModel.setViewVisible(fragment.getBarViewModel(), CongestionBarViewModel.LayoutView.CAMERAS_PREVIEW, false, false, 4);
             Bundle bundle = new Bundle();
             ArrayList arrayList = new ArrayList();
             Iterable iterable = (Iterable) fragment.getRouteModel().congestionItems.getValue();

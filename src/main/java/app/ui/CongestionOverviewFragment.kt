@@ -56,7 +56,8 @@ class CongestionOverviewFragment : BaseFragment(),
     private var noPreviewToggle: Boolean = false
     private var hasItems: Boolean = false;
 
-    private var routeInfos: List<RouteInfo> = ArrayList()
+    @JvmField
+    var routeInfos: List<RouteInfo> = ArrayList()
 
     private var binding: app.ui.binding.CongestionOverviewBinding? = null
 
@@ -134,7 +135,7 @@ class CongestionOverviewFragment : BaseFragment(),
             NativeInterface.cancelAvoid()
             NativeInterface.setSoundMute(!NativeInterface.getSoundEnabled())
         } else {
-            updateOverlay()
+            onReload()
         }
     }
 
@@ -269,7 +270,7 @@ class CongestionOverviewFragment : BaseFragment(),
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        updateOverlay()
+        onReload()
     }
 
     override fun onStateChanged(data: Bundle, isResuming: Boolean) {
@@ -304,7 +305,7 @@ class CongestionOverviewFragment : BaseFragment(),
         m1(true)
     }
 
-    private fun refreshCameraPreview() {
+    fun refreshCameraPreview() {
         // Sorts the first route's segments in place because binarySearch needs sorted input.
         if (routeInfos.isEmpty() || cameraDetailFragment == null || cameraDetailFragment!!.N) return
 

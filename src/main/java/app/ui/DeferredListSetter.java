@@ -3,18 +3,18 @@ package app.ui;
 import java.util.List;
 
 public final class DeferredListSetter implements Runnable {
-    public final ListController owner;
+    public final CongestionOverviewFragment owner;
     public final List items;
 
     @Override
     public final void run() {
-        ListController owner = this.owner;
-        // Stores the given list reference as it is, then updates the owner's list when this runs.
-        owner.items = items;
-        ListController.updateList(owner);
+        CongestionOverviewFragment owner = this.owner;
+        // Stores the given list reference as it is, then refreshes the owner's camera preview when this runs.
+        owner.routeInfos = items;
+        owner.refreshCameraPreview();
     }
 
-    public DeferredListSetter(ListController owner, List items) {
+    public DeferredListSetter(CongestionOverviewFragment owner, List items) {
         this.owner = owner;
         this.items = items;
     }

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Routes every button to the same t1(false, false) call, ignoring which.
  */
 public final class DialogDismissListener implements DialogInterface.OnClickListener {
-    public final DialogHost dialog;
+    public final app.base.BaseDialogFragment dialog;
 
-    public DialogDismissListener(DialogHost dialog) {
+    public DialogDismissListener(app.base.BaseDialogFragment dialog) {
         this.dialog = dialog;
     }
 

@@ -46,7 +46,7 @@ public class ErrorDialogFragment extends DialogFragment {
         // Missing arguments fall back to error code 10 and request code 0.
         int errorCode = args.getInt("errorCode", 10);
         int requestCode = args.getInt("requestCode", 0);
-        return b.e.a.b.d.e.d.c(getActivity(), errorCode, requestCode, null);
+        return com.google.android.gms.common.GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), errorCode, requestCode, null);
     }
 
 }

@@ -107,7 +107,7 @@ public class HtmlViewFragment extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(themeWrapper,
                 R.style.Theme_Evritro_AlertDialog);
         builder.setView(innerView);
-        builder.setNegativeButton(R.string.Close, EmptyClickListener.INSTANCE);
+        builder.setNegativeButton(R.string.Close, EmptyClickListener.instance);
         return builder.create();
     }
 

@@ -41,7 +41,7 @@ public final class ImportDatabaseClickListener implements DialogInterface.OnClic
 
         // The host is told only on success. Both toasts name the file name, not the full path.
         if (importSuccess) {
-            host.dialogListener.onImportFinished();
+            host.dialogListener.onDismiss();
             Toast.makeText(host.getActivity(), String.format(host.getString(R.string._1_was_successfully_imported), host.filename), Toast.LENGTH_LONG).show();
         }
         else {

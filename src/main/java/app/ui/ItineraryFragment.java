@@ -86,7 +86,7 @@ public class ItineraryFragment extends FragmentRecyclerView<TargetItem, Itinerar
                     6
             );
             // Accepting the prompt triggers a refresh of the itinerary.
-            dialog.onPositiveListener = new ClickRefreshListener(this);
+            dialog.positiveListener = new ClickRefreshListener(this);
             dialog.show(getActivity().getSupportFragmentManager(), "messageBox");
         }
     }

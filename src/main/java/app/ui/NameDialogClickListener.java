@@ -14,10 +14,10 @@ public final class NameDialogClickListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-		// Favorites are added only for a non-empty name. needsUpdate is set in either case.
-		this.owner.setCategoryName = nameField.getText().toString();
-		if(!this.owner.setCategoryName.isEmpty())
+		// Favorites are added only for a non-empty name. changed is set in either case.
+		this.owner.categoryName = nameField.getText().toString();
+		if(!this.owner.categoryName.isEmpty())
 			this.owner.addCamerasToFavorite();
-		this.owner.needsUpdate = true;
+		this.owner.changed = true;
 	}
 }

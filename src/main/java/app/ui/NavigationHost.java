@@ -139,6 +139,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
     public TextView delayView;
     public FloatingActionMenu fabMenu;
     public ToolbarHost routeInfoListener = null;
+    public RouteFinderHost host = null;
     public boolean forceRefindRoute = false;
 
     public boolean pendingShowMap;

@@ -10,6 +10,5 @@ public final class NoOpClickListener2 implements DialogInterface.OnClickListener
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int companion = RatingFragment.Companion;
     }
 }

@@ -50,7 +50,7 @@ public class ParkingViewFragment extends BaseFragment {
 			this.parkingItem.description.extra = NativeInterface.formatDistance(this.distanceFromPin);
 
 		// itemHolder is created in onCreateView, which runs before this.
-		this.itemHolder.bind(this.parkingItem);
+		this.itemHolder.bindItem(this.parkingItem);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class PoiDeleteListener implements DialogInterface.OnClickListener {
             this.list.remove(size);
             this.owner.adapter.notifyItemRemoved(size);
         }
-        // Changes are saved once, after all deletions.
-        this.owner.userPoiManager.save();
+        // The lists are reloaded once, after all deletions.
+        this.owner.userPoiManager.onDismiss();
     }
 }

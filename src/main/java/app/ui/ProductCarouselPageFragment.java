@@ -52,7 +52,7 @@ public class ProductCarouselPageFragment extends BaseFragment {
     @Override
     public void onDetach() {
         this.carouselListener = null;
-        this.T = true;
+        super.onDetach();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class ProductCarouselPageFragment extends BaseFragment {
 
     @Override
     public void onActivityCreated(Bundle bundle) {
-        this.T = true;
+        super.onActivityCreated(bundle);
         // Feature rows are added only while the container is empty, so a repeated call does not
         // duplicate them.
         if (this.featuresContainer != null && this.featuresContainer.getChildCount() == 0) {

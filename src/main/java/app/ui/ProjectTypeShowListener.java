@@ -29,7 +29,7 @@ public final class ProjectTypeShowListener implements DialogInterface.OnShowList
             // Every branch above assigns a non-null string, so dismissal is reached only if
             // projectSerial is null.
             if (str != null) {
-                trialActivationDialog.promoTask = trialActivationDialog.new PromoTask(trialActivationDialog.taskCallback, str);
+                trialActivationDialog.promoTask = trialActivationDialog.new PromoCodeTask(trialActivationDialog.taskCallback, str);
                 // The thread pool executor lets this run alongside other AsyncTasks instead of
                 // waiting on the serial default.
                 trialActivationDialog.promoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);

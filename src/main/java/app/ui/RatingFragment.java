@@ -80,7 +80,7 @@ public class RatingFragment extends BaseDialogFragment {
 	/**
 	 * Sends the rating off the main thread and yields the native result code.
 	 */
-	public class SendRatingTask extends BaseSearchTask {
+	public class SendRatingTask extends BaseSearchTask<Integer> {
 		public final int rating;
 		public final String comment;
 		public final String email;

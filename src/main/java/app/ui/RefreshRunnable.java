@@ -16,7 +16,6 @@ public final class RefreshRunnable implements Runnable {
     @Override
     public final void run() {
         NavigationHost fragment = this.host;
-        int companion = NavigationHost.Companion;
         fragment.enableNavigateButton();
     }
 }

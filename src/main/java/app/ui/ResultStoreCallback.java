@@ -5,7 +5,7 @@ import app.base.SelectionState;
 /**
  * Stores each changed selection in the outer fragment's checkedRoutes, keyed by path.
  */
-public final class ResultStoreCallback implements SelectionEvents.SelectionListener {
+public final class ResultStoreCallback implements MapCountryDialogFragment.SelectionListener {
     @androidx.annotation.NonNull
     public final RouteOptionsDialogFragment.RouteTabAdapter owner;
 

@@ -47,6 +47,8 @@ public class RouteOptionsDialogFragment extends BaseDialogFragment {
     public RouteOptionsListener listener = null;
 
     public class RouteTabAdapter extends FragmentPagerAdapter {
+        public final RouteOptionsDialogFragment outer = RouteOptionsDialogFragment.this;
+
         public RouteTabAdapter(FragmentManager fm, int viewPagerId) {
             // BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
             super(fm, 1);

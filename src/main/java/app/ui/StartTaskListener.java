@@ -29,7 +29,7 @@ public final class StartTaskListener implements View.OnClickListener {
                 owner.searchTask = null;
             }
             if (owner.searchTask == null) {
-                owner.searchTask = owner.new SearchTask(owner.searchCallback);
+                owner.searchTask = owner.new PoiSearchTask(owner.searchCallback);
                 // Runs on the thread pool, so the search does not queue behind other AsyncTasks on
                 // the serial executor.
                 owner.searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -11,7 +11,7 @@ public final class StartTaskRunnable implements Runnable {
 		ItineraryFragment fragment = this.host;
 		// A new RefreshTask is built on every run, since an AsyncTask instance can be executed
 		// only once.
-		fragment.new RefreshTask(null).execute(new String[] {""});
+		fragment.new ItineraryLoadTask().execute(new String[] {""});
 	}
 
 	public final ItineraryFragment host;

@@ -41,7 +41,7 @@ public class TextInputDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onDestroyView() {
-        if(getDialog() != null && P) {
+        if(getDialog() != null && getRetainInstance()) {
             getDialog().setDismissMessage(null);
         }
         super.onDestroyView();

@@ -59,7 +59,7 @@ public class TrialActivationDialog extends BaseDialogFragment
         // A task that survived recreation is given this instance's callback so its result still
         // reaches the screen.
         if (promoTask != null && !promoTask.isFinished())
-            promoTask.attach(taskCallback);
+            promoTask.setCallback(taskCallback);
     }
 
     @Override

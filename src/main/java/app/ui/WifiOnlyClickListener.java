@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
 
-import app.base.network.ListController;
+import app.base.network.ConnectionChecker;
 
 import com.evritro.interfaces.NativeInterface;
 
@@ -27,10 +27,10 @@ public final class WifiOnlyClickListener implements DialogInterface.OnClickListe
 		editor.putBoolean("downloadUsingWifiOnly", checkBoxState);
 		// apply() writes asynchronously, and the pause/resume calls below do not wait for it.
 		editor.apply();
-		// Turning wifi-only on pauses downloads only when ListController reports no network.
+		// Turning wifi-only on pauses downloads only when ConnectionChecker reports no network.
 		// Turning it off always resumes them.
 		if (checkBoxState) {
-			if (!ListController.isNetworkAvailable(fragment.getContext(), true, true)) {
+			if (!ConnectionChecker.isConnected(fragment.getContext(), true, true)) {
 				NativeInterface.pauseAllDownloads();
 			}
 		} else {

@@ -21,7 +21,7 @@ import androidx.lifecycle.MutableLiveData;
 // Loads the congestion data of the current route from the car position on, collects the
 // camera targets and merges the items into groups for the bar.
 @DebugMetadata(c = "com.evritro.viewmodels.CongestionBarViewModel$fetchCongestionData$1", f = "CongestionBarViewModel.kt", l = {}, m = "invokeSuspend")
-public final class FetchCongestionDataCoroutine extends SuspendLambda implements Function2 {
+public final class FetchCongestionDataCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final /* synthetic */ RouteModel viewModel;
 
     public FetchCongestionDataCoroutine(RouteModel routeModel, Continuation continuation) {

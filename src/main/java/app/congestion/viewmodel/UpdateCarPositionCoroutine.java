@@ -22,7 +22,7 @@ import androidx.lifecycle.MutableLiveData;
 // Keeps the congestion items and camera targets beyond carPosition - lookAhead and
 // reloads the route delay after more than 20 updates.
 @DebugMetadata(c = "com.evritro.viewmodels.CongestionBarViewModel$updateCarPosition$1", f = "CongestionBarViewModel.kt", l = {}, m = "invokeSuspend")
-public final class UpdateCarPositionCoroutine extends SuspendLambda implements Function2 {
+public final class UpdateCarPositionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final /* synthetic */ RouteModel viewModel;
     public final /* synthetic */ int $carPosition;
 

@@ -93,7 +93,7 @@ public class Cars extends BaseToolbarActivity implements Fragment3DModelView.Mod
         if (doneIcon != null) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.q(doneIcon);
+                actionBar.setHomeAsUpIndicator(doneIcon);
             }
         }
 

@@ -92,6 +92,7 @@ import app.ui.MessageDialogFragment;
 import app.ui.OverlayHostRunnable;
 import app.ui.PoiSearchFragment;
 import app.ui.RealViewFragment;
+import app.ui.RouteFinderHost;
 import app.ui.RefreshRunnable;
 import app.ui.RoutePositionJob;
 import app.ui.RouteUpdateRunnable;
@@ -143,7 +144,7 @@ import kotlinx.coroutines.GlobalScope;
  * type and its data live in interfaceType and interfaceData, and earlier ones sit on a back stack
  * this class keeps itself.
  */
-public class Map extends BaseMenuActivity implements ProductActionListener, TargetOverviewFragment.MapHost, MainMenuFragment.MainMenuCallbacks, TargetSearchFragment.SearchActionListener, AddCameraToFavoriteDialog.DismissResultListener, UserGuideFragment.UserGuideHost, TrialActivationDialog.ActivationListener, BoundsListener, JamPointEditDialog.BlockedChangeListener
+public class Map extends BaseMenuActivity implements ProductActionListener, TargetOverviewFragment.MapHost, MainMenuFragment.MainMenuCallbacks, TargetSearchFragment.SearchActionListener, AddCameraToFavoriteDialog.DismissResultListener, UserGuideFragment.UserGuideHost, TrialActivationDialog.ActivationListener, BoundsListener, JamPointEditDialog.BlockedChangeListener, RouteFinderHost
 {
 	public static final int ZERO_CONSTANT = 0;
 
@@ -666,6 +667,25 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 	 * Drops both manual stacks and starts a fresh data Bundle. The fragment manager's d0 runs only
 	 * when M() is positive.
 	 */
+	/** A passage blocked from the map makes the route being driven go around it. */
+	@Override
+	public void onBlockedChanged(boolean blocked)
+	{
+		if (blocked && NativeInterface.isNavigating()) {
+			NativeInterface.refindRoute(0);
+		}
+	}
+
+	/** The route finder's GPS button adds a waypoint picked by its coordinates. */
+	@Override
+	public void onButtonClicked()
+	{
+		routeFinderFragment.collapseFabMenu(true);
+		final Intent intent = new Intent(this, CoordinatesPicker.class);
+		intent.putExtra("targetChoose", true);
+		routeFinderFragment.startActivityForResult(intent, 5);
+	}
+
 	public final void clearBackStack()
 	{
 		interfaceData = new Bundle();
@@ -1581,6 +1601,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 					routeFinderFragment.mapInterface = this;
 					routeFinderFragment.carInterface = this;
 					routeFinderFragment.routeInfoListener = this;
+					routeFinderFragment.host = this;
 
 					if (!removePrevious) {
 						fragmentTransaction.setCustomAnimations(R.anim.slide_overview_in, R.anim.slide_overview_out, R.anim.slide_overview_in, R.anim.slide_overview_out);

@@ -103,7 +103,7 @@ public class Routes extends BaseToolbarActivity implements FragmentRecyclerView.
             		if (pos >= 0) {
             			items.remove(pos);
             			if (listFragment.adapter != null) {
-            				listFragment.adapter.Q(pos);
+            				listFragment.adapter.notifyItemRemoved(pos);
             			}
             		}
 	        	}

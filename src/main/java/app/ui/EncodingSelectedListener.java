@@ -1,0 +1,21 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/** The import dialog's encoding picker; the import reads the chosen item from the spinner itself. */
+public final class EncodingSelectedListener implements AdapterView.OnItemSelectedListener {
+    public final ImportDatabaseDialog host;
+
+    public EncodingSelectedListener(ImportDatabaseDialog host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+    }
+}
