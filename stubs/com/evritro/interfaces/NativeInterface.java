@@ -1224,10 +1224,10 @@ public class NativeInterface {
 		navigate();
 	}
 
-	public static void avoidCongestionSequence(int[] sequence) {
+	public static void avoidCongestionSequence(com.evritro.common.CongestionItem[] sequence) {
 	}
 
-	public static void viewCongestionSequence(int[] sequence) {
+	public static void viewCongestionSequence(com.evritro.common.CongestionItem[] sequence) {
 	}
 
 	public static void viewProbe(int[] crosses) {
@@ -1467,8 +1467,8 @@ public class NativeInterface {
 		return 0;
 	}
 
-	public static int getSpeedAlertOverSpeedState() {
-		return 0;
+	public static boolean getSpeedAlertOverSpeedState() {
+		return false;
 	}
 
 	public static void updateSpeedAlert() {

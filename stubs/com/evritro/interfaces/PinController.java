@@ -11,4 +11,8 @@ public class PinController {
 	public static void clearTarget() {
 		targetId = 0;
 	}
+
+	/** Lays the pin on the map view again after the map moved; the map view draws nothing here. */
+	public static void PinReflect() {
+	}
 }

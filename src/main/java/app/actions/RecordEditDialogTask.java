@@ -24,7 +24,7 @@ public final class RecordEditDialogTask implements Runnable {
         // RecordEditDialogTask2 uses the same fragment tag for the Map activity.
         JourneyRecordEditDialog recordEditDialog = JourneyRecordEditDialog.newInstance(record);
         // Shown on the receiver's enclosing MenuRoute activity
-        recordEditDialog.show(receiver.this$0.getSupportFragmentManager(), "FragmentJourneyRecordEditDialog");
+        recordEditDialog.show(receiver.owner.getSupportFragmentManager(), "FragmentJourneyRecordEditDialog");
     }
 
 }

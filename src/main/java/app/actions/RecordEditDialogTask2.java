@@ -24,7 +24,7 @@ public final class RecordEditDialogTask2 implements Runnable {
         JourneyRecordListItem record = this.record;
         JourneyRecordEditDialog recordEditDialog = JourneyRecordEditDialog.newInstance(record);
         // Shown on the receiver's enclosing Map activity
-        recordEditDialog.show(receiver.this$0.getSupportFragmentManager(), "FragmentJourneyRecordEditDialog");
+        recordEditDialog.show(receiver.owner.getSupportFragmentManager(), "FragmentJourneyRecordEditDialog");
     }
 
 }

@@ -19,6 +19,13 @@ public abstract class BaseToolbarActivity extends BaseActivity implements Toolba
 
     public AppBarLayout appBar;
 
+    /** Shows under the title what the user is asked to do. */
+    public void setToolbarActionText(int resId) {
+        if (toolbar != null) {
+            toolbar.setSubtitle(resId);
+        }
+    }
+
     @Override
     public AppBarLayout getAppBarLayout() {
         return appBar;

@@ -25,7 +25,7 @@ import java.util.List;
  * IdAccessor.
  */
 public final class SortableAdapter<T extends ListItem & IdAccessor, H extends ItemCollection<T>>
-        extends BaseListAdapter implements DraggableItemAdapter, SwipeableItemAdapter {
+        extends BaseListAdapter<T, H> implements DraggableItemAdapter, SwipeableItemAdapter {
     public ItemMovedListener itemMovedListener;
     public ItemRemovedListener<T> itemRemovedListener;
     public boolean dragEnabled = true;
@@ -81,8 +81,8 @@ public final class SortableAdapter<T extends ListItem & IdAccessor, H extends It
     }
 
     @Override
-    public ListAdapter2 createItemViewHolder(ViewGroup parent, int itemLayoutResId) {
-        return createHolder(parent);
+    public H createItemViewHolder(ViewGroup parent, int itemLayoutResId) {
+        return (H) createHolder(parent);
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class SortableAdapter<T extends ListItem & IdAccessor, H extends It
     }
 
     @Override
-    public void bindItem(ListAdapter2 holder, int position) {
+    public void bindItem(H holder, int position) {
         onBindViewHolder((H) (ItemCollection) holder, position);
     }
 

@@ -10,7 +10,7 @@ import com.evritro.navigation.R;
  * A target on the route plan. Its type is its role: 0 a waypoint, 1 the current position, 2 the
  * start, 3 the destination.
  */
-public class WaypointItem extends TargetItem {
+public class WaypointItem extends TargetItem implements Comparable<WaypointItem> {
 
 	public int number = 0;
 	public int status = 0;
@@ -70,4 +70,10 @@ public class WaypointItem extends TargetItem {
 			return new WaypointItem[size];
 		}
 	};
+
+	/** Waypoints sort by their number on the route. */
+	@Override
+	public int compareTo(WaypointItem other) {
+		return Integer.compare(number, other.number);
+	}
 }

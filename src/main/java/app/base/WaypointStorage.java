@@ -93,7 +93,7 @@ public class WaypointStorage {
      * Keys must match loadWaypoints. Slots are written 0..n-1 with no gaps, and anything past slot
      * 99 will not be read back.
      */
-    public void saveWaypoints(WaypointItem[] waypoints) {
+    public void saveWaypoints(WaypointItem... waypoints) {
         SharedPreferences prefs = context.getSharedPreferences("wp_tmp_storage", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.clear();

@@ -68,14 +68,15 @@ class CarFragment : BaseFragment(), CongestionBarAdapter.ItemClickListener,
 
     fun getBarViewModel(): CongestionBarViewModel = stateModel
 
-    fun getRouteModel(): RouteModel = routeModel
-
     /** The host's name for refreshLayout. */
     fun updateLayout() = refreshLayout()
 
+    /** The views shown changed: the area they cover is reported again. */
+    fun notifyLayoutChanged() = onReload()
+
     /** The host's name for updateSpeedAlert. */
     fun updateSpeed(speed: Int, overspeed: Boolean) = updateSpeedAlert(speed, overspeed)
-    private val routeModel: RouteModel by activityViewModels()
+    val routeModel: RouteModel by activityViewModels()
 
     private var detailView: CongestionBarItemDetail? = null
     @JvmField var alerterAnnouncer: CarAlerterAnnouncer? = null
@@ -212,7 +213,7 @@ class CarFragment : BaseFragment(), CongestionBarAdapter.ItemClickListener,
     private fun showCameraPreview() {
         // The fragment gets the current camera list and, when set, the selected id before it is
         // attached.
-        val fragment = CameraDetailFragment3().apply { pageListener = this@CarFragment }
+        val fragment = CameraDetailFragment3().apply { selectionListener = this@CarFragment }
         val initData = Bundle()
         val cameras = routeModel.cameras.value
         if (cameras != null) {
@@ -993,7 +994,7 @@ class CarFragment : BaseFragment(), CongestionBarAdapter.ItemClickListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         try {
             // A ListLoadException from restoreState is ignored, so creation goes on.
-            restoreState(savedInstanceState)
+            initFragment(savedInstanceState)
         } catch (u: ListLoadException) {
         }
     }
@@ -1106,7 +1107,7 @@ class CarFragment : BaseFragment(), CongestionBarAdapter.ItemClickListener,
         if (cameraFragment != null) {
             // The preview fragment stops reporting page changes and stops auto play once the
             // preview is closed.
-            cameraFragment!!.pageListener = null
+            cameraFragment!!.selectionListener = null
             cameraFragment!!.stopAutoPlay()
         }
         refreshLayout()

@@ -76,7 +76,7 @@ public final class CongestionItemClickListener implements View.OnClickListener {
             bundle.putParcelableArrayList("sequence", new ArrayList(arrayList));
             bundle.putInt("sequenceStartIndex", startIndex);
             bundle.putBoolean("showPin", false);
-            ProductActionListener listener = fragment.listener;
+            ProductActionListener listener = fragment.getListener();
             if (listener != null) {
                 listener.onProductUpdated(InterfaceType.CONGESTION_OVERVIEW_INTERFACE, bundle, true);
             }

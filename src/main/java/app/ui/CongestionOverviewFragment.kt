@@ -49,7 +49,7 @@ class CongestionOverviewFragment : BaseFragment(),
     private lateinit var adapter: CongestionBindingAdapter<CongestionItem>
     private var overviewView: View? = null
     private var offsetView: CongestionBarOffsetView? = null
-    private var cameraDetailFragment: FragmentTrafficCongestionCameraDetail? = null
+    var cameraDetailFragment: FragmentTrafficCongestionCameraDetail? = null
     private var cameraPreviewContainer: View? = null
     private var cameraToggleButton: FloatingActionButton? = null
     private var cameraPreviewCollapsed: Boolean = false
@@ -107,7 +107,7 @@ class CongestionOverviewFragment : BaseFragment(),
      * contributes 0.
      */
     override fun onReload() {
-        if (!k0() || interfaceType != InterfaceType.CONGESTION_OVERVIEW_INTERFACE) return
+        if (!isVisible || interfaceType != InterfaceType.CONGESTION_OVERVIEW_INTERFACE) return
         val resources = requireActivity().resources
 
         val isLandscape = resources.configuration.orientation ==
@@ -165,19 +165,19 @@ class CongestionOverviewFragment : BaseFragment(),
             setHasFixedSize(true)
 
             val lm = LinearLayoutManager(context).also {
-                it.E1(1)
-                it.F1(true)
-                it.y = true
+                it.orientation = LinearLayoutManager.VERTICAL
+                it.reverseLayout = true
+                it.stackFromEnd = true
             }
 
             layoutManager = lm
             adapter = this@CongestionOverviewFragment.adapter
             itemAnimator = DefaultItemAnimator()
-            h(object : RecyclerView.q_2() {
-                override fun a(recyclerView: RecyclerView, newState: Int) {
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     scrollIndex = 0
                     val firstItem =
-                        (this@CongestionOverviewFragment.recyclerView?.layoutManager as LinearLayoutManager?)!!.l1()
+                        (this@CongestionOverviewFragment.recyclerView?.layoutManager as LinearLayoutManager?)!!.findFirstVisibleItemPosition()
                     // NO_POSITION is -1 and is mapped to offset 0, so the offset view never gets a
                     // negative value.
                     if (firstItem == RecyclerView.NO_POSITION || firstItem == 0) {
@@ -193,7 +193,7 @@ class CongestionOverviewFragment : BaseFragment(),
 
         // Tapping the offset scrolls back to the first item and clears the offset.
         offsetView?.setOnClickListener {
-            recyclerView?.n0(0)
+            recyclerView?.scrollToPosition(0)
             offsetView?.setOffset(0)
         }
 
@@ -228,8 +228,8 @@ class CongestionOverviewFragment : BaseFragment(),
         cameraDetailFragment = childFragmentManager.findFragmentById(R.id.camera_preview) as FragmentTrafficCongestionCameraDetail?
 
         viewModel.items.observe(viewLifecycleOwner) { list ->
-            adapter.b0(list)
-            val firstItem = (recyclerView?.layoutManager as LinearLayoutManager?)?.l1() ?: RecyclerView.NO_POSITION
+            adapter.submitList(list)
+            val firstItem = (recyclerView?.layoutManager as LinearLayoutManager?)?.findFirstVisibleItemPosition() ?: RecyclerView.NO_POSITION
             if (firstItem == RecyclerView.NO_POSITION || firstItem == 0) {
                 offsetView?.setOffset(0)
             } else {
@@ -296,18 +296,18 @@ class CongestionOverviewFragment : BaseFragment(),
                 data.getParcelableArrayList<CongestionItem>("sequence") ?: ArrayList()
             scrollIndex = data.getInt("sequenceStartIndex", 0)
             publishSequence()
-            recyclerView?.n0(scrollIndex)
+            recyclerView?.scrollToPosition(scrollIndex)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        m1(true)
+        retainInstance = true
     }
 
     fun refreshCameraPreview() {
         // Sorts the first route's segments in place because binarySearch needs sorted input.
-        if (routeInfos.isEmpty() || cameraDetailFragment == null || cameraDetailFragment!!.N) return
+        if (routeInfos.isEmpty() || cameraDetailFragment == null || cameraDetailFragment!!.isHidden) return
 
         val routeSegments = routeInfos[0].segments
         routeSegments.sort()
@@ -350,7 +350,7 @@ class CongestionOverviewFragment : BaseFragment(),
         // An empty sequence is never sent to the native side, so a state bundle without "sequence"
         // publishes nothing.
         if (congestionItems.isEmpty()) return
-        val sequence = c.u.g.J(congestionItems).toTypedArray()
+        val sequence = congestionItems.toTypedArray()
         // Runs on the main thread half a second later, in GlobalScope, so it still runs if the
         // fragment is gone by then. Any earlier avoidance is cancelled before the new sequence is
         // viewed and avoided.

@@ -47,8 +47,8 @@ class FileBrowserDialogFragment() : BaseDialogFragment(), BaseListAdapter.ListAd
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        m1(true)
-        w1(true)
+        retainInstance = true
+        isCancelable = true
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

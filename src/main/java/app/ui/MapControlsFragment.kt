@@ -269,12 +269,12 @@ class MapControlsFragment : BaseFragment(), StateListener, StartStopListener, Re
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        refreshOnShow()
+        refreshInterface(this)
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         if (!hidden) {
-            refreshOnShow()
+            refreshInterface(this)
         }
     }
 

@@ -18,6 +18,7 @@ import com.evritro.navigation.R
  */
 class MapCountryDialogFragment : BaseDialogFragment() {
     private var binding: MapCountryBinding? = null
+    @JvmField
     var listener: SelectionListener? = null
     private var mapIdentifier: String? = ""
     private var checkedStates: SelectionState? = SelectionState(3)
@@ -59,7 +60,7 @@ class MapCountryDialogFragment : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        m1(false)
+        retainInstance = false
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -74,7 +75,7 @@ class MapCountryDialogFragment : BaseDialogFragment() {
             R.style.Theme_Evritro_AlertDialog
         )
         builder.setView(mapName)
-            .setTitle(T().getString(R.string.Roads_in_routes))
+            .setTitle(requireContext().getString(R.string.Roads_in_routes))
             .setPositiveButton(R.string.Ok, null)
         return builder.create()
     }

@@ -23,7 +23,7 @@ class ProgressDialogFragment : BaseDialogFragment() {
     private var binding: ProgressDialogBinding? = null
 
 
-    companion object {
+    companion object ProgressDialogFactory {
         @JvmStatic
         fun newInstance(message: String): ProgressDialogFragment {
             val args = Bundle().apply {

@@ -7,6 +7,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class RoutePositionJob(private val _this: CarFragment, private val pos: Int) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        _this.getRouteModel().routePositionFlow.emit(pos)
+        _this.routeModel.routePositionFlow.emit(pos)
     }
 }

@@ -164,7 +164,7 @@ open class TargetListFragment : FragmentRecyclerView<TargetItem, ItemViewHolder<
         }
     }
 
-    override fun loadItems(): MutableList<TargetItem> {
+    override fun loadItems(): List<TargetItem>? {
         return mutableListOf()
     }
 

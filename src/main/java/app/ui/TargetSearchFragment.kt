@@ -19,6 +19,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.base.BaseFragment
 import app.base.ListLoadException
@@ -292,8 +293,11 @@ class TargetSearchFragment : BaseFragment(), TargetResultListener<TargetItem>, S
      * This runs from onActivityCreated, after onViewCreated has set viewPager. pageChangeListener
      * is removed again in onDestroyView.
      */
+    /** Shows the current page's results again, searching anew when none are cached. */
+    fun updateResults() = pageChangeListener.onPageSelected(viewPager?.currentItem ?: 0)
+
     fun setupSearchView() {
-        searchView = mainHost?.getToolbarContainer()?.findViewById(R.id.search_view)
+        searchView = mainHost?.getToolbar()?.findViewById(R.id.search_view)
         tabLayout = mainHost?.getAppBarLayout()?.findViewById(R.id.sliding_tabs)
         searchView?.setOnQueryTextListener(queryListener)
         searchView?.setImeOptions(268435456)
@@ -323,7 +327,7 @@ class TargetSearchFragment : BaseFragment(), TargetResultListener<TargetItem>, S
         fm: FragmentManager,
         var listener: ProductActionListener?,
         var mInterfaceData: Bundle
-    ) : k.n.b.w(fm, 1) {
+    ) : FragmentPagerAdapter(fm, 1) {
 
         val fragments: SparseArray<TargetListFragment> = SparseArray()
 

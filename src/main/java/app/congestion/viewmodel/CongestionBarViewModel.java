@@ -43,9 +43,12 @@ public final class CongestionBarViewModel extends ViewModel {
         ;
 
         public final int flag;
+        /** The key the car screen files its views under. */
+        public final int id;
 
         LayoutView(int flag) {
             this.flag = flag;
+            this.id = flag;
         }
     }
 

@@ -84,7 +84,7 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        s1(R.xml.preference_design);
+        addPreferencesFromResource(R.xml.preference_design);
 
         titleResId = R.string.Design;
 
@@ -310,7 +310,7 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
             visibleInfo0Pref.setTitle(entries[visibleInfoIndexes.get(0)].toString());
             visibleInfo0Pref.setEntries(entries);
             visibleInfo0Pref.setEntryValues(entryValues);
-            visibleInfo0Pref.O(R.drawable.visible_info_0);
+            visibleInfo0Pref.setIcon(R.drawable.visible_info_0);
             int selectedInfoIndex = visibleInfoIndexes.get(0);
             visibleInfo0Pref.setValueIndex(selectedInfoIndex);
             registerListPreference(visibleInfo0Pref);
@@ -321,7 +321,7 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
             visibleInfo1Pref.setTitle(entries[visibleInfoIndexes.get(1)].toString());
             visibleInfo1Pref.setEntries(entries);
             visibleInfo1Pref.setEntryValues(entryValues);
-            visibleInfo1Pref.O(R.drawable.visible_info_1);
+            visibleInfo1Pref.setIcon(R.drawable.visible_info_1);
             int selectedInfoIndex = visibleInfoIndexes.get(1);
             visibleInfo1Pref.setValueIndex(selectedInfoIndex);
             registerListPreference(visibleInfo1Pref);
@@ -332,7 +332,7 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
             visibleInfo2Pref.setTitle(entries[visibleInfoIndexes.get(2)].toString());
             visibleInfo2Pref.setEntries(entries);
             visibleInfo2Pref.setEntryValues(entryValues);
-            visibleInfo2Pref.O(R.drawable.visible_info_2);
+            visibleInfo2Pref.setIcon(R.drawable.visible_info_2);
             int selectedInfoIndex = visibleInfoIndexes.get(2);
             visibleInfo2Pref.setValueIndex(selectedInfoIndex);
             registerListPreference(visibleInfo2Pref);
@@ -343,7 +343,7 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
             visibleInfo3Pref.setTitle(entries[visibleInfoIndexes.get(3)].toString());
             visibleInfo3Pref.setEntries(entries);
             visibleInfo3Pref.setEntryValues(entryValues);
-            visibleInfo3Pref.O(R.drawable.visible_info_3);
+            visibleInfo3Pref.setIcon(R.drawable.visible_info_3);
             int selectedInfoIndex = visibleInfoIndexes.get(3);
             visibleInfo3Pref.setValueIndex(selectedInfoIndex);
             registerListPreference(visibleInfo3Pref);

@@ -22,7 +22,7 @@ public final class DistanceValueChangeHandler implements DistanceSeekBarDialog.V
             Resources resources = context.getResources();
             // newValue must be an Integer. It uses the same plurals resource as the seek bar
             // dialog, so both texts agree.
-            preference.R(resources.getQuantityString(R.plurals.distanceInKilometers, ((Integer) newValue).intValue(), newValue));
+            preference.setSummary(resources.getQuantityString(R.plurals.distanceInKilometers, ((Integer) newValue).intValue(), newValue));
             String str = preference.getKey();
             // The text above is set before the fragment is told, even if the fragment then rejects
             // the value.

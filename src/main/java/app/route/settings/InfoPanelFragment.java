@@ -48,7 +48,7 @@ public class InfoPanelFragment extends BasePreferenceFragment
 	@Override
 	public void onCreatePreferences(Bundle savedInstanceState, String rootKey)
 	{
-		s1(R.xml.preference_infopanel);
+		addPreferencesFromResource(R.xml.preference_infopanel);
 
 		this.titleResId = R.string.Visible_informations;
 
@@ -89,7 +89,7 @@ public class InfoPanelFragment extends BasePreferenceFragment
 			visibleInfoPref0.setTitle(entries[visibleInfoIndexes.get(0)].toString());
 			visibleInfoPref0.setEntries(entries);
 			visibleInfoPref0.setEntryValues(entryValues);
-			visibleInfoPref0.O(R.drawable.visible_info_0);
+			visibleInfoPref0.setIcon(R.drawable.visible_info_0);
 			visibleInfoPref0.setValueIndex(visibleInfoIndexes.get(0));
 
 			registerListPreference(visibleInfoPref0);
@@ -101,7 +101,7 @@ public class InfoPanelFragment extends BasePreferenceFragment
 			visibleInfoPref1.setTitle(entries[visibleInfoIndexes.get(1)].toString());
 			visibleInfoPref1.setEntries(entries);
 			visibleInfoPref1.setEntryValues(entryValues);
-			visibleInfoPref1.O(R.drawable.visible_info_1);
+			visibleInfoPref1.setIcon(R.drawable.visible_info_1);
 			visibleInfoPref1.setValueIndex(visibleInfoIndexes.get(1));
 			registerListPreference(visibleInfoPref1);
 		}
@@ -112,7 +112,7 @@ public class InfoPanelFragment extends BasePreferenceFragment
 			visibleInfoPref2.setTitle(entries[visibleInfoIndexes.get(2)].toString());
 			visibleInfoPref2.setEntries(entries);
 			visibleInfoPref2.setEntryValues(entryValues);
-			visibleInfoPref2.O(R.drawable.visible_info_2);
+			visibleInfoPref2.setIcon(R.drawable.visible_info_2);
 			visibleInfoPref2.setValueIndex(visibleInfoIndexes.get(2));
 			registerListPreference(visibleInfoPref2);
 		}
@@ -123,7 +123,7 @@ public class InfoPanelFragment extends BasePreferenceFragment
 			visibleInfoPref3.setTitle(entries[visibleInfoIndexes.get(3)].toString());
 			visibleInfoPref3.setEntries(entries);
 			visibleInfoPref3.setEntryValues(entryValues);
-			visibleInfoPref3.O(R.drawable.visible_info_3);
+			visibleInfoPref3.setIcon(R.drawable.visible_info_3);
 			visibleInfoPref3.setValueIndex(visibleInfoIndexes.get(3));
 			registerListPreference(visibleInfoPref3);
 		}

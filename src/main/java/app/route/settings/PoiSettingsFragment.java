@@ -369,7 +369,7 @@ public class PoiSettingsFragment extends BasePreferenceFragment
 	@Override
 	public void onCreatePreferences(Bundle savedInstanceState, String rootKey)
 	{
-		s1(R.xml.preference_pois);
+		addPreferencesFromResource(R.xml.preference_pois);
 		this.titleResId = R.string.Points_of_interest;
 
 		homeTargetPref = findPreference("home_target");
@@ -423,7 +423,7 @@ public class PoiSettingsFragment extends BasePreferenceFragment
 		{
 			// Integer division truncates, so 1250000 shows as 12 km.
 			int radius = NativeInterface.getConfigValueI("profile.POISearchRadius") / 100000;
-			radiusPref.R(InstallerConfig.appContext.getResources()
+			radiusPref.setSummary(InstallerConfig.appContext.getResources()
 										 .getQuantityString(R.plurals.distanceInKilometers, radius, radius));
 			// A dialog kept from earlier gets a handler bound to this fragment instance.
 			if (radiusDialog != null)
@@ -453,7 +453,7 @@ public class PoiSettingsFragment extends BasePreferenceFragment
 		case "radius_seek_bar":
 			// This is the inverse of the division on read, so 10 km is stored as 1000000.
 			NativeInterface.setConfigValueI("profile.POISearchRadius", value * 100000, false);
-			radiusPref.R(InstallerConfig.appContext.getResources()
+			radiusPref.setSummary(InstallerConfig.appContext.getResources()
 										 .getQuantityString(R.plurals.distanceInKilometers, value, value));
 			break;
 		}

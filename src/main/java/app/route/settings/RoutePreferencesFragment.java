@@ -87,7 +87,7 @@ public class RoutePreferencesFragment
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-            s1(R.xml.preference_route);
+            addPreferencesFromResource(R.xml.preference_route);
             titleResId = R.string.Route;
 
             roadsInRoutePref = findPreference("roads_in_route");
@@ -215,7 +215,7 @@ public class RoutePreferencesFragment
                 continueLastRoutePref.setChecked(value);
                 // The summary is built by inserting the continue-navigation question into the
                 // Show_dialog format string.
-                continueLastRoutePref.R(String.format(getString(R.string.Show_dialog__), getString(R.string.The_last_trip_was_not_ended__Do_you_want_to_continue_in_navigation_)));
+                continueLastRoutePref.setSummary(String.format(getString(R.string.Show_dialog__), getString(R.string.The_last_trip_was_not_ended__Do_you_want_to_continue_in_navigation_)));
                 bindCheckBox(continueLastRoutePref);
             }
         }

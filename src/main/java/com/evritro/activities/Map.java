@@ -263,10 +263,10 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 	/**
 	 * Registered in onResume and unregistered in onPause.
 	 */
-	/** The receiver of the engine's broadcasts; its tasks reach the map through this$0. */
+	/** The receiver of the engine's broadcasts; its tasks reach the map through owner. */
 	public abstract class JourneyRecordReceiver extends BroadcastReceiver
 	{
-		public final Map this$0 = Map.this;
+		public final Map owner = Map.this;
 	}
 
 	public final BroadcastReceiver nativeReceiver = new JourneyRecordReceiver()
@@ -280,7 +280,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 					viewModel.refresh();
 
 					// Only in car mode and only while the bar fragment's N flag is set.
-					if (congestionBarFragment != null && congestionBarFragment.N && interfaceType == InterfaceType.CAR_INTERFACE) {
+					if (congestionBarFragment != null && congestionBarFragment.isHidden() && interfaceType == InterfaceType.CAR_INTERFACE) {
 						final FragmentManager fragmentManager = getSupportFragmentManager();
 
 						FragmentTransaction history = fragmentManager.beginTransaction();
@@ -294,8 +294,8 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 					// A missing extra gives camera ID 0.
 					final int cameraId = intent.getIntExtra("cameraID", 0);
 
-					if (congestionOverviewFragment != null && congestionOverviewFragment.cameraPager != null) {
-						congestionOverviewFragment.cameraPager.onCameraDownloaded(cameraId);
+					if (congestionOverviewFragment != null && congestionOverviewFragment.getCameraDetailFragment() != null) {
+						congestionOverviewFragment.getCameraDetailFragment().refreshPreview(cameraId);
 					}
 
 					switch (interfaceType) {
@@ -322,7 +322,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 
 					if (variants != null && congestionOverviewFragment != null) {
 						if (congestionOverviewFragment.getActivity() != null) {
-							congestionOverviewFragment.Z0().runOnUiThread(new DeferredListSetter(congestionOverviewFragment, variants));
+							congestionOverviewFragment.requireActivity().runOnUiThread(new DeferredListSetter(congestionOverviewFragment, variants));
 						}
 					}
 					break;
@@ -853,7 +853,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 		final View rootView = getWindow().getDecorView().getRootView();
 
 		if (interfaceType != InterfaceType.CAR_INTERFACE) {
-			return mapControlsFragment == null ? rootView : mapControlsFragment.V == null ? rootView : mapControlsFragment.V;
+			return mapControlsFragment == null ? rootView : mapControlsFragment.getView() == null ? rootView : mapControlsFragment.getView();
 		}
 		return mapFragment == null ? rootView : mapFragment.getView() == null ? rootView : mapFragment.getView();
 	}
@@ -1098,14 +1098,14 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 		mainView.setSystemUiVisibility(0);
 
 		if (interfaceType == InterfaceType.CAR_INTERFACE) {
-			if (congestionBarFragment != null && congestionBarFragment.V != null) {
-				congestionBarFragment.V.setFitsSystemWindows(true);
-				congestionBarFragment.V.requestApplyInsets();
+			if (congestionBarFragment != null && congestionBarFragment.getView() != null) {
+				congestionBarFragment.getView().setFitsSystemWindows(true);
+				congestionBarFragment.getView().requestApplyInsets();
 			}
 
-			if (realViewFragment != null && realViewFragment.V != null) {
-				realViewFragment.V.setFitsSystemWindows(true);
-				realViewFragment.V.requestApplyInsets();
+			if (realViewFragment != null && realViewFragment.getView() != null) {
+				realViewFragment.getView().setFitsSystemWindows(true);
+				realViewFragment.getView().requestApplyInsets();
 			}
 			getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.transparent_dark));
 		} else if (interfaceType != InterfaceType.CAR_INTERFACE) {
@@ -1565,13 +1565,13 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 
 			case SEARCH_INTERFACE:
 				if (searchFragment != null) {
-					searchFragment.listener = this;
-					searchFragment.searchListener = this;
+					searchFragment.setProductActionListener(this);
+					searchFragment.setActionListener(this);
 
-					if (searchFragment.adapter != null) {
-						searchFragment.adapter.setListener(this);
+					if (searchFragment.getPagerAdapter() != null) {
+						searchFragment.getPagerAdapter().setHandler(this);
 					}
-					searchFragment.delegate = this;
+					searchFragment.setMainHost(this);
 					searchFragment.updateResults();
 
 					if (!removePrevious) {
@@ -1939,13 +1939,13 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 		if ((searchFragment = (TargetSearchFragment)getSupportFragmentManager().findFragmentByTag("SearchFragment")) == null) {
 			searchFragment = new TargetSearchFragment();
 		}
-		searchFragment.listener = this;
-		searchFragment.searchListener = this;
+		searchFragment.setProductActionListener(this);
+		searchFragment.setActionListener(this);
 
-		if (searchFragment.adapter != null) {
-			searchFragment.adapter.setListener(this);
+		if (searchFragment.getPagerAdapter() != null) {
+			searchFragment.getPagerAdapter().setHandler(this);
 		}
-		searchFragment.delegate = this;
+		searchFragment.setMainHost(this);
 		searchFragment.updateResults();
 		TargetSearchFragment searchFragment = this.searchFragment;
 		interfaceListeners.add(InterfaceType.SEARCH_INTERFACE, searchFragment);

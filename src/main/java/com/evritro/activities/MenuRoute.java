@@ -30,7 +30,7 @@ import java.util.List;
  * The route menu: show the route, find an alternative route, skip the next waypoint, list the
  * itinerary or stop the route. The entries that need a route are enabled only while navigating.
  */
-public class MenuRoute extends MenuItemsActivity implements MenuRoute.AlternativeRouteCallback {
+public class MenuRoute extends MenuItemsActivity {
 
 	/** Hears the choice made in the alternative route dialog. */
 	public interface AlternativeRouteCallback extends AlternateRouteDialogFragment.OnAlternateRouteListener {
@@ -41,7 +41,7 @@ public class MenuRoute extends MenuItemsActivity implements MenuRoute.Alternativ
 
 	/** Opens a journey's record for editing when the engine ends the journey. */
 	public class JourneyRecordReceiver extends BroadcastReceiver {
-		public final MenuRoute this$0 = MenuRoute.this;
+		public final MenuRoute owner = MenuRoute.this;
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -103,7 +103,17 @@ public class MenuRoute extends MenuItemsActivity implements MenuRoute.Alternativ
 			}
 			case 2: {
 				AlternateRouteDialogFragment dialog = new AlternateRouteDialogFragment();
-				dialog.callback = this;
+				dialog.callback = new AlternativeRouteCallback() {
+					@Override
+					public void onWalkingSelected() {
+						MenuRoute.this.onWalkingSelected();
+					}
+
+					@Override
+					public void navigate() {
+						MenuRoute.this.navigate();
+					}
+				};
 				dialog.show(getSupportFragmentManager(), "alternateRoute");
 				break;
 			}
@@ -126,7 +136,6 @@ public class MenuRoute extends MenuItemsActivity implements MenuRoute.Alternativ
 	}
 
 	/** A walking route instead: pedestrian mode, then the route is followed. */
-	@Override
 	public void onWalkingSelected() {
 		NativeInterface.setPedestrian(true);
 		NativeInterface.refindRoute(0);
@@ -134,7 +143,6 @@ public class MenuRoute extends MenuItemsActivity implements MenuRoute.Alternativ
 	}
 
 	/** Back to the map, which follows the route in car mode. */
-	@Override
 	public void navigate() {
 		Intent intent = new Intent(this, Map.class);
 		intent.putExtra("mapInterfaceType", 2);

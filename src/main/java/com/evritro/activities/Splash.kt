@@ -189,7 +189,7 @@ class Splash : BaseActivity() {
         if (runJob == null || runJob?.isActive != true) {
             runJob = lifecycle.coroutineScope.launch {
                 withContext(Dispatchers.Main) {
-                    startupActions(this@Splash)
+                    appInitializer = startupActions(this@Splash)
                 }
             }
         }

@@ -41,12 +41,12 @@ class TargetsProfile : BaseToolbarActivity(), FragmentRecyclerView.ItemCallbacks
         }
     }
 
-    override fun canSelectItem(item: TargetListItem): Boolean {
+    override fun isItemSelectable(item: TargetListItem): Boolean {
         return true
     }
 
     //ActionCallbacks
-    override fun onItemSelected(callback: ActionMode.Callback?, item: TargetListItem) {
+    override fun onItemClick(callback: ActionMode.Callback?, item: TargetListItem) {
         if (callback != null) {
             this.actionMode = delegate.startSupportActionMode(callback)
             actionModeActive = true
@@ -143,7 +143,7 @@ class TargetsProfile : BaseToolbarActivity(), FragmentRecyclerView.ItemCallbacks
         // Only favorites keep an order, and drag is enabled only for them in onCreate; the whole
         // id list is sent in the adapter's current order, e.g. [5, 2, 9].
         if (profileType == 21) {
-            val targets = (listFragment?.adapter as SortableAdapter<TargetListItem, *>?)?.mItems
+            val targets = (listFragment?.adapter as SortableAdapter<TargetListItem, *>?)?.items
             if (targets != null) {
                 val targetIds: MutableList<Int> = mutableListOf<Int>()
                 targets.forEach {

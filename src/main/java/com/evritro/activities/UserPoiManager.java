@@ -321,7 +321,7 @@ public class UserPoiManager extends BaseToolbarActivity
                 for (ListItem selectedItem : (List<ListItem>) selectedItems) {
                     typeNames.add(selectedItem.description.name);
                 }
-                MessageDialogFragment keepDialog = MessageDialogFragment.newInstance(
+                MessageDialogFragment keepDialog = MessageDialogFragment.newInstanceWithTitle(
                         String.format(customFeatureClassListFragment.getString(R.string.Do_you_want_to_keep_POIs_with_assigned_type____1__),
                                 StringUtil.join(typeNames, ", ")),
                         customFeatureClassListFragment.getString(R.string.Keep_or_delete_POIs), 5);
@@ -347,7 +347,7 @@ public class UserPoiManager extends BaseToolbarActivity
                 }
                 String joined = builder.toString();
                 String userNames = joined.substring(0, joined.length() - 2);
-                MessageDialogFragment deleteDialog = MessageDialogFragment.newInstance(
+                MessageDialogFragment deleteDialog = MessageDialogFragment.newInstanceWithTitle(
                         String.format(itemListFragment.getString(R.string.Do_you_want_to_delete_user_POIs_made_by_user___1___), userNames),
                         itemListFragment.getString(R.string.Deleting_user_POIs), 5);
                 deleteDialog.positiveListener = new PoiDeleteListener(itemListFragment, selectedItems, availableItems);

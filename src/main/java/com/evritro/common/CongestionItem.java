@@ -1,5 +1,10 @@
 package com.evritro.common;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.evritro.common.model.TargetItem;
+
 import java.util.ArrayList;
 
 /**
@@ -7,7 +12,7 @@ import java.util.ArrayList;
  * and time in tenths of a second, distance from the start in centimetres, the delay types, the
  * traffic event, the cameras and events on it, and its road segments.
  */
-public class CongestionItem {
+public class CongestionItem implements Parcelable {
 
 	public int type = 0;
 	public int delay = 0;
@@ -32,7 +37,62 @@ public class CongestionItem {
 		segment = other.segment;
 	}
 
+	public CongestionItem(Parcel source) {
+		type = source.readInt();
+		delay = source.readInt();
+		time = source.readInt();
+		distance = source.readInt();
+		source.readList(delayTypes, Integer.class.getClassLoader());
+		event = readTarget(source);
+		targets = new CongestionTargetItem[source.readInt()];
+		for (int i = 0; i < targets.length; i++)
+			targets[i] = readTarget(source);
+		segment = source.createLongArray();
+	}
+
 	public int getType() {
 		return type;
 	}
+
+	static CongestionTargetItem readTarget(Parcel source) {
+		CongestionTargetItem target = new CongestionTargetItem(TargetItem.CREATOR.createFromParcel(source));
+		target.distanceOnRoute = source.readInt();
+		return target;
+	}
+
+	static void writeTarget(Parcel dest, CongestionTargetItem target) {
+		target.writeToParcel(dest, 0);
+		dest.writeInt(target.distanceOnRoute);
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(type);
+		dest.writeInt(delay);
+		dest.writeInt(time);
+		dest.writeInt(distance);
+		dest.writeList(delayTypes);
+		writeTarget(dest, event);
+		dest.writeInt(targets.length);
+		for (CongestionTargetItem target : targets)
+			writeTarget(dest, target);
+		dest.writeLongArray(segment);
+	}
+
+	public static final Creator<CongestionItem> CREATOR = new Creator<CongestionItem>() {
+		@Override
+		public CongestionItem createFromParcel(Parcel source) {
+			return new CongestionItem(source);
+		}
+
+		@Override
+		public CongestionItem[] newArray(int size) {
+			return new CongestionItem[size];
+		}
+	};
 }

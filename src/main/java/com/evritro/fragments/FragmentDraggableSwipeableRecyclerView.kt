@@ -8,23 +8,23 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseListAdapter
 import app.base.DividerItemDecoration
 import app.base.ItemCollection
-import app.base.RadiusChangeListener
+import app.base.IdAccessor
 import app.base.SortableAdapter
 
-import b.f.a.a.a.b.e
 
 import com.evritro.common.model.ListItem
 import com.evritro.navigation.R
+import com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator
 import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager
 import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager
 
 /**
  * A list fragment whose items can be dragged and swiped. Items must be both ListItem and
- * RadiusChangeListener.
+ * IdAccessor.
  */
 class FragmentDraggableSwipeableRecyclerView<T, H : ItemCollection<T>, A : SortableAdapter<T, H>> :
-    FragmentRecyclerView() where T : ListItem, T : RadiusChangeListener {
+    FragmentRecyclerView<T, H, A>() where T : ListItem, T : IdAccessor {
     var mSwipeableItemManager: RecyclerViewSwipeManager? = null
     var shadowDecorator: RecyclerViewDragDropManager? = null
 
@@ -58,11 +58,11 @@ class FragmentDraggableSwipeableRecyclerView<T, H : ItemCollection<T>, A : Sorta
         shadowDecorator?.cancelDrag()
     }
 
-    override fun createAdapter(): BaseListAdapter {
+    override fun createAdapter(): A {
         return SortableAdapter<T, H>(
-            this.items,
+            this.items2,
             R.layout.waypoint_list_item
-        )
+        ) as A
     }
 
     override fun setupRecyclerView() {
@@ -87,7 +87,7 @@ class FragmentDraggableSwipeableRecyclerView<T, H : ItemCollection<T>, A : Sorta
             ?.let { mSwipeableItemManager?.createWrappedAdapter(it) }
         // If adapter is null, the RecyclerView gets no adapter.
         this.recyclerView.adapter = swipeAdaptor
-        val animator = e().apply {
+        val animator = SwipeDismissItemAnimator().apply {
             supportsChangeAnimations = false
         }
         this.recyclerView.itemAnimator = animator

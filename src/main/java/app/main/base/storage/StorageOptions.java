@@ -1,6 +1,10 @@
 package app.main.base.storage;
 
+import android.os.Environment;
+
 import androidx.core.content.ContextCompat;
+
+import com.evritro.navigation.R;
 
 import app.installer.InstallerConfig;
 
@@ -15,6 +19,9 @@ public class StorageOptions {
 
 	public static int count;
 
+	/** What the user is shown for each storage: the built-in one or a storage card. */
+	public static String[] names;
+
 	static {
 		List<String> found = new ArrayList<>();
 		if (InstallerConfig.appContext != null)
@@ -23,5 +30,9 @@ public class StorageOptions {
 					found.add(dir.getAbsolutePath());
 		paths = found.toArray(new String[0]);
 		count = paths.length;
+		names = new String[count];
+		for (int i = 0; i < count; i++)
+			names[i] = InstallerConfig.appContext.getString(Environment.isExternalStorageRemovable(new File(paths[i]))
+					? R.string.Storage_card : R.string.Internal_storage);
 	}
 }

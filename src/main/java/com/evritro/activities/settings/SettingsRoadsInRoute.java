@@ -65,7 +65,7 @@ public class SettingsRoadsInRoute extends BaseToolbarActivity
 		mapCountryDialog = MapCountryDialogFragment
 				.newInstance(mapNames[item.id], countryOptions.get(mapNames[item.id]));
 		// Set after creation. onCreate sets it again on a restored dialog.
-		mapCountryDialog.selectionListener = this;
+		mapCountryDialog.listener = this;
 		mapCountryDialog.show(getSupportFragmentManager(), "FragmentCountryDialog");
 	}
 
@@ -94,7 +94,7 @@ public class SettingsRoadsInRoute extends BaseToolbarActivity
 		// A dialog restored by the fragment manager is a new instance, so its listener must be set
 		// again.
 		if (mapCountryDialog != null) {
-			mapCountryDialog.selectionListener = this;
+			mapCountryDialog.listener = this;
 		}
 	}
 

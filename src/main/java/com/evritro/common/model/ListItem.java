@@ -108,6 +108,11 @@ public class ListItem implements Parcelable {
         this.mIconResourceId = 0;
     }
 
+    /** An item with only a name. */
+    public ListItem(int id, String name) {
+        this(id, name, "", "", "");
+    }
+
     public ListItem(int id, Description description) {
         this(id, description, "");
     }
