@@ -296,6 +296,14 @@ class TargetSearchFragment : BaseFragment(), TargetResultListener<TargetItem>, S
     /** Shows the current page's results again, searching anew when none are cached. */
     fun updateResults() = pageChangeListener.onPageSelected(viewPager?.currentItem ?: 0)
 
+    /** A target name that arrived while the search was hidden is searched for once it shows. */
+    override fun onHiddenChanged(hidden: Boolean) {
+        if (!hidden && pendingTargetName != null) {
+            searchView?.setQuery(pendingTargetName!!, true)
+            pendingTargetName = null
+        }
+    }
+
     fun setupSearchView() {
         searchView = mainHost?.getToolbar()?.findViewById(R.id.search_view)
         tabLayout = mainHost?.getAppBarLayout()?.findViewById(R.id.sliding_tabs)

@@ -1,0 +1,54 @@
+package com.evritro.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import app.ui.TargetListFragment;
+
+import com.evritro.TestApp;
+import com.evritro.common.model.TargetItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TargetSearchTest {
+
+	@Before
+	public void install() throws Exception {
+		TestApp.installed();
+	}
+
+	/** Idles the main looper until the page lists targets, while the search runs in the background. */
+	static TargetListFragment waitForResults(Map map, int page) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			TargetListFragment fragment = map.searchFragment.getPagerAdapter().getFragment(page);
+			if (fragment != null && !fragment.items2.isEmpty())
+				return fragment;
+			Thread.sleep(20);
+		}
+		throw new AssertionError("no results");
+	}
+
+	@Test
+	public void typedTextListsMatchingPlacesAndAPickOpensTheOverview() throws Exception {
+		Map map = MapTest.start(new Intent(RuntimeEnvironment.getApplication(), Map.class)
+				.putExtra("mapInterfaceType", 7).putExtra("targetName", "brno"));
+		TargetListFragment addresses = waitForResults(map, 0);
+		TargetItem first = (TargetItem) addresses.items2.get(0);
+		assertEquals("Brno", first.description.name);
+
+		addresses.onItemClicked(first);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.base.InterfaceType.OVERVIEW_INTERFACE, map.interfaceType);
+		assertTrue(map.overviewFragment.isAdded());
+	}
+}
