@@ -81,6 +81,8 @@ public class NativeInterface {
 		Map<Integer, TargetItem> targets;
 		int nextTargetId = 1000000;
 		final Map<Integer, List<Integer>> savedTargets = new HashMap<>();
+		/** The name each target was saved under, by list and id ("21:12"). */
+		final Map<String, String> savedNames = new HashMap<>();
 		final Map<Integer, PoiInfo> poiInfos = new HashMap<>();
 		final Map<Integer, ListItem> customClasses = new LinkedHashMap<>();
 		final Map<String, List<Integer>> userDatabases = new LinkedHashMap<>();
@@ -715,6 +717,7 @@ public class NativeInterface {
 		if (type == 22)
 			list.clear();
 		list.add(0, target.id);
+		state().savedNames.put(type + ":" + target.id, target.description.name);
 		if (type == 20 && list.size() > 20)
 			list.remove(20);
 		return true;
@@ -727,7 +730,10 @@ public class NativeInterface {
 			for (int id : ids)
 				if (targets().containsKey(id))
 					result.add(targets().get(id));
-		return copies(result);
+		TargetItem[] saved = copies(result);
+		for (TargetItem target : saved)
+			target.description.name = state().savedNames.getOrDefault(type + ":" + target.id, target.description.name);
+		return saved;
 	}
 
 	public static void removeTarget(int id, int type) {
