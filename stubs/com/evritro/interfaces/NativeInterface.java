@@ -977,13 +977,30 @@ public class NativeInterface {
 
 	// ------------------------------------------------------------------ route and guidance
 
-	/** Sets the route through the targets in order; the route type picks the speed. */
+	/**
+	 * Sets the route through the targets in order, from the current position unless a start is
+	 * given; the route type picks the speed. The one variant found goes to the app.
+	 */
 	public static void setRoute(int[] ids, int count, int routeType, boolean withStart) {
 		State state = state();
 		state.route = java.util.Arrays.copyOf(ids, count);
+		if (!withStart) {
+			int[] route = new int[count + 1];
+			route[0] = translateTargetId(mapCenter(), 6);
+			System.arraycopy(ids, 0, route, 1, count);
+			state.route = route;
+		}
 		state.routeType = routeType;
 		state.routeVersion++;
-		notifyApp("VARIANT_CHANGED");
+		long[] segments = new long[state.route.length];
+		for (int i = 0; i < segments.length; i++)
+			segments[i] = state.route[i];
+		ArrayList<com.evritro.common.RouteInfo> variants = new ArrayList<>();
+		variants.add(new com.evritro.common.RouteInfo(0, getCurrentRouteTimeFormatted(), getCurrentRouteTime(), getCurrentRouteLengthFormatted(),
+				com.evritro.common.StringUtil.formatTime(getDelayForCurrentRoute()), getDelayForCurrentRoute(), segments, getRouteMapNames()));
+		if (InstallerConfig.appContext != null)
+			LocalBroadcastManager.getInstance(InstallerConfig.appContext).sendBroadcast(
+					new Intent("com.evritro.NativeReceiver.VARIANT_CHANGED").putParcelableArrayListExtra("routeVariants", variants));
 	}
 
 	/** Straight-line legs at 50 km/h, or 5 km/h walking. */

@@ -1,0 +1,58 @@
+package com.evritro.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import app.ui.NavigationHost;
+
+import com.evritro.TestApp;
+import com.evritro.common.BackgroundNavigationService;
+import com.evritro.interfaces.NativeInterface;
+import com.evritro.navigation.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RouteFinderTest {
+
+	@Before
+	public void install() throws Exception {
+		TestApp.installed();
+	}
+
+	/** Idles the main looper until the route finder shows a variant, while the route is found in the background. */
+	static NavigationHost waitForVariant(Map map) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (map.routeFinderFragment.selectedVariant != null)
+				return map.routeFinderFragment;
+			Thread.sleep(20);
+		}
+		throw new AssertionError("no route variant");
+	}
+
+	@Test
+	public void routeToATargetShowsTimeAndDistanceAndStartsNavigation() throws Exception {
+		Map map = MapTest.start(new Intent(RuntimeEnvironment.getApplication(), Map.class)
+				.putExtra("mapInterfaceType", 9).putExtra("targetItem", NativeInterface.getTarget(2)));
+		NavigationHost finder = waitForVariant(map);
+		assertTrue(finder.timeView.getText().length() > 0);
+		assertTrue(finder.distanceView.getText().toString().contains("km"));
+
+		map.findViewById(R.id.navigate).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(NativeInterface.isNavigating());
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertNotNull(service);
+		assertEquals(BackgroundNavigationService.class.getName(), service.getComponent().getClassName());
+	}
+}
