@@ -26,7 +26,11 @@ public class GeoUri {
 		String text = uri.substring(uri.indexOf(':') + 1);
 		int query = text.indexOf('?');
 		if (query >= 0) {
-			query(Uri.parse("geo:?" + text.substring(query + 1)).getQueryParameter("q"));
+			for (String parameter : text.substring(query + 1).split("&")) {
+				if (parameter.startsWith("q=")) {
+					query(Uri.decode(parameter.substring(2).replace('+', ' ')));
+				}
+			}
 			text = text.substring(0, query);
 		}
 		if (!coordinates.isValid()) {

@@ -1,0 +1,88 @@
+package com.evritro.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.CheckBox;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.main.base.storage.StorageOptions;
+import app.ui.AppRestoreDialog;
+
+import com.evritro.TestApp;
+import com.evritro.common.model.TargetItem;
+import com.evritro.navigation.R;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+
+	@Test
+	public void firstStartAsksForTheStorageAndTheRefusedLicenceLeadsToTheInstaller() {
+		String folder = TestApp.start();
+		StorageOptions.paths = new String[] { folder, folder + "card/" };
+		StorageOptions.count = 2;
+		StorageOptions.names = new String[] { "Internal storage", "Storage card" };
+
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+		choice.getListView().performItemClick(null, 0, 0);
+		choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(0, splash.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE).getInt("selectedPath", -1));
+		assertEquals(AppInstaller.class.getName(),
+				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void restoreAfterCrashesDeletesTheChosenData() throws Exception {
+		String folder = TestApp.installed();
+		File settings = new File(folder + "user/user_new_items.txt");
+		File profiles = new File(folder + "user/profiles.db");
+		profiles.createNewFile();
+		Licence host = Robolectric.buildActivity(Licence.class, new Intent().putExtra("textId", R.string.About)).setup().get();
+		AppRestoreDialog restore = new AppRestoreDialog();
+		restore.show(host.getSupportFragmentManager(), "restoreDialog");
+		shadowOf(Looper.getMainLooper()).idle();
+
+		AlertDialog dialog = (AlertDialog) restore.getDialog();
+		((CheckBox) dialog.findViewById(R.id.wipePreferences)).setChecked(true);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertFalse(settings.exists());
+		assertTrue(profiles.exists());
+	}
+
+	@Test
+	public void geoLinkOpensTheMapOnThatPlace() throws Exception {
+		TestApp.installed();
+		MapTest.start(new Intent(RuntimeEnvironment.getApplication(), Map.class));
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:49.1951,16.6068?q=49.1951,16.6068(Brno)"));
+		Splash splash = Robolectric.buildActivity(Splash.class, link).setup().get();
+
+		Intent map = shadowOf(splash).getNextStartedActivity();
+		assertEquals(Map.class.getName(), map.getComponent().getClassName());
+		assertEquals(3, map.getIntExtra("mapInterfaceType", 0));
+		TargetItem place = map.getParcelableExtra("targetItem");
+		assertEquals("Brno", place.description.name);
+		assertEquals(2, place.id);
+	}
+}
