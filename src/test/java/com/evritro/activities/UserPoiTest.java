@@ -1,0 +1,64 @@
+package com.evritro.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import app.base.ListItemGroup;
+import app.ui.AddUserPoiDialog;
+import app.ui.PoiListFragment;
+
+import com.evritro.TestApp;
+import com.evritro.common.model.TargetItem;
+import com.evritro.interfaces.NativeInterface;
+import com.evritro.navigation.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserPoiTest {
+
+	@Before
+	public void install() throws Exception {
+		TestApp.installed();
+	}
+
+	@Test
+	public void placeAddedAsUserPoiIsListedInTheManager() throws Exception {
+		Map map = MapTest.start(new Intent(RuntimeEnvironment.getApplication(), Map.class)
+				.putExtra("mapInterfaceType", 3).putExtra("targetItem", NativeInterface.getTarget(12)));
+		map.overviewFragment.onOptionsItemSelected(new RoboMenuItem(1110));
+		shadowOf(Looper.getMainLooper()).idle();
+		AddUserPoiDialog add = null;
+		for (Fragment fragment : map.getSupportFragmentManager().getFragments())
+			if (fragment instanceof AddUserPoiDialog)
+				add = (AddUserPoiDialog) fragment;
+		AlertDialog dialog = (AlertDialog) add.getDialog();
+		((EditText) dialog.findViewById(R.id.name)).setText("Lunch");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		UserPoiManager manager = Robolectric.buildActivity(UserPoiManager.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		PoiListFragment pois = (PoiListFragment) manager.pagerAdapter.getFragment(0);
+		for (int i = 0; i < 200 && pois.items2.isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		ListItemGroup<TargetItem> restaurants = (ListItemGroup<TargetItem>) pois.items2.get(0);
+		assertEquals("Lunch", restaurants.get(0).description.name);
+	}
+}
