@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the engine's GL surface (the renderer is part of the native library that is not
+ * available here): a plain view that passes its size and touches on and draws nothing.
+ */
 package com.evritro.widgets;
 
 import android.content.Context;
