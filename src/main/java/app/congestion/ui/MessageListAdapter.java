@@ -32,14 +32,14 @@ public final class MessageListAdapter extends CongestionBindingAdapter<Message> 
         // Both callbacks compare whole messages by equality.
         super(new DiffUtil.ItemCallback<Message>() {
             @Override
-            public boolean a(Message message, Message message2) {
+            public boolean areItemsTheSame(Message message, Message message2) {
                 Intrinsics.checkNotNullParameter(message, "oldItem");
                 Intrinsics.checkNotNullParameter(message2, "newItem");
                 return Intrinsics.areEqual(message, message2);
             }
 
             @Override
-            public boolean b(Message message, Message message2) {
+            public boolean areContentsTheSame(Message message, Message message2) {
                 Intrinsics.checkNotNullParameter(message, "oldItem");
                 Intrinsics.checkNotNullParameter(message2, "newItem");
                 return Intrinsics.areEqual(message, message2);
@@ -57,8 +57,8 @@ public final class MessageListAdapter extends CongestionBindingAdapter<Message> 
             RadiusSeekBarDialog messageListItemBinding = (RadiusSeekBarDialog) viewDataBinding;
             CheckedTextView captionView = messageListItemBinding.caption;
             Intrinsics.checkNotNullExpressionValue(captionView, "binding.caption");
-            captionView.setText(message.message);
-            Date timestamp = message.timestamp;
+            captionView.setText(message.getMessage());
+            Date timestamp = message.getTimestamp();
             if (timestamp != null) {
                 CheckedTextView secondCaptionView = messageListItemBinding.secondCaption;
                 Intrinsics.checkNotNullExpressionValue(secondCaptionView, "binding.secondCaption");
@@ -68,18 +68,18 @@ public final class MessageListAdapter extends CongestionBindingAdapter<Message> 
             Space leftSpace = messageListItemBinding.leftSpace;
             Intrinsics.checkNotNullExpressionValue(leftSpace, "binding.leftSpace");
             // 0 is View.VISIBLE and 8 is View.GONE, so exactly one of the two spaces shows.
-            leftSpace.setVisibility(Intrinsics.areEqual(message.userId, this.selfSenderId) ? 0 : 8);
+            leftSpace.setVisibility(Intrinsics.areEqual(message.getUserId(), this.selfSenderId) ? 0 : 8);
             Space rightSpace = messageListItemBinding.rightSpace;
             Intrinsics.checkNotNullExpressionValue(rightSpace, "binding.rightSpace");
-            rightSpace.setVisibility(!Intrinsics.areEqual(message.userId, this.selfSenderId) ? 0 : 8);
+            rightSpace.setVisibility(!Intrinsics.areEqual(message.getUserId(), this.selfSenderId) ? 0 : 8);
             CheckedTextView alignedCaption = messageListItemBinding.caption;
             Intrinsics.checkNotNullExpressionValue(alignedCaption, "binding.caption");
             // 8388613 is Gravity.END and 8388611 is Gravity.START, so the user's own text aligns
             // to the end.
-            alignedCaption.setGravity(Intrinsics.areEqual(message.userId, this.selfSenderId) ? 8388613 : 8388611);
+            alignedCaption.setGravity(Intrinsics.areEqual(message.getUserId(), this.selfSenderId) ? 8388613 : 8388611);
             CheckedTextView alignedSecondCaption = messageListItemBinding.secondCaption;
             Intrinsics.checkNotNullExpressionValue(alignedSecondCaption, "binding.secondCaption");
-            alignedSecondCaption.setGravity(Intrinsics.areEqual(message.userId, this.selfSenderId) ? 8388613 : 8388611);
+            alignedSecondCaption.setGravity(Intrinsics.areEqual(message.getUserId(), this.selfSenderId) ? 8388613 : 8388611);
         }
     }
 
