@@ -15,6 +15,8 @@ import android.widget.CheckBox;
 import androidx.appcompat.app.AlertDialog;
 
 import app.main.base.storage.StorageOptions;
+import app.base.WaypointItem;
+import app.base.WaypointStorage;
 import app.ui.AppRestoreDialog;
 
 import com.evritro.TestApp;
@@ -84,5 +86,21 @@ public class SplashTest {
 		TargetItem place = map.getParcelableExtra("targetItem");
 		assertEquals("Brno", place.description.name);
 		assertEquals(2, place.id);
+	}
+
+	@Test
+	public void mapLinkWithStopsOpensTheRouteFinderOnItsWaypoints() throws Exception {
+		TestApp.installed();
+		MapTest.start(new Intent(RuntimeEnvironment.getApplication(), Map.class));
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.example.com/maps?daddr=49.3961,15.5903+to:49.1951,16.6068"));
+		Splash splash = Robolectric.buildActivity(Splash.class, link).setup().get();
+
+		Intent map = shadowOf(splash).getNextStartedActivity();
+		assertEquals(9, map.getIntExtra("mapInterfaceType", 0));
+		WaypointItem[] waypoints = new WaypointStorage(RuntimeEnvironment.getApplication()).loadWaypoints();
+		assertEquals(2, waypoints.length);
+		assertEquals("Jihlava", waypoints[0].description.name);
+		assertEquals(2, waypoints[1].id);
+		assertEquals(3, waypoints[1].type);
 	}
 }
