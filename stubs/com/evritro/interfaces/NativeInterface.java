@@ -2056,7 +2056,7 @@ public class NativeInterface {
 	}
 
 	public static void setDeviceInfo(String name, String version, String model, String token, String advertisingId, String language,
-			String brand, String extra) {
+			String brand, String[] abis) {
 		setDeviceInfo(name, version, model, token, advertisingId, language);
 	}
 

@@ -3,6 +3,7 @@ package app.congestion.base;
 import android.content.Context;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.evritro.navigation.R;
 
@@ -14,6 +15,11 @@ public final class FindRouteClickListener {
 				.setSmallIcon(R.drawable.waypoint)
 				.setOngoing(true)
 				.setOnlyAlertOnce(true);
+	}
+
+	/** Shows the notification under its channel's id. */
+	public static void buildNotification(Context context, NotificationCompat.Builder builder, String channelId) {
+		NotificationManagerCompat.from(context).notify(getNotificationId(channelId), builder.build());
 	}
 
 	/** The product downloader's notification is 1000, as the app start clears it; the others are 1. */

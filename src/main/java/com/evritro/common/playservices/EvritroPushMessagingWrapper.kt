@@ -3,7 +3,7 @@ package com.evritro.common.playservices
 import android.content.Context
 import android.os.Build
 
-import app.base.FindRouteClickListener
+import app.congestion.base.FindRouteClickListener
 import app.installer.InstallerConfig
 
 import com.evritro.interfaces.NativeInterface
@@ -31,9 +31,9 @@ class EvritroPushMessagingWrapper : FirebaseMessagingService() {
         if (remoteMessage.notification != null) {
             val body = remoteMessage.notification!!.body
             val title = remoteMessage.notification!!.title
-            val builder = FindRouteClickListener.createNotificationFactory(applicationContext, channelId)
-            builder.d(title)
-            builder.c(body)
+            val builder = FindRouteClickListener.createNotificationBuilder(applicationContext, channelId)
+            builder.setContentTitle(title)
+            builder.setContentText(body)
             FindRouteClickListener.buildNotification(applicationContext, builder, channelId)
         }
     }
