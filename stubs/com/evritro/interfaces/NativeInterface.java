@@ -111,6 +111,8 @@ public class NativeInterface {
 		boolean soundMuted = false;
 		boolean trafficEnabled = false;
 		int carModel = 0;
+		List<TargetItem> buildings;
+		int building = 0;
 		final List<ResourceInfo> downloads = new ArrayList<>();
 	}
 
@@ -1752,8 +1754,13 @@ public class NativeInterface {
 		return bytes;
 	}
 
-	/** The car models of the data file's [car] section: id;name. */
+	/**
+	 * The car models of the data file's [car] section: id;name; while the building browser is
+	 * open, the buildings of its state instead.
+	 */
 	public static TargetItem getRendererTarget() {
+		if (state().buildings != null && !state().buildings.isEmpty())
+			return copy(state().buildings.get(state().building));
 		List<String[]> cars = data("car");
 		if (cars.isEmpty())
 			return new TargetItem();
@@ -1770,10 +1777,18 @@ public class NativeInterface {
 	}
 
 	public static void nextModel() {
-		state().carModel = (state().carModel + 1) % Math.max(1, data("car").size());
+		if (state().buildings != null)
+			state().building = (state().building + 1) % Math.max(1, state().buildings.size());
+		else
+			state().carModel = (state().carModel + 1) % Math.max(1, data("car").size());
 	}
 
 	public static void prevModel() {
+		if (state().buildings != null) {
+			int n = Math.max(1, state().buildings.size());
+			state().building = (state().building + n - 1) % n;
+			return;
+		}
 		int n = Math.max(1, data("car").size());
 		state().carModel = (state().carModel + n - 1) % n;
 	}
@@ -1782,11 +1797,24 @@ public class NativeInterface {
 		setConfigValueI("vehicle.car", index, true);
 	}
 
+	/** The states that have 3D buildings: the data file's [building] section (place id;state). */
 	public static ListItem[] getStatesForBuildings() {
-		return getFtsStates();
+		List<ListItem> states = new ArrayList<>();
+		for (ListItem st : getFtsStates())
+			for (String[] b : data("building"))
+				if (b[1].equals(String.valueOf(st.id)) && !states.contains(st))
+					states.add(st);
+		return states.toArray(new ListItem[0]);
 	}
 
+	/** The renderer shows the buildings of the state, the first one first. */
 	public static void initBuildingsGUI(int state) {
+		List<TargetItem> buildings = new ArrayList<>();
+		for (String[] b : data("building"))
+			if (b[1].equals(String.valueOf(state)))
+				buildings.add(targets().get(Integer.parseInt(b[0])));
+		state().buildings = buildings;
+		state().building = 0;
 	}
 
 	// ------------------------------------------------------------------ map view and rendering (drawing does nothing)
@@ -1835,7 +1863,9 @@ public class NativeInterface {
 		return state().displayDensityRatio;
 	}
 
+	/** The renderer draws the map again, leaving the building browser. */
 	public static void recreateMapRenderer() {
+		state().buildings = null;
 	}
 
 	public static void recreateMapLayers() {

@@ -41,8 +41,11 @@ public class AddressSearchState extends BaseToolbarActivity implements Navigatio
 	@Override
 	public void onMenuLoaded(List<ToggleState> items) {
 		items.clear();
+		// A caller may offer only some states (the 3D building browser: those with buildings).
+		List<Integer> filter = getIntent().getIntegerArrayListExtra("stateFilter");
 		for (ListItem state : NativeInterface.getFtsStates())
-			items.add(new SimpleMenuEntry(state.description.name, state.id, true));
+			if (filter == null || filter.contains(state.id))
+				items.add(new SimpleMenuEntry(state.description.name, state.id, true));
 	}
 
 	@Override

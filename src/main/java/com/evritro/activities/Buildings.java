@@ -130,6 +130,17 @@ public class Buildings extends BaseActivity implements Fragment3DModelView.Model
     }
 
     /**
+     * Shows the newly chosen state: the model view reloads its model and the menu shows the
+     * state's flag.
+     */
+    public final void refreshContent() {
+        Fragment3DModelView fragment = (Fragment3DModelView) getSupportFragmentManager().findFragmentById(R.id.opengl_fragment);
+        if (fragment != null && fragment.glView != null)
+            fragment.glView.modelLoader.loadModel(fragment.modelIndex, false);
+        invalidateOptionsMenu();
+    }
+
+    /**
      * Call this after every native model change so the subtitle matches the shown target.
      */
     public final void updateSubtitle() {
@@ -166,19 +177,19 @@ public class Buildings extends BaseActivity implements Fragment3DModelView.Model
     }
 
     @Override
-    public void onFragmentReady() {
+    public void onDismiss() {
 
     }
 
     @Override
-    public void onNextModel() {
+    public void onNextClicked() {
         // The native side advances the model first, so the subtitle reads the new target.
         NativeInterface.nextModel();
         updateSubtitle();
     }
 
     @Override
-    public void onPrevModel() {
+    public void onPreviousClicked() {
         NativeInterface.prevModel();
         updateSubtitle();
     }

@@ -2142,6 +2142,11 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 		refreshTimer.scheduleAtFixedRate(refreshTask, 0L, 5000L);
 	}
 
+	/** Before a target chosen in another renderer's screen (3D buildings) is shown: the engine draws the map again. */
+	public static void prepareForSelection() {
+		NativeInterface.recreateMapRenderer();
+	}
+
 	/**
 	 * Runs on the Timer thread every 5 s. It holds the activity only weakly, so a destroyed
 	 * activity can be collected, and the task then does nothing. Any UI work is posted with

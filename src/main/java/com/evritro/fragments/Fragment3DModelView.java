@@ -35,6 +35,11 @@ public class Fragment3DModelView extends BaseFragment implements ModelRenderer.C
     public int modelIndex = 21;
     public ModelNavigationListener listener = null;
 
+    /** The model the view shows: 20 the car models, 21 the buildings. */
+    public void setViewType(int viewType) {
+        modelIndex = viewType;
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
