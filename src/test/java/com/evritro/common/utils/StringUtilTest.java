@@ -23,5 +23,7 @@ public class StringUtilTest {
 	public void formatDurationOfTwoTimestamps() {
 		assertEquals("1h 30min", StringUtil.formatDuration("2024-05-01T10:00:00", "2024-05-01T11:30:00"));
 		assertEquals("45min", StringUtil.formatDuration("2024-05-01T10:00:00", "2024-05-01T10:45:00"));
+		assertEquals("1d 1h", StringUtil.formatDuration(90000000L));
+		assertEquals("0min", StringUtil.formatDuration("not a time", "also not"));
 	}
 }
