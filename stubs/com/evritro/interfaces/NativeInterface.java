@@ -881,6 +881,9 @@ public class NativeInterface {
 
 	public static TargetItem[] findUserPois(int featureClass, int count, int offset) {
 		List<TargetItem> result = new ArrayList<>();
+		// The favourite targets (list 21) are the engine's user POIs of class 9991.
+		if (featureClass == 9991)
+			result.addAll(java.util.Arrays.asList(getTargets(21, false, 0, 0)));
 		for (TargetItem target : targets().values())
 			if (target instanceof PoiTargetItem && target.featureClass == featureClass)
 				result.add(target);

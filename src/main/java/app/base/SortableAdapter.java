@@ -104,7 +104,7 @@ public final class SortableAdapter<T extends ListItem & IdAccessor, H extends It
     public void onBindViewHolder(H holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "viewHolder");
 
-        super.onBindViewHolder(holder, position);
+        super.bindItem(holder, position);
 
         List<T> items = this.items;
         if (items != null) {
