@@ -88,6 +88,7 @@ public class NativeInterface {
 		final Map<String, List<Integer>> userDatabases = new LinkedHashMap<>();
 		final List<ListItem> importedFiles = new ArrayList<>();
 		int[] route = new int[0];
+		int routeStart = 0;
 		int routeType = 0;
 		int routeVersion = 0;
 		int selectedVariant = 0;
@@ -989,17 +990,13 @@ public class NativeInterface {
 	public static void setRoute(int[] ids, int count, int routeType, boolean withStart) {
 		State state = state();
 		state.route = java.util.Arrays.copyOf(ids, count);
-		if (!withStart) {
-			int[] route = new int[count + 1];
-			route[0] = translateTargetId(mapCenter(), 6);
-			System.arraycopy(ids, 0, route, 1, count);
-			state.route = route;
-		}
+		state.routeStart = withStart ? 0 : translateTargetId(mapCenter(), 6);
 		state.routeType = routeType;
 		state.routeVersion++;
-		long[] segments = new long[state.route.length];
+		int[] route = fullRoute();
+		long[] segments = new long[route.length];
 		for (int i = 0; i < segments.length; i++)
-			segments[i] = state.route[i];
+			segments[i] = route[i];
 		ArrayList<com.evritro.common.RouteInfo> variants = new ArrayList<>();
 		variants.add(new com.evritro.common.RouteInfo(0, getCurrentRouteTimeFormatted(), getCurrentRouteTime(), getCurrentRouteLengthFormatted(),
 				com.evritro.common.StringUtil.formatTime(getDelayForCurrentRoute()), getDelayForCurrentRoute(), segments, getRouteMapNames()));
@@ -1013,9 +1010,21 @@ public class NativeInterface {
 		return state().pedestrian ? 5 / 3.6 : 50 / 3.6;
 	}
 
+	/** The route's start (the current position, when no start was given) and its waypoints. */
+	static int[] fullRoute() {
+		State state = state();
+		if (state.routeStart <= 0)
+			return state.route;
+		int[] route = new int[state.route.length + 1];
+		route[0] = state.routeStart;
+		System.arraycopy(state.route, 0, route, 1, state.route.length);
+		return route;
+	}
+
+	/** The legs to the route's waypoints; the first from the current position, when the route starts there. */
 	public static ArrayList<RouteWaypointItem> getCurrentRoute() {
 		ArrayList<RouteWaypointItem> legs = new ArrayList<>();
-		TargetItem previous = null;
+		TargetItem previous = targets().get(state().routeStart);
 		for (int id : state().route) {
 			TargetItem target = targets().get(id);
 			if (target == null)
@@ -1038,6 +1047,7 @@ public class NativeInterface {
 
 	public static void clearWaypoints() {
 		state().route = new int[0];
+		state().routeStart = 0;
 		state().routeVersion++;
 	}
 
@@ -1585,7 +1595,7 @@ public class NativeInterface {
 		for (TargetItem target : targets().values()) {
 			if (target.featureClass != featureClass)
 				continue;
-			for (int id : state().route)
+			for (int id : fullRoute())
 				if (distance(targets().get(id), target) <= reach) {
 					found.add(target);
 					break;

@@ -64,9 +64,9 @@ public class WaypointAdapter extends BaseListAdapter<WaypointItem, WaypointHolde
 		notifyDataSetChanged();
 	}
 
-	/** Inserts the waypoint at the row, or at the end for -1. */
+	/** Inserts the waypoint at the row; -1 puts it before the last row (the target), a row past the end appends it. */
 	public void insertItem(WaypointItem item, int position) {
-		addItem(item, position > items.size() ? -1 : position);
+		addItem(item, position == -1 ? Math.max(0, items.size() - 1) : position > items.size() ? -1 : position);
 	}
 
 	public void moveItem(int from, int to) {
