@@ -1124,11 +1124,13 @@ public class NativeInterface {
 			startJourneyByUser();
 	}
 
+	/** Ends the guidance and drops the route. */
 	public static void stopNavigation() {
 		State state = state();
 		state.navigating = false;
 		state.simulating = false;
 		state.simulationPaused = false;
+		clearWaypoints();
 	}
 
 	public static void stopNavigationBlocking() {

@@ -8,18 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.base.WaypointItem;
 import app.ui.NavigationHost;
 
 import com.evritro.TestApp;
 import com.evritro.common.BackgroundNavigationService;
+import com.evritro.common.RouteWaypointItem;
 import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.R;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteFinderTest {
@@ -54,5 +60,26 @@ public class RouteFinderTest {
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertNotNull(service);
 		assertEquals(BackgroundNavigationService.class.getName(), service.getComponent().getClassName());
+	}
+
+	@Test
+	public void aPlaceAddedAsWaypointGoesBeforeTheTargetAndTheRouteRunsThroughIt() throws Exception {
+		Map map = MapTest.start(new Intent(RuntimeEnvironment.getApplication(), Map.class)
+				.putExtra("mapInterfaceType", 9).putExtra("targetItem", NativeInterface.getTarget(2)));
+		waitForVariant(map);
+		map.onNewIntent(new Intent(map, Map.class).putExtra("mapInterfaceType", 3).putExtra("targetItem", NativeInterface.getTarget(3)));
+		shadowOf(Looper.getMainLooper()).idle();
+		map.overviewFragment.onOptionsItemSelected(new RoboMenuItem(1109));
+		shadowOf(Looper.getMainLooper()).idle();
+		List<WaypointItem> rows = map.routeFinderFragment.waypointsFragment.items2;
+		assertEquals(Arrays.asList(0, 3, 2), Arrays.asList(rows.get(0).id, rows.get(1).id, rows.get(2).id));
+
+		map.findViewById(R.id.navigate).performClick();
+		for (int i = 0; i < 200 && NativeInterface.getWaypointsCount() < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		List<RouteWaypointItem> route = NativeInterface.getCurrentRoute();
+		assertEquals(Arrays.asList(3, 2), Arrays.asList(route.get(0).id, route.get(1).id));
 	}
 }
