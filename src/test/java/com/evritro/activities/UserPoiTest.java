@@ -13,12 +13,15 @@ import androidx.fragment.app.Fragment;
 
 import app.base.ListItemGroup;
 import app.ui.AddUserPoiDialog;
+import app.ui.MessageDialogFragment;
 import app.ui.PoiListFragment;
 
 import com.evritro.TestApp;
 import com.evritro.common.model.TargetItem;
 import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.R;
+
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +40,7 @@ public class UserPoiTest {
 	}
 
 	@Test
-	public void placeAddedAsUserPoiIsListedInTheManager() throws Exception {
+	public void placeAddedAsUserPoiIsListedInTheManagerAndDeletedOnceConfirmed() throws Exception {
 		Map map = MapTest.start(new Intent(RuntimeEnvironment.getApplication(), Map.class)
 				.putExtra("mapInterfaceType", 3).putExtra("targetItem", NativeInterface.getTarget(12)));
 		map.overviewFragment.onOptionsItemSelected(new RoboMenuItem(1110));
@@ -60,5 +63,18 @@ public class UserPoiTest {
 		}
 		ListItemGroup<TargetItem> restaurants = (ListItemGroup<TargetItem>) pois.items2.get(0);
 		assertEquals("Lunch", restaurants.get(0).description.name);
+
+		// Deleting it asks first; once confirmed it is gone from the list and the engine.
+		TargetItem lunch = restaurants.get(0);
+		manager.onActionItem(new RoboMenuItem(R.id.menu_delete), pois.items2, Collections.singletonList(lunch));
+		shadowOf(Looper.getMainLooper()).idle();
+		MessageDialogFragment confirm = (MessageDialogFragment) manager.getSupportFragmentManager().findFragmentByTag("messageBox");
+		((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 200 && ((ListItemGroup<TargetItem>) pois.items2.get(0)).size() > 0; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(0, ((ListItemGroup<TargetItem>) pois.items2.get(0)).size());
+		assertEquals(null, NativeInterface.getTarget(lunch.id));
 	}
 }
