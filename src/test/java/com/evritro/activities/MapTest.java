@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import java.time.Duration;
+import android.view.View;
+import android.view.MotionEvent;
+import android.os.SystemClock;
 import android.widget.ListView;
 
 import app.base.InterfaceType;
@@ -58,5 +62,18 @@ public class MapTest {
 		list.performItemClick(null, settings, settings);
 		assertEquals(SettingsActivity.class.getName(),
 				shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void longPressDropsAPinOnThePositionThere() {
+		Map map = start(new Intent(RuntimeEnvironment.getApplication(), Map.class));
+		View surface = map.mapFragment.surfaceView;
+		long t = SystemClock.uptimeMillis();
+		surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 240, 400, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 240, 400, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, map.mapFragment.pinView.getVisibility());
+		assertTrue(map.mapFragment.pinView.targetItem.description.name.contains("° N"));
 	}
 }
