@@ -3,16 +3,27 @@ package com.evritro.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import app.ui.AddCameraToFavoriteDialog;
+import app.ui.CameraGridFragment;
 
 import com.evritro.TestApp;
 import com.evritro.common.model.TargetItem;
+import com.evritro.interfaces.NativeInterface;
+import com.evritro.navigation.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class CamerasTest {
@@ -29,5 +40,30 @@ public class CamerasTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, cameras.gridFragment.cameras.size());
 		assertEquals("D1 Praha Chodov", ((TargetItem) cameras.gridFragment.cameras.get(0)).description.name);
+	}
+
+	@Test
+	public void selectedCameraIsAddedToANewFavouriteCategory() {
+		CameraDialogActivity cameras = Robolectric.buildActivity(CameraDialogActivity.class).setup().get();
+		cameras.onCategorySelected("Highways", 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		CameraGridFragment grid = cameras.gridFragment;
+		grid.adapter.itemListener.onItemRemoved(0);
+		grid.actionCallback.onActionItemClicked(cameras.actionMode, new RoboMenuItem(R.id.menu_favorite));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		AddCameraToFavoriteDialog add = null;
+		for (Fragment fragment : cameras.getSupportFragmentManager().getFragments())
+			if (fragment instanceof AddCameraToFavoriteDialog)
+				add = (AddCameraToFavoriteDialog) fragment;
+		AlertDialog dialog = (AlertDialog) add.getDialog();
+		((EditText) dialog.findViewById(R.id.edit_text)).setText("Commute");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		TargetItem[] favourites = NativeInterface.getAllFavoriteCameraByCategory("Commute");
+		assertEquals(1, favourites.length);
+		assertEquals("D1 Praha Chodov", favourites[0].description.name);
+		assertEquals(true, grid.cameras.get(0).favorite);
 	}
 }
