@@ -1,15 +1,16 @@
 package com.evritro.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import java.time.Duration;
-import android.view.View;
-import android.view.MotionEvent;
 import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import app.base.InterfaceType;
@@ -18,6 +19,8 @@ import app.base.SimpleMenuEntry;
 import com.evritro.TestApp;
 import com.evritro.activities.settings.SettingsActivity;
 import com.evritro.navigation.R;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,21 +53,6 @@ public class MapTest {
 	}
 
 	@Test
-	public void drawerEntryOpensItsScreen() {
-		Map map = start(new Intent(RuntimeEnvironment.getApplication(), Map.class));
-		ListView list = map.menuFragment.getListView();
-		int settings = -1;
-		for (int i = 0; i < list.getCount(); i++) {
-			Object item = list.getItemAtPosition(i);
-			if (item instanceof SimpleMenuEntry && ((SimpleMenuEntry) item).priority == 73)
-				settings = i;
-		}
-		list.performItemClick(null, settings, settings);
-		assertEquals(SettingsActivity.class.getName(),
-				shadowOf(map).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
 	public void longPressDropsAPinOnThePositionThere() {
 		Map map = start(new Intent(RuntimeEnvironment.getApplication(), Map.class));
 		View surface = map.mapFragment.surfaceView;
@@ -75,5 +63,37 @@ public class MapTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, map.mapFragment.pinView.getVisibility());
 		assertTrue(map.mapFragment.pinView.targetItem.description.name.contains("° N"));
+	}
+
+	@Test
+	public void everyDrawerEntryOpensItsScreen() throws Exception {
+		Map map = start(new Intent(RuntimeEnvironment.getApplication(), Map.class));
+		java.util.Map<Integer, Class<?>> screens = new java.util.HashMap<>();
+		screens.put(0, MenuFindTarget.class);
+		screens.put(1, MenuRoute.class);
+		screens.put(38, CameraDialogActivity.class);
+		screens.put(39, InAppPurchase.class);
+		screens.put(73, SettingsActivity.class);
+		screens.put(84, MenuContentManager.class);
+		ListView list = map.menuFragment.getListView();
+		int opened = 0;
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (!(item instanceof SimpleMenuEntry) || !screens.containsKey(((SimpleMenuEntry) item).priority))
+				continue;
+			list.performItemClick(null, i, i);
+			Intent intent = shadowOf(map).getNextStartedActivity();
+			assertEquals(screens.get(((SimpleMenuEntry) item).priority).getName(), intent.getComponent().getClassName());
+			Activity screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(screen.isFinishing());
+			opened++;
+		}
+		assertEquals(screens.size(), opened);
+
+		// Home without a home address asks to set one.
+		map.onMenuItemSelected(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(map.getSupportFragmentManager().findFragmentByTag("homeTargetMessageBox") != null);
 	}
 }
