@@ -26,6 +26,13 @@ public class RegionalFragment extends BasePreferenceFragment {
         return context.getResources().getIdentifier("flag_" + country, "drawable", context.getPackageName());
     }
 
+    /** The language's flag, when the app has one. */
+    public void showFlag(ListPreference language, String value) {
+        int flag = getFlagResId(value, requireContext());
+        if (flag != 0)
+            language.setIcon(flag);
+    }
+
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.preference_regional);
@@ -34,7 +41,7 @@ public class RegionalFragment extends BasePreferenceFragment {
         if (language != null) {
             language.setValue(NativeInterface.getConfigValueS("language"));
             language.setSummary(language.getEntry());
-            language.setIcon(getFlagResId(language.getValue(), requireContext()));
+            showFlag(language, language.getValue());
             registerListPreference(language);
         }
     }
@@ -45,7 +52,7 @@ public class RegionalFragment extends BasePreferenceFragment {
             NativeInterface.setConfigValueS("language", value, false);
             ListPreference language = findPreference("language");
             if (language != null) {
-                language.setIcon(getFlagResId(value, requireContext()));
+                showFlag(language, value);
             }
         }
         return true;

@@ -1,11 +1,13 @@
 package com.evritro.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import androidx.preference.CheckBoxPreference;
+import androidx.preference.PreferenceFragmentCompat;
 
 import app.route.settings.DesignSettingsFragment;
 
@@ -41,5 +43,17 @@ public class SettingsTest {
 		streetNames.performClick();
 		controller.pause();
 		assertEquals("false", NativeInterface.getConfigValueS("map2.layer.CRoadNameLayer.drawRoadNames"));
+	}
+
+	@Test
+	public void everyCategoryOpensItsPreferences() {
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		for (String category : new String[] {"info_panel", "design", "about_evritro", "regional", "ev_mode", "pois", "route", "sound",
+				"truck_mode", "augmented_reality"}) {
+			settings.showCategory(category);
+			shadowOf(Looper.getMainLooper()).idle();
+			PreferenceFragmentCompat shown = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentByTag(category);
+			assertTrue(category, shown.isResumed() && shown.getPreferenceScreen().getPreferenceCount() > 0);
+		}
 	}
 }
