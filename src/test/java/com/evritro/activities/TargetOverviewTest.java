@@ -9,10 +9,13 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
+import app.ui.JamPointEditDialog;
 import app.ui.TextInputDialogFragment;
 
 import com.evritro.TestApp;
+import com.evritro.common.model.ListItem;
 import com.evritro.common.model.TargetItem;
 import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.R;
@@ -50,5 +53,26 @@ public class TargetOverviewTest {
 		assertEquals(1, favourites.length);
 		assertEquals(12, favourites[0].id);
 		assertEquals("Dinner", favourites[0].description.name);
+	}
+
+	@Test
+	public void passageBlockedFromTheMapIsKeptForTheSession() {
+		Map map = MapTest.start(new Intent(RuntimeEnvironment.getApplication(), Map.class)
+				.putExtra("mapInterfaceType", 3).putExtra("targetItem", NativeInterface.getTarget(6)));
+		map.overviewFragment.onOptionsItemSelected(new RoboMenuItem(1111));
+		shadowOf(Looper.getMainLooper()).idle();
+		JamPointEditDialog block = null;
+		for (Fragment fragment : map.getSupportFragmentManager().getFragments())
+			if (fragment instanceof JamPointEditDialog)
+				block = (JamPointEditDialog) fragment;
+		AlertDialog dialog = (AlertDialog) block.getDialog();
+		((EditText) dialog.findViewById(R.id.name_edit_text)).setText("Roadworks: Karlova");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ListItem[] blocked = NativeInterface.getJampoints();
+		assertEquals(1, blocked.length);
+		assertEquals(6, blocked[0].id);
+		assertEquals(map.getString(R.string.temporary) + ":Roadworks  Karlova", blocked[0].description.name);
 	}
 }
