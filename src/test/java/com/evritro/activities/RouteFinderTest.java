@@ -5,15 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import app.base.WaypointItem;
 import app.ui.NavigationHost;
+import app.ui.TextInputDialogFragment;
 
 import com.evritro.TestApp;
 import com.evritro.common.BackgroundNavigationService;
 import com.evritro.common.RouteWaypointItem;
+import com.evritro.common.model.ListItem;
 import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.R;
 
@@ -23,6 +30,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -75,6 +83,39 @@ public class RouteFinderTest {
 		assertEquals(Arrays.asList(0, 3, 2), Arrays.asList(rows.get(0).id, rows.get(1).id, rows.get(2).id));
 
 		map.findViewById(R.id.navigate).performClick();
+		for (int i = 0; i < 200 && NativeInterface.getWaypointsCount() < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		List<RouteWaypointItem> route = NativeInterface.getCurrentRoute();
+		assertEquals(Arrays.asList(3, 2), Arrays.asList(route.get(0).id, route.get(1).id));
+	}
+
+	@Test
+	public void aSavedRouteLoadsWithItsWaypointsInOrder() throws Exception {
+		Map map = MapTest.start(new Intent(RuntimeEnvironment.getApplication(), Map.class)
+				.putExtra("mapInterfaceType", 9).putExtra("targetItem", NativeInterface.getTarget(2)));
+		waitForVariant(map);
+		map.onNewIntent(new Intent(map, Map.class).putExtra("mapInterfaceType", 3).putExtra("targetItem", NativeInterface.getTarget(3)));
+		shadowOf(Looper.getMainLooper()).idle();
+		map.overviewFragment.onOptionsItemSelected(new RoboMenuItem(1109));
+		shadowOf(Looper.getMainLooper()).idle();
+		NavigationHost finder = map.routeFinderFragment;
+		finder.onOptionsItemSelected(new RoboMenuItem(1003));
+		shadowOf(Looper.getMainLooper()).idle();
+		TextInputDialogFragment name = (TextInputDialogFragment) finder.getChildFragmentManager().findFragmentByTag("saveWaypoints");
+		AlertDialog dialog = (AlertDialog) name.getDialog();
+		((EditText) dialog.findViewById(R.id.text_box)).setText("Trip");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		NativeInterface.stopNavigation();
+		Routes routes = Robolectric.buildActivity(Routes.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListItem trip = ((ListItem[]) NativeInterface.getRoutes())[0];
+		assertEquals("Trip", trip.description.name);
+		routes.onItemClicked(trip);
+		finder.waypointsFragment.onActivityResult(6, Activity.RESULT_OK, shadowOf(routes).getResultIntent());
 		for (int i = 0; i < 200 && NativeInterface.getWaypointsCount() < 2; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
