@@ -5,17 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import app.ui.CoordinatePickerFragment;
 
 import com.evritro.TestApp;
 import com.evritro.common.model.TargetItem;
+import com.evritro.navigation.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +48,20 @@ public class CoordinatesTest {
 		Intent map = shadowOf(picker).getNextStartedActivity();
 		assertEquals(Map.class.getName(), map.getComponent().getClassName());
 		assertEquals("Brno", ((TargetItem) map.getParcelableExtra("targetItem")).description.name);
+	}
+
+	@Test
+	public void typedAddressListsThePlacesThereAndAPickOpensTheMap() {
+		AddressSeekerSearch search = Robolectric.buildActivity(AddressSeekerSearch.class,
+				new Intent(RuntimeEnvironment.getApplication(), AddressSeekerSearch.class).putExtra("selectedState", 1)).setup().get();
+		search.searchView.setQuery("Karlova", false);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = search.findViewById(R.id.list);
+		assertEquals(1, list.getCount());
+		list.performItemClick(null, 0, 0);
+		Intent map = shadowOf(search).getNextStartedActivity();
+		assertEquals(Map.class.getName(), map.getComponent().getClassName());
+		assertEquals(6, ((TargetItem) map.getParcelableExtra("targetItem")).id);
+		assertEquals(3, map.getIntExtra("mapInterfaceType", 0));
 	}
 }
