@@ -11,6 +11,7 @@ import app.ui.TargetListFragment;
 
 import com.evritro.TestApp;
 import com.evritro.common.model.TargetItem;
+import com.evritro.interfaces.NativeInterface;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,5 +51,16 @@ public class TargetSearchTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(app.base.InterfaceType.OVERVIEW_INTERFACE, map.interfaceType);
 		assertTrue(map.overviewFragment.isAdded());
+	}
+
+	@Test
+	public void recentAndFavouriteTargetsHaveTheirPages() throws Exception {
+		NativeInterface.saveTarget(NativeInterface.getTarget(6), 20);
+		NativeInterface.saveTarget(NativeInterface.getTarget(12), 21);
+		Map map = MapTest.start(new Intent(RuntimeEnvironment.getApplication(), Map.class).putExtra("mapInterfaceType", 7));
+		map.searchFragment.getViewPager().setCurrentItem(1);
+		assertEquals(6, ((TargetItem) waitForResults(map, 1).items2.get(0)).id);
+		map.searchFragment.getViewPager().setCurrentItem(2);
+		assertEquals(12, ((TargetItem) waitForResults(map, 2).items2.get(0)).id);
 	}
 }
