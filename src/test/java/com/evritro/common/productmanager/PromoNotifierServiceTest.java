@@ -1,7 +1,9 @@
 package com.evritro.common.productmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -43,5 +45,12 @@ public class PromoNotifierServiceTest {
 		assertEquals(1, offers.size());
 		assertEquals(4, offers.get(0).getIntExtra("notificationType", 0));
 		assertEquals(com.evritro.activities.ProductsCarousel.class.getName(), PromoNotifierService.promoIntent.getComponent().getClassName());
+
+		// The offer opens the product carousel with its three pages.
+		com.evritro.activities.ProductsCarousel carousel = Robolectric.buildActivity(com.evritro.activities.ProductsCarousel.class,
+				PromoNotifierService.promoIntent).setup().get();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(3, carousel.viewPager.getAdapter().getCount());
+		assertFalse(carousel.isFinishing());
 	}
 }
