@@ -18,6 +18,7 @@ import app.base.SimpleMenuEntry;
 
 import com.evritro.TestApp;
 import com.evritro.activities.settings.SettingsActivity;
+import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.R;
 
 import java.time.Duration;
@@ -50,6 +51,18 @@ public class MapTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(InterfaceType.CAR_INTERFACE, map.interfaceType);
 		assertTrue(map.congestionBarFragment.isAdded());
+	}
+
+	@Test
+	public void mapModeButtonSwitchesBetween2DAnd3D() {
+		Map map = start(new Intent(RuntimeEnvironment.getApplication(), Map.class));
+		boolean was3D = NativeInterface.getMap3DModeSet();
+		map.findViewById(R.id.change_orientation).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(!was3D, NativeInterface.getMap3DModeSet());
+		map.findViewById(R.id.change_orientation).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(was3D, NativeInterface.getMap3DModeSet());
 	}
 
 	@Test
