@@ -398,6 +398,8 @@ class Splash : BaseActivity() {
                         val shouldRateApp =
                             appStartNumber >= rateAppThreshold && rateAppThreshold >= rateAppMinThreshold
                         intent.putExtra("rateAppQuestion", shouldRateApp)
+                        // The map shows its user guide until the guide is finished once.
+                        intent.putExtra("isFirstStart", appPreferences.getBoolean("isFirstStart", true))
 
                         with(appPreferences.edit()) {
                             if (appStartNumber <= rateAppThreshold) {

@@ -103,4 +103,19 @@ public class SplashTest {
 		assertEquals(2, waypoints[1].id);
 		assertEquals(3, waypoints[1].type);
 	}
+
+	@Test
+	public void theMapShowsItsGuideUntilTheGuideIsFinished() throws Exception {
+		TestApp.installed();
+		MapTest.start(new Intent(RuntimeEnvironment.getApplication(), Map.class));
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		Intent first = shadowOf(splash).getNextStartedActivity();
+		assertEquals(Map.class.getName(), first.getComponent().getClassName());
+		Map map = MapTest.start(first);
+		assertTrue(map.userGuideFragment.isAdded());
+
+		map.onGuideFinished();
+		Splash again = Robolectric.buildActivity(Splash.class).setup().get();
+		assertFalse(shadowOf(again).getNextStartedActivity().getBooleanExtra("isFirstStart", true));
+	}
 }
