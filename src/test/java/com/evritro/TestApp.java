@@ -1,5 +1,8 @@
 package com.evritro;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import app.installer.InstallerConfig;
 import app.main.base.storage.StorageOptions;
 import app.util.TransportUtils;
@@ -46,5 +49,13 @@ public final class TestApp {
 			}
 		}
 		return folder;
+	}
+
+	/** The fragment of the type that the manager shows, or null. */
+	public static <T> T shown(FragmentManager manager, Class<T> type) {
+		for (Fragment fragment : manager.getFragments())
+			if (type.isInstance(fragment))
+				return type.cast(fragment);
+		return null;
 	}
 }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import androidx.fragment.app.Fragment;
-
 import app.base.ListItemGroup;
 import app.base.RemoteItem;
 import app.ui.TrafficViolationDialogFragment;
@@ -34,10 +32,7 @@ public class AdviceToDriversTest {
 		AdviceToDrivers advice = Robolectric.buildActivity(AdviceToDrivers.class).setup().get();
 		advice.showViolationsList();
 		shadowOf(Looper.getMainLooper()).idle();
-		FragmentTrafficViolations violations = null;
-		for (Fragment fragment : advice.getSupportFragmentManager().getFragments())
-			if (fragment instanceof FragmentTrafficViolations)
-				violations = (FragmentTrafficViolations) fragment;
+		FragmentTrafficViolations violations = TestApp.shown(advice.getSupportFragmentManager(), FragmentTrafficViolations.class);
 		for (int i = 0; i < 200 && violations.items2.isEmpty(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import app.ui.AddCameraToFavoriteDialog;
 import app.ui.CameraGridFragment;
@@ -52,10 +51,7 @@ public class CamerasTest {
 		grid.actionCallback.onActionItemClicked(cameras.actionMode, new RoboMenuItem(R.id.menu_favorite));
 		shadowOf(Looper.getMainLooper()).idle();
 
-		AddCameraToFavoriteDialog add = null;
-		for (Fragment fragment : cameras.getSupportFragmentManager().getFragments())
-			if (fragment instanceof AddCameraToFavoriteDialog)
-				add = (AddCameraToFavoriteDialog) fragment;
+		AddCameraToFavoriteDialog add = TestApp.shown(cameras.getSupportFragmentManager(), AddCameraToFavoriteDialog.class);
 		AlertDialog dialog = (AlertDialog) add.getDialog();
 		((EditText) dialog.findViewById(R.id.edit_text)).setText("Commute");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -54,6 +54,28 @@ public class RouteFinderTest {
 		throw new AssertionError("no route variant");
 	}
 
+	/** A route to Brno, then Jihlava added as a waypoint from its overview: the waypoint editor opens. */
+	static Map routeToBrnoWithJihlavaAddedAsWaypoint() throws InterruptedException {
+		Map map = MapTest.start(new Intent(RuntimeEnvironment.getApplication(), Map.class)
+				.putExtra("mapInterfaceType", 9).putExtra("targetItem", NativeInterface.getTarget(2)));
+		waitForVariant(map);
+		map.onNewIntent(new Intent(map, Map.class).putExtra("mapInterfaceType", 3).putExtra("targetItem", NativeInterface.getTarget(3)));
+		shadowOf(Looper.getMainLooper()).idle();
+		map.overviewFragment.onOptionsItemSelected(new RoboMenuItem(1109));
+		shadowOf(Looper.getMainLooper()).idle();
+		return map;
+	}
+
+	/** Idles until the route is found again, then checks it runs through Jihlava to Brno. */
+	static void assertRouteRunsThroughJihlavaToBrno() throws InterruptedException {
+		for (int i = 0; i < 200 && NativeInterface.getWaypointsCount() < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		List<RouteWaypointItem> route = NativeInterface.getCurrentRoute();
+		assertEquals(Arrays.asList(3, 2), Arrays.asList(route.get(0).id, route.get(1).id));
+	}
+
 	@Test
 	public void routeToATargetShowsTimeAndDistanceAndStartsNavigation() throws Exception {
 		Map map = MapTest.start(new Intent(RuntimeEnvironment.getApplication(), Map.class)
@@ -72,34 +94,17 @@ public class RouteFinderTest {
 
 	@Test
 	public void aPlaceAddedAsWaypointGoesBeforeTheTargetAndTheRouteRunsThroughIt() throws Exception {
-		Map map = MapTest.start(new Intent(RuntimeEnvironment.getApplication(), Map.class)
-				.putExtra("mapInterfaceType", 9).putExtra("targetItem", NativeInterface.getTarget(2)));
-		waitForVariant(map);
-		map.onNewIntent(new Intent(map, Map.class).putExtra("mapInterfaceType", 3).putExtra("targetItem", NativeInterface.getTarget(3)));
-		shadowOf(Looper.getMainLooper()).idle();
-		map.overviewFragment.onOptionsItemSelected(new RoboMenuItem(1109));
-		shadowOf(Looper.getMainLooper()).idle();
+		Map map = routeToBrnoWithJihlavaAddedAsWaypoint();
 		List<WaypointItem> rows = map.routeFinderFragment.waypointsFragment.items2;
 		assertEquals(Arrays.asList(0, 3, 2), Arrays.asList(rows.get(0).id, rows.get(1).id, rows.get(2).id));
 
 		map.findViewById(R.id.navigate).performClick();
-		for (int i = 0; i < 200 && NativeInterface.getWaypointsCount() < 2; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		List<RouteWaypointItem> route = NativeInterface.getCurrentRoute();
-		assertEquals(Arrays.asList(3, 2), Arrays.asList(route.get(0).id, route.get(1).id));
+		assertRouteRunsThroughJihlavaToBrno();
 	}
 
 	@Test
 	public void aSavedRouteLoadsWithItsWaypointsInOrder() throws Exception {
-		Map map = MapTest.start(new Intent(RuntimeEnvironment.getApplication(), Map.class)
-				.putExtra("mapInterfaceType", 9).putExtra("targetItem", NativeInterface.getTarget(2)));
-		waitForVariant(map);
-		map.onNewIntent(new Intent(map, Map.class).putExtra("mapInterfaceType", 3).putExtra("targetItem", NativeInterface.getTarget(3)));
-		shadowOf(Looper.getMainLooper()).idle();
-		map.overviewFragment.onOptionsItemSelected(new RoboMenuItem(1109));
-		shadowOf(Looper.getMainLooper()).idle();
+		Map map = routeToBrnoWithJihlavaAddedAsWaypoint();
 		NavigationHost finder = map.routeFinderFragment;
 		finder.onOptionsItemSelected(new RoboMenuItem(1003));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -116,11 +121,6 @@ public class RouteFinderTest {
 		assertEquals("Trip", trip.description.name);
 		routes.onItemClicked(trip);
 		finder.waypointsFragment.onActivityResult(6, Activity.RESULT_OK, shadowOf(routes).getResultIntent());
-		for (int i = 0; i < 200 && NativeInterface.getWaypointsCount() < 2; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		List<RouteWaypointItem> route = NativeInterface.getCurrentRoute();
-		assertEquals(Arrays.asList(3, 2), Arrays.asList(route.get(0).id, route.get(1).id));
+		assertRouteRunsThroughJihlavaToBrno();
 	}
 }

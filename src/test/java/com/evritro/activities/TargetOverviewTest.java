@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import app.ui.JamPointEditDialog;
 import app.ui.TextInputDialogFragment;
@@ -61,10 +60,7 @@ public class TargetOverviewTest {
 				.putExtra("mapInterfaceType", 3).putExtra("targetItem", NativeInterface.getTarget(6)));
 		map.overviewFragment.onOptionsItemSelected(new RoboMenuItem(1111));
 		shadowOf(Looper.getMainLooper()).idle();
-		JamPointEditDialog block = null;
-		for (Fragment fragment : map.getSupportFragmentManager().getFragments())
-			if (fragment instanceof JamPointEditDialog)
-				block = (JamPointEditDialog) fragment;
+		JamPointEditDialog block = TestApp.shown(map.getSupportFragmentManager(), JamPointEditDialog.class);
 		AlertDialog dialog = (AlertDialog) block.getDialog();
 		((EditText) dialog.findViewById(R.id.name_edit_text)).setText("Roadworks: Karlova");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

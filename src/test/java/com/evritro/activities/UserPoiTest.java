@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import app.base.ListItemGroup;
 import app.ui.AddUserPoiDialog;
@@ -45,10 +44,7 @@ public class UserPoiTest {
 				.putExtra("mapInterfaceType", 3).putExtra("targetItem", NativeInterface.getTarget(12)));
 		map.overviewFragment.onOptionsItemSelected(new RoboMenuItem(1110));
 		shadowOf(Looper.getMainLooper()).idle();
-		AddUserPoiDialog add = null;
-		for (Fragment fragment : map.getSupportFragmentManager().getFragments())
-			if (fragment instanceof AddUserPoiDialog)
-				add = (AddUserPoiDialog) fragment;
+		AddUserPoiDialog add = TestApp.shown(map.getSupportFragmentManager(), AddUserPoiDialog.class);
 		AlertDialog dialog = (AlertDialog) add.getDialog();
 		((EditText) dialog.findViewById(R.id.name)).setText("Lunch");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
