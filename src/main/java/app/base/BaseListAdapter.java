@@ -207,6 +207,10 @@ public class BaseListAdapter<T extends ListItem, VH extends ListAdapter2<T>> ext
     }
 
     public void removeItem(int position) {
+        // -1 is ignored, as in replaceItem: the row may already be gone (a swipe removes it first).
+        if(position == -1)
+            return;
+
         items.remove(position);
         notifyItemRemoved(position);
     }

@@ -154,9 +154,9 @@ public class CameraListFragment extends BaseFragment
                     viewPagerListener.onTabSelected(tab);
                 }
             };
-            // Guards against registering the same listener twice.
-            if (!false)
-                tabLayout.addOnTabSelectedListener(pageChangeListener);
+            // Guards against registering the same listener twice: the tab layout skips a
+            // listener it already holds.
+            tabLayout.addOnTabSelectedListener(pageChangeListener);
         }
     }
 

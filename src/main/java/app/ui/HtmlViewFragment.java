@@ -80,6 +80,10 @@ public class HtmlViewFragment extends BaseDialogFragment {
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         webView = view.findViewById(R.id.web_view);
         progressBar = view.findViewById(R.id.progressbar);
+        // onDestroyView cleared the host; a page shown again from the back stack links through
+        // its activity.
+        if (host == null && getActivity() instanceof HtmlViewHost)
+            host = (HtmlViewHost) getActivity();
         // onCreateDialog also assigns webView and calls loadContent. Whichever view is created
         // last owns the fields.
         loadContent();
@@ -124,11 +128,6 @@ public class HtmlViewFragment extends BaseDialogFragment {
         if (webView == null) {
             return;
         }
-        if (savedState != null) {
-            webView.restoreState(savedState);
-            return;
-        }
-
         webView.setWebViewClient(new WebViewClient() {
             // Returns true for every non-null URI, so the WebView never navigates by itself. Only
             // a null URI falls back to default loading.
@@ -206,6 +205,11 @@ public class HtmlViewFragment extends BaseDialogFragment {
                 return handleUrl(view, request.getUrl());
             }
         });
+        // A page restored from the saved state keeps the link handler set above.
+        if (savedState != null) {
+            webView.restoreState(savedState);
+            return;
+        }
         Bundle arguments = getArguments();
         if (arguments != null) {
             // htmlString wins over htmlFile. newInstance never sets it.

@@ -36,7 +36,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 		Bundle args = new Bundle(4);
 		args.putString("message", message);
 		args.putString("title", title);
-		args.putInt("type", type);
+		args.putInt("type", type - 1);
 		args.putBoolean("cancelable", cancelable);
 		MessageDialogFragment fragment = new MessageDialogFragment();
 		fragment.setArguments(args);
@@ -47,7 +47,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 		Bundle args = new Bundle(4);
 		args.putString("message", message);
 		args.putString("title", title);
-		args.putInt("type", type);
+		args.putInt("type", type - 1);
 		MessageDialogFragment fragment = new MessageDialogFragment();
 		fragment.setArguments(args);
 		return fragment;
@@ -80,11 +80,12 @@ public class MessageDialogFragment extends BaseDialogFragment {
 			// Arguments override the fields. A missing message or title becomes "", never null.
 			message = getArguments().getString("message", "");
 			title = getArguments().getString("title", "");
-			type = getArguments().getInt("type", 2);
+			type = getArguments().getInt("type", 2) + 1;
 		}
 		
 		// Values with no case keep the Yes/No texts and the current cancelable value.
-		switch (type)
+		// The arguments keep type - 1, and the cases below are numbered the same way.
+		switch (type - 1)
 		{
 			case 0: //Close
 			case 1: //Close

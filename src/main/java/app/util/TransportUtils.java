@@ -3,17 +3,21 @@ package app.util;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.datatransport.runtime.retries.Function;
+import com.google.android.datatransport.runtime.retries.RetryStrategy;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Formatter;
 
 /**
- * Logging helpers and small string and file helpers, all static.
+ * Logging helpers, a redirect loop and small string and file helpers, all static.
  */
 public final class TransportUtils {
 	public static void logError(String tag, String msg, Throwable tr) {
@@ -36,6 +40,59 @@ public final class TransportUtils {
 	 */
 	public static String tag(String tag) {
 		return "TransportRuntime." + tag;
+	}
+
+	/** A request of the redirect loop: its URL, body and key (the library keeps its own private). */
+	public static final class HttpRequest {
+		public final URL url;
+		public final Object body;
+		public final String apiKey;
+
+		public HttpRequest(URL url, Object body, String apiKey) {
+			this.url = url;
+			this.body = body;
+			this.apiKey = apiKey;
+		}
+	}
+
+	/** An answer of the redirect loop: its code and the URL it redirects to, if any. */
+	public static final class HttpResponse {
+		public final int code;
+		public final URL redirectUrl;
+
+		public HttpResponse(int code, URL redirectUrl) {
+			this.code = code;
+			this.redirectUrl = redirectUrl;
+		}
+	}
+
+	public static <TInput, TResult, TError extends Throwable> TResult
+	sendWithRedirects(int maxRedirects, TInput request, Function<TInput, TResult, TError> act, RetryStrategy<TInput, TResult> policy)
+			throws TError {
+		// With a limit below 1, act.apply runs once and no redirect is followed.
+		if (maxRedirects < 1)
+			return act.apply(request);
+
+		// the redirect rule is applied here directly; policy is not consulted
+		while (true) {
+			TResult result = act.apply(request);
+			// These casts require the HttpRequest and HttpResponse types; any other type throws
+			// ClassCastException.
+			HttpRequest previous = (HttpRequest) request;
+			HttpResponse response = (HttpResponse) result;
+			URL redirect = response.redirectUrl;
+			if (redirect != null) {
+				logFormat("CctTransportBackend", "Following redirect to: %s", redirect);
+				// The next request takes the redirect URL plus the previous request's body and key.
+				request = (TInput) new HttpRequest(response.redirectUrl, previous.body, previous.apiKey);
+			} else {
+				request = null;
+			}
+			// At most maxRedirects calls are made: with 2, the second redirect is returned, not
+			// followed.
+			if (request == null || --maxRedirects < 1)
+				return result;
+		}
 	}
 
 	public static int dpToPx(Context context, float dp) {

@@ -13,7 +13,11 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import androidx.preference.DialogPreference;
+import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
 import app.base.ChoiceListAdapter;
@@ -128,8 +132,34 @@ public class PreferenceListDialogFragment
          return dialog;
      }
 
+    /**
+     * A list preference shown without setItems lists its own entries, its value checked; the
+     * chosen value goes to onItemChosenListener, else to the preference as its own change.
+     */
+    public void fillFromPreference() {
+        ListPreference list = (ListPreference) getPreference();
+        List<SelectableItem> items = new ArrayList<>();
+        for (int i = 0; i < list.getEntries().length; i++) {
+            SelectableItem item = new SelectableItem();
+            item.description.name = list.getEntries()[i].toString();
+            item.description.extra = list.getEntryValues()[i].toString();
+            item.checked = item.description.extra.equals(list.getValue());
+            items.add(item);
+        }
+        setItems(new ChoiceListAdapter(getContext(), R.layout.list_item_single_choose, items));
+    }
+
+    public void reportChosen(String value) {
+        if (onItemChosenListener != null)
+            onItemChosenListener.onValueChosen(getPreference(), value);
+        else if (getPreference().callChangeListener(value) && getPreference() instanceof ListPreference)
+            ((ListPreference) getPreference()).setValue(value);
+    }
+
     @Override
     public void onPrepareDialogBuilder(AlertDialog.Builder builder) {
+        if (listSource == null && getPreference() instanceof ListPreference)
+            fillFromPreference();
         builder.setSingleChoiceItems(listSource, checkedIndex,
             new DialogInterface.OnClickListener() {
             /**
@@ -158,7 +188,7 @@ public class PreferenceListDialogFragment
                 public void onClick(DialogInterface dialog, int which) {
                     // An empty list reports nothing, and an index past the end is skipped.
                     if (entryExtras.length > 0 && selectedIndex < entryExtras.length) {
-                        onItemChosenListener.onValueChosen(getPreference(), entryExtras[selectedIndex] );
+                        reportChosen(entryExtras[selectedIndex]);
                     }
                 }
             });
@@ -168,7 +198,7 @@ public class PreferenceListDialogFragment
             @Override()
             public void onClick(DialogInterface dialog, int which) {
                 if (entryExtras.length > 0 && selectedIndex < entryExtras.length) {
-                    onItemChosenListener.onValueChosen(getPreference(), entryExtras[selectedIndex] );
+                    reportChosen(entryExtras[selectedIndex]);
                 }
             }
         });

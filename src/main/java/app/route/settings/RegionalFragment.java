@@ -14,7 +14,7 @@ import java.util.Locale;
 public class RegionalFragment extends BasePreferenceFragment {
 
     /**
-     * The flag drawable of a language code such as "cs_CZ", "en-GB" or "de": flag_ and the
+     * The flag drawable of a language code such as the engine's "CZE" or a voice's "en-GB": flag_ and the
      * country part (or the language itself) in lower case; 0 when there is none.
      */
     public static int getFlagResId(String language, Context context) {

@@ -65,5 +65,12 @@ public class FavouritesTest {
 		profile.onActionItem(new RoboMenuItem(R.id.menu_delete), profile.getListFragment().items2, Collections.singletonList(first));
 		assertArrayEquals(new int[] {1, 3}, favouriteIds());
 		assertEquals(2, profile.getListFragment().items2.size());
+
+		// A swipe to the side deletes the row it was made on.
+		profile.getListFragment().recyclerView.measure(480, 800);
+		profile.getListFragment().recyclerView.layout(0, 0, 480, 800);
+		adapter.onSwipeItem(profile.getListFragment().recyclerView.findViewHolderForAdapterPosition(0), 0, 4).performAction();
+		assertArrayEquals(new int[] {3}, favouriteIds());
+		assertEquals(1, profile.getListFragment().items2.size());
 	}
 }

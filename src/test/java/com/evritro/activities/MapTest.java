@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import app.base.InterfaceType;
 import app.base.SimpleMenuEntry;
@@ -68,14 +70,34 @@ public class MapTest {
 	@Test
 	public void longPressDropsAPinOnThePositionThere() {
 		Map map = start(new Intent(RuntimeEnvironment.getApplication(), Map.class));
-		View surface = map.mapFragment.surfaceView;
-		long t = SystemClock.uptimeMillis();
-		surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 240, 400, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 240, 400, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		TestApp.touch(map, 100, 250, 1000);
 		assertEquals(View.VISIBLE, map.mapFragment.pinView.getVisibility());
 		assertTrue(map.mapFragment.pinView.targetItem.description.name.contains("° N"));
+		assertTrue(map.mapFragment.pinView.pinImage.isShown() && map.mapFragment.pinView.pinImage.getHeight() > 0);
+	}
+
+	@Test
+	public void backWhileNavigatingOffersExitCancelRouteAndCloseAndCancelsTheRoute() throws Exception {
+		Map map = start(new Intent(RuntimeEnvironment.getApplication(), Map.class)
+				.putExtra("mapInterfaceType", 9).putExtra("targetItem", NativeInterface.getTarget(2)));
+		RouteFinderTest.waitForVariant(map);
+		map.findViewById(R.id.navigate).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(NativeInterface.isNavigating());
+
+		// Back closes the route finder first, then asks.
+		for (int i = 0; i < 3 && map.getSupportFragmentManager().findFragmentByTag("exitAppExtendedMessageBox") == null; i++) {
+			map.onBackPressed();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		AlertDialog dialog = (AlertDialog) ((DialogFragment) map.getSupportFragmentManager().findFragmentByTag("exitAppExtendedMessageBox")).getDialog();
+		assertEquals(map.getString(R.string.Exit_application), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		assertEquals(map.getString(R.string.Cancel_route), dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		assertEquals(map.getString(R.string.Close), dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(NativeInterface.isNavigating());
+		assertFalse(map.isFinishing());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.base.WaypointItem;
 import app.ui.NavigationHost;
+import app.ui.RouteOptionsDialogFragment;
 import app.ui.TextInputDialogFragment;
 
 import com.evritro.TestApp;
@@ -90,6 +91,19 @@ public class RouteFinderTest {
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertNotNull(service);
 		assertEquals(BackgroundNavigationService.class.getName(), service.getComponent().getClassName());
+	}
+
+	@Test
+	public void routeOptionsOpenWithATabForEachMapOfTheRoute() throws Exception {
+		Map map = MapTest.start(new Intent(RuntimeEnvironment.getApplication(), Map.class)
+				.putExtra("mapInterfaceType", 9).putExtra("targetItem", NativeInterface.getTarget(2)));
+		NavigationHost finder = waitForVariant(map);
+		finder.onOptionsItemSelected(new RoboMenuItem(1007));
+		shadowOf(Looper.getMainLooper()).idle();
+		RouteOptionsDialogFragment options = (RouteOptionsDialogFragment) finder.getChildFragmentManager().findFragmentByTag("FragmentRouteOptionsDialog");
+		assertTrue(options.getDialog().isShowing());
+		assertEquals(finder.selectedVariant.routeInfo.mapNames.size(), options.tabLayout.getTabCount());
+		assertNotNull(options.tabLayout.getTabAt(0).getIcon());
 	}
 
 	@Test

@@ -4,7 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.ListPreference;
 
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -45,6 +53,40 @@ public class SettingsTest {
 		assertEquals("false", NativeInterface.getConfigValueS("map2.layer.CRoadNameLayer.drawRoadNames"));
 	}
 
+	/** Opens the category's list setting, picks the row at index and presses OK; gives the value now shown. */
+	static String chooseFromList(String category, String key, int index) {
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		settings.showCategory(category);
+		shadowOf(Looper.getMainLooper()).idle();
+		PreferenceFragmentCompat page = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentByTag(category);
+		ListPreference list = page.findPreference(key);
+		String before = list.getValue();
+		if (index >= 0) {
+			list.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			AlertDialog dialog = (AlertDialog) ((DialogFragment) page.getParentFragmentManager()
+					.findFragmentByTag("android.support.v7.preference.PreferenceFragment.DIALOG")).getDialog();
+			assertEquals(list.getEntries().length, dialog.getListView().getCount());
+			dialog.getListView().performItemClick(null, index, index);
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		return before;
+	}
+
+	@Test
+	public void routeTypeAndDayNightThemeAreChosenFromTheirListsAndKept() {
+		chooseFromList("route", "route_type", 1);
+		assertEquals(3, NativeInterface.getRouteType());
+		assertEquals("3", chooseFromList("route", "route_type", -1));
+
+		// From night to day (the day mode that the map also sets, so no screen is recreated).
+		NativeInterface.setConfigValueS("themeTime", "night", false);
+		assertEquals("1", chooseFromList("design", "map_mode", 0));
+		assertEquals("day", NativeInterface.getConfigValueS("themeTime"));
+		assertEquals("0", chooseFromList("design", "map_mode", -1));
+	}
+
 	@Test
 	public void everyCategoryOpensItsPreferences() {
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -54,6 +96,9 @@ public class SettingsTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			PreferenceFragmentCompat shown = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentByTag(category);
 			assertTrue(category, shown.isResumed() && shown.getPreferenceScreen().getPreferenceCount() > 0);
+			// Laid out, each row shows its title and summary.
+			shown.getListView().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			shown.getListView().layout(0, 0, 480, 800);
 		}
 	}
 }

@@ -113,8 +113,14 @@ public class SplashTest {
 		assertEquals(Map.class.getName(), first.getComponent().getClassName());
 		Map map = MapTest.start(first);
 		assertTrue(map.userGuideFragment.isAdded());
+		assertTrue(map.userGuideFragment.phase1View.isShown() && map.userGuideFragment.phase1View.getHeight() > 0);
 
-		map.onGuideFinished();
+		// Each tap on the guide shows its next phase; the last one finishes it.
+		TestApp.touch(map, 240, 400, 50);
+		assertTrue(map.userGuideFragment.phase2View.isShown());
+		TestApp.touch(map, 240, 400, 50);
+		assertTrue(map.userGuideFragment.phase3View.isShown());
+		TestApp.touch(map, 240, 400, 50);
 		Splash again = Robolectric.buildActivity(Splash.class).setup().get();
 		assertFalse(shadowOf(again).getNextStartedActivity().getBooleanExtra("isFirstStart", true));
 	}

@@ -40,7 +40,10 @@ public class StartScreen {
 		Context app = RuntimeEnvironment.getApplication();
 		String name = System.getProperty("activity", "");
 		Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-				: new Intent().setClassName(app, name);
+				: new Intent().setClassName(app, name).putExtra("requestPermissions", false);
+		// A try behind the licence check starts on the unpacked install data, as the tests do.
+		if (!name.isEmpty())
+			com.evritro.TestApp.installed();
 		if (intent == null)
 			throw new IllegalStateException("The manifest names no launcher activity; give one with -Dactivity=");
 		Activity activity = launch(intent);
