@@ -94,6 +94,13 @@ public class NativeInterface {
 		int selectedVariant = 0;
 		boolean navigating = false;
 		boolean simulating = false;
+		/** The route set has a start of its own: navigating it simulates the drive from there. */
+		boolean routeWithStart = false;
+		/** The detour offered for the stretches to avoid, until it is navigated or cancelled. */
+		com.evritro.common.RouteInfo detour;
+		long[] detourAvoids = new long[0];
+		/** The stretches (leg ids) that the route drives round: their traffic is not met. */
+		long[] avoided = new long[0];
 		boolean simulationPaused = false;
 		boolean simulationSpeedUp = false;
 		boolean pedestrian = false;
@@ -103,6 +110,10 @@ public class NativeInterface {
 		volatile boolean ftsInterrupted = false;
 		int[] ftsDatasets = new int[0];
 		WgsPosition mapCenter;
+		/** Where the car is. */
+		WgsPosition position;
+		/** The map's scale, which zooming sets. */
+		double metresPerPixel = 5;
 		int surfaceWidth = 480, surfaceHeight = 800;
 		float displayDensityRatio = 1;
 		boolean map3D = false;
@@ -552,7 +563,7 @@ public class NativeInterface {
 		if (state.targets == null) {
 			state.targets = new LinkedHashMap<>();
 			for (String[] p : data("place")) {
-				TargetItem target = new TargetItem(Integer.parseInt(p[0]), p[1], "", "", p[2], p[3], "fc_" + p[6],
+				TargetItem target = new TargetItem(Integer.parseInt(p[0]), p[1], "", "", p[2], p[3], p[6],
 						Integer.parseInt(p[6]), 8);
 				target.wgsPosition = new WgsPosition(Double.parseDouble(p[5]), Double.parseDouble(p[4]));
 				state.targets.put(target.id, target);
@@ -619,10 +630,12 @@ public class NativeInterface {
 	}
 
 	/**
-	 * The target at a position: a known place within 50 m, else a new target named by its
+	 * The target at a position (0 where no map covers it): a known place within 50 m, else a new target named by its
 	 * coordinates, in the city of the nearest place.
 	 */
 	public static int translateTargetId(WgsPosition position, int type) {
+		if (!insideMaps(position))
+			return 0;
 		TargetItem near = nearest(position, -1);
 		if (near != null && WgsPosition.distanceBetween(position, near.wgsPosition) <= 50)
 			return near.id;
@@ -630,6 +643,16 @@ public class NativeInterface {
 				+ formatGpsCoord(position.longitude, true), "", "", "", near == null ? "" : near.address.postalCity, "", 0, type);
 		target.wgsPosition = new WgsPosition(position.latitude, position.longitude);
 		return addTarget(target);
+	}
+
+	/** Whether a map of the data file's [map] section covers the position. */
+	static boolean insideMaps(WgsPosition position) {
+		double latitude = position.latitude / 1e7, longitude = position.longitude / 1e7;
+		for (String[] m : data("map"))
+			if (m.length > 6 && latitude >= Double.parseDouble(m[3]) && longitude >= Double.parseDouble(m[4])
+					&& latitude <= Double.parseDouble(m[5]) && longitude <= Double.parseDouble(m[6]))
+				return true;
+		return false;
 	}
 
 	/** A coordinate in degrees times 10^7, as "49.19522° N". */
@@ -644,25 +667,34 @@ public class NativeInterface {
 		return metres < 1000 ? metres + " m" : String.format(Locale.US, "%.1f km", metres / 1000.0);
 	}
 
-	static WgsPosition mapCenter() {
+	/** The current position: the first place of the data, where the car stands. */
+	static WgsPosition position() {
 		State state = state();
-		if (state.mapCenter == null) {
+		if (state.position == null) {
 			for (TargetItem target : targets().values())
 				if (target.wgsPosition != null) {
-					state.mapCenter = new WgsPosition(target.wgsPosition.latitude, target.wgsPosition.longitude);
+					state.position = new WgsPosition(target.wgsPosition.latitude, target.wgsPosition.longitude);
 					break;
 				}
-			if (state.mapCenter == null)
-				state.mapCenter = new WgsPosition();
+			if (state.position == null)
+				state.position = new WgsPosition();
 		}
+		return state.position;
+	}
+
+	static WgsPosition mapCenter() {
+		State state = state();
+		if (state.mapCenter == null)
+			state.mapCenter = new WgsPosition(position().latitude, position().longitude);
 		return state.mapCenter;
 	}
 
-	/** The map shows 5 m a pixel around its centre. */
+	/** The map shows metresPerPixel (5 m at the start) around its centre. */
 	public static WgsPosition getScreenPosToWgs(android.graphics.Point point) {
 		State state = state();
 		WgsPosition center = mapCenter();
-		double metresEast = (point.x - state.surfaceWidth / 2.0) * 5, metresNorth = (state.surfaceHeight / 2.0 - point.y) * 5;
+		double metresEast = (point.x - state.surfaceWidth / 2.0) * state.metresPerPixel,
+				metresNorth = (state.surfaceHeight / 2.0 - point.y) * state.metresPerPixel;
 		double latitude = center.latitude / 1e7 + metresNorth / 111320.0;
 		double longitude = center.longitude / 1e7 + metresEast / (111320.0 * Math.cos(Math.toRadians(center.latitude / 1e7)));
 		return new WgsPosition(longitude, latitude);
@@ -778,7 +810,7 @@ public class NativeInterface {
 		List<ListItem> result = new ArrayList<>();
 		for (String[] c : data("featureclass"))
 			if (kind == null || c[2].equals(kind))
-				result.add(new ListItem(Integer.parseInt(c[0]), c[1], "", "", "fc_icon_" + c[0]));
+				result.add(new ListItem(Integer.parseInt(c[0]), c[1], "", "", c[0]));
 		if (kind == null || kind.equals("user"))
 			for (ListItem custom : state().customClasses.values())
 				result.add(new ListItem(custom));
@@ -816,7 +848,7 @@ public class NativeInterface {
 		for (String[] c : data("featureclass"))
 			if (c.length > 3 && c[2].equals("collection") && c[0].equals(String.valueOf(collection)))
 				for (int i = 3; i < c.length; i++)
-					result.add(new ListItem(Integer.parseInt(c[i]), getFcName(Integer.parseInt(c[i])), "", "", "fc_icon_" + c[i]));
+					result.add(new ListItem(Integer.parseInt(c[i]), getFcName(Integer.parseInt(c[i])), "", "", c[i]));
 		return result;
 	}
 
@@ -835,7 +867,7 @@ public class NativeInterface {
 		int id = 9100;
 		while (state.customClasses.containsKey(id))
 			id++;
-		state.customClasses.put(id, new ListItem(id, name, "", "", "fc_icon_9009"));
+		state.customClasses.put(id, new ListItem(id, name, "", "", "9009"));
 		return 0;
 	}
 
@@ -862,7 +894,7 @@ public class NativeInterface {
 		return info == null ? null : new PoiInfo(info);
 	}
 
-	/** Stores a user POI, new or edited; 0 when stored. */
+	/** Stores a user POI, new or edited; gives its id, 0 when it was not stored. */
 	public static int setUserPoi(TargetItem target, boolean isNew) {
 		PoiTargetItem poi = new PoiTargetItem(target);
 		if (target instanceof PoiTargetItem) {
@@ -874,10 +906,13 @@ public class NativeInterface {
 			addTarget(poi);
 			if (info != null)
 				state().poiInfos.put(poi.id, info);
+			// A POI made by hand belongs to the user's own database.
+			state().userDatabases.computeIfAbsent("user", name -> new ArrayList<>()).add(poi.id);
 		} else {
 			targets().put(poi.id, poi);
 		}
-		return 0;
+		// The POI's id: 0 would tell of a failure.
+		return poi.id;
 	}
 
 	public static TargetItem[] findUserPois(int featureClass, int count, int offset) {
@@ -948,23 +983,32 @@ public class NativeInterface {
 		if (ids.isEmpty())
 			return false;
 		String name = new File(path).getName();
-		state().userDatabases.put(name, ids);
+		// The database is named after the file, without its extension.
+		state().userDatabases.put(name.replaceFirst("\\.[^.]*$", ""), ids);
 		state().importedFiles.add(new ListItem(state().importedFiles.size() + 1, name, path, "", ""));
 		return true;
 	}
 
-	/** Writes every user POI as CSV to user/pois/export/<name> in the install folder. */
+	/**
+	 * Writes the POIs of the database as CSV to <name>.csv in the export folder that the app set
+	 * (user.pois.exportDir), else in user/pois/export/ of the install folder.
+	 */
 	public static boolean userDbExport(String name) {
-		String folder = installFolder();
-		if (folder == null)
+		String folder = getConfigValueS("user.pois.exportDir");
+		if (folder.isEmpty() && installFolder() != null)
+			folder = installFolder() + "user" + File.separator + "pois" + File.separator + "export" + File.separator;
+		List<Integer> ids = state().userDatabases.get(name);
+		if (folder.isEmpty() || ids == null)
 			return false;
-		File file = new File(folder + "user" + File.separator + "pois" + File.separator + "export" + File.separator + name);
+		File file = new File(folder + name + ".csv");
 		file.getParentFile().mkdirs();
 		try (FileWriter writer = new FileWriter(file)) {
-			for (TargetItem poi : targets().values())
+			for (int id : ids) {
+				TargetItem poi = targets().get(id);
 				if (poi instanceof PoiTargetItem && poi.wgsPosition != null)
 					writer.write(String.format(Locale.US, "%.7f,%.7f,\"%s\",\"%s\"\n", poi.wgsPosition.longitude / 1e7,
 							poi.wgsPosition.latitude / 1e7, poi.description.name, getFcName(poi.featureClass)));
+			}
 		} catch (IOException e) {
 			return false;
 		}
@@ -990,7 +1034,9 @@ public class NativeInterface {
 	public static void setRoute(int[] ids, int count, int routeType, boolean withStart) {
 		State state = state();
 		state.route = java.util.Arrays.copyOf(ids, count);
-		state.routeStart = withStart ? 0 : translateTargetId(mapCenter(), 6);
+		state.routeStart = withStart ? 0 : translateTargetId(position(), 6);
+		state.routeWithStart = withStart;
+		state.avoided = new long[0];
 		state.routeType = routeType;
 		state.routeVersion++;
 		int[] route = fullRoute();
@@ -999,7 +1045,7 @@ public class NativeInterface {
 			segments[i] = route[i];
 		ArrayList<com.evritro.common.RouteInfo> variants = new ArrayList<>();
 		variants.add(new com.evritro.common.RouteInfo(0, getCurrentRouteTimeFormatted(), getCurrentRouteTime(), getCurrentRouteLengthFormatted(),
-				com.evritro.common.StringUtil.formatTime(getDelayForCurrentRoute()), getDelayForCurrentRoute(), segments, getRouteMapNames()));
+				com.evritro.common.StringUtil.formatDuration(getDelayForCurrentRoute() * 100L), getDelayForCurrentRoute() / 10, segments, getRouteMapNames()));
 		if (InstallerConfig.appContext != null)
 			LocalBroadcastManager.getInstance(InstallerConfig.appContext).sendBroadcast(
 					new Intent("com.evritro.NativeReceiver.VARIANT_CHANGED").putParcelableArrayListExtra("routeVariants", variants));
@@ -1087,7 +1133,8 @@ public class NativeInterface {
 	public static ListItem[] getItinerary(int version, int count) {
 		List<ListItem> steps = new ArrayList<>();
 		List<RouteWaypointItem> legs = getCurrentRoute();
-		for (int i = 1; i < legs.size(); i++) {
+		// A route with a start of its own has no leg to its first point.
+		for (int i = state().routeStart > 0 ? 0 : 1; i < legs.size(); i++) {
 			RouteWaypointItem leg = legs.get(i);
 			steps.add(new ListItem(steps.size() + 1, leg.ToName, "", formatDistance((int) (leg.Distance * 100)), "straight"));
 			steps.add(new ListItem(steps.size() + 1, leg.ToName, "", i == legs.size() - 1 ? "finish" : "waypoint", "finish"));
@@ -1095,9 +1142,19 @@ public class NativeInterface {
 		return steps.toArray(new ListItem[0]);
 	}
 
-	/** Shows an itinerary step on the map; only a step of the current route can be shown. */
+	/**
+	 * Shows an itinerary step on the map, which is centred on the waypoint that the step drives to;
+	 * only a step of the current route can be shown.
+	 */
 	public static boolean showItineraryItem(int version, int id) {
-		return version >= 0 && version == getRouteVersion();
+		if (version < 0 || version != getRouteVersion())
+			return false;
+		// Two steps a leg, counted from the first leg that getItinerary lists.
+		List<RouteWaypointItem> legs = getCurrentRoute();
+		int leg = (state().routeStart > 0 ? 0 : 1) + (id - 1) / 2;
+		if (id >= 1 && leg < legs.size())
+			centerOn(legs.get(leg).id);
+		return true;
 	}
 
 	public static void showRoute() {
@@ -1120,6 +1177,7 @@ public class NativeInterface {
 	public static void navigate() {
 		State state = state();
 		state.navigating = true;
+		state.simulating = state.routeWithStart;
 		if (getConfigValueB("journeyStats.enabled") && state.currentJourney == null)
 			startJourneyByUser();
 	}
@@ -1257,14 +1315,64 @@ public class NativeInterface {
 		setConfigValueI("route.speed." + map + "." + roadClass + (inTown ? ".in" : ".out"), speed, false);
 	}
 
+	/** Drops the detour offered. */
 	public static void cancelAvoid() {
+		state().detour = null;
 	}
 
+	/** Navigates the detour offered: the route now drives round its stretches; the app hears it at offset 0. */
 	public static void navigateAvoid() {
+		State state = state();
+		if (state.detour != null) {
+			state.avoided = state.detourAvoids;
+			state.detour = null;
+			sendProbe(state.avoided, 0);
+		}
 		navigate();
 	}
 
+	/**
+	 * Offers a detour round the stretches: a variant of the route without them and their delay,
+	 * reported as the variants are (AVOID_CHANGED), with the probe of where it leaves the route.
+	 */
 	public static void avoidCongestionSequence(com.evritro.common.CongestionItem[] sequence) {
+		State state = state();
+		List<Long> avoid = new ArrayList<>();
+		for (com.evritro.common.CongestionItem item : sequence)
+			for (long id : item.segment)
+				avoid.add(id);
+		List<Long> segments = new ArrayList<>();
+		int delay = 0, offset = -1;
+		for (CongestionItem section : getDataForCurrentRoute()) {
+			if (avoid.contains(section.segment[0])) {
+				if (offset < 0)
+					offset = section.distance / 100;
+				continue;
+			}
+			segments.add(section.segment[0]);
+			delay += section.delay;
+		}
+		if (offset < 0)
+			return;
+		state.detourAvoids = avoid.stream().mapToLong(Long::longValue).toArray();
+		state.detour = new com.evritro.common.RouteInfo(1, getCurrentRouteTimeFormatted(), getCurrentRouteTime(), getCurrentRouteLengthFormatted(),
+				com.evritro.common.StringUtil.formatDuration(delay * 100L), delay / 10, segments.stream().mapToLong(Long::longValue).toArray(), getRouteMapNames());
+		ArrayList<com.evritro.common.RouteInfo> variants = new ArrayList<>();
+		variants.add(state.detour);
+		if (InstallerConfig.appContext != null)
+			LocalBroadcastManager.getInstance(InstallerConfig.appContext).sendBroadcast(
+					new Intent("com.evritro.NativeReceiver.AVOID_CHANGED").putParcelableArrayListExtra("routeVariants", variants));
+		sendProbe(state.detourAvoids, Math.max(1, offset));
+	}
+
+	/** Tells the app of a detour round the stretches, which leaves the route offset metres ahead. */
+	static void sendProbe(long[] stretches, int offset) {
+		com.evritro.common.RouteProbeInfo probe = new com.evritro.common.RouteProbeInfo();
+		probe.crosses = java.util.Arrays.stream(stretches).mapToInt(id -> (int) id).toArray();
+		probe.offset = offset;
+		if (InstallerConfig.appContext != null)
+			LocalBroadcastManager.getInstance(InstallerConfig.appContext).sendBroadcast(
+					new Intent("com.evritro.NativeReceiver.ROUTE_PROBE_CHANGED").putExtra("probeData", probe));
 	}
 
 	public static void viewCongestionSequence(com.evritro.common.CongestionItem[] sequence) {
@@ -1302,13 +1410,14 @@ public class NativeInterface {
 		return state().savedRoutes.values().toArray(new ListItem[0]);
 	}
 
+	/** The saved route's targets, the target first and the first waypoint last. */
 	public static TargetItem[] loadRoute(int id) {
 		List<TargetItem> result = new ArrayList<>();
 		int[] ids = state().savedRouteTargets.get(id);
 		if (ids != null)
 			for (int target : ids)
 				if (targets().containsKey(target))
-					result.add(targets().get(target));
+					result.add(0, targets().get(target));
 		return copies(result);
 	}
 
@@ -1463,13 +1572,15 @@ public class NativeInterface {
 
 	/**
 	 * The traffic on the current route: a section for each leg, with the data file's traffic
-	 * events ([event]: id;name;latitude;longitude;delay in seconds) and cameras that lie within
-	 * 500 m of the leg's end.
+	 * events ([event]: id;name;latitude;longitude;delay in seconds) that lie within 500 m of the
+	 * leg's end, and its cameras.
 	 */
 	public static CongestionItem[] getDataForCurrentRoute() {
 		List<CongestionItem> sections = new ArrayList<>();
 		int distance = 0;
+		TargetItem start = targets().get(state().routeStart);
 		for (RouteWaypointItem leg : getCurrentRoute()) {
+			int legStart = distance;
 			distance += (int) (leg.Distance * 100);
 			CongestionItem section = new CongestionItem();
 			section.distance = distance;
@@ -1478,9 +1589,10 @@ public class NativeInterface {
 			section.delayTypes.add(0);
 			TargetItem end = targets().get(leg.id);
 			List<CongestionTargetItem> near = new ArrayList<>();
+			boolean avoided = java.util.Arrays.stream(state().avoided).anyMatch(id -> id == leg.id);
 			for (String[] e : data("event")) {
 				WgsPosition at = new WgsPosition(Double.parseDouble(e[3]), Double.parseDouble(e[2]));
-				if (end != null && end.wgsPosition != null && WgsPosition.distanceBetween(at, end.wgsPosition) <= 500) {
+				if (!avoided && end != null && end.wgsPosition != null && WgsPosition.distanceBetween(at, end.wgsPosition) <= 500) {
 					CongestionTargetItem event = new CongestionTargetItem(new TargetItem(Integer.parseInt(e[0]), e[1], "", "", "", "", "", 11008, 8));
 					event.distanceOnRoute = distance / 100;
 					section.event = event;
@@ -1489,17 +1601,41 @@ public class NativeInterface {
 					near.add(event);
 				}
 			}
+			// The cameras within 3 km of the leg, at their distance along the route (metres).
+			for (TargetItem camera : cameras(-1, null)) {
+				double[] along = start == null || end == null ? null : alongLeg(camera.wgsPosition, start.wgsPosition, end.wgsPosition);
+				if (along != null && along[1] <= 3000) {
+					CongestionTargetItem item = new CongestionTargetItem(camera);
+					item.distanceOnRoute = legStart / 100 + (int) along[0];
+					near.add(item);
+				}
+			}
+			start = end;
 			section.targets = near.toArray(new CongestionTargetItem[0]);
 			sections.add(section);
 		}
 		return sections.toArray(new CongestionItem[0]);
 	}
 
-	/** Delay of the route's traffic events in seconds. */
+	/**
+	 * Where a point lies by a straight leg: {metres along the leg to the point's foot on it,
+	 * metres from the leg}, on a flat map around the leg's start.
+	 */
+	static double[] alongLeg(WgsPosition point, WgsPosition from, WgsPosition to) {
+		double scale = Math.cos(Math.toRadians(from.latitude / 1e7)) * 111320 / 1e7;
+		double lx = (to.longitude - from.longitude) * scale, ly = (to.latitude - from.latitude) * 111320 / 1e7;
+		double px = (point.longitude - from.longitude) * scale, py = (point.latitude - from.latitude) * 111320 / 1e7;
+		double length = Math.hypot(lx, ly);
+		double t = length == 0 ? 0 : Math.max(0, Math.min(length, (px * lx + py * ly) / length));
+		double fx = length == 0 ? 0 : lx * t / length, fy = length == 0 ? 0 : ly * t / length;
+		return new double[] { t, Math.hypot(px - fx, py - fy) };
+	}
+
+	/** The delay on the route, in tenths of a second as each stretch's. */
 	public static int getDelayForCurrentRoute() {
 		int delay = 0;
 		for (CongestionItem section : getDataForCurrentRoute())
-			delay += section.delay / 10;
+			delay += section.delay;
 		return delay;
 	}
 
@@ -1560,10 +1696,13 @@ public class NativeInterface {
 		state.ftsInterrupted = false;
 		String query = text.trim().toLowerCase(Locale.getDefault());
 		List<TargetItem> found = new ArrayList<>();
+		// Class 9991 stands for the favourite targets (list 21), as in findUserPois.
+		List<Integer> favourites = state.savedTargets.getOrDefault(21, new ArrayList<>());
 		for (TargetItem target : targets().values()) {
 			if (state.ftsInterrupted)
 				break;
-			if (ids != null && ids.length > 0 && java.util.Arrays.stream(ids).noneMatch(id -> id == target.featureClass))
+			if (ids != null && ids.length > 0 && java.util.Arrays.stream(ids).noneMatch(id -> id == target.featureClass
+					|| id == 9991 && favourites.contains(target.id)))
 				continue;
 			String name = target.description.name.toLowerCase(Locale.getDefault());
 			String address = target.address.toString().toLowerCase(Locale.getDefault());
@@ -1590,20 +1729,42 @@ public class NativeInterface {
 		return copies(found.subList(0, Math.min(count, found.size())));
 	}
 
-	/** POIs of a class within the distance (metres, 2 km at least) of the route's waypoints. */
+	/**
+	 * POIs of a class by the route: within the search radius of its legs (the charger search
+	 * radius in km, 2 km at least; twice that when wide) and, when a distance (km) is given, no
+	 * further along the route. Each gets its distance on the route ("111.9 km") in its extra; the
+	 * nearest to the start come first, or the nearest to the distance when not fromStart.
+	 */
 	public static TargetItem[] findPoisOnRoute(int featureClass, int count, boolean fromStart, int distance, String filter, boolean wide) {
+		double reach = Math.max(2, getConfigValueI("vehicle.electric.charger_search_radius")) * 1000.0 * (wide ? 2 : 1);
 		List<TargetItem> found = new ArrayList<>();
-		int reach = Math.max(distance, 2000) * (wide ? 2 : 1);
+		Map<Integer, Double> onRoute = new HashMap<>();
 		for (TargetItem target : targets().values()) {
-			if (target.featureClass != featureClass)
+			if (target.featureClass != featureClass || target.wgsPosition == null)
 				continue;
-			for (int id : fullRoute())
-				if (distance(targets().get(id), target) <= reach) {
-					found.add(target);
-					break;
+			double legStart = 0, best = -1, bestOff = Double.MAX_VALUE;
+			TargetItem from = targets().get(state().routeStart);
+			for (RouteWaypointItem leg : getCurrentRoute()) {
+				TargetItem to = targets().get(leg.id);
+				if (from != null && from.wgsPosition != null && to != null && to.wgsPosition != null) {
+					double[] along = alongLeg(target.wgsPosition, from.wgsPosition, to.wgsPosition);
+					if (along[1] < bestOff) {
+						bestOff = along[1];
+						best = legStart + along[0];
+					}
 				}
+				legStart += leg.Distance;
+				from = to;
+			}
+			if (best >= 0 && bestOff <= reach && (distance <= 0 || best <= distance * 1000.0)) {
+				TargetItem poi = copy(target);
+				poi.description.extra = String.format(Locale.US, "%.1f km", best / 1000);
+				onRoute.put(poi.id, best);
+				found.add(poi);
+			}
 		}
-		return copies(found.subList(0, Math.min(count, found.size())));
+		found.sort((a, b) -> fromStart ? Double.compare(onRoute.get(a.id), onRoute.get(b.id)) : Double.compare(onRoute.get(b.id), onRoute.get(a.id)));
+		return found.subList(0, Math.min(count, found.size())).toArray(new TargetItem[0]);
 	}
 
 	// ------------------------------------------------------------------ cameras
@@ -1615,7 +1776,7 @@ public class NativeInterface {
 			if ((state < 0 || c[2].equals(String.valueOf(state))) && (category == null || c[3].equals(category))) {
 				TargetItem camera = targets().get(Integer.parseInt(c[0]));
 				if (camera == null) {
-					camera = new TargetItem(Integer.parseInt(c[0]), c[1], c[3], "", "", "", "fc_icon_11010", 11010, 8);
+					camera = new TargetItem(Integer.parseInt(c[0]), c[1], c[3], "", "", "", "11010", 11010, 8);
 					camera.wgsPosition = new WgsPosition(Double.parseDouble(c[5]), Double.parseDouble(c[4]));
 					targets().put(camera.id, camera);
 				}
@@ -1710,6 +1871,9 @@ public class NativeInterface {
 				try {
 					java.nio.file.Files.copy(new File(folder + "data" + File.separator + "cameras" + File.separator + c[6]).toPath(),
 							target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+					if (InstallerConfig.appContext != null)
+						LocalBroadcastManager.getInstance(InstallerConfig.appContext).sendBroadcast(
+								new Intent("com.evritro.NativeReceiver.CAMERA_DOWNLOADED").putExtra("cameraID", id));
 				} catch (IOException e) {
 				}
 			}
@@ -1847,7 +2011,10 @@ public class NativeInterface {
 	public static void onTouchMove(float x, float y) {
 	}
 
+	/** A factor above 1 zooms in: each pixel then covers less of the map. */
 	public static void onScale(float x, float y, float factor) {
+		if (factor > 0)
+			state().metresPerPixel /= factor;
 	}
 
 	public static void onScaleBegin() {
@@ -1862,9 +2029,14 @@ public class NativeInterface {
 	public static void onDoubleTap(float x, float y, int fingers) {
 	}
 
+	/** The part of the map that the app's panels leave free; this engine draws nothing in it. */
 	public static void setBoundingRect(int left, int top, int right, int bottom) {
-		state().surfaceWidth = Math.max(1, right - left);
-		state().surfaceHeight = Math.max(1, bottom - top);
+	}
+
+	/** The map surface's size, which its renderer reports: screen points are taken around its middle. */
+	public static void setSurfaceSize(int width, int height) {
+		state().surfaceWidth = Math.max(1, width);
+		state().surfaceHeight = Math.max(1, height);
 	}
 
 	public static void setBoundingRectMargin(int left, int top, int right, int bottom) {
@@ -1915,7 +2087,9 @@ public class NativeInterface {
 	public static void updateAutozoom() {
 	}
 
+	/** Centres the map on the current position. */
 	public static void showCar() {
+		state().mapCenter = new WgsPosition(position().latitude, position().longitude);
 	}
 
 	public static double getCameraAngle() {
@@ -2091,8 +2265,14 @@ public class NativeInterface {
 		setConfigValueS(key, String.valueOf(value), save);
 	}
 
+	/** The hemispheres that the maps of the data file's [map] section reach into, as "NE". */
 	public static String getSupportedWgsDirections() {
-		return "NSEW";
+		String directions = "";
+		for (String[] m : data("map"))
+			if (m.length > 6)
+				directions += (Double.parseDouble(m[5]) > 0 ? "N" : "") + (Double.parseDouble(m[3]) < 0 ? "S" : "")
+						+ (Double.parseDouble(m[6]) > 0 ? "E" : "") + (Double.parseDouble(m[4]) < 0 ? "W" : "");
+		return directions;
 	}
 
 	public static void setDeviceInfo(String name, String version, String model, String token, String advertisingId, String language) {

@@ -135,7 +135,7 @@ public class BillingInfoFragment extends BaseFragment {
 				if(isAdded()) {
 					MessageDialogFragment.newInstance(getString(R.string.Can_t_connect_to_the_server__Please_check_your_internet_settings_and_try_again_),
 									1).
-							show(getParentFragmentManager(), "FragmentConnectionError");
+							show(getChildFragmentManager(), "FragmentConnectionError");
 				}
 				return;
 			}
@@ -178,7 +178,7 @@ public class BillingInfoFragment extends BaseFragment {
 				if(isAdded()) {
 					MessageDialogFragment.newInstance(getString(R.string.Can_t_connect_to_the_server__Please_check_your_internet_settings_and_try_again_),
 									1).
-							show(getParentFragmentManager(), "FragmentServerError");
+							show(getChildFragmentManager(), "FragmentServerError");
 				}
 			}
 		}

@@ -170,7 +170,7 @@ public class CameraDetailFragment extends CameraPagerFragment implements ReloadL
                 // Only the camera on the current page is offered for favorites.
                 list.add(items.get(selectedIndex).id);
                 AddCameraToFavoriteDialog dialog = AddCameraToFavoriteDialog.newInstance(list);
-                dialog.show(getParentFragmentManager(), null);
+                dialog.show(getChildFragmentManager(), null);
             }
             break;
             default:

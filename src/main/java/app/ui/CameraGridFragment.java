@@ -283,7 +283,7 @@ public class CameraGridFragment extends BaseFragment {
                 if (itemId == R.id.menu_favorite) {
                     AddCameraToFavoriteDialog newInstance = AddCameraToFavoriteDialog.newInstance(arrayList);
                     CameraGridFragment cameraGridFragment = CameraGridFragment.this;
-                    newInstance.show(cameraGridFragment.getParentFragmentManager(), (String) null);
+                    newInstance.show(cameraGridFragment.getChildFragmentManager(), (String) null);
                 } else if (itemId == R.id.menu_delete) {
                     // Remove from the highest position down so the remaining positions stay valid.
                     Collections.reverse(selectedIds);

@@ -44,7 +44,7 @@ public final class CarInterfaceClickListener implements View.OnClickListener {
                 BatteryRouteDialog batteryRouteDialog = new BatteryRouteDialog();
                 batteryRouteDialog.setOptimizeCallback(new BatteryRouteCallback(host));
                 batteryRouteDialog.setDontOptimizeCallback(new RouteOptimizationResetTask(host));
-                batteryRouteDialog.show(host.getParentFragmentManager(), null);
+                batteryRouteDialog.show(host.getChildFragmentManager(), null);
                 return;
             }
             host.arguments.putBoolean("batteryOptimizedRoute", false);

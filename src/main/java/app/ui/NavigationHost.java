@@ -532,7 +532,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
     public final void expandFabMenu(boolean animate) {
         FloatingActionMenu menu = fabMenu;
         if (menu != null) {
-            menu.hideMenu(animate);
+            menu.hideMenuButton(animate);
         }
     }
 

@@ -202,7 +202,7 @@ public class PaymentWebFragment extends BaseFragment {
                     }
                 }
             };
-            dialog.show(getParentFragmentManager(), "transactionMessageBoxFailed");
+            dialog.show(getChildFragmentManager(), "transactionMessageBoxFailed");
         }
 
         @Override
@@ -221,7 +221,7 @@ public class PaymentWebFragment extends BaseFragment {
                     }
                 }
             };
-            dialog.show(getParentFragmentManager(), "transactionMessageBoxOK");
+            dialog.show(getChildFragmentManager(), "transactionMessageBoxOK");
         }
 
         @Override
@@ -240,7 +240,7 @@ public class PaymentWebFragment extends BaseFragment {
                     }
                 }
             };
-            dialog.show(getParentFragmentManager(), "transactionMessageBoxPending");
+            dialog.show(getChildFragmentManager(), "transactionMessageBoxPending");
         }
     };
 

@@ -43,6 +43,8 @@ public class PoiSearchFragment extends FragmentRecyclerView<TargetItem, ListAdap
 	public String fcFilter = "";
 	public boolean initialSearch = true;
 	public boolean showToolbar = true;
+	/** Set by the map that hosts the fragment in its own container. */
+	public boolean embedded = false;
 
 	public CoordinatorLayout coordinatorLayout;
 

@@ -3,6 +3,7 @@ package com.evritro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.location.Location;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,6 +12,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import app.base.location.LocationProvider;
 import app.installer.InstallerConfig;
 import app.main.base.storage.StorageOptions;
 import app.util.TransportUtils;
@@ -30,6 +32,10 @@ public final class TestApp {
 
 	/** Forgets the last test's context and storage list; gives the empty install folder. */
 	public static String start() {
+		if (located) {
+			LocationProvider.getInstance().onLocation(null);
+			located = false;
+		}
 		InstallerConfig.appContext = null;
 		InstallerConfig.selectedPath = -1;
 		StorageOptions.paths = new String[0];
@@ -38,6 +44,18 @@ public final class TestApp {
 		TransportUtils.deleteRecursively(new File(folder));
 		new File(folder).mkdirs();
 		return folder;
+	}
+
+	private static boolean located;
+
+	/** The device reports its position (in degrees), as its GPS does; the next start() forgets it. */
+	public static void located(double latitude, double longitude) {
+		Location location = new Location("gps");
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		LocationProvider.getInstance().onLocation(location);
+		located = true;
 	}
 
 	/** start(), then the install data unpacked as the installer does it. */
@@ -68,6 +86,13 @@ public final class TestApp {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(heldMillis));
 		window.dispatchTouchEvent(MotionEvent.obtain(t, t + heldMillis, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A tap through the window on the middle of the view. */
+	public static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		touch((Activity) view.getContext(), at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, 50);
 	}
 
 	/** The fragment of the type that the manager shows, or null. */

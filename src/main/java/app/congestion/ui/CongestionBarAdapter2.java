@@ -60,7 +60,7 @@ public final class CongestionBarAdapter2<T extends CongestionItem> extends Conge
 
             // Each delay type adds one segment with zero height and weight 1, so the segments
             // split the container evenly. For example, four delay types get a quarter each.
-            Iterator iterator = CollectionsKt.reversed(item.delayTypes).iterator();
+            Iterator iterator = CollectionsKt.toList(item.delayTypes).iterator();
 
             while (iterator.hasNext()) {
                 Integer delayType = (Integer) iterator.next();

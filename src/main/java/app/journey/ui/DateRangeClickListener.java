@@ -24,6 +24,6 @@ public final class DateRangeClickListener implements View.OnClickListener {
                 .setTitleText(R.string.mtrl_picker_range_header_title).build();
         picker.addOnPositiveButtonClickListener(new DateRangeSelectionListener(owner));
         // Shown under the tag "RangeDatePicker".
-        picker.show(owner.getParentFragmentManager(), "RangeDatePicker");
+        picker.show(owner.getChildFragmentManager(), "RangeDatePicker");
     }
 }

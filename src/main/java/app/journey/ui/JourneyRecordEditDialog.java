@@ -106,7 +106,7 @@ public class JourneyRecordEditDialog extends BaseDialogFragment {
 		fromDateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				if (JourneyRecordEditDialog.this.getParentFragmentManager() != null) {
+				if (JourneyRecordEditDialog.this.getFragmentManager() != null) {
 					final DatePickerFragment dateRangeDialog = new DatePickerFragment();
 					dateRangeDialog.dateListener = new DatePickerDialog.OnDateSetListener() {
 						@Override
@@ -132,7 +132,7 @@ public class JourneyRecordEditDialog extends BaseDialogFragment {
 		startTimeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				if (JourneyRecordEditDialog.this.getParentFragmentManager() != null) {
+				if (JourneyRecordEditDialog.this.getFragmentManager() != null) {
 					final TimePickerFragment timeDialog = new TimePickerFragment();
 					timeDialog.timeListener = new TimePickerDialog.OnTimeSetListener() {
 						@Override
@@ -154,7 +154,7 @@ public class JourneyRecordEditDialog extends BaseDialogFragment {
 		endDateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				if (JourneyRecordEditDialog.this.getParentFragmentManager() != null) {
+				if (JourneyRecordEditDialog.this.getFragmentManager() != null) {
 					final DatePickerFragment dateRangeDialog = new DatePickerFragment();
 					dateRangeDialog.dateListener = new DatePickerDialog.OnDateSetListener() {
 						@Override
@@ -175,7 +175,7 @@ public class JourneyRecordEditDialog extends BaseDialogFragment {
 		endTimeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				if (JourneyRecordEditDialog.this.getParentFragmentManager() != null) {
+				if (JourneyRecordEditDialog.this.getFragmentManager() != null) {
 					final TimePickerFragment timeDialog = new TimePickerFragment();
 					timeDialog.timeListener = new TimePickerDialog.OnTimeSetListener() {
 						@Override

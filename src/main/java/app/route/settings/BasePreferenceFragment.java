@@ -89,7 +89,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat
 
     /**
      * A switch's new state goes to onBooleanPreferenceChanged; a list's new value, with its entry
-     * as the caption, to onPreferenceValueChanged, and the entry becomes the summary. The change
+     * as the caption, to onPreferenceValueChanged, which shows it as the page wants. The change
      * is kept only when the hook returns true.
      */
     @Override
@@ -102,11 +102,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat
             ListPreference list = (ListPreference) preference;
             int index = list.findIndexOfValue((String) newValue);
             CharSequence caption = index >= 0 && list.getEntries() != null ? list.getEntries()[index] : null;
-            boolean accepted = onPreferenceValueChanged(key, (String) newValue, caption);
-            if (accepted && caption != null) {
-                list.setSummary(caption);
-            }
-            return accepted;
+            return onPreferenceValueChanged(key, (String) newValue, caption);
         }
         return true;
     }

@@ -2035,7 +2035,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 
 		if ((searchPoiFragment = (PoiSearchFragment)getSupportFragmentManager().findFragmentByTag("SearchPoiFragment")) == null) {
 			searchPoiFragment = new PoiSearchFragment();
-			searchPoiFragment.showToolbar = false;
+			searchPoiFragment.embedded = true;
 		}
 		addLayoutListener(searchPoiFragment);
 

@@ -456,7 +456,7 @@ BaseFragment implements ActionMode.Callback
 	{
 		if( pageLoader == null || recyclerView == null )
 			return;
-		int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+		int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 		final int visibleThreshold = 5;
 		int childCount = recyclerView.getChildCount();
 		int totalItemCount = recyclerView.getLayoutManager().getItemCount();

@@ -51,7 +51,7 @@ public class CamerasTest {
 		grid.actionCallback.onActionItemClicked(cameras.actionMode, new RoboMenuItem(R.id.menu_favorite));
 		shadowOf(Looper.getMainLooper()).idle();
 
-		AddCameraToFavoriteDialog add = TestApp.shown(cameras.getSupportFragmentManager(), AddCameraToFavoriteDialog.class);
+		AddCameraToFavoriteDialog add = TestApp.shown(grid.getChildFragmentManager(), AddCameraToFavoriteDialog.class);
 		AlertDialog dialog = (AlertDialog) add.getDialog();
 		((EditText) dialog.findViewById(R.id.edit_text)).setText("Commute");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

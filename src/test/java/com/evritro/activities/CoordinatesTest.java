@@ -1,6 +1,9 @@
 package com.evritro.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -38,8 +41,22 @@ public class CoordinatesTest {
 
 	@Test
 	public void typedCoordinatesOpenTheMapOnThePlaceThere() {
+		TestApp.located(50.081, 14.428);
 		CoordinatesPicker picker = Robolectric.buildActivity(CoordinatesPicker.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		// It opens on the device's position, north.
+		CoordinatePickerFragment latitude = picker.retainedFragment.latitudeField;
+		assertEquals("N", latitude.directions[latitude.orientationPicker.getValue()]);
+		assertTrue(latitude.readCoordinate() > 0);
+
+		// Sydney, 33°52'08" 151°12'33" E, lies outside the maps: refused with its message.
+		setPickers(latitude, "N", 33, 52, 8);
+		setPickers(picker.retainedFragment.longitudeField, "E", 151, 12, 33);
+		picker.onOptionsItemSelected(new RoboMenuItem(4));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(picker.getSupportFragmentManager().findFragmentByTag("messageBox"));
+		assertNull(shadowOf(picker).getNextStartedActivity());
+
 		// degrees, minutes and seconds: 49°11'42" N, 16°36'24" E
 		setPickers(picker.retainedFragment.latitudeField, "N", 49, 11, 42);
 		setPickers(picker.retainedFragment.longitudeField, "E", 16, 36, 24);

@@ -1,7 +1,6 @@
 package com.evritro.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,11 +10,15 @@ import com.evritro.TestApp;
 import com.evritro.common.model.ListItem;
 import com.evritro.interfaces.NativeInterface;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItineraryTest {
@@ -26,17 +29,22 @@ public class ItineraryTest {
 	}
 
 	@Test
-	public void manoeuvresOfTheRouteAreListedAndATapShowsOneOnTheMap() {
-		NativeInterface.setRoute(new int[] { 1, 3, 2 }, 3, 11, true);
+	public void manoeuvresOfEveryLegAreListedAndATapShowsOneOnTheMap() {
+		// From the current position through Jihlava to Brno: both legs drive on and reach their end.
+		NativeInterface.setRoute(new int[] { 3, 2 }, 2, 11, false);
 		Itinerary itinerary = Robolectric.buildActivity(Itinerary.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(itinerary.recyclerFragment.items2.isEmpty());
-		ListItem first = (ListItem) itinerary.recyclerFragment.items2.get(0);
-		assertEquals("Jihlava", first.description.name);
+		List<Object> steps = itinerary.recyclerFragment.items2;
+		assertEquals(4, steps.size());
+		assertEquals(Arrays.asList("Jihlava", "Jihlava", "Brno", "Brno"), Arrays.asList(((ListItem) steps.get(0)).description.name,
+				((ListItem) steps.get(1)).description.name, ((ListItem) steps.get(2)).description.name, ((ListItem) steps.get(3)).description.name));
 
-		itinerary.onItemClicked(first);
-		Intent map = shadowOf(itinerary).getNextStartedActivity();
-		assertEquals(Map.class.getName(), map.getComponent().getClassName());
-		assertEquals(10, map.getIntExtra("mapInterfaceType", 0));
+		itinerary.onItemClicked((ListItem) steps.get(1));
+		Intent intent = shadowOf(itinerary).getNextStartedActivity();
+		assertEquals(Map.class.getName(), intent.getComponent().getClassName());
+		assertEquals(10, intent.getIntExtra("mapInterfaceType", 0));
+		MapTest.start(intent);
+		// The map now shows Jihlava, where a long press on its middle names the place.
+		assertEquals("Jihlava", MapTest.placeAtTheMiddle(MapTest.start(new Intent(RuntimeEnvironment.getApplication(), Map.class))));
 	}
 }

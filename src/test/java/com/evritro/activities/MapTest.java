@@ -100,6 +100,38 @@ public class MapTest {
 		assertFalse(map.isFinishing());
 	}
 
+	/** The name of the place that a long press on the middle of the map drops the pin on; the pin is then closed. */
+	static String placeAtTheMiddle(Map map) {
+		View surface = map.mapFragment.surfaceView;
+		int[] at = new int[2];
+		surface.getLocationInWindow(at);
+		TestApp.touch(map, at[0] + surface.getWidth() / 2, at[1] + surface.getHeight() / 2, 1000);
+		String name = map.mapFragment.pinView.targetItem.description.name;
+		map.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		return name;
+	}
+
+	@Test
+	public void zoomingInChangesThePlaceThereAndThePositionButtonCentresTheMapOnTheCar() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("AppPrefs", 0).edit().putBoolean("hideZoomButtons", false).commit();
+		Map map = start(new Intent(RuntimeEnvironment.getApplication(), Map.class));
+		TestApp.touch(map, 100, 250, 1000);
+		String far = map.mapFragment.pinView.targetItem.description.name;
+		map.onBackPressed();
+		TestApp.tap(map.findViewById(R.id.zoom_in));
+		TestApp.tap(map.findViewById(R.id.zoom_in));
+		TestApp.touch(map, 100, 250, 1000);
+		assertFalse(far.equals(map.mapFragment.pinView.targetItem.description.name));
+		map.onBackPressed();
+
+		// The map shows Brno; the position button brings it back to the car in Praha.
+		NativeInterface.showTarget(2, 0);
+		assertEquals("Brno", placeAtTheMiddle(map));
+		TestApp.tap(map.findViewById(R.id.wgs_position));
+		assertEquals("Praha", placeAtTheMiddle(map));
+	}
+
 	@Test
 	public void everyDrawerEntryOpensItsScreen() throws Exception {
 		Map map = start(new Intent(RuntimeEnvironment.getApplication(), Map.class));

@@ -1,6 +1,7 @@
 package com.evritro.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import app.ui.PoiSearchFragment;
 
 import com.evritro.TestApp;
 import com.evritro.common.model.TargetItem;
+import com.evritro.interfaces.NativeInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,5 +53,23 @@ public class PoiSearchTest {
 			Thread.sleep(20);
 		}
 		assertEquals("Shell Smíchov", ((TargetItem) pois.items2.get(0)).description.name);
+	}
+
+	@Test
+	public void whileNavigatingTheCarScreenListsThePoisOfAClassOnTheRoute() throws Exception {
+		Map map = MapTest.start(new Intent(RuntimeEnvironment.getApplication(), Map.class));
+		NativeInterface.setRoute(new int[] { 3 }, 1, 11, false);
+		NativeInterface.navigate();
+		Bundle chargers = new Bundle();
+		chargers.putInt("selectedFc", 7309);
+		map.onProductUpdated(InterfaceType.CAR_INTERFACE, chargers, false);
+		PoiSearchFragment pois = map.searchPoiFragment;
+		for (int i = 0; i < 200 && pois.items2.isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		TargetItem charger = (TargetItem) pois.items2.get(0);
+		assertEquals("Charging Jihlava", charger.description.name);
+		assertTrue(charger.description.extra.endsWith(" km"));
 	}
 }

@@ -60,11 +60,23 @@ public class RouteFinderTest {
 		Map map = MapTest.start(new Intent(RuntimeEnvironment.getApplication(), Map.class)
 				.putExtra("mapInterfaceType", 9).putExtra("targetItem", NativeInterface.getTarget(2)));
 		waitForVariant(map);
-		map.onNewIntent(new Intent(map, Map.class).putExtra("mapInterfaceType", 3).putExtra("targetItem", NativeInterface.getTarget(3)));
+		addWaypointFromOverview(map, 3);
+		return map;
+	}
+
+	/** Opens the overview of the place and adds it to the route from there. */
+	static void addWaypointFromOverview(Map map, int id) {
+		map.onNewIntent(new Intent(map, Map.class).putExtra("mapInterfaceType", 3).putExtra("targetItem", NativeInterface.getTarget(id)));
 		shadowOf(Looper.getMainLooper()).idle();
 		map.overviewFragment.onOptionsItemSelected(new RoboMenuItem(1109));
 		shadowOf(Looper.getMainLooper()).idle();
-		return map;
+	}
+
+	static List<Integer> rowIds(Map map) {
+		List<Integer> ids = new java.util.ArrayList<>();
+		for (WaypointItem row : map.routeFinderFragment.waypointsFragment.items2)
+			ids.add(row.id);
+		return ids;
 	}
 
 	/** Idles until the route is found again, then checks it runs through Jihlava to Brno. */
@@ -109,8 +121,9 @@ public class RouteFinderTest {
 	@Test
 	public void aPlaceAddedAsWaypointGoesBeforeTheTargetAndTheRouteRunsThroughIt() throws Exception {
 		Map map = routeToBrnoWithJihlavaAddedAsWaypoint();
-		List<WaypointItem> rows = map.routeFinderFragment.waypointsFragment.items2;
-		assertEquals(Arrays.asList(0, 3, 2), Arrays.asList(rows.get(0).id, rows.get(1).id, rows.get(2).id));
+		assertEquals(Arrays.asList(0, 3, 2), rowIds(map));
+		// The editor offers its "+" menu to add more, though the variants hid its button.
+		assertTrue(map.routeFinderFragment.fabMenu.isShown() && !map.routeFinderFragment.fabMenu.isMenuButtonHidden());
 
 		map.findViewById(R.id.navigate).performClick();
 		assertRouteRunsThroughJihlavaToBrno();
@@ -135,6 +148,50 @@ public class RouteFinderTest {
 		assertEquals("Trip", trip.description.name);
 		routes.onItemClicked(trip);
 		finder.waypointsFragment.onActivityResult(6, Activity.RESULT_OK, shadowOf(routes).getResultIntent());
+		assertEquals(Arrays.asList(3, 2), rowIds(map).subList(1, 3));
 		assertRouteRunsThroughJihlavaToBrno();
+	}
+
+	@Test
+	public void optimizingReordersTheWaypointsToTheShortestTour() throws Exception {
+		TestApp.located(50.0875, 14.4213);
+		Map map = MapTest.start(new Intent(RuntimeEnvironment.getApplication(), Map.class)
+				.putExtra("mapInterfaceType", 9).putExtra("targetItem", NativeInterface.getTarget(11)));
+		waitForVariant(map);
+		for (int id : new int[] {1, 2, 6})
+			addWaypointFromOverview(map, id);
+		assertEquals(Arrays.asList(0, 1, 2, 6, 11), rowIds(map));
+		// The menu offers it only to an activated licence, which stays refused: the entry is called behind it.
+		map.routeFinderFragment.onOptionsItemSelected(new RoboMenuItem(1008));
+		for (int i = 0; i < 200 && !rowIds(map).equals(Arrays.asList(0, 1, 6, 2, 11)); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(Arrays.asList(0, 1, 6, 2, 11), rowIds(map));
+	}
+
+	@Test
+	public void simulationDrivesTheRouteAndShowsItsButtons() throws Exception {
+		TestApp.located(50.0875, 14.4213);
+		Map map = routeToBrnoWithJihlavaAddedAsWaypoint();
+		// In the waypoint editor: Simulation makes the current position the route's start.
+		map.routeFinderFragment.onOptionsItemSelected(new RoboMenuItem(1004));
+		shadowOf(Looper.getMainLooper()).idle();
+		int version = NativeInterface.getRouteVersion();
+		TestApp.tap(map.findViewById(R.id.navigate));
+		for (int i = 0; i < 200 && NativeInterface.getRouteVersion() == version; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		waitForVariant(map);
+		TestApp.tap(map.findViewById(R.id.navigate));
+		for (int i = 0; i < 200 && !NativeInterface.isNavigating(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(NativeInterface.isSimulating());
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertTrue(map.findViewById(R.id.simulation_start).isShown());
+		assertTrue(map.findViewById(R.id.simulation_speed).isShown());
 	}
 }

@@ -53,14 +53,13 @@ public class SettingsTest {
 		assertEquals("false", NativeInterface.getConfigValueS("map2.layer.CRoadNameLayer.drawRoadNames"));
 	}
 
-	/** Opens the category's list setting, picks the row at index and presses OK; gives the value now shown. */
-	static String chooseFromList(String category, String key, int index) {
+	/** Opens the category's list setting and, unless index is -1, picks the row at index and presses OK. */
+	static ListPreference chooseFromList(String category, String key, int index) {
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		settings.showCategory(category);
 		shadowOf(Looper.getMainLooper()).idle();
 		PreferenceFragmentCompat page = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentByTag(category);
 		ListPreference list = page.findPreference(key);
-		String before = list.getValue();
 		if (index >= 0) {
 			list.performClick();
 			shadowOf(Looper.getMainLooper()).idle();
@@ -71,20 +70,32 @@ public class SettingsTest {
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		}
-		return before;
+		return list;
 	}
 
 	@Test
-	public void routeTypeAndDayNightThemeAreChosenFromTheirListsAndKept() {
+	public void routeTypeDayNightThemeAndCameraAngleAreChosenFromTheirListsAndKept() {
 		chooseFromList("route", "route_type", 1);
 		assertEquals(3, NativeInterface.getRouteType());
-		assertEquals("3", chooseFromList("route", "route_type", -1));
+		assertEquals("3", chooseFromList("route", "route_type", -1).getValue());
 
 		// From night to day (the day mode that the map also sets, so no screen is recreated).
 		NativeInterface.setConfigValueS("themeTime", "night", false);
-		assertEquals("1", chooseFromList("design", "map_mode", 0));
+		assertEquals("1", chooseFromList("design", "map_mode", -1).getValue());
+		chooseFromList("design", "map_mode", 0);
 		assertEquals("day", NativeInterface.getConfigValueS("themeTime"));
-		assertEquals("0", chooseFromList("design", "map_mode", -1));
+		assertEquals("0", chooseFromList("design", "map_mode", -1).getValue());
+
+		chooseFromList("design", "camera_angle", 2);
+		assertEquals("5", chooseFromList("design", "camera_angle", -1).getValue());
+	}
+
+	@Test
+	public void anInfoPanelSlotShowsTheChosenInformationAsItsTitleAlone() {
+		ListPreference slot = chooseFromList("info_panel", "visible_info_0", 1);
+		assertEquals("Time of arrival", slot.getTitle().toString());
+		assertEquals("", slot.getSummary().toString());
+		assertEquals(1, NativeInterface.getConfigValueI("map2.layer.CStatusLayer.0.0.index"));
 	}
 
 	@Test

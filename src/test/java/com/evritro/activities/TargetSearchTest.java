@@ -55,12 +55,27 @@ public class TargetSearchTest {
 
 	@Test
 	public void recentAndFavouriteTargetsHaveTheirPages() throws Exception {
+		NativeInterface.saveTarget(NativeInterface.getTarget(5), 20);
 		NativeInterface.saveTarget(NativeInterface.getTarget(6), 20);
 		NativeInterface.saveTarget(NativeInterface.getTarget(12), 21);
 		Map map = MapTest.start(new Intent(RuntimeEnvironment.getApplication(), Map.class).putExtra("mapInterfaceType", 7));
+		// Before any text is typed the first page lists every recent target, with its icon.
+		assertEquals(2, waitForResults(map, 0).items2.size());
 		map.searchFragment.getViewPager().setCurrentItem(1);
 		assertEquals(6, ((TargetItem) waitForResults(map, 1).items2.get(0)).id);
 		map.searchFragment.getViewPager().setCurrentItem(2);
 		assertEquals(12, ((TargetItem) waitForResults(map, 2).items2.get(0)).id);
+	}
+
+	@Test
+	public void typedTextFindsTheMatchingFavourites() throws Exception {
+		NativeInterface.saveTarget(NativeInterface.getTarget(2), 21);
+		NativeInterface.saveTarget(NativeInterface.getTarget(12), 21);
+		Map map = MapTest.start(new Intent(RuntimeEnvironment.getApplication(), Map.class)
+				.putExtra("mapInterfaceType", 7).putExtra("targetName", "brno"));
+		map.searchFragment.getViewPager().setCurrentItem(2);
+		TargetListFragment favourites = waitForResults(map, 2);
+		assertEquals(1, favourites.items2.size());
+		assertEquals(2, ((TargetItem) favourites.items2.get(0)).id);
 	}
 }
