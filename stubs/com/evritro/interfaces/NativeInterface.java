@@ -498,6 +498,20 @@ public class NativeInterface {
 		return products.toArray(new ProductListItem[0]);
 	}
 
+	/**
+	 * The discount codes of the products on promotion: those with a last day of the discount in
+	 * the [product] section, each valid until that day ends (midnight GMT after it).
+	 */
+	public static com.evritro.common.productmanager.DiscountCode[] getProductDiscounts() {
+		List<com.evritro.common.productmanager.DiscountCode> discounts = new ArrayList<>();
+		for (String[] p : data("product"))
+			if (p.length > 9 && !p[9].isEmpty()) {
+				long lastDay = java.time.LocalDate.parse(p[9]).atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli();
+				discounts.add(new com.evritro.common.productmanager.DiscountCode(p[1], new Date(lastDay + 86400000L)));
+			}
+		return discounts.toArray(new com.evritro.common.productmanager.DiscountCode[0]);
+	}
+
 	/** Nothing is bought: the licence check grants no product. */
 	public static ProductVersionListItem[] getPurchasedProductVersions() {
 		return new ProductVersionListItem[0];
@@ -1689,7 +1703,8 @@ public class NativeInterface {
 
 	/**
 	 * Targets whose name (or address, unless exactMatch) contains the text, ignoring case; the
-	 * nearest first when a position is given. ids limits the feature classes when not empty.
+	 * nearest first when a position is given. ids limits the feature classes when not empty, a
+	 * filter the city.
 	 */
 	public static TargetItem[] ftsSearch(String text, int[] ids, boolean exactMatch, int maxResults, final WgsPosition position, String filter) {
 		State state = state();
@@ -1703,6 +1718,9 @@ public class NativeInterface {
 				break;
 			if (ids != null && ids.length > 0 && java.util.Arrays.stream(ids).noneMatch(id -> id == target.featureClass
 					|| id == 9991 && favourites.contains(target.id)))
+				continue;
+			// A filter names the city that the targets lie in.
+			if (filter != null && !filter.isEmpty() && !target.address.postalCity.equalsIgnoreCase(filter))
 				continue;
 			String name = target.description.name.toLowerCase(Locale.getDefault());
 			String address = target.address.toString().toLowerCase(Locale.getDefault());

@@ -10,7 +10,8 @@ public class NativeSerialCodes {
 	public static String keySuffix = "";
 	public static String deviceIdentifier = "";
 	public static String deviceId = "";
-	public static String projectSerial = "";
+	/** The project's own trial serial; the licence server (usePromoCode) refuses it like any code. */
+	public static String projectSerial = "PROJECT-TRIAL";
 	public static String promoCode = "";
 	public static String token = "";
 

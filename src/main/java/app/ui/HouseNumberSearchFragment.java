@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import app.base.BaseListAdapter;
 import app.base.ItemViewHolder;
-import app.base.SearchTask;
+import app.base.search.SearchResultsCallback;
 import app.installer.InstallerConfig;
 import app.installer.PathSelectionListener;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * activity.
  */
 public class HouseNumberSearchFragment extends FragmentRecyclerView<TargetItem, ItemViewHolder<TargetItem>,
-           BaseListAdapter<TargetItem, ItemViewHolder<TargetItem>>> implements FragmentRecyclerView.ItemCallbacks, SearchTask.SearchCallback<TargetItem> {
+           BaseListAdapter<TargetItem, ItemViewHolder<TargetItem>>> implements FragmentRecyclerView.ItemCallbacks, SearchResultsCallback<TargetItem> {
 
     public interface HouseNumberSearchListener{
         void onSelectionChanged(List<TargetItem> target);
@@ -118,14 +118,14 @@ public class HouseNumberSearchFragment extends FragmentRecyclerView<TargetItem, 
     }
 
     @Override
-    public void onResultsLoaded(int total, List<? extends TargetItem> data) {
+    public void onDataLoaded(int total, List<? extends TargetItem> data) {
         // Only a total of exactly 1000 replaces the list. Any other total leaves the current items
         // unchanged.
         if (total == 1000) {
-            items.clear();
+            items2.clear();
 
             if (data == null) {
-                updateView();
+                refreshAdapter();
             } else {
                 for (TargetItem item : data) {
                     int resId = R.drawable.fc_icon_map_target;
@@ -144,9 +144,9 @@ public class HouseNumberSearchFragment extends FragmentRecyclerView<TargetItem, 
                     }
 
                     // A copy of each item is stored, not the loaded instance.
-                    items.add(new TargetItem(item));
+                    items2.add(new TargetItem(item));
                 }
-                updateView();
+                refreshAdapter();
             }
         }
     }
@@ -164,13 +164,13 @@ public class HouseNumberSearchFragment extends FragmentRecyclerView<TargetItem, 
     }
 
     @Override
-    public void refresh() {
+    public void clearResults() {
         // This does nothing until the adapter exists. Otherwise it empties the list and shows the
         // footer.
         if (adapter != null) {
-            items.clear();
+            items2.clear();
             adapter.addFooter();
-            updateView();
+            refreshAdapter();
         }
     }
 }

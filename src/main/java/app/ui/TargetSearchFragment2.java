@@ -40,7 +40,7 @@ public class TargetSearchFragment2 extends FragmentRecyclerView<TargetItem, Item
     public PathSelectionListener optionsProvider;
 
     @Override
-    public final void clearList(List<TargetItem> items) {
+    public final void clearList(List items) {
         // Items go to the search listener and are not cleared here.
         searchListener.onResultsReceived(items);
     }

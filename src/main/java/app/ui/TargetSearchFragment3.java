@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import app.base.BaseListAdapter;
 import app.base.ListAdapter3;
-import app.base.Listeners;
+import app.base.search.SearchResultsCallback;
 import app.installer.InstallerConfig;
 import app.installer.PathSelectionListener;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * List of target search results. The result of F() must implement both TargetSearchCallbacks and
  * PathSelectionListener; onAttach checks this.
  */
-public class TargetSearchFragment3 extends FragmentRecyclerView<TargetItem, ListAdapter3<TargetItem>, BaseListAdapter<TargetItem, ListAdapter3<TargetItem>>> implements FragmentRecyclerView.Callbacks, Listeners.ResultListener<TargetItem> {
+public class TargetSearchFragment3 extends FragmentRecyclerView<TargetItem, ListAdapter3<TargetItem>, BaseListAdapter<TargetItem, ListAdapter3<TargetItem>>> implements FragmentRecyclerView.ItemCallbacks, SearchResultsCallback<TargetItem> {
 
     public interface TargetSearchCallbacks {
         void onDoneSelected();
@@ -42,7 +42,7 @@ public class TargetSearchFragment3 extends FragmentRecyclerView<TargetItem, List
      * before attach.
      */
     @Override
-    public final void clearList(List<TargetItem> list) {
+    public final void clearList(List list) {
         callbacks2.onTargetsChanged(list);
     }
 
@@ -50,7 +50,7 @@ public class TargetSearchFragment3 extends FragmentRecyclerView<TargetItem, List
     public BaseListAdapter<TargetItem, ListAdapter3<TargetItem>> createAdapter() {
         BaseListAdapter<TargetItem, ListAdapter3<TargetItem>> listAdapter = super.createAdapter();
         // Rows for this list are built by ListAdapter3.
-        listAdapter.itemFactory = ListAdapter3::new;
+        listAdapter.viewHolderFactory = ListAdapter3::new;
         return listAdapter;
     }
 
@@ -64,7 +64,7 @@ public class TargetSearchFragment3 extends FragmentRecyclerView<TargetItem, List
      * happens until an adapter exists.
      */
     @Override
-    public void onActivated() {
+    public void clearResults() {
         if (this.adapter != null) {
             this.items2.clear();
             this.adapter.addFooter();
@@ -87,7 +87,7 @@ public class TargetSearchFragment3 extends FragmentRecyclerView<TargetItem, List
     }
 
     @Override
-    public void onLoadResult(int code, List<? extends TargetItem> list) {
+    public void onDataLoaded(int code, List<? extends TargetItem> list) {
         // Only result code 1000 is handled; other codes leave the list as it is. A null list still
         // clears the shown results.
         if (code == 1000) {

@@ -14,6 +14,7 @@ import android.view.MenuItem;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.actions.InAppPurchaseRefreshTask;
 import app.actions.LogoutResultHandler;
 import app.base.BaseToolbarActivity;
 import app.base.ListLoadException;
@@ -369,6 +370,9 @@ public class InAppPurchase extends BaseToolbarActivity implements FragmentRecycl
         if (productsFragment != null) {
             productsFragment.reload();
         }
+
+        // Each call starts a new thread running the refresh task.
+        new Thread(new InAppPurchaseRefreshTask(this)).start();
     }
 
     @Override

@@ -8,13 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListView;
+import android.widget.TextView;
 
 import app.ui.CoordinatePickerFragment;
+import app.ui.HouseNumberSearchFragment;
+import app.ui.TargetSearchFragment2;
+import app.ui.TargetSearchFragment3;
 
 import com.evritro.TestApp;
 import com.evritro.common.model.TargetItem;
+import com.evritro.fragments.FragmentRecyclerView;
 import com.evritro.navigation.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,18 +75,60 @@ public class CoordinatesTest {
 		assertEquals("Brno", ((TargetItem) map.getParcelableExtra("targetItem")).description.name);
 	}
 
-	@Test
-	public void typedAddressListsThePlacesThereAndAPickOpensTheMap() {
-		AddressSeekerSearch search = Robolectric.buildActivity(AddressSeekerSearch.class,
-				new Intent(RuntimeEnvironment.getApplication(), AddressSeekerSearch.class).putExtra("selectedState", 1)).setup().get();
-		search.searchView.setQuery("Karlova", false);
+	static FragmentRecyclerView<TargetItem, ?, ?> stage(AddressSeekerSearch search) {
 		shadowOf(Looper.getMainLooper()).idle();
-		ListView list = search.findViewById(R.id.list);
-		assertEquals(1, list.getCount());
-		list.performItemClick(null, 0, 0);
+		return (FragmentRecyclerView<TargetItem, ?, ?>) search.getSupportFragmentManager().findFragmentById(R.id.search_stage);
+	}
+
+	static void type(AddressSeekerSearch search, String text) {
+		search.searchView.setQuery(text, false);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static List<String> names(FragmentRecyclerView<TargetItem, ?, ?> list) {
+		List<String> names = new ArrayList<>();
+		for (TargetItem item : list.items2)
+			names.add(item.description.name);
+		return names;
+	}
+
+	@Test
+	public void anAddressIsFoundByItsCityThenStreetThenHouseNumber() {
+		MenuFindTarget menu = Robolectric.buildActivity(MenuFindTarget.class).setup().get();
+		menu.onMenuItemSelected(4);
+		AddressSeekerSearch search = Robolectric.buildActivity(AddressSeekerSearch.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+
+		// A text that matches no city shows the stage's empty message.
+		type(search, "xyz");
+		assertTrue(stage(search) instanceof TargetSearchFragment2);
+		assertTrue(stage(search).items2.isEmpty());
+		assertEquals(search.getString(R.string.No_targets_found_), ((TextView) stage(search).getView().findViewById(R.id.empty)).getText().toString());
+
+		type(search, "pra");
+		assertEquals(Arrays.asList("Praha"), names(stage(search)));
+		((TargetSearchFragment2) stage(search)).onItemClicked(stage(search).items2.get(0));
+		assertTrue(stage(search) instanceof TargetSearchFragment3);
+		type(search, "kar");
+		assertEquals(Arrays.asList("Karlova"), names(stage(search)));
+
+		// Back brings the city stage with the text typed there.
+		search.onBackPressed();
+		assertTrue(stage(search) instanceof TargetSearchFragment2);
+		assertEquals("pra", search.searchView.getQuery().toString());
+		assertEquals(Arrays.asList("Praha"), names(stage(search)));
+
+		((TargetSearchFragment2) stage(search)).onItemClicked(stage(search).items2.get(0));
+		type(search, "kar");
+		((TargetSearchFragment3) stage(search)).onItemClicked(stage(search).items2.get(0));
+		assertTrue(stage(search) instanceof HouseNumberSearchFragment);
+		assertEquals(Arrays.asList("Karlova 1", "Karlova 3"), names(stage(search)));
+		type(search, "3");
+		assertEquals(Arrays.asList("Karlova 3"), names(stage(search)));
+		((HouseNumberSearchFragment) stage(search)).onItemClicked(stage(search).items2.get(0));
+
 		Intent map = shadowOf(search).getNextStartedActivity();
 		assertEquals(Map.class.getName(), map.getComponent().getClassName());
-		assertEquals(6, ((TargetItem) map.getParcelableExtra("targetItem")).id);
+		assertEquals(14, ((TargetItem) map.getParcelableExtra("targetItem")).id);
 		assertEquals(3, map.getIntExtra("mapInterfaceType", 0));
 	}
 }

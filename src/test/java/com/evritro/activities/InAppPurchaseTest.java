@@ -2,6 +2,7 @@ package com.evritro.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.ui.TrialActivationDialog;
+
 import com.evritro.TestApp;
 import com.evritro.common.productmanager.ProductVersionListItem;
 import com.evritro.common.model.ListItem;
+import com.evritro.interfaces.NativeInterface;
+import com.evritro.interfaces.NativeSerialCodes;
 import com.evritro.navigation.R;
 
 import java.util.ArrayList;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class InAppPurchaseTest {
@@ -62,6 +68,13 @@ public class InAppPurchaseTest {
 		// The currency follows the locale on the first start: en_US shops in dollars.
 		assertEquals("$21.99", premium.formattedDiscountPrice);
 
+		// A redeemed code refreshes the purchases: the list loads again for the e-shop.
+		shop.productsFragment.listener = null;
+		shop.onCodeRedeemed();
+		settle();
+		assertSame(shop, shop.productsFragment.listener);
+		assertTrue(names(shop).contains("Premium navigation"));
+
 		shop.onItemClicked(premium);
 		Intent detail = shadowOf(shop).getNextStartedActivity();
 		assertEquals(InAppPurchaseDetail.class.getName(), detail.getComponent().getClassName());
@@ -100,5 +113,24 @@ public class InAppPurchaseTest {
 		assertTrue(shop.pendingLogin);
 		assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN",
 				shadowOf(shop).getNextStartedActivityForResult().intent.getAction());
+	}
+
+	@Test
+	public void trialActivationFromTheMapIsRefusedWithTheServersMessage() throws Exception {
+		NativeInterface.setAppInfo("Navigation", 1, "com.evritro.project.truetrac");
+		NativeInterface.setConfigValueB("products.trialPremiumExpiredNotificationEnabled", true, false);
+		Map map = MapTest.start(new Intent(RuntimeEnvironment.getApplication(), Map.class));
+		TestApp.tap(map.findViewById(R.id.car_mode));
+		map.premiumSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		TrialActivationDialog trial = (TrialActivationDialog) map.getSupportFragmentManager().findFragmentByTag("FragmentTrialActivationDialog");
+		for (int i = 0; i < 100 && trial.resultText.getVisibility() != android.view.View.VISIBLE; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(map.getString(R.string.An_error_occured_during_communication_with_server_), trial.resultText.getText().toString());
+		assertTrue(trial.getDialog().isShowing());
+		assertFalse(map.isDestroyed());
+		assertFalse(NativeSerialCodes.isActivated());
 	}
 }

@@ -10,6 +10,11 @@ public class DiscountCode implements Parcelable {
 	public String sku = "";
 	public Date validTo = new Date();
 
+	public DiscountCode(String sku, Date validTo) {
+		this.sku = sku;
+		this.validTo = validTo;
+	}
+
 	public DiscountCode(DiscountCode other) {
 		this.sku = other.sku;
 		this.validTo = new Date(other.validTo.getTime());

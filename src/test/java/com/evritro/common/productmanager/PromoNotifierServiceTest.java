@@ -13,6 +13,11 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evritro.TestApp;
+import com.evritro.activities.InAppPurchase;
+import com.evritro.activities.InAppPurchaseDetail;
+import com.evritro.activities.Map;
+import com.evritro.activities.ProductsCarousel;
+import com.evritro.common.model.ListItem;
 import com.evritro.interfaces.NativeInterface;
 
 import java.util.ArrayList;
@@ -46,11 +51,32 @@ public class PromoNotifierServiceTest {
 		assertEquals(4, offers.get(0).getIntExtra("notificationType", 0));
 		assertEquals(com.evritro.activities.ProductsCarousel.class.getName(), PromoNotifierService.promoIntent.getComponent().getClassName());
 
-		// The offer opens the product carousel with its three pages.
-		com.evritro.activities.ProductsCarousel carousel = Robolectric.buildActivity(com.evritro.activities.ProductsCarousel.class,
-				PromoNotifierService.promoIntent).setup().get();
+		// The drawer's promo entry opens the product carousel with its three pages, the products on promotion.
+		Map map = Robolectric.buildActivity(Map.class, new Intent(RuntimeEnvironment.getApplication(), Map.class).putExtra("requestPermissions", false)).setup().get();
+		map.onMenuItemSelected(83);
+		Intent promo = shadowOf(map).getNextStartedActivity();
+		ProductsCarousel carousel = Robolectric.buildActivity(ProductsCarousel.class, promo).setup().get();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(3, carousel.viewPager.getAdapter().getCount());
 		assertFalse(carousel.isFinishing());
+		carousel.tabLayout.getTabAt(1).select();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("Premium navigation", carousel.carouselAdapter.fragments.get(1).getProduct().description.name);
+		assertEquals("19.99 EUR", carousel.priceView.getText().toString());
+
+		// Buy opens the product in the e-shop, which shows its detail.
+		carousel.buyButton.performClick();
+		Intent shop = shadowOf(carousel).getNextStartedActivity();
+		assertEquals(1, shop.getIntExtra("productIdDetail", 0));
+		InAppPurchase eshop = Robolectric.buildActivity(InAppPurchase.class, shop).setup().get();
+		for (int i = 0; i < 300 && shadowOf(eshop).peekNextStartedActivity() == null; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			// The list is read to its end, where the product waiting for its detail is found.
+			eshop.productsFragment.recyclerView.scrollBy(0, 200);
+			Thread.sleep(20);
+		}
+		Intent detail = shadowOf(eshop).getNextStartedActivity();
+		assertEquals(InAppPurchaseDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals("Premium navigation", ((ListItem) detail.getParcelableExtra("product")).description.name);
 	}
 }
