@@ -1,6 +1,7 @@
 package com.evritro.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -10,7 +11,10 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import app.ui.AddCameraToFavoriteDialog;
+import app.ui.CameraDetailFragment2;
 import app.ui.CameraGridFragment;
+import app.ui.ClickNoopListener;
+import app.ui.ForceDownloadClickListener;
 
 import com.evritro.TestApp;
 import com.evritro.common.model.TargetItem;
@@ -61,5 +65,22 @@ public class CamerasTest {
 		assertEquals(1, favourites.length);
 		assertEquals("D1 Praha Chodov", favourites[0].description.name);
 		assertEquals(true, grid.cameras.get(0).favorite);
+	}
+
+	@Test
+	public void aCameraPictureDownloadedFromItsPageShowsAtOnce() {
+		CameraDialogActivity cameras = Robolectric.buildActivity(CameraDialogActivity.class).setup().get();
+		cameras.onCategorySelected("Highways", 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		cameras.gridFragment.adapter.itemListener.onItemClicked(0);
+		Map map = MapTest.start(shadowOf(cameras).getNextStartedActivityForResult().intent);
+		shadowOf(Looper.getMainLooper()).idle();
+		CameraDetailFragment2 page = map.cameraDetailFragment.fragments.get(20001);
+		assertTrue(shadowOf(page.cameraImage).getOnClickListener() instanceof ForceDownloadClickListener);
+
+		// A tap downloads the picture, and the page shows it without being opened again.
+		page.cameraImage.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(page.cameraImage).getOnClickListener() instanceof ClickNoopListener);
 	}
 }
