@@ -2304,8 +2304,9 @@ public class NativeInterface {
 	}
 
 	/** The report server cannot be reached: the report is refused (status 0). */
-	public static int sendUserReport(int type, int longitude, int latitude, float bearing, String message) {
-		return 0;
+	/** The report server is not here: no connection (status 4). */
+	public static int sendUserReport(int type, int longitude, int latitude, double bearing, String message) {
+		return 4;
 	}
 
 	/** The rating server cannot be reached: no answer (status 0). */

@@ -62,9 +62,9 @@ public final class CarConnectedActivity extends BaseActivity {
                 @Override
                 public final void onClick(View view) {
                     // Only sends a stop request; the button does not close this screen itself.
-                    k.s.a.a.a(
+                    LocalBroadcastManager.getInstance(
                             getApplicationContext()
-                    ).c(new Intent("com.evritro.navigation.STOP_CAR_APP_SERVICE"));
+                    ).sendBroadcast(new Intent("com.evritro.navigation.STOP_CAR_APP_SERVICE"));
                 }
             });
         }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.installer.InstallerConfig;
 
@@ -37,7 +38,7 @@ public class AppInfoHandler extends Handler {
 
                 // The PROJECT_TYPE intent is sent only after setAppInfo, so receivers see the new
                 // native app info.
-                k.s.a.a.a(InstallerConfig.appContext).c(new Intent("com.evritro.ProjectSpecializer.PROJECT_TYPE"));
+                LocalBroadcastManager.getInstance(InstallerConfig.appContext).sendBroadcast(new Intent("com.evritro.ProjectSpecializer.PROJECT_TYPE"));
 
                 break;
             case 200:

@@ -2,9 +2,11 @@ package app.ui;
 
 import android.content.DialogInterface;
 
+import androidx.appcompat.app.AlertDialog;
+
 public final class DialogShowListener2 implements DialogInterface.OnShowListener {
     public final UserReportDialog target;
-    public final k.b.c.j dialog;
+    public final AlertDialog dialog;
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
@@ -12,12 +14,12 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
         // DialogInterface.BUTTON_POSITIVE. Each click then starts a report through
         // SearchStartListener.
         UserReportDialog target = this.target;
-        k.b.c.j dialog = this.dialog;
-        dialog.c(-1)
+        AlertDialog dialog = this.dialog;
+        dialog.getButton(-1)
                 .setOnClickListener(new SearchStartListener(target));
     }
 
-    public DialogShowListener2(UserReportDialog target, k.b.c.j dialog) {
+    public DialogShowListener2(UserReportDialog target, AlertDialog dialog) {
         this.target = target;
         this.dialog = dialog;
     }

@@ -96,13 +96,13 @@ class LoginDialogFragment: BaseDialogFragment() {
                         // _loading stays true until login() returns, which blocks Cancel below.
                         viewModel._loading.value = true
                         when(viewModel.login()) {
-                            LoginStatus.LOGGED_IN -> {
+                            LoginStatus.OK_REGULAR -> {
                                 viewModel._errorMessage.value = ""
                                 dialog?.dismiss()
                             }
-                            // Any status other than LOGGED_IN or ERR_INVALID_ARG is reported as a
+                            // Any status other than OK_REGULAR or ERR_INVALID_CREDENTIALS is reported as a
                             // connection failure.
-                            LoginStatus.ERR_INVALID_ARG -> viewModel._errorMessage.value = getString(R.string.Invalid_credentials)
+                            LoginStatus.ERR_INVALID_CREDENTIALS -> viewModel._errorMessage.value = getString(R.string.Invalid_credentials)
                             else -> viewModel._errorMessage.value = getString(R.string.Login_has_failed__check_your_internet_connection)
                         }
                         viewModel._loading.value = false

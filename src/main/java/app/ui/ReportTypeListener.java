@@ -17,11 +17,11 @@ public final class ReportTypeListener implements RadioGroup.OnCheckedChangeListe
         // Radar maps to 0, congestion to 1 and accident to 2. Any other id leaves the previous
         // report type unchanged.
         if (checkedId == R.id.ur_radar) {
-            dialog.reportType = 0;
+            dialog.selectedType = 0;
         } else if (checkedId == R.id.ur_accident) {
-            dialog.reportType = 2;
+            dialog.selectedType = 2;
         } else if (checkedId == R.id.ur_congestion) {
-            dialog.reportType = 1;
+            dialog.selectedType = 1;
         }
     }
 }

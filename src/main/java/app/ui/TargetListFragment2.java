@@ -83,7 +83,7 @@ public class TargetListFragment2 extends FragmentRecyclerView<TargetItem, ItemVi
     }
 
     @Override
-    public void clearList(List<TargetItem> items) {
+    public void clearList(List items) {
         items.clear();
         // Makes the next loadItems call pass true for the refresh flag.
         needsRefresh = true;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.base.BaseListAdapter;
 import app.base.ListAdapter3;
-import app.base.Listeners;
+import app.base.search.SearchResultsCallback;
 import app.installer.SelectionFilter;
 import com.evritro.common.model.TargetItem;
 import com.evritro.fragments.FragmentRecyclerView;
@@ -20,7 +20,7 @@ import java.util.List;
  * Lists the user's POIs for one route type, fetched from native code 20 at a time. It acts as its
  * own item callback and page loader.
  */
-public class UserPoiFragment extends FragmentRecyclerView<TargetItem, ListAdapter3<TargetItem>, BaseListAdapter<TargetItem, ListAdapter3<TargetItem>>> implements FragmentRecyclerView.ItemCallbacks, FragmentRecyclerView.PageLoader<TargetItem>, SelectionFilter, Listeners.ItemListener<TargetItem> {
+public class UserPoiFragment extends FragmentRecyclerView<TargetItem, ListAdapter3<TargetItem>, BaseListAdapter<TargetItem, ListAdapter3<TargetItem>>> implements FragmentRecyclerView.ItemCallbacks, FragmentRecyclerView.PageLoader<TargetItem>, SelectionFilter, SearchResultsCallback<TargetItem> {
     public FragmentRecyclerView.ItemCallbacks<TargetItem> listener;
     public int routeType;
     public boolean hasMore2 = true;
@@ -43,8 +43,8 @@ public class UserPoiFragment extends FragmentRecyclerView<TargetItem, ListAdapte
     }
 
     @Override
-    public void onActivated() {
-        // Stops paging. The list is refilled by onResult, which first removes the last adapter
+    public void clearResults() {
+        // Stops paging. The list is refilled by onDataLoaded, which first removes the last adapter
         // row, the footer added here.
         this.hasMore2 = false;
         BaseListAdapter<TargetItem, ListAdapter3<TargetItem>> baseListAdapter = this.adapter;
@@ -65,7 +65,7 @@ public class UserPoiFragment extends FragmentRecyclerView<TargetItem, ListAdapte
     }
 
     @Override
-    public void onResult(int requestState, List<? extends TargetItem> items) {
+    public void onDataLoaded(int requestState, List<? extends TargetItem> items) {
         // The footer row is dropped for every request state, but the items are replaced only when
         // the state is 1000.
         this.adapter.removeLastItem();

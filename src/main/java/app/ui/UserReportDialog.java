@@ -56,10 +56,10 @@ public class UserReportDialog extends BaseDialogFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        if(reportTask != null) reportTask.setListener(statusListener);
+        if(reportTask != null) reportTask.setCallback(statusListener);
 
         if(targetTask == null) return;
-        targetTask.setListener(targetListener);
+        targetTask.setCallback(targetListener);
     }
 
     @Override
@@ -96,10 +96,10 @@ public class UserReportDialog extends BaseDialogFragment {
         builder.setView(rootView);
         builder.setTitle(R.string.User_report);
         builder.setPositiveButton(R.string.Send, null);
-        builder.setNegativeButton(R.string.Cancel, DismissClickListener.INSTANCE);
+        builder.setNegativeButton(R.string.Cancel, NoOpClickListener.INSTANCE);
 
         AlertDialog alertDialog = builder.create();
-        alertDialog.setOnShowListener(new DialogShowListener(this, alertDialog));
+        alertDialog.setOnShowListener(new DialogShowListener2(this, alertDialog));
 
         return alertDialog;
     }
@@ -112,11 +112,11 @@ public class UserReportDialog extends BaseDialogFragment {
     @Override
     public void onDetach() {
         if(reportTask != null) {
-            reportTask.listener = null;
+            reportTask.callback = null;
         }
 
         if(targetTask != null) {
-            targetTask.listener = null;
+            targetTask.callback = null;
         }
 
         super.onDetach();

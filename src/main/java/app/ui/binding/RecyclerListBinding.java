@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,26 +29,39 @@ public class RecyclerListBinding extends ListBindingBase {
     public final ConstraintLayout rootLayout;
     public long mDirtyFlags = -1;
 
-    public RecyclerListBinding(final k.k.d bindingComponent, final View view) {
+    public RecyclerListBinding(final DataBindingComponent bindingComponent, final View view) {
         // Four slots: the root at 0 plus the three mapped views.
-        this(bindingComponent, view, ViewDataBinding.h(bindingComponent, view, 4, sViewsWithIds));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 4, null, sViewsWithIds));
     }
 
     // Receives the views found once in the layout, indexed as in sViewsWithIds (0 is the root)
-    private RecyclerListBinding(final k.k.d bindingComponent, final View view, final Object[] bindings) {
+    private RecyclerListBinding(final DataBindingComponent bindingComponent, final View view, final Object[] bindings) {
         super(bindingComponent, view, 0, (TextView) bindings[2], (Guideline) bindings[3], (RecyclerView) bindings[1]);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         view.setTag(R.id.dataBinding, this);
         synchronized (this) {
-            // Starts dirty, so e() reports pending work until c() has run.
+            // Starts dirty, so hasPendingBindings() reports pending work until executeBindings() has run.
             mDirtyFlags = 0x1L;
         }
-        l();
+        requestRebind();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(final int variableId, final Object variable) {
+        return false;
+    }
+
+    @Override
+    public void executeBindings() {
         // Nothing to apply; this only clears the pending flag.
         synchronized (this) {
             mDirtyFlags = 0x0L;
@@ -55,14 +69,14 @@ public class RecyclerListBinding extends ListBindingBase {
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return (mDirtyFlags != 0x0L);
         }
     }
 
     @Override
-    public boolean i(final int localFieldId, final Object object, final int fieldId) {
+    public boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         return false;
     }
 }

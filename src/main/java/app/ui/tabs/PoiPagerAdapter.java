@@ -17,31 +17,32 @@ import java.util.HashMap;
 import java.util.Map;
 
 import androidx.fragment.app.FragmentManager;
-import k.n.b.w;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
- * Three POI pages. fragments holds a page only between f and a for its position.
+ * Three POI pages. fragments holds a page only between instantiateItem and destroyItem for its
+ * position.
  */
-public class PoiPagerAdapter extends w {
+public class PoiPagerAdapter extends FragmentPagerAdapter {
 
 	public Map<Integer, Fragment> fragments = new HashMap<Integer, Fragment>();
 
 	public Context context;
 	public int selectedFc;
 
-	public PoiPagerAdapter(r fm, Context context) {
+	public PoiPagerAdapter(FragmentManager fm, Context context) {
 		super(fm);
 		this.context = context;
 		selectedFc = 0;
 	}
 
 	@Override
-	public int c() {
+	public int getCount() {
 		return 3;
 	}
 
 	@Override
-	public CharSequence e(int position) {
+	public CharSequence getPageTitle(int position) {
 		switch (position) {
 		case 0:
 			return context.getString(R.string.___All___);
@@ -55,22 +56,22 @@ public class PoiPagerAdapter extends w {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
-		// Removed before super.a so updateSelection no longer reaches this page.
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		// Removed before super.destroyItem so updateSelection no longer reaches this page.
 		fragments.remove(position);
-		super.a(container, position, object);
+		super.destroyItem(container, position, object);
 	}
 
 	@Override
-	public Object f(ViewGroup container, int position) {
-		Fragment fragment = (Fragment) super.f(container, position);
-		// Whatever super.f returns is recorded, whether new or reused.
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment fragment = (Fragment) super.instantiateItem(container, position);
+		// Whatever super.instantiateItem returns is recorded, whether new or reused.
 		fragments.put(position, fragment);
 		return fragment;
 	}
 
 	@Override
-	public Fragment m(int position) {
+	public Fragment getItem(int position) {
 		Fragment fragment = null;
 		Bundle bundle = new Bundle();
 		// Every new page gets the current selectedFc in its bundle under "selectedFc".

@@ -2,6 +2,7 @@ package com.evritro.common
 
 import android.app.Notification
 import android.content.Context
+import android.content.Intent
 import android.content.ServiceConnection
 import android.content.SharedPreferences
 import android.os.Messenger
@@ -9,6 +10,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.coroutineScope
+import app.base.ServiceBinder
 import app.congestion.viewmodel.InstallViewModel
 import com.evritro.navigation.R
 import kotlinx.coroutines.CoroutineScope
@@ -27,8 +29,8 @@ class NativeAppInitializer(
 ) : DefaultLifecycleObserver {
     private var logProcess: Process? = null
     private var serviceConnection: ServiceConnection? = null
-    private var bound: Boolean = false
-    private var messenger: Messenger? = null
+    @JvmField var bound: Boolean = false
+    @JvmField var messenger: Messenger? = null
     private val appPrefs: SharedPreferences
     private val scope: CoroutineScope
 
@@ -147,6 +149,16 @@ class NativeAppInitializer(
         // Without a lifecycle, coroutines fall back to GlobalScope and are not cancelled with any
         // owner.
         scope = lifecycle?.coroutineScope ?: GlobalScope
+
+        // The outside app-info service tells the app its project type: ServiceBinder asks it and
+        // AppInfoHandler hands the answer to the engine. Where no such service is installed, the
+        // bind finds nothing and the app goes on without it.
+        val appInfoService = Intent("com.evritro.ProjectSpecializer.APP_INFO")
+        if (context.packageManager.resolveService(appInfoService, 0) != null) {
+            serviceConnection = ServiceBinder(this, context.getString(R.string.app_name),
+                context.packageManager.getPackageInfo(context.packageName, 0).versionCode)
+            context.bindService(appInfoService, serviceConnection!!, Context.BIND_AUTO_CREATE)
+        }
     }
 
     /**
