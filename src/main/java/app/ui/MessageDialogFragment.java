@@ -20,8 +20,8 @@ public class MessageDialogFragment extends BaseDialogFragment {
 	public String message = "";
 	public String title = "";
 	/**
-	 * Only a starting value. When arguments exist, u1 replaces it with the stored type, or 2 if
-	 * the key is absent.
+	 * Only a starting value. When arguments exist, onCreateDialog replaces it with the stored
+	 * type (kept as type - 1), or 3 if the key is absent.
 	 */
 	public int type = 3;
 	public boolean cancelable = true;
