@@ -138,9 +138,14 @@ public class NativeInterface {
 
 	/** Tells the app about an engine event, as the engine's receiver does. */
 	static void notifyApp(String event) {
+		notifyApp(event, new Intent());
+	}
+
+	/** Tells the app about an engine event, with the extras of the intent given. */
+	static void notifyApp(String event, Intent extras) {
 		if (InstallerConfig.appContext != null)
 			LocalBroadcastManager.getInstance(InstallerConfig.appContext)
-					.sendBroadcast(new Intent("com.evritro.NativeReceiver." + event));
+					.sendBroadcast(extras.setAction("com.evritro.NativeReceiver." + event));
 	}
 
 	static String installFolder() {
@@ -1058,11 +1063,14 @@ public class NativeInterface {
 		for (int i = 0; i < segments.length; i++)
 			segments[i] = route[i];
 		ArrayList<com.evritro.common.RouteInfo> variants = new ArrayList<>();
-		variants.add(new com.evritro.common.RouteInfo(0, getCurrentRouteTimeFormatted(), getCurrentRouteTime(), getCurrentRouteLengthFormatted(),
-				com.evritro.common.StringUtil.formatDuration(getDelayForCurrentRoute() * 100L), getDelayForCurrentRoute() / 10, segments, getRouteMapNames()));
-		if (InstallerConfig.appContext != null)
-			LocalBroadcastManager.getInstance(InstallerConfig.appContext).sendBroadcast(
-					new Intent("com.evritro.NativeReceiver.VARIANT_CHANGED").putParcelableArrayListExtra("routeVariants", variants));
+		variants.add(variant(0, getDelayForCurrentRoute(), segments));
+		notifyApp("VARIANT_CHANGED", new Intent().putParcelableArrayListExtra("routeVariants", variants));
+	}
+
+	/** A variant of the current route through the segments, with its delay in tenths of a second. */
+	static com.evritro.common.RouteInfo variant(int id, int delay, long[] segments) {
+		return new com.evritro.common.RouteInfo(id, getCurrentRouteTimeFormatted(), getCurrentRouteTime(), getCurrentRouteLengthFormatted(),
+				com.evritro.common.StringUtil.formatDuration(delay * 100L), delay / 10, segments, getRouteMapNames());
 	}
 
 	/** Straight-line legs at 50 km/h, or 5 km/h walking. */
@@ -1147,13 +1155,17 @@ public class NativeInterface {
 	public static ListItem[] getItinerary(int version, int count) {
 		List<ListItem> steps = new ArrayList<>();
 		List<RouteWaypointItem> legs = getCurrentRoute();
-		// A route with a start of its own has no leg to its first point.
-		for (int i = state().routeStart > 0 ? 0 : 1; i < legs.size(); i++) {
+		for (int i = firstItineraryLeg(); i < legs.size(); i++) {
 			RouteWaypointItem leg = legs.get(i);
 			steps.add(new ListItem(steps.size() + 1, leg.ToName, "", formatDistance((int) (leg.Distance * 100)), "straight"));
 			steps.add(new ListItem(steps.size() + 1, leg.ToName, "", i == legs.size() - 1 ? "finish" : "waypoint", "finish"));
 		}
 		return steps.toArray(new ListItem[0]);
+	}
+
+	/** The first leg that has manoeuvres: a route with a start of its own has no leg to its first point. */
+	static int firstItineraryLeg() {
+		return state().routeStart > 0 ? 0 : 1;
 	}
 
 	/**
@@ -1165,7 +1177,7 @@ public class NativeInterface {
 			return false;
 		// Two steps a leg, counted from the first leg that getItinerary lists.
 		List<RouteWaypointItem> legs = getCurrentRoute();
-		int leg = (state().routeStart > 0 ? 0 : 1) + (id - 1) / 2;
+		int leg = firstItineraryLeg() + (id - 1) / 2;
 		if (id >= 1 && leg < legs.size())
 			centerOn(legs.get(leg).id);
 		return true;
@@ -1369,13 +1381,10 @@ public class NativeInterface {
 		if (offset < 0)
 			return;
 		state.detourAvoids = avoid.stream().mapToLong(Long::longValue).toArray();
-		state.detour = new com.evritro.common.RouteInfo(1, getCurrentRouteTimeFormatted(), getCurrentRouteTime(), getCurrentRouteLengthFormatted(),
-				com.evritro.common.StringUtil.formatDuration(delay * 100L), delay / 10, segments.stream().mapToLong(Long::longValue).toArray(), getRouteMapNames());
+		state.detour = variant(1, delay, segments.stream().mapToLong(Long::longValue).toArray());
 		ArrayList<com.evritro.common.RouteInfo> variants = new ArrayList<>();
 		variants.add(state.detour);
-		if (InstallerConfig.appContext != null)
-			LocalBroadcastManager.getInstance(InstallerConfig.appContext).sendBroadcast(
-					new Intent("com.evritro.NativeReceiver.AVOID_CHANGED").putParcelableArrayListExtra("routeVariants", variants));
+		notifyApp("AVOID_CHANGED", new Intent().putParcelableArrayListExtra("routeVariants", variants));
 		sendProbe(state.detourAvoids, Math.max(1, offset));
 	}
 
@@ -1384,9 +1393,7 @@ public class NativeInterface {
 		com.evritro.common.RouteProbeInfo probe = new com.evritro.common.RouteProbeInfo();
 		probe.crosses = java.util.Arrays.stream(stretches).mapToInt(id -> (int) id).toArray();
 		probe.offset = offset;
-		if (InstallerConfig.appContext != null)
-			LocalBroadcastManager.getInstance(InstallerConfig.appContext).sendBroadcast(
-					new Intent("com.evritro.NativeReceiver.ROUTE_PROBE_CHANGED").putExtra("probeData", probe));
+		notifyApp("ROUTE_PROBE_CHANGED", new Intent().putExtra("probeData", probe));
 	}
 
 	public static void viewCongestionSequence(com.evritro.common.CongestionItem[] sequence) {
@@ -1593,6 +1600,7 @@ public class NativeInterface {
 		List<CongestionItem> sections = new ArrayList<>();
 		int distance = 0;
 		TargetItem start = targets().get(state().routeStart);
+		List<TargetItem> cameras = cameras(-1, null);
 		for (RouteWaypointItem leg : getCurrentRoute()) {
 			int legStart = distance;
 			distance += (int) (leg.Distance * 100);
@@ -1616,7 +1624,7 @@ public class NativeInterface {
 				}
 			}
 			// The cameras within 3 km of the leg, at their distance along the route (metres).
-			for (TargetItem camera : cameras(-1, null)) {
+			for (TargetItem camera : cameras) {
 				double[] along = start == null || end == null ? null : alongLeg(camera.wgsPosition, start.wgsPosition, end.wgsPosition);
 				if (along != null && along[1] <= 3000) {
 					CongestionTargetItem item = new CongestionTargetItem(camera);
@@ -1757,12 +1765,13 @@ public class NativeInterface {
 		double reach = Math.max(2, getConfigValueI("vehicle.electric.charger_search_radius")) * 1000.0 * (wide ? 2 : 1);
 		List<TargetItem> found = new ArrayList<>();
 		Map<Integer, Double> onRoute = new HashMap<>();
+		List<RouteWaypointItem> legs = getCurrentRoute();
 		for (TargetItem target : targets().values()) {
 			if (target.featureClass != featureClass || target.wgsPosition == null)
 				continue;
 			double legStart = 0, best = -1, bestOff = Double.MAX_VALUE;
 			TargetItem from = targets().get(state().routeStart);
-			for (RouteWaypointItem leg : getCurrentRoute()) {
+			for (RouteWaypointItem leg : legs) {
 				TargetItem to = targets().get(leg.id);
 				if (from != null && from.wgsPosition != null && to != null && to.wgsPosition != null) {
 					double[] along = alongLeg(target.wgsPosition, from.wgsPosition, to.wgsPosition);
@@ -1889,9 +1898,7 @@ public class NativeInterface {
 				try {
 					java.nio.file.Files.copy(new File(folder + "data" + File.separator + "cameras" + File.separator + c[6]).toPath(),
 							target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-					if (InstallerConfig.appContext != null)
-						LocalBroadcastManager.getInstance(InstallerConfig.appContext).sendBroadcast(
-								new Intent("com.evritro.NativeReceiver.CAMERA_DOWNLOADED").putExtra("cameraID", id));
+					notifyApp("CAMERA_DOWNLOADED", new Intent().putExtra("cameraID", id));
 				} catch (IOException e) {
 				}
 			}
