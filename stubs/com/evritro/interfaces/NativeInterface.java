@@ -16,6 +16,8 @@ import com.evritro.common.journeystats.JourneyDriverListItem;
 import com.evritro.common.journeystats.JourneyRecordListItem;
 import com.evritro.common.journeystats.JourneyVehicleListItem;
 import app.core.base.productlist.ProductStatus;
+import app.productlist.DownloaderStatus;
+import app.productlist.ProductDownloadStatus;
 import app.navigation.ui.productlist.ProductCategory;
 import app.navigation.ui.productlist.ProductType;
 
@@ -34,6 +36,7 @@ import com.evritro.common.productmanager.ResourceInfo;
 import com.evritro.common.model.account.DnxServicesAccount;
 import com.evritro.common.model.productmanager.PurchaseTransaction;
 import com.evritro.common.productmanager.InvoiceUserInfo;
+import com.evritro.common.productmanager.ProductBundleListItem;
 import com.evritro.common.productmanager.ProductListItem;
 import com.evritro.common.productmanager.ProductVersionListItem;
 
@@ -125,7 +128,11 @@ public class NativeInterface {
 		int carModel = 0;
 		List<TargetItem> buildings;
 		int building = 0;
+		/** The bundle downloads, the running one first. */
 		final List<ResourceInfo> downloads = new ArrayList<>();
+		java.util.Set<Integer> installedBundles;
+		boolean downloadsPaused = false;
+		boolean downloadStepScheduled = false;
 	}
 
 	static State state;
@@ -1904,8 +1911,8 @@ public class NativeInterface {
 			}
 	}
 
+	/** Camera pictures are copied at once, so there is nothing left to cancel. */
 	public static void cancelDownloading() {
-		state().downloads.clear();
 	}
 
 	// ------------------------------------------------------------------ maps, downloads and cars
@@ -1933,7 +1940,7 @@ public class NativeInterface {
 		return data("map").size();
 	}
 
-	public static int selectedMap() {
+	public static long selectedMap() {
 		return getConfigValueI("map.selected");
 	}
 
@@ -1946,16 +1953,149 @@ public class NativeInterface {
 	}
 
 	public static void pauseAllDownloads() {
+		state().downloadsPaused = true;
+		for (ResourceInfo download : state().downloads) {
+			download.state = DownloaderStatus.PAUSED;
+			notifyDownload(download);
+		}
 	}
 
 	public static void resumeAllDownloads() {
+		state().downloadsPaused = false;
+		scheduleDownloadStep();
 	}
 
+	/** The space that the bundles being downloaded take once installed. */
 	public static long expectedStorageUse() {
 		long bytes = 0;
 		for (ResourceInfo download : state().downloads)
-			bytes += download.size;
+			bytes += Long.parseLong(bundle(download.id)[4]);
 		return bytes;
+	}
+
+	// ------------------------------------------------------------------ product downloads
+
+	/**
+	 * The bundles installed: at first those of the [bundle] section (product id;bundle id;name;
+	 * compressed size;uncompressed size;required (1) or not;installed with the app (1) or not) that
+	 * came with the app.
+	 */
+	static java.util.Set<Integer> installedBundles() {
+		State state = state();
+		if (state.installedBundles == null) {
+			state.installedBundles = new java.util.TreeSet<>();
+			for (String[] b : data("bundle"))
+				if (b[6].equals("1"))
+					state.installedBundles.add(Integer.parseInt(b[1]));
+		}
+		return state.installedBundles;
+	}
+
+	static String[] bundle(int id) {
+		for (String[] b : data("bundle"))
+			if (Integer.parseInt(b[1]) == id)
+				return b;
+		return null;
+	}
+
+	static ResourceInfo download(int bundleId) {
+		for (ResourceInfo download : state().downloads)
+			if (download.id == bundleId)
+				return download;
+		return null;
+	}
+
+	/**
+	 * The products that the licence lets the user download, with their bundles and the state of
+	 * each: the free map and voice products of the [product] section, as nothing is bought.
+	 */
+	public static ProductVersionListItem[] getDownloadableProducts() {
+		List<ProductVersionListItem> versions = new ArrayList<>();
+		for (ProductListItem product : getAvailableProducts("EUR")) {
+			if (product.price != 0 || (product.type != ProductType.MAP && product.type != ProductType.DOWNLOADABLE))
+				continue;
+			ProductVersionListItem version = new ProductVersionListItem(product);
+			version.productVersionId = product.id;
+			version.status = ProductStatus.PURCHASED;
+			for (String[] b : data("bundle"))
+				if (Integer.parseInt(b[0]) == product.id) {
+					ProductBundleListItem bundle = new ProductBundleListItem(new ListItem(Integer.parseInt(b[1]), b[2]));
+					bundle.productVersionId = version.productVersionId;
+					bundle.compressedSize = Long.parseLong(b[3]);
+					bundle.uncompressedSize = Long.parseLong(b[4]);
+					bundle.isRequired = b[5].equals("1");
+					if (installedBundles().contains(bundle.id)) {
+						bundle.status = ProductDownloadStatus.INSTALLED;
+						version.status = ProductStatus.INSTALLED_UP_TO_DATE;
+					}
+					ResourceInfo download = download(bundle.id);
+					if (download != null)
+						bundle.updateResourceStatus(download);
+					version.productBundles.add(bundle);
+				}
+			versions.add(version);
+		}
+		return versions.toArray(new ProductVersionListItem[0]);
+	}
+
+	/** Queues the download of a bundle that is neither installed nor being downloaded. */
+	public static void startBundleDownload(int bundleId) {
+		String[] bundle = bundle(bundleId);
+		if (bundle == null || installedBundles().contains(bundleId) || download(bundleId) != null)
+			return;
+		ResourceInfo download = new ResourceInfo();
+		download.id = bundleId;
+		download.size = Long.parseLong(bundle[3]);
+		download.state = state().downloadsPaused ? DownloaderStatus.PAUSED : DownloaderStatus.QUEUED;
+		state().downloads.add(download);
+		notifyDownload(download);
+		scheduleDownloadStep();
+	}
+
+	public static void cancelBundleDownload(int bundleId) {
+		ResourceInfo download = download(bundleId);
+		if (download != null) {
+			state().downloads.remove(download);
+			download.state = DownloaderStatus.CANCELLED;
+			notifyDownload(download);
+		}
+	}
+
+	public static void removeBundle(int bundleId) {
+		cancelBundleDownload(bundleId);
+		installedBundles().remove(bundleId);
+	}
+
+	static void notifyDownload(ResourceInfo download) {
+		notifyApp("DOWNLOAD_PROGRESS", new Intent().putExtra("resourceInfo", new ResourceInfo(download)));
+	}
+
+	static void scheduleDownloadStep() {
+		if (!state().downloadStepScheduled && !state().downloads.isEmpty()) {
+			state().downloadStepScheduled = true;
+			new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(NativeInterface::downloadStep, 500);
+		}
+	}
+
+	/**
+	 * Moves the first download on by a quarter of its size, until it is installed. No server is
+	 * reached: the bundle counts as installed from the install data. Paused downloads wait.
+	 */
+	static void downloadStep() {
+		State state = state();
+		state.downloadStepScheduled = false;
+		if (state.downloadsPaused || state.downloads.isEmpty())
+			return;
+		ResourceInfo download = state.downloads.get(0);
+		download.progress = Math.min(download.size, download.progress + download.size / 4);
+		download.state = DownloaderStatus.DOWNLOADING;
+		if (download.progress == download.size) {
+			state.downloads.remove(0);
+			installedBundles().add(download.id);
+			download.state = DownloaderStatus.INSTALLED;
+		}
+		notifyDownload(download);
+		scheduleDownloadStep();
 	}
 
 	/**

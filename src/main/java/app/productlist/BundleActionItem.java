@@ -60,7 +60,7 @@ public class BundleActionItem extends ProductBundleListItem {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeInt(k.f.a.g.i(action));
+        dest.writeInt(action - 1);
     }
 
     public static final Parcelable.Creator<BundleActionItem> CREATOR = new Parcelable.Creator<BundleActionItem>() {

@@ -33,9 +33,9 @@ public class BundleViewHolder extends ProductBundleViewHolder{
                 public void onClick(View v) {
                     if (callbacks==null)
                         return;
-                    // k.f.a.g.b(actionState) results 1, 2 and 4 call next, back and cancel. Any
+                    // The action's ordinal (action - 1) 1, 2 and 4 call next, back and cancel. Any
                     // other result does nothing.
-                    switch (k.f.a.g.b(actionState)) {
+                    switch (actionState - 1) {
                         case 1:
                             callbacks.onNext();
                             break;
@@ -61,17 +61,17 @@ public class BundleViewHolder extends ProductBundleViewHolder{
 
 
     @Override
-    public void bind(ProductBundleListItem data){
-        super.bind(data);
+    public void bindItem(ProductBundleListItem data){
+        super.bindItem(data);
         if (actionButton == null)
             return;
         if (data instanceof BundleActionItem){
             BundleActionItem bundleItem = (BundleActionItem)data;
             actionState = bundleItem.action;
             actionButton.setVisibility(View.VISIBLE);
-            // The label is chosen from k.f.a.g.b(action). An unmatched result hides the button and
+            // The label is chosen from the action's ordinal (action - 1). An unmatched result hides the button and
             // clears its text.
-            switch (k.f.a.g.b(bundleItem.action)) {
+            switch (bundleItem.action - 1) {
                 case 2:
                     actionButton.setText(context2.getString(R.string.Update_all));
                     break;

@@ -18,7 +18,7 @@ import java.util.List;
  * callbacks and actionListener are copied into holders when they are created. Set them before the
  * list is first laid out.
  */
-public class ProductBundleAdapter extends BaseListAdapter
+public class ProductBundleAdapter extends BaseListAdapter<ProductBundleListItem, ProductBundleViewHolder>
 {
     public interface ActionListener{
         void onAction(int itemIndex);
@@ -34,7 +34,7 @@ public class ProductBundleAdapter extends BaseListAdapter
     }
 
     @Override
-    public ListAdapter2 createViewHolder(ViewGroup parent, int viewType) {
+    public ProductBundleViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return onCreateViewHolder(parent,viewType);
     }
 
@@ -42,11 +42,11 @@ public class ProductBundleAdapter extends BaseListAdapter
     public ProductBundleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ProductBundleViewHolder cvh = null;
         View view;
-        // The base createViewHolder must return a ProductBundleViewHolder for footer types, or
+        // The base createItemViewHolder must return a ProductBundleViewHolder for footer types, or
         // this cast throws ClassCastException.
         if ((viewType & 4) != 0) {
             // footer
-            cvh = (ProductBundleViewHolder)super.createViewHolder(parent, viewType);
+            cvh = (ProductBundleViewHolder)super.createItemViewHolder(parent, viewType);
         }else if((viewType & 1) != 0){
             // header
             view = LayoutInflater.from(parent.getContext()).inflate(headerLayoutResId, parent, false);

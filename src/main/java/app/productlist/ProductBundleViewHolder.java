@@ -46,8 +46,8 @@ public class ProductBundleViewHolder extends ListAdapter2<ProductBundleListItem>
     }
 
     @Override
-    public void bind(ProductBundleListItem data){
-        super.bind(data);
+    public void bindItem(ProductBundleListItem data){
+        super.bindItem(data);
         // All four views are required. A layout missing any of them gets only the base binding.
         if (progressBar==null || actionIcon==null || stateInfo==null || sizeInfo==null)
             return;

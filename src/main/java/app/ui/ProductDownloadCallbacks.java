@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Maps navigation events to the downloader: next refreshes its view model, back restarts the
- * download, cancel launches a BundleDownloadJob.
+ * download, cancel runs a BundleDownloadJob.
  */
 public final class ProductDownloadCallbacks implements NavigationListener {
     @androidx.annotation.NonNull
@@ -42,6 +42,6 @@ public final class ProductDownloadCallbacks implements NavigationListener {
         List bundles = null;
         if (version != null)
             bundles = version.productBundles;
-        c.a.a.a.v0.m.n1.c_2.P(k.h.b.e.I(viewModel), null, 0, new BundleDownloadJob(viewModel, bundles, null), 3, null);
+        new BundleDownloadJob(viewModel, bundles, null).run();
     }
 }

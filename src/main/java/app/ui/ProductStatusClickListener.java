@@ -22,9 +22,9 @@ public final class ProductStatusClickListener implements ProductBundleAdapter.Ac
     @Override // app.productlist.ProductBundleAdapter.ActionListener
     public final void onAction(int position) {
         ProductSource allSource = ProductSource.ALL;
-        List<ProductBundleListItem> items = downloader.mItems;
-        Intrinsics.checkNotNullExpressionValue(items, "mItems");
-        ProductBundleListItem item = (ProductBundleListItem) c.u.g.q(items, position);
+        List<ProductBundleListItem> items = downloader.items2;
+        Intrinsics.checkNotNullExpressionValue(items, "items2");
+        ProductBundleListItem item = (ProductBundleListItem) kotlin.collections.CollectionsKt.getOrNull(items, position);
 
         // A null item or a null status makes the tap do nothing.
         ProductDownloadStatus productDownloadStatus = item != null ? item.status : null;

@@ -23,9 +23,9 @@ public final class ProductStatusClickListener2 implements ProductBundleAdapter.A
 
 	@Override
 	public final void onAction(final int position) {
-		List<ProductBundleListItem> mItems = fragment.mItems;
-		Intrinsics.checkNotNullExpressionValue(mItems, "mItems");
-		ProductBundleListItem item = c.u.g.q(mItems, position);
+		List<ProductBundleListItem> mItems = fragment.items2;
+		Intrinsics.checkNotNullExpressionValue(mItems, "items2");
+		ProductBundleListItem item = kotlin.collections.CollectionsKt.getOrNull(mItems, position);
 		ProductDownloadStatus status;
 		// A null item at the position leaves status null, so the tap does nothing.
 		if (item != null) {

@@ -20,7 +20,7 @@ suspend fun FragmentProductBundleDownloader.productUpdateCoroutine(item: Product
         // pick up the refreshed entry of the updated product
         val update = viewModel.versionItems.value?.firstOrNull { it.id == item.id }
         if (update != null) {
-            core = update
+            product = update
             // reload touches views, so it runs on the main thread.
             GlobalScope.launch(Dispatchers.Main) {
                 reload()

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.evritro.navigation.R;
 
-public final class ToBundleDownloaderDirections implements k.t.k_2 {
+public final class ToBundleDownloaderDirections implements androidx.navigation.NavDirections {
 
 	public final int productId;
 
@@ -13,12 +13,12 @@ public final class ToBundleDownloaderDirections implements k.t.k_2 {
 	}
 
 	@Override
-	public int b() {
+	public int getActionId() {
 		return R.id.toBundleDownloader;
 	}
 
 	@Override
-	public Bundle a() {
+	public Bundle getArguments() {
 		Bundle result = new Bundle();
 		result.putInt("productId", this.productId);
 		return result;

@@ -11,13 +11,17 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.base.location.LocationProvider;
 import app.installer.InstallerConfig;
 import app.main.base.storage.StorageOptions;
 import app.util.TransportUtils;
 
+import com.evritro.fragments.FragmentProductDownloaderStorageInfo;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 /** Each test runs as a new start of the app: the static state of the last one is dropped. */
 public final class TestApp {
 
-	/** Forgets the last test's context and storage list; gives the empty install folder. */
+	/** Forgets the last test's context, storage list, storage task and receivers; gives the empty install folder. */
 	public static String start() {
 		if (located) {
 			LocationProvider.getInstance().onLocation(null);
@@ -40,6 +44,15 @@ public final class TestApp {
 		InstallerConfig.selectedPath = -1;
 		StorageOptions.paths = new String[0];
 		StorageOptions.count = 0;
+		FragmentProductDownloaderStorageInfo.Companion.setRunningTask(null);
+		// The receivers of the last test's screens, which live on in the broadcast manager's one instance.
+		try {
+			Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		String folder = InstallerConfig.getInstallFolder(RuntimeEnvironment.getApplication());
 		TransportUtils.deleteRecursively(new File(folder));
 		new File(folder).mkdirs();

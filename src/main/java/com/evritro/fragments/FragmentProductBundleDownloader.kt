@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import app.base.BaseListAdapter
 import app.productlist.BundleActionItem
 import app.productlist.ProductBundleAdapter
+import app.productlist.ProductBundleViewHolder
 import app.productlist.ProductDownloadStatus
 import app.productlist.ProductSource
 import app.core.base.productlist.ProductStatus
@@ -24,11 +25,14 @@ import app.navigation.ui.productlist.ProductType
 import app.core.base.productlist.viewmodel.ProductBundleViewModel
 import app.installer.BundleActionListener
 import app.installer.InstallerConfig
+import app.base.network.ConnectionChecker
+import app.ui.NetworkInfoDialogFragment
+import android.content.DialogInterface
 import app.ui.FragmentProductBundleDownloaderArgs
 import app.ui.MessageDialogFragment
 import app.ui.ProductDownloadCallbacks
 import app.ui.ProductStatusClickListener
-import app.ui.ProductUpdateCoroutine
+import app.ui.productUpdateCoroutine
 import app.ui.ToBundleExtensionsDownloaderDirections
 import com.evritro.common.model.ListItem
 import com.evritro.common.productmanager.ProductBundleListItem
@@ -47,12 +51,13 @@ import kotlinx.coroutines.launch
  * Lists the bundles of one product, picked by the productId navigation argument, in sections, and
  * keeps the header and its action button in sync with the bundle states.
  */
-class FragmentProductBundleDownloader  : FragmentRecyclerView<ProductBundleListItem>(),
-    FragmentRecyclerView.Callbacks<ProductBundleListItem>, BundleActionListener{
+class FragmentProductBundleDownloader  : FragmentRecyclerView<ProductBundleListItem, ProductBundleViewHolder, ProductBundleAdapter>(),
+    FragmentRecyclerView.ItemCallbacks<ProductBundleListItem>, BundleActionListener{
 
     private val REMOVE_ALL_MENU_ID: Int = 102
     val viewModel: ProductBundleViewModel by activityViewModels()
-    private var product: ProductVersionListItem? = null
+    @JvmField
+    var product: ProductVersionListItem? = null
     private var callbacks3: BundleActionListener? = null
     private var pendingReload = false
 
@@ -127,15 +132,37 @@ class FragmentProductBundleDownloader  : FragmentRecyclerView<ProductBundleListI
 
     private fun handleProductDownload() {
         product?.let {
-            viewModel.downloadProduct(it, ProductSource.ALL)
+            afterNetworkInfo { viewModel.downloadProduct(it, ProductSource.ALL) }
         }
+    }
+
+    fun startDownload(item: ProductBundleListItem, source: ProductSource) {
+        afterNetworkInfo { viewModel.startDownload(item, source) }
+    }
+
+    fun cancelDownload(item: ProductBundleListItem, source: ProductSource) {
+        viewModel.handleBundle(item, source)
+    }
+
+    /**
+     * Without an unmetered network the download waits for the network info dialog, whose "Wi-Fi
+     * only" answer pauses the downloads until such a network is found.
+     */
+    private fun afterNetworkInfo(download: () -> Unit) {
+        if (ConnectionChecker.isConnected(requireContext(), true, false)) {
+            download()
+            return
+        }
+        val dialog = NetworkInfoDialogFragment()
+        dialog.listener = NetworkInfoDialogFragment.Callback { download() }
+        dialog.show(parentFragmentManager, "networkInfo")
     }
 
     private fun handleProductUpdate() {
         product?.let {
             // This runs in GlobalScope, so it is not cancelled when the fragment is destroyed.
             GlobalScope.launch {
-                ProductUpdateCoroutine(it, this@FragmentProductBundleDownloader)
+                this@FragmentProductBundleDownloader.productUpdateCoroutine(it)
             }
         }
     }
@@ -179,7 +206,7 @@ class FragmentProductBundleDownloader  : FragmentRecyclerView<ProductBundleListI
      * Rebuilds the list from scratch in the order Update available, Downloaded, Available. Without
      * a product the list stays empty, and a section with no bundles gets no header.
      */
-    override fun clearList(items: MutableList<Any>) {
+    override fun clearList(items: MutableList<ProductBundleListItem>) {
         items.clear()
         product ?: return
         val availableProductList: MutableList<ProductBundleListItem> = ArrayList()
@@ -282,9 +309,9 @@ class FragmentProductBundleDownloader  : FragmentRecyclerView<ProductBundleListI
                         }
                         if (index != null) {
                             if (this@FragmentProductBundleDownloader.isAdded) {
-                                val position = items.indexOf(index)
+                                val position = items2.indexOf(index)
                                 if (position >= 0) {
-                                    (adapter as ProductBundleAdapter?)?.L(position)
+                                    (adapter as ProductBundleAdapter?)?.notifyItemChanged(position)
                                 }
                             }
                         }
@@ -315,11 +342,11 @@ class FragmentProductBundleDownloader  : FragmentRecyclerView<ProductBundleListI
         }
     }
 
-    override fun createAdapter(): BaseListAdapter<ProductBundleListItem> {
-        val adapter = ProductBundleAdapter(context, items, R.layout.product_bundle_list_item)
-        adapter.setHeaderLayoutResId(R.layout.product_downloader_header_list_view)
-        adapter.setCallbacks(ProductDownloadCallbacks(this))
-        adapter.setActionListener(ProductStatusClickListener(this))
+    override fun createAdapter(): ProductBundleAdapter {
+        val adapter = ProductBundleAdapter(context, items2, R.layout.product_bundle_list_item)
+        adapter.headerLayoutResId = R.layout.product_downloader_header_list_view
+        adapter.callbacks = ProductDownloadCallbacks(this)
+        adapter.actionListener = ProductStatusClickListener(this)
         return adapter
     }
 
@@ -348,9 +375,9 @@ class FragmentProductBundleDownloader  : FragmentRecyclerView<ProductBundleListI
                 ).apply {
                     // The progress dialog is shown before removeProduct and dismissed after it
                     // returns.
-                    setPositiveListener { _, _ ->
+                    positiveListener = DialogInterface.OnClickListener { _, _ ->
                         GlobalScope.launch {
-                            val progressDialog = ProgressDialogFragment.ProgressDialogFactory.create2(
+                            val progressDialog = ProgressDialogFragment.ProgressDialogFactory.newInstance(
                                 this@FragmentProductBundleDownloader.getString(R.string.Removing)
                             )
                             progressDialog.show(
@@ -376,10 +403,16 @@ class FragmentProductBundleDownloader  : FragmentRecyclerView<ProductBundleListI
 
     override fun setupRecyclerView() {
         super.setupRecyclerView()
-        (mRecyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
+        (recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
     }
 
-    override fun box2BundleNavigationAction(item: ProductBundleListItem) {
+    companion object {
+        /** Downloads the bundles of the downloader's product that are not installed. */
+        @JvmStatic
+        fun startProductDownload(downloader: FragmentProductBundleDownloader) = downloader.handleProductDownload()
+    }
+
+    override fun onItemClicked(item: ProductBundleListItem) {
         with(item) {
                 // Navigation is only for bundles with partial downloads. It happens only while
                 // this fragment is the current destination, so a repeated tap after navigating

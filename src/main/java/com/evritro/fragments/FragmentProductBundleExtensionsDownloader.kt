@@ -12,6 +12,7 @@ import app.installer.BundleActionListener
 import app.installer.InstallerConfig
 import app.productlist.BundleActionItem
 import app.productlist.ProductBundleAdapter
+import app.productlist.ProductBundleViewHolder
 import app.productlist.ProductSource
 import app.productlist.viewmodel.ProductBundleViewModel
 import app.ui.ProductBundleDownloaderArgs
@@ -31,7 +32,7 @@ import java.util.Locale
  *
  * @constructor Creates a new [FragmentProductBundleExtensionsDownloader] instance.
  */
-class FragmentProductBundleExtensionsDownloader : FragmentRecyclerView(),
+class FragmentProductBundleExtensionsDownloader : FragmentRecyclerView<ProductBundleListItem, ProductBundleViewHolder, ProductBundleAdapter>(),
     FragmentRecyclerView.ItemCallbacks<ProductBundleListItem>, BundleActionListener {
     /** Product version unique identifier */
     private var productVersionId = 0L
@@ -171,8 +172,8 @@ class FragmentProductBundleExtensionsDownloader : FragmentRecyclerView(),
 
         val args = arguments
         if (args != null) {
-            this.productVersionId = ProductBundleDownloaderArgs.fromBundle2(args).productVersionId
-            this.productBundleId = ProductBundleDownloaderArgs.fromBundle2(args).productBundleId
+            this.productVersionId = ProductBundleDownloaderArgs.fromBundle(args).productVersionId
+            this.productBundleId = ProductBundleDownloaderArgs.fromBundle(args).productBundleId
             // Resolves the bundle from the current value right away, so clearList has it even
             // before the observer below delivers.
             productBundle = viewModel.productVersions.value?.
@@ -211,7 +212,7 @@ class FragmentProductBundleExtensionsDownloader : FragmentRecyclerView(),
 
                     // Refreshes only the matching rows in place, so progress updates do not
                     // rebuild the whole list.
-                    this.mItems.forEachIndexed {
+                    this.items2.forEachIndexed {
                             index: Int, listItem: ListItem ->
                         if (listItem.id == resourceInfo.id &&
                             (listItem as ProductBundleListItem).productFileGroupType.value == resourceInfo.groupId) {
@@ -254,7 +255,7 @@ class FragmentProductBundleExtensionsDownloader : FragmentRecyclerView(),
     /**
      * Fills the list with the file groups of the current bundle, split into downloaded and available sections.
      */
-    override fun clearList(items: MutableList<Any>) {
+    override fun clearList(items: MutableList<ProductBundleListItem>) {
         items.clear()
 
         // With no bundle the list stays empty, since items were already cleared above.
@@ -270,7 +271,7 @@ class FragmentProductBundleExtensionsDownloader : FragmentRecyclerView(),
         val installedList = ArrayList<ProductBundleListItem>()
 
         this.productBundle?.fileGroups?.forEach { fileGroupStatus ->
-            val item = ProductBundleListItem(ListItem(fileGroupStatus.id, null))
+            val item = ProductBundleListItem(ListItem(fileGroupStatus.id, null as ListItem.Description?))
 
             // Ordinal 0 is labelled as the base map file. Every other group type is labelled as an
             // extension.
@@ -327,8 +328,8 @@ class FragmentProductBundleExtensionsDownloader : FragmentRecyclerView(),
      *
      * @return The adapter to associate with this list
      */
-    override fun createAdapter(): BaseListAdapter<*> {
-        val adapter = ProductBundleAdapter(context, mItems, R.layout.product_bundle_list_item)
+    override fun createAdapter(): ProductBundleAdapter {
+        val adapter = ProductBundleAdapter(context, items2, R.layout.product_bundle_list_item)
         adapter.headerLayoutResId = R.layout.product_downloader_header_list_view
         adapter.actionListener = ProductStatusClickListener2(this)
 
@@ -385,7 +386,7 @@ class FragmentProductBundleExtensionsDownloader : FragmentRecyclerView(),
      */
     override fun setupRecyclerView() {
         super.setupRecyclerView()
-        val animator = mRecyclerView.itemAnimator
+        val animator = recyclerView.itemAnimator
             // Prevent flickering on reload
         if (animator is DefaultItemAnimator) {
             // Without this, each notifyItemChanged from download progress would play a change
@@ -395,8 +396,8 @@ class FragmentProductBundleExtensionsDownloader : FragmentRecyclerView(),
 
     }
 
-    /** This fragment has no title. */
-    override fun getTitle(): String? {
+    /** This fragment has no text for an empty list. */
+    override fun getEmptyText(): String? {
         return null
     }
 

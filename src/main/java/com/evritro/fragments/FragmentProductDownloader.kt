@@ -13,6 +13,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.base.BaseListAdapter
+import app.base.ListAdapter2
 import app.base.network.ConnectionChecker
 import app.main.base.productlist.ProductDiffCallback
 import app.main.base.productlist.ProductListAdapter
@@ -29,7 +30,7 @@ import com.evritro.interfaces.NativeInterface
 import com.evritro.navigation.R
 import com.google.android.material.snackbar.Snackbar
 
-class FragmentProductDownloader : FragmentRecyclerView(), FragmentRecyclerView.ItemCallbacks, FragmentRecyclerView.PageLoader<ProductVersionListItem>,
+class FragmentProductDownloader : FragmentRecyclerView<ProductVersionListItem, ListAdapter2<ProductVersionListItem>, ProductListAdapter>(), FragmentRecyclerView.ItemCallbacks<ProductVersionListItem>, FragmentRecyclerView.PageLoader<ProductVersionListItem>,
     ProductListAdapter.SelectionListener<ProductVersionListItem>, BaseListAdapter.ListAdapterListener {
     companion object {
         const val DEFAULT_INDEX = 0
@@ -49,7 +50,7 @@ class FragmentProductDownloader : FragmentRecyclerView(), FragmentRecyclerView.I
         // Dropping the reference keeps the detached fragment from holding the activity.
         downloadListener = null
     }
-    override fun onItemSelected(item: ProductVersionListItem) {
+    override fun onItemClicked(item: ProductVersionListItem) {
     }
 
     /**
@@ -117,7 +118,7 @@ class FragmentProductDownloader : FragmentRecyclerView(), FragmentRecyclerView.I
      * observer ignores updates while refreshPending is true, and the refresh menu item stays
      * disabled until onEndReached clears it.
      */
-    override fun clearList(items: MutableList<ProductVersionListItem?>) {
+    override fun clearList(items: MutableList<ProductVersionListItem>) {
         items.clear()
         synchronized(viewModel.lock)
         {
@@ -145,13 +146,13 @@ class FragmentProductDownloader : FragmentRecyclerView(), FragmentRecyclerView.I
                 // While a refresh is pending, observed products are not applied here and the page
                 // loader fills the list instead.
                 if (!refreshPending) {
-                    val oldOnes = mItems.toTypedArray()
+                    val oldOnes = items2.toTypedArray()
                     val newOnes = newItems.toTypedArray()
                     val diffResult = DiffUtil.calculateDiff(ProductDiffCallback(oldOnes, newOnes))
-                    mItems.clear()
-                    mItems.addAll(newItems)
+                    items2.clear()
+                    items2.addAll(newItems)
                     if (adapter != null) {
-                        mRecyclerView?.let { recyclerView ->
+                        recyclerView?.let { recyclerView ->
                             if (recyclerView.visibility == View.VISIBLE) {
                                 (adapter as ProductListAdapter?)?.notifyDataSetChanged()
                             } else {
@@ -184,7 +185,7 @@ class FragmentProductDownloader : FragmentRecyclerView(), FragmentRecyclerView.I
             // The snackbar is shown only when offline and attached, and the list is still built
             // from the view model's current items.
             if (!ConnectionChecker.isConnected(InstallerConfig.appContext, false, false) && isAdded && !isDetached) {
-                val snackbar = Snackbar.make(mRecyclerView, R.string.Can_t_connect_to_the_server__Please_check_your_internet_settings_and_try_again_, Snackbar.LENGTH_LONG)
+                val snackbar = Snackbar.make(recyclerView, R.string.Can_t_connect_to_the_server__Please_check_your_internet_settings_and_try_again_, Snackbar.LENGTH_LONG)
                 val snackbarLayout = snackbar.view
                 snackbarLayout.setBackgroundColor(ContextCompat.getColor(InstallerConfig.appContext, R.color.background_snackbar))
                 snackbar.show()
@@ -197,7 +198,7 @@ class FragmentProductDownloader : FragmentRecyclerView(), FragmentRecyclerView.I
     }
 
     override fun createAdapter(): ProductListAdapter {
-        return ProductListAdapter(mItems, R.layout.product_list_item as Int)
+        return ProductListAdapter(items2, R.layout.product_list_item as Int)
     }
 
     override fun onEndReached() {
@@ -226,7 +227,7 @@ class FragmentProductDownloader : FragmentRecyclerView(), FragmentRecyclerView.I
     }
 
     override fun onItemClicked(index: Int) {
-        val entry = mItems.getOrNull(index)
+        val entry = items2.getOrNull(index)
         // Navigation happens only while this fragment is the current destination, so repeated
         // clicks after navigation has started do nothing.
         if (entry != null && entry.id > 0) {
@@ -243,10 +244,10 @@ class FragmentProductDownloader : FragmentRecyclerView(), FragmentRecyclerView.I
      * is told only when the choice differs from the map the native side already uses.
      */
     override fun onItemClick(index: Int) {
-        val product = mItems.getOrNull(index)
+        val product = items2.getOrNull(index)
         if (product!=null) {
             selectedVersionId = product.productVersionId
-            for (position in mItems.indices) {
+            for (position in items2.indices) {
                 if (product.type === ProductType.MAP)
                     (adapter as ProductListAdapter?)?.notifyItemChanged(position)
             }
@@ -258,7 +259,7 @@ class FragmentProductDownloader : FragmentRecyclerView(), FragmentRecyclerView.I
     override fun setupRecyclerView() {
         super.setupRecyclerView()
         // With change animations off, rebinding rows after a selection does not crossfade.
-        val itemAnimator = mRecyclerView.getItemAnimator()
+        val itemAnimator = recyclerView.getItemAnimator()
         if (itemAnimator is SimpleItemAnimator) {
             itemAnimator.setSupportsChangeAnimations(false)
         }

@@ -73,7 +73,7 @@ class FragmentProductDownloaderStorageInfo : BaseFragment() {
                 stats.freeBytes = stats.totalBytes - stats.usedBytes
             }
             // requiredBytes stays 0 before initialisation, and 0 hides the required-storage row.
-            if (InstallerConfig.isAppInitialized) {
+            if (InstallerConfig.isAppInitialized()) {
                 stats.requiredBytes = NativeInterface.expectedStorageUse()
             }
             return stats
@@ -137,10 +137,10 @@ class FragmentProductDownloaderStorageInfo : BaseFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         prefs = context.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE)
-        // A task that exists but is not running takes over this fragment's listener. Otherwise a
-        // refresh is requested, which starts nothing while a task is still running.
-        if (runningTask?.isRunning() == false) {
-            runningTask?.setListener(storageListener)
+        // A task that is still running takes over this fragment's listener. Otherwise a refresh
+        // is requested.
+        if (runningTask?.isFinished() == false) {
+            runningTask?.setCallback(storageListener)
         } else {
             refreshStorageInfo(true)
         }

@@ -28,6 +28,7 @@ public class ProductVersionListItem extends ProductListItem {
 		}
 	}
 
+	public long productVersionId = 0;
 	public int productListAdapterType = ProductListAdapterType.PRODUCT_TYPE.value;
 	public boolean activated = false;
 	public boolean visibleAfterPurchase = true;
@@ -40,6 +41,7 @@ public class ProductVersionListItem extends ProductListItem {
 		super(item);
 		if (item instanceof ProductVersionListItem) {
 			ProductVersionListItem version = (ProductVersionListItem) item;
+			productVersionId = version.productVersionId;
 			productListAdapterType = version.productListAdapterType;
 			activated = version.activated;
 			visibleAfterPurchase = version.visibleAfterPurchase;
@@ -52,6 +54,7 @@ public class ProductVersionListItem extends ProductListItem {
 
 	public ProductVersionListItem(Parcel source) {
 		super(source);
+		productVersionId = source.readLong();
 		productListAdapterType = source.readInt();
 		activated = source.readInt() != 0;
 		visibleAfterPurchase = source.readInt() != 0;
@@ -65,6 +68,7 @@ public class ProductVersionListItem extends ProductListItem {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		super.writeToParcel(dest, flags);
+		dest.writeLong(productVersionId);
 		dest.writeInt(productListAdapterType);
 		dest.writeInt(activated ? 1 : 0);
 		dest.writeInt(visibleAfterPurchase ? 1 : 0);

@@ -4,13 +4,22 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.productlist.DownloaderStatus;
+import app.productlist.ProductDownloadStatus;
+import app.productlist.ProductSource;
 
-/** Progress of a resource being downloaded or installed. */
+/**
+ * Progress of a resource being downloaded or installed: the installer's data, a bundle (id) or one
+ * of its file groups (groupId).
+ */
 public class ResourceInfo implements Parcelable {
 
 	public DownloaderStatus state = DownloaderStatus.QUEUED;
 	public long size = 0;
 	public long progress = 0;
+	public int id = 0;
+	public int groupId = 0;
+	public ProductSource productFileGroup = ProductSource.BASE;
+	public ProductDownloadStatus status = ProductDownloadStatus.NOT_INSTALLED;
 
 	public ResourceInfo() {
 	}
@@ -19,12 +28,28 @@ public class ResourceInfo implements Parcelable {
 		state = other.state;
 		size = other.size;
 		progress = other.progress;
+		id = other.id;
+		groupId = other.groupId;
 	}
 
 	private ResourceInfo(Parcel in) {
 		state = DownloaderStatus.values()[in.readInt()];
 		size = in.readLong();
 		progress = in.readLong();
+		id = in.readInt();
+		groupId = in.readInt();
+	}
+
+	public DownloaderStatus getDownloaderStatus() {
+		return state;
+	}
+
+	public long getTotalSize() {
+		return size;
+	}
+
+	public long getDownloadedSize() {
+		return progress;
 	}
 
 	public int describeContents() {
@@ -35,6 +60,8 @@ public class ResourceInfo implements Parcelable {
 		out.writeInt(state.ordinal());
 		out.writeLong(size);
 		out.writeLong(progress);
+		out.writeInt(id);
+		out.writeInt(groupId);
 	}
 
 	public static final Parcelable.Creator<ResourceInfo> CREATOR = new Parcelable.Creator<ResourceInfo>() {
