@@ -48,7 +48,7 @@ public class ProductListAdapter extends BaseListAdapter<ProductVersionListItem, 
     @Override
     public void bindItem(ListAdapter2<ProductVersionListItem> holder, int position) {
         super.bindItem(holder, position);
-        if (selectionListener != null && position < items.size())
+        if (selectionListener != null && holder instanceof ProductListViewHolder)
             holder.itemView.setActivated(selectionListener.isSelected(items.get(position)));
     }
 }
