@@ -18,6 +18,7 @@ import com.evritro.common.journeystats.JourneyVehicleListItem;
 import app.core.base.productlist.ProductStatus;
 import app.productlist.DownloaderStatus;
 import app.productlist.ProductDownloadStatus;
+import app.productlist.ProductSource;
 import app.navigation.ui.productlist.ProductCategory;
 import app.navigation.ui.productlist.ProductType;
 
@@ -130,7 +131,7 @@ public class NativeInterface {
 		int building = 0;
 		/** The bundle downloads, the running one first. */
 		final List<ResourceInfo> downloads = new ArrayList<>();
-		java.util.Set<Integer> installedBundles;
+		java.util.Set<String> installedGroups;
 		boolean downloadsPaused = false;
 		boolean downloadStepScheduled = false;
 	}
@@ -1965,32 +1966,22 @@ public class NativeInterface {
 		scheduleDownloadStep();
 	}
 
-	/** The space that the bundles being downloaded take once installed. */
+	/** The space that the bundles and file groups being downloaded take once installed. */
 	public static long expectedStorageUse() {
 		long bytes = 0;
 		for (ResourceInfo download : state().downloads)
-			bytes += Long.parseLong(bundle(download.id)[4]);
+			bytes += groupSize(bundle(download.id), download.groupId);
 		return bytes;
 	}
 
 	// ------------------------------------------------------------------ product downloads
 
 	/**
-	 * The bundles installed: at first those of the [bundle] section (product id;bundle id;name;
-	 * compressed size;uncompressed size;required (1) or not;installed with the app (1) or not) that
-	 * came with the app.
+	 * The bundles of the [bundle] section: product id;bundle id;name;compressed size;uncompressed
+	 * size;required (1) or not;installed with the app (1) or not;size of its extension file group
+	 * (empty when the bundle is installed whole). A bundle with an extension has two file groups, the
+	 * base (0) and the extension (1); one without has the base alone.
 	 */
-	static java.util.Set<Integer> installedBundles() {
-		State state = state();
-		if (state.installedBundles == null) {
-			state.installedBundles = new java.util.TreeSet<>();
-			for (String[] b : data("bundle"))
-				if (b[6].equals("1"))
-					state.installedBundles.add(Integer.parseInt(b[1]));
-		}
-		return state.installedBundles;
-	}
-
 	static String[] bundle(int id) {
 		for (String[] b : data("bundle"))
 			if (Integer.parseInt(b[1]) == id)
@@ -1998,16 +1989,46 @@ public class NativeInterface {
 		return null;
 	}
 
-	static ResourceInfo download(int bundleId) {
+	static boolean hasExtension(String[] bundle) {
+		return bundle.length > 7 && !bundle[7].isEmpty();
+	}
+
+	/** The file groups that a group value names: the base (0), the extension (1) or all (2). */
+	static int[] groups(String[] bundle, int group) {
+		if (!hasExtension(bundle))
+			return new int[] {0};
+		return group == 2 ? new int[] {0, 1} : new int[] {group};
+	}
+
+	/** The installed size of a file group. */
+	static long groupSize(String[] bundle, int group) {
+		long extension = hasExtension(bundle) ? Long.parseLong(bundle[7]) : 0;
+		return group == 1 ? extension : Long.parseLong(bundle[4]) - extension;
+	}
+
+	/** The file groups installed ("bundle id:group"): at first the bases of those that came with the app. */
+	static java.util.Set<String> installedGroups() {
+		State state = state();
+		if (state.installedGroups == null) {
+			state.installedGroups = new java.util.TreeSet<>();
+			for (String[] b : data("bundle"))
+				if (b[6].equals("1"))
+					state.installedGroups.add(b[1] + ":0");
+		}
+		return state.installedGroups;
+	}
+
+	static ResourceInfo download(int bundleId, int group) {
 		for (ResourceInfo download : state().downloads)
-			if (download.id == bundleId)
+			if (download.id == bundleId && download.groupId == group)
 				return download;
 		return null;
 	}
 
 	/**
-	 * The products that the licence lets the user download, with their bundles and the state of
-	 * each: the free map and voice products of the [product] section, as nothing is bought.
+	 * The products that the licence lets the user download, with their bundles and file groups and
+	 * the state of each: the free map and voice products of the [product] section, as nothing is
+	 * bought.
 	 */
 	public static ProductVersionListItem[] getDownloadableProducts() {
 		List<ProductVersionListItem> versions = new ArrayList<>();
@@ -2024,11 +2045,29 @@ public class NativeInterface {
 					bundle.compressedSize = Long.parseLong(b[3]);
 					bundle.uncompressedSize = Long.parseLong(b[4]);
 					bundle.isRequired = b[5].equals("1");
-					if (installedBundles().contains(bundle.id)) {
+					bundle.partialDownloadAvailable = hasExtension(b);
+					for (int group : groups(b, 2)) {
+						ResourceInfo fileGroup = new ResourceInfo();
+						fileGroup.id = bundle.id;
+						fileGroup.groupId = group;
+						fileGroup.productFileGroup = ProductSource.fromValue(group);
+						fileGroup.size = groupSize(b, group);
+						ResourceInfo download = download(bundle.id, group);
+						if (installedGroups().contains(bundle.id + ":" + group)) {
+							fileGroup.status = ProductDownloadStatus.INSTALLED;
+							fileGroup.state = DownloaderStatus.INSTALLED;
+						} else if (download != null) {
+							fileGroup.status = ProductDownloadStatus.DOWNLOADING;
+							fileGroup.state = download.state;
+							fileGroup.progress = download.progress;
+						}
+						bundle.fileGroups.add(fileGroup);
+					}
+					if (bundle.fileGroups.get(0).status == ProductDownloadStatus.INSTALLED) {
 						bundle.status = ProductDownloadStatus.INSTALLED;
 						version.status = ProductStatus.INSTALLED_UP_TO_DATE;
 					}
-					ResourceInfo download = download(bundle.id);
+					ResourceInfo download = download(bundle.id, 0);
 					if (download != null)
 						bundle.updateResourceStatus(download);
 					version.productBundles.add(bundle);
@@ -2038,32 +2077,42 @@ public class NativeInterface {
 		return versions.toArray(new ProductVersionListItem[0]);
 	}
 
-	/** Queues the download of a bundle that is neither installed nor being downloaded. */
-	public static void startBundleDownload(int bundleId) {
+	/** Queues the download of the file groups (see groups) that are neither installed nor being downloaded. */
+	public static void startBundleDownload(int bundleId, int group) {
 		String[] bundle = bundle(bundleId);
-		if (bundle == null || installedBundles().contains(bundleId) || download(bundleId) != null)
+		if (bundle == null)
 			return;
-		ResourceInfo download = new ResourceInfo();
-		download.id = bundleId;
-		download.size = Long.parseLong(bundle[3]);
-		download.state = state().downloadsPaused ? DownloaderStatus.PAUSED : DownloaderStatus.QUEUED;
-		state().downloads.add(download);
-		notifyDownload(download);
+		for (int g : groups(bundle, group)) {
+			if (installedGroups().contains(bundleId + ":" + g) || download(bundleId, g) != null)
+				continue;
+			ResourceInfo download = new ResourceInfo();
+			download.id = bundleId;
+			download.groupId = g;
+			download.size = g == 1 ? groupSize(bundle, 1) : Long.parseLong(bundle[3]);
+			download.state = state().downloadsPaused ? DownloaderStatus.PAUSED : DownloaderStatus.QUEUED;
+			state().downloads.add(download);
+			notifyDownload(download);
+		}
 		scheduleDownloadStep();
 	}
 
-	public static void cancelBundleDownload(int bundleId) {
-		ResourceInfo download = download(bundleId);
-		if (download != null) {
-			state().downloads.remove(download);
-			download.state = DownloaderStatus.CANCELLED;
-			notifyDownload(download);
+	public static void cancelBundleDownload(int bundleId, int group) {
+		String[] bundle = bundle(bundleId);
+		for (int g : bundle == null ? new int[0] : groups(bundle, group)) {
+			ResourceInfo download = download(bundleId, g);
+			if (download != null) {
+				state().downloads.remove(download);
+				download.state = DownloaderStatus.CANCELLED;
+				notifyDownload(download);
+			}
 		}
 	}
 
-	public static void removeBundle(int bundleId) {
-		cancelBundleDownload(bundleId);
-		installedBundles().remove(bundleId);
+	public static void removeBundle(int bundleId, int group) {
+		cancelBundleDownload(bundleId, group);
+		String[] bundle = bundle(bundleId);
+		for (int g : bundle == null ? new int[0] : groups(bundle, group))
+			installedGroups().remove(bundleId + ":" + g);
 	}
 
 	static void notifyDownload(ResourceInfo download) {
@@ -2091,7 +2140,7 @@ public class NativeInterface {
 		download.state = DownloaderStatus.DOWNLOADING;
 		if (download.progress == download.size) {
 			state.downloads.remove(0);
-			installedBundles().add(download.id);
+			installedGroups().add(download.id + ":" + download.groupId);
 			download.state = DownloaderStatus.INSTALLED;
 		}
 		notifyDownload(download);

@@ -17,7 +17,10 @@ import androidx.navigation.fragment.NavHostFragment;
 import app.base.BaseToolbarActivity;
 import app.base.ListLoadException;
 import app.base.products.download.ProductDownloadViewModel;
+import app.installer.BundleActionListener;
+import app.productlist.ProductSource;
 
+import com.evritro.common.productmanager.ProductBundleListItem;
 import com.evritro.fragments.FragmentProductBundleDownloader;
 import com.evritro.fragments.FragmentProductBundleExtensionsDownloader;
 import com.evritro.fragments.FragmentProductDownloader;
@@ -29,7 +32,9 @@ import com.evritro.navigation.R;
  * neither is given. The products lead to their bundles and those to their extensions; the header
  * above them shows what the shown screen sets, and the storage info sits below.
  */
-public class DownloadableContent extends BaseToolbarActivity {
+public class DownloadableContent extends BaseToolbarActivity implements BundleActionListener {
+
+	public ProductDownloadViewModel viewModel;
 
 	@Override
 	@SuppressLint("MissingSuperCall")
@@ -42,7 +47,7 @@ public class DownloadableContent extends BaseToolbarActivity {
 		setContentView(R.layout.downloadable_content);
 		setTitle(R.string.Content_management);
 
-		ProductDownloadViewModel viewModel = new ViewModelProvider(this).get(ProductDownloadViewModel.class);
+		viewModel = new ViewModelProvider(this).get(ProductDownloadViewModel.class);
 		TextView title = findViewById(R.id.header_title), subtitle = findViewById(R.id.header_subtitle), size = findViewById(R.id.header_size);
 		viewModel.getHeader().observe(this, header -> {
 			title.setText(header.getTitle());
@@ -76,6 +81,18 @@ public class DownloadableContent extends BaseToolbarActivity {
 				FragmentProductBundleExtensionsDownloader.class, 0, 0));
 		graph.setStartDestination(R.id.fragmentProductDownloader);
 		controller.setGraph(graph, getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras());
+	}
+
+	/** The extensions screen's download of a bundle or of one of its file groups. */
+	@Override
+	public void onBundleInstalled(ProductBundleListItem item, ProductSource source) {
+		viewModel.startDownload(item, source);
+	}
+
+	/** The extensions screen's removal of a bundle or of one of its file groups. */
+	@Override
+	public void onBundleSelected(ProductBundleListItem item, ProductSource source) {
+		viewModel.handleBundle(item, source);
 	}
 
 	/** A screen of the graph, with the action that leads on from it (none for 0). */

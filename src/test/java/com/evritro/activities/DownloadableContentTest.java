@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h720dp")
+@Config(qualifiers = "w360dp-h900dp")
 public class DownloadableContentTest {
 
 	@Before
@@ -167,5 +167,25 @@ public class DownloadableContentTest {
 		assertTrue(screen.getSharedPreferences("AppPrefs", 0).getBoolean("downloadUsingWifiOnly", false));
 		assertEquals("510 MB / 1.14 GB", text(header, R.id.header_size));
 		assertEquals(screen.getString(R.string.Cancel_all), text(header, R.id.header_action));
+	}
+
+	@Test
+	public void extensionOfABundleIsDownloadedOnItsOwn() throws Exception {
+		DownloadableContent screen = opened(85);
+		TestApp.tap(row(screen, "Map of Central Europe"));
+		TestApp.tap(row(screen, "Poland"));
+		View header = screen.getWindow().getDecorView();
+		assertEquals("Poland", text(header, R.id.header_title));
+		assertEquals("100 MB", text(row(screen, screen.getString(R.string.Extension_map_file)), R.id.size_info));
+		assertNull(row(screen, screen.getString(R.string.Downloaded)));
+
+		TestApp.tap(row(screen, screen.getString(R.string.Extension_map_file)).findViewById(R.id.action_icon));
+		idle(2500);
+		assertNotNull(row(screen, screen.getString(R.string.Downloaded)));
+		// The base is still to be downloaded, and with it the bundle.
+		assertEquals(screen.getString(R.string.Download), text(header, R.id.header_action));
+		screen.onBackPressed();
+		idle(100);
+		assertEquals("", text(row(screen, "Poland"), R.id.state_info));
 	}
 }

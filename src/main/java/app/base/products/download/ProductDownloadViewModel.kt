@@ -92,11 +92,12 @@ class ProductDownloadViewModel : ViewModel() {
 
     fun setActionButton(text: String, onClick: (() -> Unit)?) = setAction(text, onClick)
 
-    /** Gives the bundles of the shown products the states of the engine's downloads. */
+    /** Gives the bundles of the shown products the states of the engine's downloads of their base. */
     fun setDownloadingStates(states: List<ResourceInfo>) {
         products.value?.forEach { product ->
             product.productBundles.forEach { bundle ->
-                states.firstOrNull { it.id == bundle.id }?.let { bundle.updateResourceStatus(it) }
+                states.firstOrNull { it.id == bundle.id && it.groupId == ProductSource.BASE.value }
+                    ?.let { bundle.updateResourceStatus(it) }
             }
         }
     }
@@ -106,39 +107,46 @@ class ProductDownloadViewModel : ViewModel() {
     /** Downloads the bundles of the product that are not installed. */
     fun downloadProduct(product: ProductVersionListItem, source: ProductSource) {
         product.productBundles.filter { it.status == ProductDownloadStatus.NOT_INSTALLED }
-            .forEach { NativeInterface.startBundleDownload(it.id) }
+            .forEach { NativeInterface.startBundleDownload(it.id, ProductSource.ALL.value) }
         refresh()
     }
 
-    /** Cancels a running download of the bundle, or removes the installed one. */
+    /** Cancels a running download of the bundle or its file groups, or removes the installed ones. */
     fun handleBundle(item: ProductBundleListItem, source: ProductSource) {
         if (item.status == ProductDownloadStatus.INSTALLED || item.status == ProductDownloadStatus.CORRUPTED_DATA)
-            NativeInterface.removeBundle(item.id)
+            NativeInterface.removeBundle(item.id, source.value)
         else
-            NativeInterface.cancelBundleDownload(item.id)
+            NativeInterface.cancelBundleDownload(item.id, source.value)
         refresh()
     }
 
+    /**
+     * Starts the download of the bundle or its file groups; one that runs is cancelled instead (the
+     * extensions screen's "Cancel"), while one that failed starts again.
+     */
     fun startDownload(item: ProductBundleListItem, source: ProductSource) {
-        NativeInterface.startBundleDownload(item.id)
+        if (item.status == ProductDownloadStatus.DOWNLOADING && item.downloaderStatus.ordinal < DownloaderStatus.ERROR.ordinal)
+            NativeInterface.cancelBundleDownload(item.id, source.value)
+        else
+            NativeInterface.startBundleDownload(item.id, source.value)
         refresh()
     }
 
     fun cancelAll() {
-        NativeInterface.getDownloadingStates().forEach { NativeInterface.cancelBundleDownload(it.id) }
+        NativeInterface.getDownloadingStates().forEach { NativeInterface.cancelBundleDownload(it.id, it.groupId) }
         refresh()
     }
 
     /** Removes every bundle of the product; it may be called off the main thread. */
     fun removeProduct(product: ProductVersionListItem) {
-        product.productBundles.forEach { NativeInterface.removeBundle(it.id) }
+        product.productBundles.forEach { NativeInterface.removeBundle(it.id, ProductSource.ALL.value) }
         products.postValue(getItems())
         selectedVersionId.postValue(product.productVersionId)
     }
 
     /** Downloads the newest data of the product's bundles. */
     fun updateProduct(product: ProductVersionListItem) {
-        product.productBundles.forEach { NativeInterface.startBundleDownload(it.id) }
+        product.productBundles.forEach { NativeInterface.startBundleDownload(it.id, ProductSource.ALL.value) }
         products.postValue(getItems())
     }
 }
