@@ -138,7 +138,7 @@ public class NativeInterface {
 
 	static State state;
 
-	static State state() {
+	static synchronized State state() {
 		if (state == null || state.context != InstallerConfig.appContext)
 			state = new State();
 		return state;
@@ -164,7 +164,7 @@ public class NativeInterface {
 	 * The records of one section of the engine's data file, data/engine.txt in the install folder:
 	 * "[section]" lines start a section, "#" lines are comments, fields are split by ';'.
 	 */
-	static List<String[]> data(String section) {
+	static synchronized List<String[]> data(String section) {
 		State state = state();
 		if (state.data == null) {
 			state.data = new HashMap<>();
@@ -199,7 +199,7 @@ public class NativeInterface {
 
 	// ------------------------------------------------------------------ config
 
-	static Map<String, String> config() {
+	static synchronized Map<String, String> config() {
 		State state = state();
 		if (state.config == null) {
 			state.config = new TreeMap<>();
@@ -585,7 +585,7 @@ public class NativeInterface {
 	 * All targets the engine knows: the data file's [place] section (id;name;street and number;
 	 * city;latitude;longitude;feature class) and the targets made since (positions, user POIs).
 	 */
-	static Map<Integer, TargetItem> targets() {
+	static synchronized Map<Integer, TargetItem> targets() {
 		State state = state();
 		if (state.targets == null) {
 			state.targets = new LinkedHashMap<>();
@@ -2007,7 +2007,7 @@ public class NativeInterface {
 	}
 
 	/** The file groups installed ("bundle id:group"): at first the bases of those that came with the app. */
-	static java.util.Set<String> installedGroups() {
+	static synchronized java.util.Set<String> installedGroups() {
 		State state = state();
 		if (state.installedGroups == null) {
 			state.installedGroups = new java.util.TreeSet<>();

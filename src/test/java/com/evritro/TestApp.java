@@ -36,11 +36,21 @@ public final class TestApp {
 
 	/** Forgets the last test's context, storage list, storage task and receivers; gives the empty install folder. */
 	public static String start() {
+		String folder = emptyFolder();
+		InstallerConfig.appContext = RuntimeEnvironment.getApplication();
+		return folder;
+	}
+
+	/**
+	 * start(), but the last test's context stays until the folder is made: threads of its screens
+	 * (a map's timer, the navigation service) still ask the engine stand-in, whose state of this
+	 * test must not be read from a half-made folder.
+	 */
+	private static String emptyFolder() {
 		if (located) {
 			LocationProvider.getInstance().onLocation(null);
 			located = false;
 		}
-		InstallerConfig.appContext = null;
 		InstallerConfig.selectedPath = -1;
 		StorageOptions.paths = new String[0];
 		StorageOptions.count = 0;
@@ -73,7 +83,7 @@ public final class TestApp {
 
 	/** start(), then the install data unpacked as the installer does it. */
 	public static String installed() throws IOException {
-		String folder = start();
+		String folder = emptyFolder();
 		try (InputStream asset = RuntimeEnvironment.getApplication().getAssets().open("obb/install.zip");
 				ZipInputStream zip = new ZipInputStream(asset)) {
 			for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
@@ -88,6 +98,7 @@ public final class TestApp {
 				}
 			}
 		}
+		InstallerConfig.appContext = RuntimeEnvironment.getApplication();
 		return folder;
 	}
 
