@@ -129,7 +129,7 @@ public class NativeInterface {
 		int carModel = 0;
 		List<TargetItem> buildings;
 		int building = 0;
-		/** The bundle downloads, the running one first. */
+		/** The bundle downloads, the running one first; like the installed groups, kept under the class lock, as the app asks from several threads. */
 		final List<ResourceInfo> downloads = new ArrayList<>();
 		java.util.Set<String> installedGroups;
 		boolean downloadsPaused = false;
@@ -1949,11 +1949,11 @@ public class NativeInterface {
 		return false;
 	}
 
-	public static ResourceInfo[] getDownloadingStates() {
+	public static synchronized ResourceInfo[] getDownloadingStates() {
 		return state().downloads.toArray(new ResourceInfo[0]);
 	}
 
-	public static void pauseAllDownloads() {
+	public static synchronized void pauseAllDownloads() {
 		state().downloadsPaused = true;
 		for (ResourceInfo download : state().downloads) {
 			download.state = DownloaderStatus.PAUSED;
@@ -1961,13 +1961,13 @@ public class NativeInterface {
 		}
 	}
 
-	public static void resumeAllDownloads() {
+	public static synchronized void resumeAllDownloads() {
 		state().downloadsPaused = false;
 		scheduleDownloadStep();
 	}
 
 	/** The space that the bundles and file groups being downloaded take once installed. */
-	public static long expectedStorageUse() {
+	public static synchronized long expectedStorageUse() {
 		long bytes = 0;
 		for (ResourceInfo download : state().downloads)
 			bytes += groupSize(bundle(download.id), download.groupId);
@@ -2018,7 +2018,7 @@ public class NativeInterface {
 		return state.installedGroups;
 	}
 
-	static ResourceInfo download(int bundleId, int group) {
+	static synchronized ResourceInfo download(int bundleId, int group) {
 		for (ResourceInfo download : state().downloads)
 			if (download.id == bundleId && download.groupId == group)
 				return download;
@@ -2030,7 +2030,7 @@ public class NativeInterface {
 	 * the state of each: the free map and voice products of the [product] section, as nothing is
 	 * bought.
 	 */
-	public static ProductVersionListItem[] getDownloadableProducts() {
+	public static synchronized ProductVersionListItem[] getDownloadableProducts() {
 		List<ProductVersionListItem> versions = new ArrayList<>();
 		for (ProductListItem product : getAvailableProducts("EUR")) {
 			if (product.price != 0 || (product.type != ProductType.MAP && product.type != ProductType.DOWNLOADABLE))
@@ -2078,7 +2078,7 @@ public class NativeInterface {
 	}
 
 	/** Queues the download of the file groups (see groups) that are neither installed nor being downloaded. */
-	public static void startBundleDownload(int bundleId, int group) {
+	public static synchronized void startBundleDownload(int bundleId, int group) {
 		String[] bundle = bundle(bundleId);
 		if (bundle == null)
 			return;
@@ -2096,7 +2096,7 @@ public class NativeInterface {
 		scheduleDownloadStep();
 	}
 
-	public static void cancelBundleDownload(int bundleId, int group) {
+	public static synchronized void cancelBundleDownload(int bundleId, int group) {
 		String[] bundle = bundle(bundleId);
 		for (int g : bundle == null ? new int[0] : groups(bundle, group)) {
 			ResourceInfo download = download(bundleId, g);
@@ -2108,7 +2108,7 @@ public class NativeInterface {
 		}
 	}
 
-	public static void removeBundle(int bundleId, int group) {
+	public static synchronized void removeBundle(int bundleId, int group) {
 		cancelBundleDownload(bundleId, group);
 		String[] bundle = bundle(bundleId);
 		for (int g : bundle == null ? new int[0] : groups(bundle, group))
@@ -2119,7 +2119,7 @@ public class NativeInterface {
 		notifyApp("DOWNLOAD_PROGRESS", new Intent().putExtra("resourceInfo", new ResourceInfo(download)));
 	}
 
-	static void scheduleDownloadStep() {
+	static synchronized void scheduleDownloadStep() {
 		if (!state().downloadStepScheduled && !state().downloads.isEmpty()) {
 			state().downloadStepScheduled = true;
 			new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(NativeInterface::downloadStep, 500);
@@ -2130,7 +2130,7 @@ public class NativeInterface {
 	 * Moves the first download on by a quarter of its size, until it is installed. No server is
 	 * reached: the bundle counts as installed from the install data. Paused downloads wait.
 	 */
-	static void downloadStep() {
+	static synchronized void downloadStep() {
 		State state = state();
 		state.downloadStepScheduled = false;
 		if (state.downloadsPaused || state.downloads.isEmpty())

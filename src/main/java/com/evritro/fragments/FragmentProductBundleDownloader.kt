@@ -296,6 +296,7 @@ class FragmentProductBundleDownloader  : FragmentRecyclerView<ProductBundleListI
                     }
                 }
                 updateProductHeader(product)
+                activity?.invalidateOptionsMenu()
             }
         })
         viewModel.resourceInfo.observe(viewLifecycleOwner,  object : Observer<ResourceInfo> {

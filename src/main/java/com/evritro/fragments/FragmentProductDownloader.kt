@@ -173,6 +173,7 @@ class FragmentProductDownloader : FragmentRecyclerView<ProductVersionListItem, L
             viewModel.setHeader(getString(R.string.Voice_language_selection),null,null,0)
         else
             viewModel.setHeader(getString(R.string.Maps_data),null,null,0)
+        viewModel.setAction("", null)
         viewModel.load("", null)
     }
 

@@ -139,7 +139,8 @@ public class DownloadableContentTest {
 		assertEquals("25.0 MB / 25.0 MB", text(screen.getWindow().getDecorView(), R.id.header_size));
 		assertNotNull(row(screen, screen.getString(R.string.Downloaded)));
 
-		// "Remove all" asks first.
+		// "Remove all", enabled once the product is installed, asks first.
+		assertTrue(shadowOf(screen).getOptionsMenu().findItem(102).isEnabled());
 		assertTrue(shadowOf(screen).clickMenuItem(102));
 		idle(100);
 		dialog(screen, MessageDialogFragment.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -148,25 +149,35 @@ public class DownloadableContentTest {
 		screen.onBackPressed();
 		idle(100);
 		assertEquals("Available  0 B / 25.0 MB", text(row(screen, "Czech voice"), R.id.status));
+		// The product list has no action of its own.
+		assertEquals(View.GONE, action.getVisibility());
 	}
 
 	@Test
-	public void wifiOnlyKeepsTheMapDownloadsWaiting() throws Exception {
-		DownloadableContent screen = opened(85);
-		assertNull(row(screen, "Czech voice"));
-		TestApp.tap(row(screen, "Map of Central Europe"));
+	public void wifiOnlyKeepsTheDownloadsWaitingUntilWifiComes() throws Exception {
+		DownloadableContent screen = opened(86);
+		// The start follows the default network.
+		Robolectric.buildActivity(Splash.class).setup();
+		TestApp.tap(row(screen, "Czech voice"));
 		View header = screen.getWindow().getDecorView();
-		assertEquals("510 MB / 1.14 GB", text(header, R.id.header_size));
-		assertNotNull(row(screen, "Slovakia"));
-		assertEquals("", text(row(screen, "Austria"), R.id.state_info));
 
-		// The answer keeps "Wi-Fi only", so on mobile data the downloads wait.
+		// The answer keeps "Wi-Fi only", so on mobile data the download waits.
 		TestApp.tap(screen.findViewById(R.id.header_action));
 		dialog(screen, NetworkInfoDialogFragment.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(3000);
 		assertTrue(screen.getSharedPreferences("AppPrefs", 0).getBoolean("downloadUsingWifiOnly", false));
-		assertEquals("510 MB / 1.14 GB", text(header, R.id.header_size));
+		assertEquals("0 B / 25.0 MB", text(header, R.id.header_size));
 		assertEquals(screen.getString(R.string.Cancel_all), text(header, R.id.header_action));
+
+		// Wi-Fi comes: the download runs to installed.
+		ConnectivityManager manager = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+		shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+		shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
+		shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+		shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), wifi);
+		idle(3000);
+		assertEquals("25.0 MB / 25.0 MB", text(header, R.id.header_size));
 	}
 
 	@Test
