@@ -134,6 +134,8 @@ public class NativeInterface {
 		java.util.Set<String> installedGroups;
 		boolean downloadsPaused = false;
 		boolean downloadStepScheduled = false;
+		/** How many places on the route the searches since the last one from the start gave. */
+		int poisOnRouteGiven = 0;
 	}
 
 	static State state;
@@ -1767,9 +1769,10 @@ public class NativeInterface {
 	 * POIs of a class by the route: within the search radius of its legs (the charger search
 	 * radius in km, 2 km at least; twice that when wide) and, when a distance (km) is given, no
 	 * further along the route. Each gets its distance on the route ("111.9 km") in its extra; the
-	 * nearest to the start come first, or the nearest to the distance when not fromStart.
+	 * nearest to the start come first. fromStart starts the search again; otherwise it goes on with
+	 * the count places after those that the searches since then gave, none once all were given.
 	 */
-	public static TargetItem[] findPoisOnRoute(int featureClass, int count, boolean fromStart, int distance, String filter, boolean wide) {
+	public static synchronized TargetItem[] findPoisOnRoute(int featureClass, int count, boolean fromStart, int distance, String filter, boolean wide) {
 		double reach = Math.max(2, getConfigValueI("vehicle.electric.charger_search_radius")) * 1000.0 * (wide ? 2 : 1);
 		List<TargetItem> found = new ArrayList<>();
 		Map<Integer, Double> onRoute = new HashMap<>();
@@ -1798,8 +1801,10 @@ public class NativeInterface {
 				found.add(poi);
 			}
 		}
-		found.sort((a, b) -> fromStart ? Double.compare(onRoute.get(a.id), onRoute.get(b.id)) : Double.compare(onRoute.get(b.id), onRoute.get(a.id)));
-		return found.subList(0, Math.min(count, found.size())).toArray(new TargetItem[0]);
+		found.sort((a, b) -> Double.compare(onRoute.get(a.id), onRoute.get(b.id)));
+		int given = fromStart ? 0 : Math.min(state().poisOnRouteGiven, found.size());
+		state().poisOnRouteGiven = Math.min(given + count, found.size());
+		return found.subList(given, state().poisOnRouteGiven).toArray(new TargetItem[0]);
 	}
 
 	// ------------------------------------------------------------------ cameras

@@ -52,6 +52,7 @@ public class RegionalFragment extends BasePreferenceFragment {
             NativeInterface.setConfigValueS("language", value, false);
             ListPreference language = findPreference("language");
             if (language != null) {
+                language.setSummary(caption);
                 showFlag(language, value);
             }
         }

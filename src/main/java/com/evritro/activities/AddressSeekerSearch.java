@@ -55,11 +55,27 @@ public class AddressSeekerSearch extends BaseToolbarActivity implements SearchVi
 		int state = getIntent().getIntExtra("selectedState", 0);
 		if (state != 0)
 			getSharedPreferences("TargetSearchPrefs", Context.MODE_PRIVATE).edit().putInt("lastSelectedState", state).apply();
+		if (savedInstanceState != null) {
+			searchStage = savedInstanceState.getInt("searchStage");
+			city = savedInstanceState.getParcelable("city");
+			street = savedInstanceState.getParcelable("street");
+			savedSearchStates.addAll(savedInstanceState.getParcelableArrayList("savedSearchStates"));
+		}
 		searchView = findViewById(R.id.search_view);
 		searchView.setOnQueryTextListener(this);
 		getSupportFragmentManager().addOnBackStackChangedListener(new SearchBackHandler(this));
 		if (savedInstanceState == null)
 			getSupportFragmentManager().beginTransaction().replace(R.id.search_stage, new TargetSearchFragment2()).commitNow();
+	}
+
+	/** The stage, the city and street picked before it and the stages kept for back outlive a recreation. */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("searchStage", searchStage);
+		outState.putParcelable("city", city);
+		outState.putParcelable("street", street);
+		outState.putParcelableArrayList("savedSearchStates", savedSearchStates);
 	}
 
 	@Override

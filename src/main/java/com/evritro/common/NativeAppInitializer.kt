@@ -151,10 +151,12 @@ class NativeAppInitializer(
         scope = lifecycle?.coroutineScope ?: GlobalScope
 
         // The outside app-info service tells the app its project type: ServiceBinder asks it and
-        // AppInfoHandler hands the answer to the engine. Where no such service is installed, the
-        // bind finds nothing and the app goes on without it.
+        // AppInfoHandler hands the answer to the engine. The service found is bound by its name, as
+        // Android binds no implicit intent; where none is installed, the app goes on without it.
         val appInfoService = Intent("com.evritro.ProjectSpecializer.APP_INFO")
-        if (context.packageManager.resolveService(appInfoService, 0) != null) {
+        val resolved = context.packageManager.resolveService(appInfoService, 0)
+        if (resolved != null) {
+            appInfoService.setClassName(resolved.serviceInfo.packageName, resolved.serviceInfo.name)
             serviceConnection = ServiceBinder(this, context.getString(R.string.app_name),
                 context.packageManager.getPackageInfo(context.packageName, 0).versionCode)
             context.bindService(appInfoService, serviceConnection!!, Context.BIND_AUTO_CREATE)

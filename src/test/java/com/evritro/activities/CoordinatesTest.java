@@ -1,6 +1,7 @@
 package com.evritro.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +97,9 @@ public class CoordinatesTest {
 	public void anAddressIsFoundByItsCityThenStreetThenHouseNumber() {
 		MenuFindTarget menu = Robolectric.buildActivity(MenuFindTarget.class).setup().get();
 		menu.onMenuItemSelected(4);
-		AddressSeekerSearch search = Robolectric.buildActivity(AddressSeekerSearch.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		ActivityController<AddressSeekerSearch> controller = Robolectric.buildActivity(AddressSeekerSearch.class, shadowOf(menu).getNextStartedActivity()).setup();
+		AddressSeekerSearch search = controller.get();
+		assertFalse(search.searchView.isIconified());
 
 		// A text that matches no city shows the stage's empty message.
 		type(search, "xyz");
@@ -118,6 +122,9 @@ public class CoordinatesTest {
 
 		((TargetSearchFragment2) stage(search)).onItemClicked(stage(search).items2.get(0));
 		type(search, "kar");
+		// A recreated screen keeps its stage and the city's streets.
+		search = controller.recreate().get();
+		assertEquals(Arrays.asList("Karlova"), names(stage(search)));
 		((TargetSearchFragment3) stage(search)).onItemClicked(stage(search).items2.get(0));
 		assertTrue(stage(search) instanceof HouseNumberSearchFragment);
 		assertEquals(Arrays.asList("Karlova 1", "Karlova 3"), names(stage(search)));

@@ -1,6 +1,7 @@
 package com.evritro.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,5 +72,13 @@ public class PoiSearchTest {
 		TargetItem charger = (TargetItem) pois.items2.get(0);
 		assertEquals("Charging Jihlava", charger.description.name);
 		assertTrue(charger.description.extra.endsWith(" km"));
+		// A scroll asks for the next page, which goes on after the first: empty, as the one place was given.
+		pois.loadMoreIfNeeded();
+		for (int i = 0; i < 200 && pois.hasMore; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertFalse(pois.hasMore);
+		assertEquals(1, pois.items2.size());
 	}
 }

@@ -53,7 +53,7 @@ public class SettingsTest {
 		assertEquals("false", NativeInterface.getConfigValueS("map2.layer.CRoadNameLayer.drawRoadNames"));
 	}
 
-	/** Opens the category's list setting and, unless index is -1, picks the row at index and presses OK. */
+	/** Opens the category's list setting and, unless index is -1, picks the row at index and presses OK where there is one. */
 	static ListPreference chooseFromList(String category, String key, int index) {
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		settings.showCategory(category);
@@ -63,11 +63,12 @@ public class SettingsTest {
 		if (index >= 0) {
 			list.performClick();
 			shadowOf(Looper.getMainLooper()).idle();
-			AlertDialog dialog = (AlertDialog) ((DialogFragment) page.getParentFragmentManager()
-					.findFragmentByTag("android.support.v7.preference.PreferenceFragment.DIALOG")).getDialog();
+			// The app's list dialog, or the library's, which closes on a pick.
+			AlertDialog dialog = (AlertDialog) TestApp.shown(page.getParentFragmentManager(), DialogFragment.class).getDialog();
 			assertEquals(list.getEntries().length, dialog.getListView().getCount());
 			dialog.getListView().performItemClick(null, index, index);
-			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			if (dialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility() == View.VISIBLE)
+				dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		}
 		return list;
@@ -88,6 +89,9 @@ public class SettingsTest {
 
 		chooseFromList("design", "camera_angle", 2);
 		assertEquals("5", chooseFromList("design", "camera_angle", -1).getValue());
+
+		// The language row names the picked language at once.
+		assertEquals("Deutsch", chooseFromList("regional", "language", 2).getSummary().toString());
 	}
 
 	@Test

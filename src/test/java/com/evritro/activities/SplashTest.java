@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -15,6 +17,7 @@ import android.widget.CheckBox;
 import androidx.appcompat.app.AlertDialog;
 
 import app.main.base.storage.StorageOptions;
+import app.actions.StartupActionsKt;
 import app.base.WaypointItem;
 import app.base.WaypointStorage;
 import app.ui.AppRestoreDialog;
@@ -51,6 +54,23 @@ public class SplashTest {
 		assertEquals(0, splash.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE).getInt("selectedPath", -1));
 		assertEquals(AppInstaller.class.getName(),
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theStartBindsTheInstalledAppInfoServiceByItsName() throws Exception {
+		TestApp.installed();
+		MapTest.start(new Intent(RuntimeEnvironment.getApplication(), Map.class));
+		ComponentName appInfo = new ComponentName("com.example.appinfo", "com.example.appinfo.AppInfoService");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(appInfo);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(appInfo,
+				new IntentFilter("com.evritro.ProjectSpecializer.APP_INFO"));
+		// The start's actions follow the licence check, which refuses here: the test begins behind it.
+		StartupActionsKt.startupActions(Robolectric.buildActivity(Splash.class).setup().get());
+		Intent bound;
+		do
+			bound = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (!"com.evritro.ProjectSpecializer.APP_INFO".equals(bound.getAction()));
+		assertEquals(appInfo, bound.getComponent());
 	}
 
 	@Test
