@@ -5,6 +5,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -81,8 +82,9 @@ public final class CarConnectedActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        // Runs on every resume, including the first one after onCreate, so this screen finishes as
-        // soon as it is shown.
-        finish();
+        // Runs on every resume, including the first one after onCreate, so the receiver is
+        // registered again after each pause.
+        LocalBroadcastManager.getInstance(this).registerReceiver(disconnectReceiver,
+                new IntentFilter("com.evritro.navigation.car.CAR_DISCONNECTED"));
     }
 }
