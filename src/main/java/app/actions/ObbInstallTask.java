@@ -44,9 +44,10 @@ public final class ObbInstallTask implements Runnable {
             info.state = DownloaderStatus.PENDING_INSTALL;
             NativeReceiver.onInstallerEvent(info);
             long eventTime = System.nanoTime();
+            ZipInputStream zis = null;
             try {
                 BufferedInputStream inputStream1 = new BufferedInputStream(installer.getAssets().open(assetName));
-                ZipInputStream zis = new ZipInputStream(inputStream1);
+                zis = new ZipInputStream(inputStream1);
 
                 // Scan the Zip file contents to get its uncompressed size
                 for (ZipEntry entry = zis.getNextEntry(); entry != null; entry = zis.getNextEntry()) {
@@ -82,15 +83,18 @@ public final class ObbInstallTask implements Runnable {
                         }
 
                         FileOutputStream fos = new FileOutputStream(file);
-                        buffer = new byte[4096];
-                        for (int read = zis.read(buffer); read > 0; read = zis.read(buffer)) {
-                            fos.write(buffer, 0, read);
-                            fos.flush();
-                            // Progress counts uncompressed bytes, the same unit as the total
-                            // summed above.
-                            info.progress += read;
+                        try {
+                            buffer = new byte[4096];
+                            for (int read = zis.read(buffer); read > 0; read = zis.read(buffer)) {
+                                fos.write(buffer, 0, read);
+                                fos.flush();
+                                // Progress counts uncompressed bytes, the same unit as the total
+                                // summed above.
+                                info.progress += read;
+                            }
+                        } finally {
+                            fos.close();
                         }
-                        fos.close();
                     } else {
                         file.mkdirs();
                     }
@@ -104,6 +108,13 @@ public final class ObbInstallTask implements Runnable {
                 // Any I/O failure marks this OBB as ERROR, and the loop goes on with the next
                 // name.
                 info.state = DownloaderStatus.ERROR;
+            } finally {
+                if (zis != null) {
+                    try {
+                        zis.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             NativeReceiver.onInstallerEvent(info);
             // The installer keeps only the info of the last OBB processed.
