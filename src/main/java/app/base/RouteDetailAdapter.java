@@ -124,9 +124,11 @@ public class RouteDetailAdapter extends ItemAdapter<RouteWaypointItem> {
             }
         }
 
-        // Set only when notes exist, so a recycled row keeps any earlier description.
+        // Set when notes exist and cleared otherwise, so a recycled row keeps no earlier description.
         if (!item.Notes.isEmpty()) {
             row.setContentDescription(item.Notes);
+        } else {
+            row.setContentDescription(null);
         }
 
         return row;
