@@ -39,4 +39,27 @@ public class SelectionState extends SparseBooleanArray implements Parcelable
         dest.writeIntArray(keys);
         dest.writeBooleanArray(values);
     }
+
+    public static final Parcelable.Creator<SelectionState> CREATOR = new Parcelable.Creator<SelectionState>()
+    {
+        @Override
+        public SelectionState createFromParcel (Parcel in)
+        {
+            int size = in.readInt();
+            int[] keys = in.createIntArray();
+            boolean[] values = in.createBooleanArray();
+            SelectionState state = new SelectionState(size);
+            for (int i = 0; i < size; i++)
+            {
+                state.put(keys[i], values[i]);
+            }
+            return state;
+        }
+
+        @Override
+        public SelectionState[] newArray (int size)
+        {
+            return new SelectionState[size];
+        }
+    };
 }
