@@ -43,7 +43,7 @@ public class TtsManager implements TextToSpeech.OnInitListener {
 
     public int speak(String text, int queueMode, Bundle params) {
         if (tts != null && engineIndex != -1)
-            return tts.speak(text, queueMode, null, "");
+            return tts.speak(text, queueMode, params, "");
         // When the engine is not ready, the engine is not called and -1 is returned.
         return -1;
     }
@@ -110,6 +110,7 @@ public class TtsManager implements TextToSpeech.OnInitListener {
                             // are applied again because they belonged to the replaced instance.
                             if (!n.equals(ep.name)) {
                                 engine = ep;
+                                tts.shutdown();
                                 tts = new TextToSpeech(InstallerConfig.appContext, this, engine.name);
                                 applyAudioAttributes();
                                 return;
