@@ -29,6 +29,7 @@ public class WaypointStorage {
         ArrayList<WaypointItem> targetWaypoints = new ArrayList<>();
 
         WaypointItem sourceWp = null;
+        int sourceIndex = -1;
         ArrayList<Integer> routeSegmentIds = new ArrayList<>();
         // When the current route is empty, every stored slot is kept; otherwise only ids on the
         // route are kept.
@@ -60,6 +61,8 @@ public class WaypointStorage {
                 WaypointItem wp = new WaypointItem(target, type);
                 wp.fixed = fixed;
                 targetWaypoints.add(wp);
+                if (type == 2)
+                    sourceIndex = targetWaypoints.size() - 1;
             }
         }
 
@@ -83,6 +86,8 @@ public class WaypointStorage {
         }
         // The source is put first only while simulating.
         if ((sourceWp != null) && NativeInterface.isSimulating()) {
+            if (routeSegmentIds.isEmpty() && sourceIndex >= 0)
+                targetWaypoints.remove(sourceIndex);
             targetWaypoints.add(0, sourceWp);
         }
 
