@@ -107,7 +107,7 @@ class ProductDownloadViewModel : ViewModel() {
     /** Downloads the bundles of the product that are not installed. */
     fun downloadProduct(product: ProductVersionListItem, source: ProductSource) {
         product.productBundles.filter { it.status == ProductDownloadStatus.NOT_INSTALLED }
-            .forEach { NativeInterface.startBundleDownload(it.id, ProductSource.ALL.value) }
+            .forEach { NativeInterface.startBundleDownload(it.id, source.value) }
         refresh()
     }
 
