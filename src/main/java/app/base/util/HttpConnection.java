@@ -39,9 +39,12 @@ public class HttpConnection {
 			return "";
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0; )
-			bytes.write(buffer, 0, n);
-		in.close();
+		try {
+			for (int n; (n = in.read(buffer)) > 0; )
+				bytes.write(buffer, 0, n);
+		} finally {
+			in.close();
+		}
 		return bytes.toString("UTF-8");
 	}
 
