@@ -84,6 +84,8 @@ public final class CongestionBarAdapter<T extends CongestionItem> extends Conges
 
             if (positionStart + itemCount <= selectedPosition) {
                 selectedPosition -= itemCount;
+            } else if (positionStart <= selectedPosition) {
+                selectedPosition = RecyclerView.NO_POSITION;
             }
         }
     };
