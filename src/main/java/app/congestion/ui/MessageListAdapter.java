@@ -63,6 +63,8 @@ public final class MessageListAdapter extends CongestionBindingAdapter<Message> 
                 CheckedTextView secondCaptionView = messageListItemBinding.secondCaption;
                 Intrinsics.checkNotNullExpressionValue(secondCaptionView, "binding.secondCaption");
                 secondCaptionView.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(timestamp));
+            } else {
+                messageListItemBinding.secondCaption.setText("");
             }
             // Own messages are pushed to the right, others to the left.
             Space leftSpace = messageListItemBinding.leftSpace;
