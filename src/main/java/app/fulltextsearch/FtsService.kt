@@ -37,8 +37,6 @@ object FtsService {
     fun search(query: TargetQuery) {
         // Stop the running native search before queueing the new query
         NativeInterface.ftsInterrupt()
-        GlobalScope.launch {
-            queryChannel.send(query)
-        }
+        queryChannel.trySend(query)
     }
 }
