@@ -44,14 +44,14 @@ public class NativeTouchHandler extends BaseGestureHandler{
             // onTwoFingerStart fires once per drag, because scrolled stays true until onTouchUp or
             // onShowPress clears it.
             if (!scrolled && twoFingerCallback!=null)
-                twoFingerCallback.onDoubleTap();
+                twoFingerCallback.onTwoFingerStart();
             scrolled = true;
             touching = true;
         }
         lastX = (int) e2.getX();
         lastY = (int) e2.getY();
         if (touching && !scrolled && twoFingerCallback!=null)
-            twoFingerCallback.onDoubleTap();
+            twoFingerCallback.onTwoFingerStart();
         scrolled = true;
         touching = true;
         return true;

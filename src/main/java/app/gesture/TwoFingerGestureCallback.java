@@ -5,6 +5,6 @@ package app.gesture;
  */
 public interface TwoFingerGestureCallback extends GestureEventListener {
 
-    void onDoubleTap();
+    void onTwoFingerStart();
 
 }

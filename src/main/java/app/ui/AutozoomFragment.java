@@ -751,7 +751,7 @@ public class AutozoomFragment extends BaseFragment implements PinView.OnPinClick
     }
 
     @Override
-    public final void onDoubleTap() {
+    public final void onTwoFingerStart() {
     }
 
     @Override
@@ -806,7 +806,7 @@ public class AutozoomFragment extends BaseFragment implements PinView.OnPinClick
     }
 
     @Override
-    public final void onDoubleTap() {
+    public final void onTwoFingerStart() {
       if (navigationController != null) {
         Bundle args = new Bundle();
         // The flag is read once by onStateChanged, which then asks applyRenderMode to keep the
