@@ -122,6 +122,9 @@ public class RotationDetector {
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
+                pointerId1 = -1;
+                pointerId2 = -1;
+                reset();
 
                 break;
             default:
