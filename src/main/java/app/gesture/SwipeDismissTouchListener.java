@@ -49,7 +49,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
         animDuration = view.getContext().getResources().getInteger(android.R.integer.config_shortAnimTime);
 
         this.view = view;
-        this.token = null;
+        this.token = token;
         this.callbacks = callbacks;
     }
 
