@@ -5,8 +5,10 @@ import androidx.core.util.Pair;
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Applies a picked range to owner's dates and to the button label.
@@ -16,6 +18,15 @@ public final class DateRangeSelectionListener implements MaterialPickerOnPositiv
 
     public DateRangeSelectionListener(JourneyExportDialog owner) {
         this.owner = owner;
+    }
+
+    private static Date toLocalDay(long utcMillis) {
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        utc.setTimeInMillis(utcMillis);
+        Calendar local = Calendar.getInstance();
+        local.clear();
+        local.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DAY_OF_MONTH));
+        return local.getTime();
     }
 
     @Override
@@ -28,7 +39,7 @@ public final class DateRangeSelectionListener implements MaterialPickerOnPositiv
         Date to;
         // Either end may be null. Only an end that is present updates owner's date.
         if (range.first != null) {
-            from = new Date(((Long) range.first).longValue());
+            from = toLocalDay(((Long) range.first).longValue());
             owner.startDate.setTime(from);
             // The label shows day and month without leading zeros.
             sdf = new SimpleDateFormat("d.M.yyyy", Locale.getDefault());
@@ -36,7 +47,7 @@ public final class DateRangeSelectionListener implements MaterialPickerOnPositiv
             daysInRange = toString;
         }
         if (range.second != null) {
-            to = new Date(((Long) range.second).longValue());
+            to = toLocalDay(((Long) range.second).longValue());
             owner.endDate.setTime(to);
             sdf = new SimpleDateFormat("d.M.yyyy", Locale.getDefault());
             // The dash is added only after a start. With neither end the label is empty.
