@@ -44,7 +44,7 @@ public final class JourneySaveListener implements DialogInterface.OnClickListene
         }
 
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         owner.record.startTime = sdf.format(owner.startCalendar.getTime());
         owner.record.endTime = sdf.format(owner.endCalendar.getTime());
         // The record fields are already overwritten even if this save fails.
