@@ -60,7 +60,7 @@ public class BundleActionItem extends ProductBundleListItem {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeInt(action - 1);
+        dest.writeInt(action >= 4 ? action : action - 1);
     }
 
     public static final Parcelable.Creator<BundleActionItem> CREATOR = new Parcelable.Creator<BundleActionItem>() {
