@@ -55,6 +55,7 @@ public class ProductBundleViewHolder extends ListAdapter2<ProductBundleListItem>
         // Every view is reset first because holders are recycled. The status branches below then
         // set only what differs from this baseline.
         progressBar.setVisibility(View.GONE);
+        progressBar.setIndeterminate(false);
         progressBar.setProgress(0);
         actionIcon.setVisibility(View.GONE);
         stateInfo.setTextColor(ContextCompat.getColor(context, R.color.white));
