@@ -67,9 +67,11 @@ public class ColorPickerDialogFragment extends PreferenceDialogFragmentCompat {
     @Override
     public void onDialogClosed(boolean z) {
         if (z) {
-            // The callback starts as null and must be set before a positive close, or this call
-            // throws NullPointerException.
-            this.callback.onPreferenceChange(getPreference(), Integer.valueOf(this.selectedColor));
+            // The callback starts as null and must be set before a positive close, or the chosen
+            // color is not reported.
+            if (this.callback != null) {
+                this.callback.onPreferenceChange(getPreference(), Integer.valueOf(this.selectedColor));
+            }
         }
     }
 
