@@ -242,12 +242,13 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
             // An angle the user saved earlier takes priority over the native current value, which
             // is used only as the fallback.
             int mapViewAngle = sharedPreferences.getInt("mapViewAngleUser", currentSetting);
-            // These write the preference's view id (a field of Preference, not its value): the
-            // list keeps the value it saved when the user chose it.
+            // The list value is set to the angle when it is one of the known entries, otherwise
+            // to -1.
             if (mapViewAngle == -1 || mapViewAngle == 4 || mapViewAngle == 5) {
-                cameraAnglePref.setViewId(mapViewAngle);
+                cameraAnglePref.setValue(String.valueOf(mapViewAngle));
+            } else {
+                cameraAnglePref.setValue("-1");
             }
-            cameraAnglePref.setViewId(-1);
 
             if (cameraAnglePref.getEntry() != null && cameraAnglePref.getEntry().length() != 0) {
                 cameraAnglePref.setSummary(cameraAnglePref.getEntry());
