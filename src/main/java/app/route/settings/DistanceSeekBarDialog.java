@@ -96,6 +96,7 @@ public class DistanceSeekBarDialog extends PreferenceDialogFragmentCompat implem
 		super.onBindDialogView(view);
 		seekBar.setMax(maxValue - minValue);
 		seekBar.setProgress(savedProgress);
+		onProgressChanged(seekBar, seekBar.getProgress(), false);
 	}
 
 	@Override
