@@ -135,28 +135,28 @@ public class InfoPanelFragment extends BasePreferenceFragment
 		switch (key)
 		{
 		case "visible_info_0":
-			visibleInfoIndexes.add(0, Integer.valueOf(value));
+			visibleInfoIndexes.set(0, Integer.valueOf(value));
 			visibleInfoPref0.setSummary(""); // To show title without value.
 			visibleInfoPref0.setTitle(summary);
 
 			NativeInterface.setConfigValueI("map2.layer.CStatusLayer.0." + String.valueOf(0) + ".index", visibleInfoIndexes.get(0), false);
 			break;
 		case "visible_info_1":
-			visibleInfoIndexes.add(1, Integer.valueOf(value));
+			visibleInfoIndexes.set(1, Integer.valueOf(value));
 			visibleInfoPref1.setSummary(""); // To show title without value.
 			visibleInfoPref1.setTitle(summary);
 
 			NativeInterface.setConfigValueI("map2.layer.CStatusLayer.0." + String.valueOf(1) + ".index", visibleInfoIndexes.get(1), false);
 			break;
 		case "visible_info_2":
-			visibleInfoIndexes.add(2, Integer.valueOf(value));
+			visibleInfoIndexes.set(2, Integer.valueOf(value));
 			visibleInfoPref2.setSummary(""); // To show title without value.
 			visibleInfoPref2.setTitle(summary);
 
 			NativeInterface.setConfigValueI("map2.layer.CStatusLayer.0." + String.valueOf(2) + ".index", visibleInfoIndexes.get(2), false);
 			break;
 		case "visible_info_3":
-			visibleInfoIndexes.add(3, Integer.valueOf(value));
+			visibleInfoIndexes.set(3, Integer.valueOf(value));
 			visibleInfoPref3.setSummary(""); // To show title without value.
 			visibleInfoPref3.setTitle(summary);
 
