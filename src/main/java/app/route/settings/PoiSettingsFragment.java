@@ -123,6 +123,7 @@ public class PoiSettingsFragment extends BasePreferenceFragment
 		int imgid = getResources().getIdentifier("drawable/fc_icon_" + si.id, "drawable",
 			getActivity().getPackageName());
 		si.setIconResourceId(imgid);
+		si.description.extra = String.valueOf(si.id);
 
 		if (si.id == fcValue)
 		{
