@@ -54,7 +54,7 @@ public class PreferenceListDialogFragment
      * -1 means no item is checked.
      */
     public              int checkedIndex = -1;
-    public              int selectedIndex;
+    public              int selectedIndex = -1;
     public              boolean closeOnlyMode = false;
 
     public static PreferenceListDialogFragment newInstance(String key) {
@@ -187,7 +187,7 @@ public class PreferenceListDialogFragment
                 @Override()
                 public void onClick(DialogInterface dialog, int which) {
                     // An empty list reports nothing, and an index past the end is skipped.
-                    if (entryExtras.length > 0 && selectedIndex < entryExtras.length) {
+                    if (entryExtras.length > 0 && selectedIndex >= 0 && selectedIndex < entryExtras.length) {
                         reportChosen(entryExtras[selectedIndex]);
                     }
                 }
@@ -197,7 +197,7 @@ public class PreferenceListDialogFragment
             new DialogInterface.OnClickListener() {
             @Override()
             public void onClick(DialogInterface dialog, int which) {
-                if (entryExtras.length > 0 && selectedIndex < entryExtras.length) {
+                if (entryExtras.length > 0 && selectedIndex >= 0 && selectedIndex < entryExtras.length) {
                     reportChosen(entryExtras[selectedIndex]);
                 }
             }
