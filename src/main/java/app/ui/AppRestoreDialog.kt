@@ -20,6 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.io.File
 
 /**
@@ -60,6 +61,7 @@ class AppRestoreDialog : BaseDialogFragment() {
                 val folder = InstallerConfig.getInstallFolder(context)
                 val separator = File.separator
 
+                withContext(Dispatchers.IO) {
                 if (restoreApp) {
                     // These paths join folder and the name with no separator, so folder must
                     // already end with one.
@@ -148,6 +150,7 @@ class AppRestoreDialog : BaseDialogFragment() {
                     File("${folder}maps_data").let {
                         TransportUtils.deleteRecursively(it)
                     }
+                }
                 }
 
                 // The progress dialog stays up for a fixed 3 s, however long the deletions took.
