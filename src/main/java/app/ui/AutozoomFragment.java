@@ -219,6 +219,12 @@ public class AutozoomFragment extends BaseFragment implements PinView.OnPinClick
    */
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
+    if (gestureListener == null) {
+      gestureListener = new BaseGestureHandler(view.getContext().getApplicationContext(), pinGestureListener);
+    }
+
+    autoZoomButton = view.findViewById(R.id.autozoom);
+
     if (getArguments() != null) {
       // The saved value is an enum ordinal (see onSaveInstanceState), so these cases must stay in
       // the enum's declaration order. A missing key gives 2, which maps to CAR_INTERFACE; any
