@@ -172,7 +172,7 @@ public class BillingInfoFragment extends BaseFragment {
 		public void onResult(ServiceResponse body) {
 			// Only HTTP 200 counts as saved; any other code shows the connection error dialog.
 			// listener comes from F() in onAttach.
-			if(body.code == HttpURLConnection.HTTP_OK) {
+			if(body != null && body.code == HttpURLConnection.HTTP_OK) {
 				listener.onBillingInfoSaved();
 			} else {
 				if(isAdded()) {
