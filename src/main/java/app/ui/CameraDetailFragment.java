@@ -166,6 +166,8 @@ public class CameraDetailFragment extends CameraPagerFragment implements ReloadL
     {
         switch (item.getItemId()) {
             case 1107: {
+                if (items.isEmpty() || selectedIndex >= items.size())
+                    break;
                 ArrayList<Integer> list = new ArrayList<>();
                 // Only the camera on the current page is offered for favorites.
                 list.add(items.get(selectedIndex).id);
