@@ -156,7 +156,7 @@ public class CameraDetailFragment3 extends CameraPagerFragment implements Toolba
             }
         } else {
             // Controlla se l'indice e' nei limiti dell'array
-            this.selectedIndex = Math.min(items3.size(), this.selectedIndex);
+            this.selectedIndex = Math.max(0, Math.min(items3.size() - 1, this.selectedIndex));
         }
 
         // Aggiorna lista elementi locali
