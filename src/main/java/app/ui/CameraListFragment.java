@@ -119,8 +119,8 @@ public class CameraListFragment extends BaseFragment
             tabs.add(new CameraTab(getResources().getString(R.string.___All___), 0));
             tabs.add(new CameraTab(getResources().getString(R.string.Favorite_targets), 1));
         }
-        // Pager, adapter and tab wiring run only while viewPager is still null.
-        if (viewPager == null) {
+        // Pager, adapter and tab wiring run only while viewPager is not yet this view's pager.
+        if (viewPager != view.findViewById(R.id.viewpager)) {
             viewPager = view.findViewById(R.id.viewpager);
             pagerAdapter = new CameraPagerAdapter(getChildFragmentManager());
             viewPager.setAdapter(pagerAdapter);
