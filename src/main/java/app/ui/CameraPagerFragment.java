@@ -53,9 +53,7 @@ public class CameraPagerFragment extends BaseFragment implements StateListener {
 			selectedIndex = savedInstanceState.getInt("selectedIndex", 0);
 		}
 		pagerAdapter = new CameraPagerAdapter(getChildFragmentManager());
-		if (viewPager == null) {
-			viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-		}
+		viewPager = (ViewPager) view.findViewById(R.id.viewpager);
 		pageListener = new PageChangeListener(this);
 		// Starting on page 0 is not a page change, so c is called by hand. With the call in l0,
 		// this can run twice.
