@@ -64,8 +64,8 @@ public final class CongestionItemClickListener implements View.OnClickListener {
                             startIndex = 0;
                         }
                     } else {
-                        // 0 doubles as "unset". A run starting at index 0 still ends up with 0.
-                        if (startIndex == 0) {
+                        // The first item of the current sequence sets the start index.
+                        if (arrayList.isEmpty()) {
                             startIndex = index;
                         }
                         arrayList.add(current);
