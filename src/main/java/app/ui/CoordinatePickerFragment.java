@@ -194,8 +194,8 @@ public class CoordinatePickerFragment extends BaseFragment {
         } else {
             sign = 1;
         }
-        // Only the absolute value is kept. The sign lives in the orientation picker.
-        double absValue = this.coordsValue = value * sign;
+        // Only the absolute value is shown. The sign lives in the orientation picker.
+        double absValue = value * sign;
         String val = null;
         try {
             // In some locales the decimal part is formatted with a comma. It is turned into a
@@ -215,7 +215,7 @@ public class CoordinatePickerFragment extends BaseFragment {
             this.orientationPicker.setDisplayedValues(this.directions);
             NumberPicker numberPicker = this.orientationPicker;
             if (numberPicker != null) {
-                numberPicker.setValue(sign < 0 ? 0 : 1);
+                numberPicker.setValue(this.directions.length == 2 && (sign < 0) == "N".equals(this.directions[0]) ? 1 : 0);
             }
             String[] parts = val.split(":");
             int i10 = this.format;
