@@ -191,18 +191,20 @@ public class HtmlViewFragment extends BaseDialogFragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Both overloads are needed: the platform calls the String one on older versions
                 // and the request one on newer ones.
-                if (progressBar != null) {
+                boolean handled = handleUrl(view, Uri.parse(url));
+                if (!handled && progressBar != null) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
-                return handleUrl(view, Uri.parse(url));
+                return handled;
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                if (progressBar != null) {
+                boolean handled = handleUrl(view, request.getUrl());
+                if (!handled && progressBar != null) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
-                return handleUrl(view, request.getUrl());
+                return handled;
             }
         });
         // A page restored from the saved state keeps the link handler set above.
