@@ -16,7 +16,7 @@ public final class ListItemExtraComparator implements Comparator {
 		int res = 0;
 		try {
 			// If either extra is not a parseable long, the pair compares as equal (0).
-			res = (int) (Long.parseLong(localListItem.description.extra) - Long.parseLong(remoteListItem.description.extra));
+			res = Long.compare(Long.parseLong(localListItem.description.extra), Long.parseLong(remoteListItem.description.extra));
 		} catch (NumberFormatException ignored) {
 		}
 		return res;
