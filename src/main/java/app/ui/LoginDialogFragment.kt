@@ -16,7 +16,8 @@ import com.evritro.interfaces.NativeInterface
 import com.evritro.interfaces.NativeSerialCodes
 import com.evritro.navigation.R
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class LoginDialogFragment: BaseDialogFragment() {
@@ -31,6 +32,8 @@ class LoginDialogFragment: BaseDialogFragment() {
     )
 
     private var binding: FragmentLoginDialogBinding? = null
+
+    private val scope = MainScope()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -92,7 +95,7 @@ class LoginDialogFragment: BaseDialogFragment() {
                     binding?.mEmail?.error = getString(R.string.You_have_to_enter_valid_e_mail_address)
                 }
                 if (isFormValid) {
-                    GlobalScope.launch(Dispatchers.Main) {
+                    scope.launch(Dispatchers.Main) {
                         // _loading stays true until login() returns, which blocks Cancel below.
                         viewModel._loading.value = true
                         when(viewModel.login()) {
@@ -116,6 +119,11 @@ class LoginDialogFragment: BaseDialogFragment() {
             }
         }
         return alertDialog
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     companion object {
