@@ -13,6 +13,7 @@ import android.view.animation.Animation
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import app.base.BaseFragment
 import app.base.InterfaceType
@@ -117,6 +118,8 @@ class MapControlsFragment : BaseFragment(), StateListener, StartStopListener, Re
         // From here until the next onCreateView, every mapBinding?. call in this class does
         // nothing.
         mapBinding = null
+        zoomBinding = null
+        compassBinding = null
     }
 
     override fun onDetach() {
@@ -479,10 +482,10 @@ class MapControlsFragment : BaseFragment(), StateListener, StartStopListener, Re
         mapBinding?.changeOrientation?.let { fab ->
             if (visible) {
                 if (NativeInterface.reachedMax3DZoom()) {
-                    fab.setColorFilter(R.color.floating_action_button_background_disabled_filter)
+                    fab.setColorFilter(ContextCompat.getColor(fab.context, R.color.floating_action_button_background_disabled_filter))
                     fab.setImageResource(R.drawable.fab_3d)
                 } else {
-                    fab.setColorFilter(R.color.primaryTransparent)
+                    fab.setColorFilter(ContextCompat.getColor(fab.context, R.color.primaryTransparent))
                     fab.setImageResource(
                         if (NativeInterface.getMap3DModeSet()) R.drawable.fab_2d
                         else R.drawable.fab_3d
