@@ -108,7 +108,12 @@ class MapCountryDialogFragment : BaseDialogFragment() {
         super.onSaveInstanceState(outState)
         // These keys must match the ones read in onViewCreated and written in newInstance.
         outState.putString("mapIdentifier", mapIdentifier)
-        outState.putParcelable("checkedStates", checkedStates)
+        val states = if (binding != null) SelectionState(3).apply {
+            put(2, binding?.checkBox2?.isChecked == true)
+            put(3, binding?.checkBox3?.isChecked == true)
+            put(4, binding?.checkBox4?.isChecked == true)
+        } else checkedStates
+        outState.putParcelable("checkedStates", states)
     }
 
     companion object {
