@@ -31,7 +31,7 @@ public final class NavigateRunnable implements Runnable {
         NativeInterface.setAutozoom(true);
         NavigationState navigationState = rewardsHost.routeRequest;
         if (navigationState != null) {
-            // A simulated route is only paused. A real one gets the chosen variant and is started
+            // A simulated route is only resumed. A real one gets the chosen variant and is started
             // only when guidance isn't already running, so an active session is never restarted.
             if (navigationState.simulation == null) {
                 if (!NativeInterface.isNavigating()) {
@@ -39,7 +39,7 @@ public final class NavigateRunnable implements Runnable {
                     NativeInterface.navigate();
                 }
             } else {
-                NativeInterface.setSimulationPause(true);
+                NativeInterface.setSimulationPause(false);
             }
             TargetItem targetItem = rewardsHost.routeRequest.target;
             if (targetItem != null) {
