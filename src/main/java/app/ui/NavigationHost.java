@@ -167,7 +167,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
      */
     public final Runnable batteryRouteTask = new Holder() {
         @Override
-        public void run() {
+        public synchronized void run() {
             // A new calculation always starts from idle, with no added chargers and with any
             // previous navigation stopped.
             routeState = 1;
