@@ -90,20 +90,29 @@ public class PoiAnnounceDialog extends DialogFragment implements SeekBar.OnSeekB
                 } else {
                     defaultSound = "";
                 }
-                // The fallback is written before any selection, so the key holds a value even if
-                // the user picks nothing.
-                NativeInterface.setConfigValueS(fclassesKey, defaultSound, false);
+                String savedSound = NativeInterface.configKeyExists(fclassesKey) ? NativeInterface.getConfigValueS(fclassesKey) : null;
+                if (savedSound == null) {
+                    savedSound = defaultSound;
+                }
+                // The saved value, or else the fallback, is written before any selection, so the
+                // key holds a value even if the user picks nothing.
+                NativeInterface.setConfigValueS(fclassesKey, savedSound, false);
                 String[] captions = new String[filtered.size()];
                 int index = 0;
+                int selectedIndex = 0;
                 Iterator captionIterator = filtered.iterator();
                 while (captionIterator.hasNext()) {
                     // Captions keep the order of the filtered list, so a spinner position indexes
                     // the filtered list directly.
-                    captions[index] = ((SettingsPoiAlert.PoiAnnouncerEntry) captionIterator.next()).voice;
+                    SettingsPoiAlert.PoiAnnouncerEntry captionEntry = (SettingsPoiAlert.PoiAnnouncerEntry) captionIterator.next();
+                    captions[index] = captionEntry.voice;
+                    if (savedSound.equals(captionEntry.text)) {
+                        selectedIndex = index;
+                    }
                     index++;
                 }
                 soundSpinner.setAdapter(new ArrayAdapter(wrapper, R.layout.simple_spinner_item, captions));
-                soundSpinner.setSelection(0);
+                soundSpinner.setSelection(selectedIndex);
                 final String fallbackSound = defaultSound;
                 final String configKey = fclassesKey;
                 soundSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -122,8 +131,8 @@ public class PoiAnnounceDialog extends DialogFragment implements SeekBar.OnSeekB
                             selected = sound;
                         }
                         NativeInterface.playSentence(selected);
-                        // Each selection is played and saved at once; Cancel writes the fallback
-                        // back.
+                        // Each selection is played and saved at once; Cancel writes the prior
+                        // value back.
                         NativeInterface.setConfigValueS(configKey, selected, false);
                     }
                     
@@ -154,7 +163,7 @@ public class PoiAnnounceDialog extends DialogFragment implements SeekBar.OnSeekB
                 String title = getResources().getString(R.string.Sound);
                 alertBuilder.setTitle(title);
                 alertBuilder.setPositiveButton(R.string.OK, new PoiAnnouncerClickListener(this));
-                alertBuilder.setNegativeButton(R.string.Cancel, new ConfigValueClickListener(fclassesKey, defaultSound));
+                alertBuilder.setNegativeButton(R.string.Cancel, new ConfigValueClickListener(fclassesKey, savedSound));
                 return alertBuilder.create();
             }
             final SettingsPoiAlert.PoiAnnouncerEntry entry = it.next();
