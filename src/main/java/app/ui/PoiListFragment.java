@@ -85,6 +85,7 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 		if (this.expandableManager != null) {
 			// The manager is released and nulled; setupRecyclerView builds a fresh one from
 			// savedExpandableState.
+			this.savedExpandableState = this.expandableManager.getSavedState();
 			this.expandableManager.release();
 			this.expandableManager = null;
 		}
@@ -108,6 +109,8 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 		}
 		if (this.expandableManager != null) {
 			outState.putParcelable("RecyclerViewExpandableItemManager", this.expandableManager.getSavedState());
+		} else if (this.savedExpandableState != null) {
+			outState.putParcelable("RecyclerViewExpandableItemManager", this.savedExpandableState);
 		}
 	}
 
