@@ -15,20 +15,23 @@ import kotlinx.coroutines.launch
 suspend fun FragmentProductBundleDownloader.productUpdateCoroutine(item: ProductVersionListItem) {
     val progressDialog = ProgressDialogFragment.newInstance(getString(R.string.Preparing_update))
     progressDialog.show(requireFragmentManager(), "updateProgress")
-    viewModel.updateProduct(item)
-    if (item.status == ProductStatus.INSTALLED_OLD_VERSION) {
-        // pick up the refreshed entry of the updated product
-        val update = viewModel.versionItems.value?.firstOrNull { it.id == item.id }
-        if (update != null) {
-            product = update
-            // reload touches views, so it runs on the main thread.
-            GlobalScope.launch(Dispatchers.Main) {
-                reload()
+    try {
+        viewModel.updateProduct(item)
+        if (item.status == ProductStatus.INSTALLED_OLD_VERSION) {
+            // pick up the refreshed entry of the updated product
+            val update = viewModel.versionItems.value?.firstOrNull { it.id == item.id }
+            if (update != null) {
+                product = update
+                // reload touches views, so it runs on the main thread.
+                GlobalScope.launch(Dispatchers.Main) {
+                    reload()
+                }
             }
         }
-    }
-    // The fragment may have been detached during the suspend.
-    if (isAdded) {
-        progressDialog.dismiss()
+    } finally {
+        // The fragment may have been detached during the suspend.
+        if (progressDialog.isAdded) {
+            progressDialog.dismissAllowingStateLoss()
+        }
     }
 }
