@@ -27,6 +27,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -154,10 +155,12 @@ public class RouteOptionsDialogFragment extends BaseDialogFragment {
                 String[] isoCodes = NativeInterface.getMapIsoCodesFromMapName(this.mapNames.get(i11));
                 if (isoCodes.length > 0) {
                     // The flag name comes from the lowercased ISO code, e.g. "DE" gives flag_de. A
-                    // missing drawable gives id 0.
-                    int flagResId = getActivity().getResources().getIdentifier("drawable/flag_" + isoCodes[0].toLowerCase(), "drawable", InstallerConfig.appContext.getPackageName());
+                    // missing drawable gives id 0, and the tab then gets no icon.
+                    int flagResId = getActivity().getResources().getIdentifier("drawable/flag_" + isoCodes[0].toLowerCase(Locale.ROOT), "drawable", InstallerConfig.appContext.getPackageName());
                     if (tab.parent != null) {
-                        tab.setIcon(AppCompatResources.getDrawable(tab.parent.getContext(), flagResId));
+                        if (flagResId != 0) {
+                            tab.setIcon(AppCompatResources.getDrawable(tab.parent.getContext(), flagResId));
+                        }
                     } else {
                         throw new IllegalArgumentException("Tab not attached to a TabLayout");
                     }
