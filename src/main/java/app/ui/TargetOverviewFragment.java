@@ -204,9 +204,7 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
 
         @Override
         public long getItemId(int i2) {
-            Random random = new Random();
-            int offset = random.nextInt() * i2;
-            return random.nextInt() + offset;
+            return TargetOverviewFragment.this.targets.get(i2).id;
         }
     }
 
@@ -683,7 +681,7 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
         this.progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
         this.poisContainer = (ConstraintLayout) view.findViewById(R.id.pois_container);
         this.poisViewPagerContainer = (RelativeLayout) view.findViewById(R.id.pois_viewpager_container);
-        this.poisAdapter = new PoiPagerAdapter(this.getParentFragmentManager());
+        this.poisAdapter = new PoiPagerAdapter(this.getChildFragmentManager());
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.pois_viewpager);
         this.poisViewPager = viewPager;
         viewPager.setAdapter(this.poisAdapter);
