@@ -167,6 +167,8 @@ class TargetSearchFragment : BaseFragment(), TargetResultListener<TargetItem>, S
         super.onDestroyView()
         this.productActionListener = null
         this.actionListener = null
+        this.searchView?.setOnQueryTextListener(null)
+        this.tabLayout?.setOnPageChangeListener(null)
         this.mainHost = null
         this.pagerAdapter?.setHandler(null)
         this.pagerAdapter = null
