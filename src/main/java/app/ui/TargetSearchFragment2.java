@@ -24,6 +24,7 @@ import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.R;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Search result list. Results arrive through onDataLoaded, and only dataset 1000 is shown.
@@ -151,7 +152,7 @@ public class TargetSearchFragment2 extends FragmentRecyclerView<TargetItem, Item
         // The flag is looked up as flag_<lowercased code>. A null code or a missing drawable
         // leaves icon id 0.
         if (code != null)
-            flagResource = getResources().getIdentifier("drawable/flag_" + code.toLowerCase(), "drawable", getActivity().getPackageName());
+            flagResource = getResources().getIdentifier("drawable/flag_" + code.toLowerCase(Locale.ROOT), "drawable", getActivity().getPackageName());
         menu.add(0, 1001, 0, getString(R.string.State))
                 .setIcon(flagResource)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
