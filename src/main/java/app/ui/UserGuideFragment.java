@@ -96,9 +96,9 @@ public class UserGuideFragment extends BaseFragment
             }
         });
 
-        // The initial views show only the phase 1 layer.
-        phase1View.setVisibility(View.VISIBLE);
-        phase2View.setVisibility(View.GONE);
-        phase3View.setVisibility(View.GONE);
+        // The views show only the layer of the current phase.
+        phase1View.setVisibility(phase == 1 ? View.VISIBLE : View.GONE);
+        phase2View.setVisibility(phase == 2 ? View.VISIBLE : View.GONE);
+        phase3View.setVisibility(phase == 3 ? View.VISIBLE : View.GONE);
     }
 }
