@@ -64,8 +64,11 @@ public class WaypointsBadgeFragment extends BaseFragment implements StateListene
         iconView = view.findViewById(R.id.waypoints_icon);
         iconOverlay = view.findViewById(R.id.icon_overlay);
         countText = view.findViewById(R.id.waypoints_count);
-        // onCreate has already created the storage, so the first count comes from stored
-        // waypoints.
+        // The storage is re-created here if onDestroyView released it, so the first count comes
+        // from stored waypoints.
+        if (waypoints == null) {
+            waypoints = new WaypointStorage(InstallerConfig.appContext);
+        }
         count = countWaypoints(waypoints);
         updateCount(count);
     }
