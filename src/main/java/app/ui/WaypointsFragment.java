@@ -486,13 +486,13 @@ public class WaypointsFragment extends FragmentRecyclerView<WaypointItem, Waypoi
                                 }
                             }
                         }
-                        // An explicit offset is used as given, so wrapPos is then ignored. Unlike
-                        // the branch above, it is not shifted past a type-2 first entry. It must
+                        // wrapPos already accounts for an explicit offset, shifted past a type-2
+                        // first entry as in the branch above. It must
                         // not exceed waypoints.size(), or add throws IndexOutOfBoundsException.
                         if(appendedOffset == -1) {
                         appendedOffset = wrapPos;
                         }
-                        waypoints.add(appendedOffset, item);
+                        waypoints.add(wrapPos, item);
                         storage.saveWaypoints(waypoints.toArray(new WaypointItem[0]));
                     }
 
