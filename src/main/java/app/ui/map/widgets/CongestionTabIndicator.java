@@ -32,7 +32,7 @@ public class CongestionTabIndicator extends LinearLayout {
         this.setWillNotDraw(false);
         float density = this.getResources().getDisplayMetrics().density;
         TypedValue outValue = new TypedValue();
-        context.getTheme().resolveAttribute(R.color.primary, outValue, true);
+        context.getResources().getValue(R.color.primary, outValue, true);
         int baseColor = outValue.data;
         // The divider uses the primary color at alpha 38 out of 255, about 15%.
         this.dividerColor = Color.argb(38, Color.red(baseColor), Color.green(baseColor), Color.blue(baseColor));
