@@ -145,6 +145,11 @@ public class AppInstaller extends BaseActivity
 			in.close();
 			br.close();
 		} catch (IOException | NumberFormatException ex) {
+		} finally {
+			try {
+				br.close();
+			} catch (IOException ex) {
+			}
 		}
 
 		return installState;
@@ -360,7 +365,8 @@ public class AppInstaller extends BaseActivity
 
 				String tileFolder = maxPath + File.separator;
 				File tileDir = new File(tileFolder);
-				TransportUtils.deleteRecursively(tileDir);
+				if (!maxPath.isEmpty())
+					TransportUtils.deleteRecursively(tileDir);
 			}
 
 			// Only the last three digits of the version code are compared, e.g. 2339 gives 339 and
