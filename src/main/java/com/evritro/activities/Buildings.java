@@ -154,7 +154,7 @@ public class Buildings extends BaseActivity implements Fragment3DModelView.Model
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelling while nothing has been chosen closes the screen. Cancelling after a choice
         // keeps the current model.
-        if (resultCode == RESULT_CANCELED && selectedState == 0) {
+        if (resultCode == RESULT_CANCELED && !stateIds.contains(selectedState)) {
             finish();
         } else if (resultCode != RESULT_CANCELED) { // in case of cancel search, the last model will be displayed
             switch (requestCode) {
