@@ -463,6 +463,8 @@ public class CoordinatesPicker extends BaseToolbarActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        position.setLatitude(retainedFragment.latitudeField.readCoordinate());
+        position.setLongitude(retainedFragment.longitudeField.readCoordinate());
         if(dualPane){
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction fragTransaction = fm.beginTransaction();
@@ -473,8 +475,8 @@ public class CoordinatesPicker extends BaseToolbarActivity {
         }
 
         // Saved under the keys that onCreate reads back on restore.
-        outState.putDouble("latitude", retainedFragment.latitudeField.readCoordinate());
-        outState.putDouble("longitude", retainedFragment.longitudeField.readCoordinate());
+        outState.putDouble("latitude", position.getLatitude());
+        outState.putDouble("longitude", position.getLongitude());
 
     }
 }
