@@ -124,6 +124,7 @@ public class InAppPurchase extends BaseToolbarActivity implements FragmentRecycl
             // When user enters product code, but is not logged in, then after successful login
             // automatically show ProductCode dialog window
             if (pendingLogin) {
+                pendingLogin = false;
                 // Shows the dialog only when a code dialog exists and d0() is false.
                 if (productCodeDialog != null && !productCodeDialog.isAdded()) {
                     productCodeDialog.show(InAppPurchase.this.getSupportFragmentManager(), "FragmentProductCodeDialog");
