@@ -29,7 +29,7 @@ public class Licence extends BaseToolbarActivity {
 		}
 
 		TextView content = findViewById(R.id.content);
-		if (content != null) {
+		if (content != null && textId > 0) {
 			content.setText(getString(textId));
 		}
 	}
