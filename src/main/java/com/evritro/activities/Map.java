@@ -1815,6 +1815,10 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 		interfaceType = InterfaceType.Companion.fromOrdinal(getIntent().getIntExtra("mapInterfaceType", InterfaceType.MAP_INTERFACE.ordinal()));
 		interfaceData = getIntent().getExtras();
 
+		if (interfaceData == null) {
+			interfaceData = new Bundle();
+		}
+
 		if (savedInstanceState != null) {
 			// Saved state overrides the launch intent for both the type and its data.
 			interfaceType = InterfaceType.Companion.fromOrdinal(savedInstanceState.getInt("mapInterfaceType", interfaceType.ordinal()));
