@@ -18,6 +18,7 @@ import app.installer.InstallerConfig;
 import app.main.base.storage.StorageOptions;
 import app.util.TransportUtils;
 
+import com.evritro.activities.Splash;
 import com.evritro.fragments.FragmentProductDownloaderStorageInfo;
 
 import java.io.File;
@@ -34,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 /** Each test runs as a new start of the app: the static state of the last one is dropped. */
 public final class TestApp {
 
-	/** Forgets the last test's context, storage list, storage task and receivers; gives the empty install folder. */
+	/** Forgets the last test's context, storage list, storage task, network callback and receivers; gives the empty install folder. */
 	public static String start() {
 		String folder = emptyFolder();
 		InstallerConfig.appContext = RuntimeEnvironment.getApplication();
@@ -55,6 +56,7 @@ public final class TestApp {
 		StorageOptions.paths = new String[0];
 		StorageOptions.count = 0;
 		FragmentProductDownloaderStorageInfo.Companion.setRunningTask(null);
+		Splash.Companion.setNetworkCallback(null);
 		// The receivers of the last test's screens, which live on in the broadcast manager's one instance.
 		try {
 			Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");

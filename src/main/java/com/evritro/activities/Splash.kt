@@ -457,9 +457,11 @@ class Splash : BaseActivity() {
         LocalBroadcastManager.getInstance(this)
             .registerReceiver(projectTypeReceiver, projectTypeFilter)
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        // One callback serves the whole process, also after this screen has closed.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && networkCallback == null) {
             (getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager?)?.apply {
-                registerDefaultNetworkCallback(NetworkStateCallback())
+                networkCallback = NetworkStateCallback()
+                registerDefaultNetworkCallback(networkCallback!!)
             }
         }
     }
@@ -561,5 +563,9 @@ class Splash : BaseActivity() {
                 }
             }
         }
+    }
+
+    companion object {
+        var networkCallback: NetworkStateCallback? = null
     }
 }
