@@ -262,7 +262,7 @@ public class UserPoiManager extends BaseToolbarActivity
         super.onResumeFragments();
         // Passing a null item skips the type check in onItemClick, so selection mode always
         // restarts. The title then shows the adapter's current count.
-        if (actionModeActive) {
+        if (actionModeActive && actionMode == null) {
             FragmentRecyclerView poiListFragment = (FragmentRecyclerView) ((PoiPagerAdapter) viewPager.getAdapter()).getFragment(tabLayout.getSelectedTabPosition());
             onItemClick(poiListFragment, null);
             onSelectionCountChanged(poiListFragment.adapter.getSelectedCount());
