@@ -14,6 +14,7 @@ import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.R;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * One row per map. Clicking a row opens RoadClassSpeedDialog with that row and all map names.
@@ -88,7 +89,7 @@ public class SettingsMaxSpeed extends BaseToolbarActivity
 					// drawable.
 					icon = getResources()
 							.getIdentifier(new StringBuilder("drawable/flag_")
-									.append(isoCodes[0].toLowerCase()).toString(),
+									.append(isoCodes[0].toLowerCase(Locale.ROOT)).toString(),
 									"drawable", InstallerConfig.appContext.getPackageName());
 				}
 				item.setIconResourceId(icon);
