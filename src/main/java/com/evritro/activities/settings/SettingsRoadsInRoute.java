@@ -117,8 +117,9 @@ public class SettingsRoadsInRoute extends BaseToolbarActivity
 		for (final String mapName : mapNames) {
 			final String[] countries;
 			countries = NativeInterface.getCountryNamesFromMapName(mapName);
-			// Skipped maps use no id, so ids stay contiguous.
+			// Skipped maps still use an id, so ids match indices into mapNames.
 			if ((mapName == null) || (countries.length == 0)) {
+				id++;
 				continue;
 			}
 			boolean tollRoads, localRoads, ferries;
@@ -131,17 +132,17 @@ public class SettingsRoadsInRoute extends BaseToolbarActivity
 			final ListItem.Description listItemDescription;
 			listItemDescription = new ListItem.Description();
 			listItemDescription.name = description0;
-			if (tollRoads) {
+			if (!tollRoads) {
 				listItemDescription.description += getString(R.string.Avoid_paid_roads);
 			}
-			if (localRoads) {
+			if (!localRoads) {
 				// Parts are joined with " | " with no leading separator. All three parts give "A |
 				// B | C".
 				listItemDescription.description += listItemDescription.description.isEmpty() ? ""
 						: " | ";
 				listItemDescription.description += getString(R.string.Avoid_least_important_roads);
 			}
-			if (ferries) {
+			if (!ferries) {
 				listItemDescription.description += listItemDescription.description.isEmpty() ? ""
 						: " | ";
 				listItemDescription.description += getString(R.string.Avoid_ferries);
