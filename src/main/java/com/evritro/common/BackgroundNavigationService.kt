@@ -111,6 +111,11 @@ class BackgroundNavigationService : Service() {
         handler = NavigationHandler(thread.looper)
     }
 
+    override fun onDestroy() {
+        handler?.looper?.quit()
+        super.onDestroy()
+    }
+
     /**
      * @param intent  Used form Android
      * @return  Used from Android
@@ -137,6 +142,7 @@ class BackgroundNavigationService : Service() {
                 }
                 stopForeground(true)
                 notificationExtender = null
+                stopSelf()
                 return Service.START_NOT_STICKY
             }
         }
