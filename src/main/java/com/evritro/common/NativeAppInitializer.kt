@@ -138,7 +138,14 @@ class NativeAppInitializer(
                 try {
                     // Clearing the buffer first means the file holds only output from this point
                     // on.
-                    Runtime.getRuntime().exec("logcat -c")
+                    val clearProcess = Runtime.getRuntime().exec("logcat -c")
+                    try {
+                        clearProcess.waitFor()
+                    } catch (e: InterruptedException) {
+                        Thread.currentThread().interrupt()
+                    } finally {
+                        clearProcess.destroy()
+                    }
                     logProcess = Runtime.getRuntime()
                         .exec("logcat -f " + file.getAbsolutePath())
                 } catch (e: IOException) {
