@@ -150,13 +150,19 @@ public class StringUtil {
     public static String toLower(String input, String locale) {
         if (input == null)
             return null;
-        return input.toLowerCase();
+        return input.toLowerCase(toLocale(locale));
     }
 
     public static String toUpper(String input, String locale) {
         if (input == null)
             return null;
-        return input.toUpperCase();
+        return input.toUpperCase(toLocale(locale));
+    }
+
+    private static Locale toLocale(String locale) {
+        if (locale == null || locale.isEmpty())
+            return Locale.getDefault();
+        return Locale.forLanguageTag(locale.replace('_', '-'));
     }
 
     /**
