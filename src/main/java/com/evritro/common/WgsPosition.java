@@ -45,7 +45,7 @@ public class WgsPosition implements Parcelable {
 	/** Great-circle distance in metres. */
 	public static float distanceBetween(WgsPosition a, WgsPosition b) {
 		double lat1 = Math.toRadians(a.latitude / 1e7), lat2 = Math.toRadians(b.latitude / 1e7);
-		double dLat = lat2 - lat1, dLon = Math.toRadians((b.longitude - a.longitude) / 1e7);
+		double dLat = lat2 - lat1, dLon = Math.toRadians(((long) b.longitude - a.longitude) / 1e7);
 		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
 				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
 		return (float) (2 * 6371008.8 * Math.asin(Math.min(1, Math.sqrt(h))));
