@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 public class FullTextSearchService extends Service
 {
 	public final Object queueLock = new Object();
+	private volatile int lastStartId = 0;
 	public volatile LinkedBlockingDeque<Query> queue = new LinkedBlockingDeque<Query>();
 	
 	@Override
@@ -31,6 +32,8 @@ public class FullTextSearchService extends Service
     public int onStartCommand(Intent intent, int flags, int startId)
 	{
         String message = "onStartCommand: Received start id " + startId + ": " + intent;
+        
+        lastStartId = startId;
         
         // Let it continue running until it is stopped
         
@@ -114,13 +117,16 @@ public class FullTextSearchService extends Service
 	    		
 	    		try
 	    		{
-	    			// If nothing arrives within one second, the service stops itself.
+	    			// If nothing arrives within one second, the service stops itself unless a newer start has arrived.
 	    			query = queue.pollFirst(1, TimeUnit.SECONDS);
 	    			
 	    			if(query == null)
 	    			{
-	    				FullTextSearchService.this.stopSelf();
-	    				return;
+	    				if(FullTextSearchService.this.stopSelfResult(lastStartId) == true)
+	    				{
+	    					return;
+	    				}
+	    				continue;
 	    			}
 	    		}
 	    		catch(InterruptedException e)
@@ -131,6 +137,11 @@ public class FullTextSearchService extends Service
 	    		
 	    		synchronized(queueLock)
 	    		{
+	    			Query newest = queue.peekFirst();
+	    			if(newest != null)
+	    			{
+	    				query = newest;
+	    			}
 	    			queue.clear();
 	    		}
 	    		
