@@ -118,6 +118,7 @@ public class TargetItem extends ListItem {
         this.type = source.readInt();
         this.featureClass = source.readInt();
         wgsPosition = (WgsPosition) source.readParcelable(WgsPosition.class.getClassLoader());
+        this.distanceOnRouteKm = source.readInt();
     }
 
     public void setWgsPosition(int latitude, int longitude) {
@@ -138,6 +139,7 @@ public class TargetItem extends ListItem {
         dest.writeInt(this.type);
         dest.writeInt(this.featureClass);
         dest.writeParcelable(wgsPosition, flags);
+        dest.writeInt(this.distanceOnRouteKm);
     }
 
     public static final Parcelable.Creator<TargetItem> CREATOR = new Parcelable.Creator<TargetItem>() {
