@@ -37,7 +37,42 @@ public class ProductBundleListItem extends ListItem {
 	}
 
 	public ProductBundleListItem(Parcel source) {
-		super(source);
+		readFromParcel(source);
+	}
+
+	/** Read after the field initializers, as BundleActionItem reads its action after these. */
+	@Override
+	public void readFromParcel(Parcel source) {
+		super.readFromParcel(source);
+		productVersionId = source.readLong();
+		compressedSize = source.readLong();
+		uncompressedSize = source.readLong();
+		downloadedSize = source.readLong();
+		isRequired = source.readInt() != 0;
+		status = ProductDownloadStatus.valueOf(source.readString());
+		downloaderStatus = DownloaderStatus.valueOf(source.readString());
+		productFileGroupType = ProductSource.valueOf(source.readString());
+		partialDownloadAvailable = source.readInt() != 0;
+		source.readList(fileGroups, ResourceInfo.class.getClassLoader());
+		version = source.readInt();
+		revision = source.readInt();
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
+		dest.writeLong(productVersionId);
+		dest.writeLong(compressedSize);
+		dest.writeLong(uncompressedSize);
+		dest.writeLong(downloadedSize);
+		dest.writeInt(isRequired ? 1 : 0);
+		dest.writeString(status.name());
+		dest.writeString(downloaderStatus.name());
+		dest.writeString(productFileGroupType.name());
+		dest.writeInt(partialDownloadAvailable ? 1 : 0);
+		dest.writeList(fileGroups);
+		dest.writeInt(version);
+		dest.writeInt(revision);
 	}
 
 	/** Takes the progress of its download: queued or running, installed, or ended without it. */
