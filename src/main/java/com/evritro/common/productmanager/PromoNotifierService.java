@@ -30,8 +30,10 @@ public class PromoNotifierService extends Service {
             ArrayList<ProductListItem> products = new ArrayList<>();
             for (ProductListItem product : NativeInterface.getAvailableProducts(NativeInterface.getConfigValueS("products.eshop.currency")))
                 for (DiscountCode discount : discounts)
-                    if (discount.sku.equals(product.sku))
+                    if (discount.sku.equals(product.sku)) {
                         products.add(product);
+                        break;
+                    }
             promoIntent = new Intent(this, ProductsCarousel.class)
                     .putParcelableArrayListExtra(ProductsCarousel.NOTIFICATION_PRODUCTS_EXTRA, products)
                     .putParcelableArrayListExtra(ProductsCarousel.NOTIFICATION_PRODUCT_DISCOUNTS_EXTRA, discounts);
