@@ -30,6 +30,8 @@ public class ResourceInfo implements Parcelable {
 		progress = other.progress;
 		id = other.id;
 		groupId = other.groupId;
+		productFileGroup = other.productFileGroup;
+		status = other.status;
 	}
 
 	private ResourceInfo(Parcel in) {
@@ -38,6 +40,8 @@ public class ResourceInfo implements Parcelable {
 		progress = in.readLong();
 		id = in.readInt();
 		groupId = in.readInt();
+		productFileGroup = ProductSource.values()[in.readInt()];
+		status = ProductDownloadStatus.values()[in.readInt()];
 	}
 
 	public DownloaderStatus getDownloaderStatus() {
@@ -62,6 +66,8 @@ public class ResourceInfo implements Parcelable {
 		out.writeLong(progress);
 		out.writeInt(id);
 		out.writeInt(groupId);
+		out.writeInt(productFileGroup.ordinal());
+		out.writeInt(status.ordinal());
 	}
 
 	public static final Parcelable.Creator<ResourceInfo> CREATOR = new Parcelable.Creator<ResourceInfo>() {
