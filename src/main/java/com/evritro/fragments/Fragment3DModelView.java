@@ -61,7 +61,8 @@ public class Fragment3DModelView extends BaseFragment implements ModelRenderer.C
     @Override
     public void onPause() {
         super.onPause();
-        // glView is set only from S0 until z0, so pause and resume are skipped outside that span.
+        // glView is set only from onViewCreated until onDestroyView, so pause and resume are skipped
+        // outside that span.
         if (glView != null)
             glView.onPause();
     }
@@ -131,11 +132,18 @@ public class Fragment3DModelView extends BaseFragment implements ModelRenderer.C
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        glView = null;
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 
         if (glView != null) {
-            // Clearing the reference makes J0 and O0 skip the view until S0 runs again.
+            // Clearing the reference makes onPause and onResume skip the view until onViewCreated
+            // runs again.
             glView = null;
         }
     }
