@@ -44,8 +44,10 @@ import com.evritro.navigation.R
 import java.util.ArrayList
 import java.util.Locale
 import kotlin.math.max
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Lists the bundles of one product, picked by the productId navigation argument, in sections, and
@@ -375,18 +377,23 @@ class FragmentProductBundleDownloader  : FragmentRecyclerView<ProductBundleListI
                     4
                 ).apply {
                     // The progress dialog is shown before removeProduct and dismissed after it
-                    // returns.
+                    // returns or fails.
                     positiveListener = DialogInterface.OnClickListener { _, _ ->
-                        GlobalScope.launch {
-                            val progressDialog = ProgressDialogFragment.ProgressDialogFactory.newInstance(
-                                this@FragmentProductBundleDownloader.getString(R.string.Removing)
-                            )
-                            progressDialog.show(
-                                this@FragmentProductBundleDownloader.parentFragmentManager,
-                                "removeProgress"
-                            )
-                            viewModel.removeProduct(product)
-                            progressDialog.dismiss()
+                        val progressDialog = ProgressDialogFragment.ProgressDialogFactory.newInstance(
+                            this@FragmentProductBundleDownloader.getString(R.string.Removing)
+                        )
+                        progressDialog.show(
+                            this@FragmentProductBundleDownloader.parentFragmentManager,
+                            "removeProgress"
+                        )
+                        GlobalScope.launch(Dispatchers.Main) {
+                            try {
+                                withContext(Dispatchers.Default) { viewModel.removeProduct(product) }
+                            } catch (e: Exception) {
+                                // A failed removal leaves the product as it was.
+                            } finally {
+                                if (progressDialog.isAdded) progressDialog.dismissAllowingStateLoss()
+                            }
                         }
                     }
                 }.run {
