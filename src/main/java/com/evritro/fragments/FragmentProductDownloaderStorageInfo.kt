@@ -117,7 +117,7 @@ class FragmentProductDownloaderStorageInfo : BaseFragment() {
         progressBar = view.findViewById<ProgressBar?>(R.id.progress_bar)
         // Storage is re-read on every resource state change. While downloading or extracting, the
         // 10-second limit applies.
-        productsViewModel.resourceInfo.observe(this, object : Observer<ResourceInfo?> {
+        productsViewModel.resourceInfo.observe(viewLifecycleOwner, object : Observer<ResourceInfo?> {
             override fun onChanged(info: ResourceInfo?) {
                 if (info != null) {
                     val state = info.state
@@ -191,13 +191,13 @@ class FragmentProductDownloaderStorageInfo : BaseFragment() {
                 // Dividing by 1000 keeps byte counts within ProgressBar's Int range, so
                 // 64,000,000,000 bytes become 64,000,000.
                 progressBar?.setMax((result.totalBytes / 1000).toInt())
-                progressBar?.setProgress((result.freeBytes / 1000).toInt())
+                progressBar?.setProgress((result.usedBytes / 1000).toInt())
                 // Highlight when less than about 100 MB would remain
-                if ((result.freeBytes + result.requiredBytes) > (result.totalBytes - 100 * 1000 * 1024)) {
+                if ((result.usedBytes + result.requiredBytes) > (result.totalBytes - 100 * 1000 * 1024)) {
                     progressBar?.setSecondaryProgress((result.totalBytes / 1000).toInt())
                     requiredStorageView?.setTextColor(ContextCompat.getColor(InstallerConfig.appContext, R.color.primary))
                 } else {
-                    progressBar?.setSecondaryProgress(((result.freeBytes + result.requiredBytes) / 1000).toInt())
+                    progressBar?.setSecondaryProgress(((result.usedBytes + result.requiredBytes) / 1000).toInt())
                     requiredStorageView?.setTextColor(ContextCompat.getColor(InstallerConfig.appContext, R.color.white))
                 }
             }
