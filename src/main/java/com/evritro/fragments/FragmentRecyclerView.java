@@ -305,14 +305,15 @@ BaseFragment implements ActionMode.Callback
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		// A ListLoadException skips everything after it, including super.t0. An
-		// IllegalStateException from m1(true) is swallowed.
+		// A ListLoadException still calls super.onCreate but skips everything after it. An
+		// IllegalStateException from setRetainInstance(true) is swallowed.
 		try
 		{
 			initState(savedInstanceState);
 		}
 		catch( ListLoadException e )
 		{
+			super.onCreate(savedInstanceState);
 			return;
 		}
 		super.onCreate(savedInstanceState);
@@ -428,6 +429,8 @@ BaseFragment implements ActionMode.Callback
 				updateEmptyState(items2.isEmpty());
 
 				// Chains another load if the new page still leaves the end within the threshold.
+				if( loadTask == this )
+					loadTask = null;
 				loadMoreIfNeeded();
 			}
 		}
