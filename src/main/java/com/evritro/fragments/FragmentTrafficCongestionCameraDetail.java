@@ -83,7 +83,7 @@ public class FragmentTrafficCongestionCameraDetail extends CameraPagerFragment
 		else
 		{
 			// take index from passed args
-			this.selectedIndex = Math.min(newItems.size(), newSelectedIndex);
+			this.selectedIndex = Math.max(0, Math.min(newItems.size() - 1, newSelectedIndex));
 		}
 
 		// Only the count and the order of ids are compared. Lists with equal ids in equal order
