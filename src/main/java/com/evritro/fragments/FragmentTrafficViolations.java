@@ -174,7 +174,7 @@ public class FragmentTrafficViolations extends FragmentRecyclerView implements F
 		if( !dataLoaded )
 			return result;
 
-		FileInputStream fis;
+		FileInputStream fis = null;
 		try
 		{
 			fis = new FileInputStream(new File(InstallerConfig.getInstallFolder(getContext()) + "data" + File.separator + "tv_cze.dat"));
@@ -210,6 +210,19 @@ public class FragmentTrafficViolations extends FragmentRecyclerView implements F
 		}
 		catch( IOException e )
 		{
+		}
+		finally
+		{
+			if( fis != null )
+			{
+				try
+				{
+					fis.close();
+				}
+				catch( IOException e )
+				{
+				}
+			}
 		}
 		return result;
 	}
