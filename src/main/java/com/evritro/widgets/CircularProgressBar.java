@@ -81,6 +81,26 @@ public class CircularProgressBar extends View {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (indeterminate) {
+			if (spinAnimator != null && !spinAnimator.isStarted())
+				spinAnimator.start();
+			if (sweepAnimator != null && !sweepAnimator.isStarted())
+				sweepAnimator.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (spinAnimator != null)
+			spinAnimator.cancel();
+		if (sweepAnimator != null)
+			sweepAnimator.cancel();
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		float inset = arcPaint.getStrokeWidth();
 		bounds.set(inset, inset, getWidth() - inset, getHeight() - inset);
