@@ -26,6 +26,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	private boolean distributeEvenly;
 	private ViewPager viewPager;
 	private ViewPager.OnPageChangeListener pageChangeListener;
+	private ViewPager.OnPageChangeListener stripListener;
 
 	public SlidingTabLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -51,10 +52,13 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 	public void setViewPager(ViewPager viewPager) {
 		tabStrip.removeAllViews();
+		if (this.viewPager != null && stripListener != null)
+			this.viewPager.removeOnPageChangeListener(stripListener);
+		stripListener = null;
 		this.viewPager = viewPager;
 		if (viewPager == null)
 			return;
-		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		stripListener = new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				tabStrip.selectedPosition = position;
@@ -80,7 +84,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
 				if (pageChangeListener != null)
 					pageChangeListener.onPageScrollStateChanged(state);
 			}
-		});
+		};
+		viewPager.addOnPageChangeListener(stripListener);
 		PagerAdapter adapter = viewPager.getAdapter();
 		int padding = (int) (16 * getResources().getDisplayMetrics().density);
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
