@@ -35,7 +35,7 @@ public final class ExportClickListener implements View.OnClickListener {
         if (!path.isEmpty()) {
             // Stored from endDate as eight digits (year, month, day), even when the range is
             // locked.
-            NativeInterface.setLastJourneyExportDate(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(owner.endDate.getTime()));
+            NativeInterface.setLastJourneyExportDate(new SimpleDateFormat("yyyyMMdd", Locale.US).format(owner.endDate.getTime()));
         }
         if (!path.isEmpty()) {
             Toast.makeText(themeContext, owner.getString(R.string.All_data_was_exported_to____) + path, Toast.LENGTH_LONG).show();

@@ -82,7 +82,7 @@ public class JourneyExportDialog extends BaseDialogFragment {
 		// created, like endDate.
 		final String lastDate = NativeInterface.getLastJourneyExportDate();
 		if (lastDate != null && !lastDate.isEmpty()) {
-			SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+			SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
 			try {
 				Date newDate = format.parse(lastDate);
 				if (newDate != null) {

@@ -219,7 +219,7 @@ public class JourneyRecordEditDialog extends BaseDialogFragment {
 
 			// Record times use yyyy-MM-dd HH:mm:ss. An unparsable value leaves that calendar at
 			// the current time.
-			final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+			final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 			try {
 				final Date startDate = dateFormat.parse(record.startTime);
 				startCalendar.setTime(startDate);
