@@ -28,6 +28,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Two-tab pager of camera lists (all and favorites) with a menu action that picks the state whose
@@ -74,7 +75,7 @@ public class CameraListFragment extends BaseFragment
 
         // A code "CZ" looks up drawable/flag_cz. A null code or a missing drawable gives 0, so no
         // icon.
-        int flagDrawable = countryCode != null ? getResources().getIdentifier(new StringBuilder("drawable/flag_").append(countryCode.toLowerCase()).toString(), "drawable", getActivity().getPackageName()) : 0;
+        int flagDrawable = countryCode != null ? getResources().getIdentifier(new StringBuilder("drawable/flag_").append(countryCode.toLowerCase(Locale.ROOT)).toString(), "drawable", getActivity().getPackageName()) : 0;
         menu.add(0, 1001, 1, getString(R.string.State)).setIcon(flagDrawable).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 

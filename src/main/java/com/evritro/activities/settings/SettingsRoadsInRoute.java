@@ -17,6 +17,7 @@ import com.evritro.navigation.R;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -156,7 +157,7 @@ public class SettingsRoadsInRoute extends BaseToolbarActivity
 			if ((isoCodes != null) && (isoCodes.length != 0)) {
 				icon = getResources()
 						.getIdentifier(new StringBuilder("drawable/flag_")
-								.append(isoCodes[0].toLowerCase()).toString(),
+								.append(isoCodes[0].toLowerCase(Locale.ROOT)).toString(),
 								"drawable", InstallerConfig.appContext.getPackageName());
 			}
 			item.setIconResourceId(icon);
