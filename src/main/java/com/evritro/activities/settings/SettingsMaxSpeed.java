@@ -13,6 +13,7 @@ import com.evritro.fragments.FragmentRecyclerView;
 import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.R;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -69,6 +70,7 @@ public class SettingsMaxSpeed extends BaseToolbarActivity
 		mapNames = NativeInterface.getAllMapNames();
 		if (mapNames != null) {
 			int id = 0;
+			final List<String> shownNames = new ArrayList<>();
 
 			for (final String mapName : mapNames) {
 				final String[] countries;
@@ -94,7 +96,10 @@ public class SettingsMaxSpeed extends BaseToolbarActivity
 				}
 				item.setIconResourceId(icon);
 				items.add(item);
+				shownNames.add(mapName);
 			}
+			// A row's id indexes the shown maps, so the speed dialog reads the map of that row.
+			mapNames = shownNames.toArray(new String[0]);
 		}
 	}
 
