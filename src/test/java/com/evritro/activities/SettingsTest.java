@@ -21,7 +21,10 @@ import app.route.settings.DesignSettingsFragment;
 
 import com.evritro.TestApp;
 import com.evritro.activities.settings.SettingsActivity;
+import com.evritro.activities.settings.SettingsRoadsInRoute;
+import com.evritro.common.model.ListItem;
 import com.evritro.interfaces.NativeInterface;
+import com.evritro.navigation.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +103,14 @@ public class SettingsTest {
 		assertEquals("Time of arrival", slot.getTitle().toString());
 		assertEquals("", slot.getSummary().toString());
 		assertEquals(1, NativeInterface.getConfigValueI("map2.layer.CStatusLayer.0.0.index"));
+	}
+
+	@Test
+	public void aRoadsInRoutesRowNamesWhatItsMapAvoids() {
+		NativeInterface.setAvoidFerries(NativeInterface.getAllMapNames()[0], true);
+		SettingsRoadsInRoute roads = Robolectric.buildActivity(SettingsRoadsInRoute.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(roads.getString(R.string.Avoid_ferries), ((ListItem) roads.fragment.items2.get(0)).description.description);
 	}
 
 	@Test
