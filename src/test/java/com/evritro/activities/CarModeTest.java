@@ -11,7 +11,9 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.actions.CarConnectedActivity;
 import app.ui.BatteryRouteDialog;
 
 import com.evritro.TestApp;
@@ -27,6 +29,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,6 +50,16 @@ public class CarModeTest {
 			Thread.sleep(20);
 		}
 		return items;
+	}
+
+	@Test
+	public void theCarConnectedScreenStaysUntilTheCarDisconnectsAndThenOpensTheMap() {
+		CarConnectedActivity screen = Robolectric.buildActivity(CarConnectedActivity.class).setup().get();
+		assertFalse(screen.isFinishing());
+		LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent("com.evritro.navigation.car.CAR_DISCONNECTED"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen.isFinishing());
+		assertEquals(Map.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
