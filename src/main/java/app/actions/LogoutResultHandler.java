@@ -20,7 +20,7 @@ public final class LogoutResultHandler implements DataCallback<Void> {
     }
 
     @Override
-    public void onFailure(String message) {
+    public void onStart(String query) {
     }
 
     @Override

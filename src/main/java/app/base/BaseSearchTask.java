@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import app.installer.DataCallback;
 
 /**
- * Background work whose result goes to a DataCallback on the main thread: onFailure is called as
+ * Background work whose result goes to a DataCallback on the main thread: onStart is called as
  * the work starts (the callbacks show their progress there), then onResult and onComplete. A
  * callback set while the task runs gets the result; a null one gets nothing.
  */
@@ -34,7 +34,7 @@ public abstract class BaseSearchTask<T> extends AsyncTask<Void, Void, T> {
 	@Override
 	protected void onPreExecute() {
 		if (callback != null)
-			callback.onFailure(query);
+			callback.onStart(query);
 	}
 
 	@Override

@@ -1,11 +1,11 @@
 package app.installer;
 
 /**
- * Three callbacks: a typed result, a failure message, and completion.
+ * Three callbacks: a typed result, the start of the work with its query, and completion.
  */
 public interface DataCallback<T>
 {
     void onResult(T result);
-    void onFailure(String message);
+    void onStart(String query);
     void onComplete();
 }

@@ -150,7 +150,7 @@ public class BillingInfoFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onFailure(String errorMessage) {
+		public void onStart(String query) {
 			if(progressBar != null)
 				progressBar.setVisibility(ProgressBar.VISIBLE);
 			if(payButton != null)
@@ -184,7 +184,7 @@ public class BillingInfoFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onFailure(String errorMessage) {
+		public void onStart(String query) {
 			if(progressBar != null)
 				progressBar.setVisibility(ProgressBar.VISIBLE);
 			if(payButton != null)

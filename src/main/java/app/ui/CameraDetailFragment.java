@@ -234,7 +234,7 @@ public class CameraDetailFragment extends CameraPagerFragment implements ReloadL
             }
         }
         @Override
-        public void onFailure(String error)
+        public void onStart(String query)
         {
         }
         @Override

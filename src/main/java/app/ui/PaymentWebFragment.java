@@ -157,7 +157,7 @@ public class PaymentWebFragment extends BaseFragment {
         }
 
         @Override
-        public void onFailure(String message) {
+        public void onStart(String query) {
             if(progressBar != null) progressBar.setVisibility(View.VISIBLE);
         }
 

@@ -195,7 +195,7 @@ public class ProductCodeDialog extends BaseDialogFragment {
         }
 
         @Override
-        public void onFailure(String errorMessage) {
+        public void onStart(String query) {
             if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
             }

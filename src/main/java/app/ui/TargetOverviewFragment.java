@@ -90,7 +90,7 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
         }
 
         @Override
-        public void onFailure(String message) {
+        public void onStart(String query) {
             // The search button shows with a progress bar and the pager hides until results
             // arrive. onFinished only hides the progress bar.
             TargetOverviewFragment.this.poisSearchButton.setVisibility(0);

@@ -150,9 +150,9 @@ public class TrialActivationDialog extends BaseDialogFragment
                 resultMessage = resultText.getText().toString();
         }
         @Override
-        public void onFailure(String message)
+        public void onStart(String query)
         {
-            // A failure puts the views back into the progress state.
+            // The start puts the views into the progress state.
             if (progressBar != null)
                 progressBar.setVisibility(View.VISIBLE);
             if (resultText != null)

@@ -160,7 +160,7 @@ public class UserReportDialog extends BaseDialogFragment {
         }
 
         @Override
-        public void onFailure(String message) {
+        public void onStart(String query) {
             progressBar.setVisibility(View.VISIBLE);
         }
 
@@ -178,7 +178,7 @@ public class UserReportDialog extends BaseDialogFragment {
         }
 
         @Override
-        public void onFailure(String message) {
+        public void onStart(String query) {
             progressBar.setVisibility(View.VISIBLE);
 
             Location loc = LocationProvider.getInstance().getLastLocation();

@@ -5,7 +5,7 @@ import app.installer.DataCallback;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-/** Hands the outcome of a Play services task to a DataCallback. */
+/** Hands the result of a Play services task that succeeded to a DataCallback; completion comes either way. */
 public class TaskResultListener<T> implements OnCompleteListener<T> {
 
 	public final DataCallback<T> handler;
@@ -18,8 +18,6 @@ public class TaskResultListener<T> implements OnCompleteListener<T> {
 	public void onComplete(Task<T> task) {
 		if (task.isSuccessful())
 			handler.onResult(task.getResult());
-		else
-			handler.onFailure(String.valueOf(task.getException()));
 		handler.onComplete();
 	}
 }

@@ -132,10 +132,10 @@ public class InAppPurchase extends BaseToolbarActivity implements FragmentRecycl
             }
         }
 
-        // This onFailure shows the restoring progress dialog, reusing an existing one found by its
+        // This onStart shows the restoring progress dialog, reusing an existing one found by its
         // tag. onComplete removes it again by the same tag.
         @Override
-        public void onFailure(String e) {
+        public void onStart(String query) {
             // Show progress dialog
             ProgressDialogFragment progressDialog = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("RestoringInAppPurchaseProgress");
             if (progressDialog == null) {
@@ -170,7 +170,7 @@ public class InAppPurchase extends BaseToolbarActivity implements FragmentRecycl
         }
 
         @Override
-        public void onFailure(String e) {
+        public void onStart(String query) {
             // Show progress dialog
             ProgressDialogFragment progressDialog = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("RestoringInAppPurchaseProgress");
             if (progressDialog == null) {
@@ -199,7 +199,7 @@ public class InAppPurchase extends BaseToolbarActivity implements FragmentRecycl
         }
 
         @Override
-        public void onFailure(String e) {
+        public void onStart(String query) {
             // Show progress dialog
             ProgressDialogFragment progressDialog = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("FinishInAppPurchaseProgress");
             if (progressDialog == null) {

@@ -283,7 +283,7 @@ public class InAppPurchaseDetail extends BaseToolbarActivity implements ProductA
 		}
 
 		@Override
-		public void onFailure(String exception) {
+		public void onStart(String query) {
 			ProgressDialogFragment progressDialog = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("RestoringInAppPurchaseProgress");
 			// The tag lookup keeps repeated calls from stacking a second progress dialog.
 			if (progressDialog == null)
@@ -312,7 +312,7 @@ public class InAppPurchaseDetail extends BaseToolbarActivity implements ProductA
 		}
 
 		@Override
-		public void onFailure(String exception) {
+		public void onStart(String query) {
 			ProgressDialogFragment progressDialog = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("FinishInAppPurchaseProgress");
 			if (progressDialog == null)
 				ProgressDialogFragment.newInstance(getString(R.string.Finishing_your_purchase)).show(getSupportFragmentManager(), "FinishInAppPurchaseProgress");

@@ -203,7 +203,7 @@ class FragmentProductDownloaderStorageInfo : BaseFragment() {
             }
         }
 
-        override fun onFailure(message: String) {
+        override fun onStart(query: String) {
         }
 
         override fun onComplete() {
