@@ -3,7 +3,7 @@ package app.ui;
 import android.content.DialogInterface;
 
 /**
- * Cancel handler for ImportDatabaseDialog. It imports nothing and only calls t1 on the host.
+ * Cancel handler for ImportDatabaseDialog. It imports nothing and only dismisses the host.
  */
 public final class CancelClickListener implements DialogInterface.OnClickListener
 {
@@ -17,6 +17,6 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(final DialogInterface dialog, final int which)
     {
-        host.t1(false, false);
+        host.dismiss();
     }
 }

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.DialogInterface;
 
 /**
- * Cancel handler: calls t1(false, false) without reading the text or invoking the dialog's
+ * Cancel handler: dismisses the dialog without reading the text or invoking the dialog's
  * callback.
  */
 public final class CancelClickListener2 implements DialogInterface.OnClickListener {
@@ -15,6 +15,6 @@ public final class CancelClickListener2 implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.fragment.t1(false, false);
+        this.fragment.dismiss();
     }
 }

@@ -10,10 +10,10 @@ public final class CancelListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Cancel only closes the dialog, with both dismissWith flags false.
+     * Cancel only closes the dialog.
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.owner.dismissWith(false, false);
+        this.owner.dismiss();
     }
 }

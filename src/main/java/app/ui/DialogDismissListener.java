@@ -3,7 +3,7 @@ package app.ui;
 import android.content.DialogInterface;
 
 /**
- * Routes every button to the same t1(false, false) call, ignoring which.
+ * Routes every button to the same dismiss() call, ignoring which.
  */
 public final class DialogDismissListener implements DialogInterface.OnClickListener {
     public final app.base.BaseDialogFragment dialog;
@@ -14,6 +14,6 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        this.dialog.t1(false, false);
+        this.dialog.dismiss();
     }
 }

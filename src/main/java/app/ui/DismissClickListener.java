@@ -10,10 +10,10 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
 	}
 
 	/**
-	 * This ignores which button was pressed and calls t1(false, false) in every case.
+	 * This ignores which button was pressed and dismisses the dialog in every case.
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		this.fragment.t1(false, false);
+		this.fragment.dismiss();
 	}
 }

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.DialogInterface;
 
 /**
- * Button handler whose only action is t1(false, false) on the owner. Unlike
+ * Button handler whose only action is dismissing the owner. Unlike
  * RouteTypeDialogListener, it applies no route settings.
  */
 public final class DismissDialogClickListener implements DialogInterface.OnClickListener {
@@ -16,6 +16,6 @@ public final class DismissDialogClickListener implements DialogInterface.OnClick
     // android.content.DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int i) {
-        this.owner.t1(false, false);
+        this.owner.dismiss();
     }
 }

@@ -47,7 +47,7 @@ public final class ImportDatabaseClickListener implements DialogInterface.OnClic
         else {
             Toast.makeText(host.getActivity(), String.format(host.getString(R.string._1_was_not_imported), host.filename), Toast.LENGTH_LONG).show();
         }
-        // t1 runs whether or not the import succeeded.
-        host.t1(false, false);
+        // The dialog closes whether or not the import succeeded.
+        host.dismiss();
     }
 }

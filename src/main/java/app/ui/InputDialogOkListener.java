@@ -3,7 +3,7 @@ package app.ui;
 import android.content.DialogInterface;
 
 /**
- * OK handler: passes the entered text to the dialog's callback, then calls t1(false, false).
+ * OK handler: passes the entered text to the dialog's callback, then dismisses the dialog.
  */
 public final class InputDialogOkListener implements DialogInterface.OnClickListener {
 
@@ -23,10 +23,10 @@ public final class InputDialogOkListener implements DialogInterface.OnClickListe
         }
 
         TextInputDialogFragment.TextInputCallback textInputCallback = this.dialogFragment.callback;
-        // The callback is optional; t1 runs whether or not it is set.
+        // The callback is optional; the dialog closes whether or not it is set.
         if (textInputCallback != null) {
             textInputCallback.onTextEntered(text);
         }
-        this.dialogFragment.t1(false, false);
+        this.dialogFragment.dismiss();
     }
 }

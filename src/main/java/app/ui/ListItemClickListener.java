@@ -22,7 +22,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
         dialog.changed = true;
 
         // dismiss the dialog
-        dialog.t1(false, false);
+        dialog.dismiss();
     }
 
 }

@@ -30,7 +30,7 @@ public final class RouteRefindClickListener implements DialogInterface.OnClickLi
                 ((MenuRoute.AlternativeRouteCallback)routeOwner.callback).navigate();
             }
 
-            routeOwner.t1(false, false);
+            routeOwner.dismiss();
         }
 
     }

@@ -55,6 +55,6 @@ public final class RouteTypeDialogListener implements DialogInterface.OnClickLis
                 tc.startRouteCalculation();
             }
         }
-        owner.t1(false, false);
+        owner.dismiss();
     }
 }

@@ -21,7 +21,7 @@ public final class UserDbExportClickListener implements DialogInterface.OnClickL
 		} else {
 			Toast.makeText(fragment.getActivity(), String.format(fragment.getString(R.string._1_was_not_exported), fragment.filename), Toast.LENGTH_LONG).show();
 		}
-		// t1(false, false) runs after both success and failure.
-		fragment.t1(false, false);
+		// The dialog closes after both success and failure.
+		fragment.dismiss();
 	}
 }

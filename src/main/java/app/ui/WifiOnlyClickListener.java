@@ -39,6 +39,6 @@ public final class WifiOnlyClickListener implements DialogInterface.OnClickListe
 		if (fragment.listener != null) {
 			fragment.listener.onConfirm();
 		}
-		fragment.t1(false, false);
+		fragment.dismiss();
 	}
 }
