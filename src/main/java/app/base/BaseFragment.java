@@ -25,11 +25,11 @@ public class BaseFragment extends Fragment {
 
 	/** Shows the fragment's state again: the host's toolbar menu is built anew. */
 	public void refresh() {
-		t1();
+		invalidateOptionsMenu();
 	}
 
 	/** Shows the fragment's current state in the host's toolbar: the options menu is built again. */
-	public void t1() {
+	public void invalidateOptionsMenu() {
 		if (getActivity() != null) {
 			getActivity().invalidateOptionsMenu();
 		}

@@ -92,7 +92,7 @@ public class CameraDetailFragment2 extends BaseFragment {
 		if (this.cameraDirectionArrow != null) {
 			this.cameraDirectionArrow.setVisibility(i != 0 ? DEFAULT_VALUE : 8);
 		}
-		t1();
+		invalidateOptionsMenu();
 	}
 
 	@Override

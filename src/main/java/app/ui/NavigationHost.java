@@ -511,7 +511,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
         showingWaypoints = false;
         waypointsEditing = false;
         getActivity().invalidateOptionsMenu();
-        t1();
+        invalidateOptionsMenu();
         if (getActivity() != null) {
             getActivity().runOnUiThread(new ShowNavigateLoadingTask(this));
         }
@@ -574,7 +574,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
     @Override
     public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
-            t1();
+            invalidateOptionsMenu();
         }
     }
 
@@ -587,7 +587,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
         collapseFabMenu(true);
         // The route is set again on a background thread from the current waypoints.
         new Thread(routeRefreshTask).start();
-        t1();
+        invalidateOptionsMenu();
     }
 
     /**
@@ -985,7 +985,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
             stopNavigation();
         }
         resetNavigateButton();
-        t1();
+        invalidateOptionsMenu();
     }
 
     @Override
@@ -1127,7 +1127,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
                 updateRouteInfoViews(selectedVariant);
             }
         }
-        t1();
+        invalidateOptionsMenu();
     }
 
     @Override
@@ -1422,7 +1422,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
         showingWaypoints = true;
         waypointsEditing = true;
         resetNavigateButton();
-        t1();
+        invalidateOptionsMenu();
     }
 
     public final void hideFabMenu(boolean animate) {

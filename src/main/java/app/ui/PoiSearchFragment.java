@@ -108,7 +108,7 @@ public class PoiSearchFragment extends FragmentRecyclerView<TargetItem, ListAdap
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		if (!hidden) {
-			t1();
+			invalidateOptionsMenu();
 		}
 	}
 
