@@ -5,7 +5,7 @@ import android.view.View;
 import app.ui.binding.BatteryRouteBinding;
 import app.ui.binding.ItemBinding;
 import app.ui.binding.QuickBarSlotListener;
-import app.ui.binding.RadiusSeekBarDialog;
+import app.ui.binding.MessageListItemBinding;
 import app.core.binding.TrafficEventBinding;
 
 import com.evritro.navigation.R;
@@ -27,7 +27,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.congestion_bar_item_compressed)
             return new TrafficEventBinding(view);
         if (layoutId == R.layout.message_list_item)
-            return new RadiusSeekBarDialog(view);
+            return new MessageListItemBinding(view);
         return null;
     }
 

@@ -8,7 +8,7 @@ import android.widget.Space;
 import androidx.databinding.ViewDataBinding;
 
 import app.ui.congestion.binding.CongestionBindingAdapter;
-import app.ui.binding.RadiusSeekBarDialog;
+import app.ui.binding.MessageListItemBinding;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -53,8 +53,8 @@ public final class MessageListAdapter extends CongestionBindingAdapter<Message> 
         Intrinsics.checkNotNullParameter(viewDataBinding, "binding");
         Intrinsics.checkNotNullParameter(message, "item");
         // Bindings of any other type are left untouched.
-        if (viewDataBinding instanceof RadiusSeekBarDialog) {
-            RadiusSeekBarDialog messageListItemBinding = (RadiusSeekBarDialog) viewDataBinding;
+        if (viewDataBinding instanceof MessageListItemBinding) {
+            MessageListItemBinding messageListItemBinding = (MessageListItemBinding) viewDataBinding;
             CheckedTextView captionView = messageListItemBinding.caption;
             Intrinsics.checkNotNullExpressionValue(captionView, "binding.caption");
             captionView.setText(message.getMessage());

@@ -7,13 +7,13 @@ import android.widget.Space;
 import com.evritro.navigation.R;
 
 /** Binds message_list_item: a message, its time, and the spaces that push it to one side. */
-public class RadiusSeekBarDialog extends LayoutBinding {
+public class MessageListItemBinding extends LayoutBinding {
     public final CheckedTextView caption;
     public final CheckedTextView secondCaption;
     public final Space leftSpace;
     public final Space rightSpace;
 
-    public RadiusSeekBarDialog(View root) {
+    public MessageListItemBinding(View root) {
         super(root);
         caption = root.findViewById(R.id.caption);
         secondCaption = root.findViewById(R.id.second_caption);
