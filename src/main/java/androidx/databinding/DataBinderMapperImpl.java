@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.ui.binding.BatteryRouteBinding;
 import app.ui.binding.ItemBinding;
-import app.ui.binding.QuickBarSlotListener;
+import app.ui.binding.CongestionBarItemBinding;
 import app.ui.binding.MessageListItemBinding;
 import app.core.binding.TrafficEventBinding;
 
@@ -23,7 +23,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.congestion_bar_delay)
             return new ItemBinding(view);
         if (layoutId == R.layout.congestion_bar_item)
-            return new QuickBarSlotListener(view);
+            return new CongestionBarItemBinding(view);
         if (layoutId == R.layout.congestion_bar_item_compressed)
             return new TrafficEventBinding(view);
         if (layoutId == R.layout.message_list_item)

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.congestion.binding.CongestionBindingAdapter;
-import app.ui.binding.QuickBarSlotListener;
+import app.ui.binding.CongestionBarItemBinding;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -129,8 +129,8 @@ public final class CongestionBarAdapter<T extends CongestionItem> extends Conges
         Intrinsics.checkNotNullParameter(viewDataBinding, "binding");
         Intrinsics.checkNotNullParameter(t, "item");
 
-        if (viewDataBinding instanceof QuickBarSlotListener) {
-            QuickBarSlotListener quickAccessItemBinding = (QuickBarSlotListener) viewDataBinding;
+        if (viewDataBinding instanceof CongestionBarItemBinding) {
+            CongestionBarItemBinding quickAccessItemBinding = (CongestionBarItemBinding) viewDataBinding;
 
             // Clear the previous state of the recycled row.
             quickAccessItemBinding.trafficEvent.setImageDrawable(null);
