@@ -15,21 +15,19 @@ import java.util.Objects;
  * when there is no request.
  */
 public final class NavigateRunnable implements Runnable {
-    public final NavigationHost map;
+    public final NavigationHost host;
     public final int variant;
 
-    public NavigateRunnable(NavigationHost rewardsHost, int variant) {
-        this.map = rewardsHost;
+    public NavigateRunnable(NavigationHost host, int variant) {
+        this.host = host;
         this.variant = variant;
     }
 
     @Override
     public final void run() {
-        NavigationHost rewardsHost = this.map;
-        int variant = this.variant;
-        Objects.requireNonNull(rewardsHost);
+        Objects.requireNonNull(host);
         NativeInterface.setAutozoom(true);
-        NavigationState navigationState = rewardsHost.routeRequest;
+        NavigationState navigationState = host.routeRequest;
         if (navigationState != null) {
             // A simulated route is only resumed. A real one gets the chosen variant and is started
             // only when guidance isn't already running, so an active session is never restarted.
@@ -41,13 +39,13 @@ public final class NavigateRunnable implements Runnable {
             } else {
                 NativeInterface.setSimulationPause(false);
             }
-            TargetItem targetItem = rewardsHost.routeRequest.target;
+            TargetItem targetItem = host.routeRequest.target;
             if (targetItem != null) {
                 NativeInterface.saveTarget(targetItem, 20);
             }
             // Posted to the main looper so the service start runs on the UI thread whichever
             // thread ran this.
-            new Handler(Looper.getMainLooper()).post(new StartNavServiceRunnable(rewardsHost));
+            new Handler(Looper.getMainLooper()).post(new StartNavServiceRunnable(host));
         }
     }
 }
