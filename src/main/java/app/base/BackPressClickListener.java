@@ -11,7 +11,7 @@ public final class BackPressClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        // Acts as a back press on the owner's activity. Nothing happens when F() returns null.
+        // Acts as a back press on the owner's activity. Nothing happens when getActivity() returns null.
         ComponentActivity activity = owner.getActivity();
         if (activity != null) {
             activity.onBackPressed();

@@ -29,7 +29,7 @@ import java.util.Objects;
 
 /**
  * Accessibility navigation screen: shows the current maneuver, refreshes it every 5 seconds from
- * O0 until J0, and offers accuracy, mute and re-route buttons.
+ * onResume until onPause, and offers accuracy, mute and re-route buttons.
  */
 public class AccessibilityNavigatorFragment extends Fragment {
 
@@ -68,7 +68,7 @@ public class AccessibilityNavigatorFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Removing first keeps a repeated O0 call from running two refresh loops at once.
+        // Removing first keeps a repeated onResume call from running two refresh loops at once.
         handler.removeCallbacks(refreshTask);
         handler.postDelayed(refreshTask, 5000L);
         
@@ -78,8 +78,8 @@ public class AccessibilityNavigatorFragment extends Fragment {
         if (!navMessage.isEmpty()) {
             InstallerConfig.sessionHolder.ttsEnabled = true;
             InstallerConfig.sessionHolder.speak(navMessage, 0, null);
-            // A separate Handler is used, and J0 removes only refreshTask, so this reset still
-            // runs after J0.
+            // A separate Handler is used, and onPause removes only refreshTask, so this reset still
+            // runs after onPause.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     InstallerConfig.sessionHolder.ttsEnabled = false;

@@ -53,14 +53,14 @@ public class AddCameraToFavoriteDialog extends BaseDialogFragment {
     @Override // androidx.fragment.app.DialogFragment
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // resultListener is assigned only in u1, so a dismiss before u1 throws
+        // resultListener is assigned only in onCreateDialog, so a dismiss before it throws
         // NullPointerException. changed stays false unless another handler sets it.
         this.resultListener.onResult(this.changed);
     }
 
     @Override // androidx.fragment.app.DialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The host returned by F() must implement DismissResultListener, or the cast throws
+        // The host returned by getActivity() must implement DismissResultListener, or the cast throws
         // ClassCastException.
         this.resultListener = (DismissResultListener)getActivity();
         if (getArguments() != null) {

@@ -263,8 +263,8 @@ public class AutozoomFragment extends BaseFragment implements PinView.OnPinClick
       setAutoZoomVisible(isAutoZoomVisible);
     }
 
-    // This runs after the u_2 block, so a saved instance state overrides the interface type and
-    // autozoom visibility taken from u_2.
+    // This runs after the arguments block, so a saved instance state overrides the interface type and
+    // autozoom visibility taken from the arguments.
     if (savedInstanceState != null) {
       final int typeIndex = savedInstanceState.getInt("mapInterfaceType", 2);
       switch (typeIndex) {
@@ -422,7 +422,7 @@ public class AutozoomFragment extends BaseFragment implements PinView.OnPinClick
 
     View.OnTouchListener onTouchListener;
     if (getActivity() == null) {
-      // When F() returns null, touches on the map are swallowed by a listener that does nothing.
+      // When getActivity() returns null, touches on the map are swallowed by a listener that does nothing.
       onTouchListener = new NoOpGestureListener();
     } else {
       switch (mapInterfaceType) {

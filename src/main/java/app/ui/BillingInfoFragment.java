@@ -130,7 +130,7 @@ public class BillingInfoFragment extends BaseFragment {
 		@Override
 		public void onResult(InvoiceUserInfo body) {
 			// A null body counts as a connection failure. The form is left unchanged, and the
-			// dialog appears only when d0() holds.
+			// dialog appears only when isAdded() holds.
 			if(body == null) {
 				if(isAdded()) {
 					MessageDialogFragment.newInstance(getString(R.string.Can_t_connect_to_the_server__Please_check_your_internet_settings_and_try_again_),
@@ -171,7 +171,7 @@ public class BillingInfoFragment extends BaseFragment {
 		@Override
 		public void onResult(ServiceResponse body) {
 			// Only HTTP 200 counts as saved; any other code shows the connection error dialog.
-			// listener comes from F() in onAttach.
+			// listener comes from getActivity() in onAttach.
 			if(body != null && body.code == HttpURLConnection.HTTP_OK) {
 				listener.onBillingInfoSaved();
 			} else {

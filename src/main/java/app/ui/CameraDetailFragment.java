@@ -37,7 +37,7 @@ import java.util.Locale;
 public class CameraDetailFragment extends CameraPagerFragment implements ReloadListener
 {
     /**
-     * Static so a running search outlives one fragment instance. q0 reattaches the callback.
+     * Static so a running search outlives one fragment instance. onAttach reattaches the callback.
      */
     public static NearestCamerasTask nearest;
     public BoundsListener mapListener = null;
@@ -225,7 +225,7 @@ public class CameraDetailFragment extends CameraPagerFragment implements ReloadL
                 items = result;
                 selectedIndex = nearest.routeIndex;
                 // The items are stored first. The pager is rebuilt and moved without animation
-                // only when d0() holds and j0() does not.
+                // only when isAdded() holds and isStateSaved() does not.
                 if (isAdded() && !isStateSaved()) {
                     pagerAdapter.notifyDataSetChanged();
                     pageListener.onPageSelected(selectedIndex);

@@ -82,7 +82,7 @@ public class CameraGridFragment extends BaseFragment {
     }
 
     /**
-     * These keys are read back in t0. The selected items seed the adapter's selection array.
+     * These keys are read back in onCreate. The selected items seed the adapter's selection array.
      */
     public static CameraGridFragment newInstance(String provider, int type, String searchQuery, ArrayList<Integer> selectedItems) {
         Bundle bundle = new Bundle();
@@ -101,7 +101,7 @@ public class CameraGridFragment extends BaseFragment {
     }
 
     /**
-     * Drops the toolbar host; t0 sets the title only while one is present.
+     * Drops the toolbar host; onCreate sets the title only while one is present.
      */
     @Override
     public void onDetach() {
@@ -380,7 +380,7 @@ public class CameraGridFragment extends BaseFragment {
 
     /**
      * Decides from the full camera list, not the filtered result. The else branch needs both
-     * views, so it must run after S0.
+     * views, so it must run after onViewCreated.
      */
     public final void updateEmptyState() {
         if (this.cameras.size() == 0) {

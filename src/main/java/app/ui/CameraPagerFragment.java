@@ -37,7 +37,7 @@ public class CameraPagerFragment extends BaseFragment implements StateListener {
 	public int selectedIndex = 0;
 
 	/**
-	 * Saves items and selectedIndex. The pager is rebuilt from them in S0.
+	 * Saves items and selectedIndex. The pager is rebuilt from them in onViewCreated.
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class CameraPagerFragment extends BaseFragment implements StateListener {
 		pagerAdapter = new CameraPagerAdapter(getChildFragmentManager());
 		viewPager = (ViewPager) view.findViewById(R.id.viewpager);
 		pageListener = new PageChangeListener(this);
-		// Starting on page 0 is not a page change, so c is called by hand. With the call in l0,
+		// Starting on page 0 is not a page change, so onPageSelected is called by hand. With the call in onActivityCreated,
 		// this can run twice.
 		if(selectedIndex == 0) pageListener.onPageSelected(selectedIndex);
 		viewPager.addOnPageChangeListener(pageListener);
@@ -93,7 +93,7 @@ public class CameraPagerFragment extends BaseFragment implements StateListener {
 
 	public void refreshPreview(int id) {
 		String imagePath = NativeInterface.imagePathFromCameraID(id);
-		// Nothing happens if no image file exists yet or d0() is false. Only a page that m() built
+		// Nothing happens if no image file exists yet or isAdded() is false. Only a page that getItem built
 		// for this id is reloaded.
 		if (!new File(imagePath).exists()) {
 			return;

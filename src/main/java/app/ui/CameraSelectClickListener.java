@@ -12,7 +12,7 @@ public final class CameraSelectClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		PaymentMethodDialog fragment = this.fragment;
-		// Without a listener the click does nothing. With one, v0.dismiss() runs before
+		// Without a listener the click does nothing. With one, the dialog's dismiss() runs before
 		// onProductSelected.
 		if (fragment.listener != null) {
 			fragment.getDialog().dismiss();

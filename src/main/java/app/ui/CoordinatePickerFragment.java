@@ -33,7 +33,7 @@ public class CoordinatePickerFragment extends BaseFragment {
     public String title = null;
 
     /**
-     * t0 reads these back under the same keys. The coordinate type travels as
+     * onCreate reads these back under the same keys. The coordinate type travels as
      * "geographicCoordinate".
      */
     public static CoordinatePickerFragment newInstance(int format, int coordinateType, String title, double coordsValue) {

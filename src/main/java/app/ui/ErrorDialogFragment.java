@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 /**
- * Dialog fragment whose listener comes from F() only if that object implements DismissListener;
+ * Dialog fragment whose listener comes from getActivity() only if that object implements DismissListener;
  * otherwise dismissals notify nobody.
  */
 public class ErrorDialogFragment extends DialogFragment {

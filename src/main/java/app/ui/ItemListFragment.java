@@ -18,7 +18,7 @@ import app.installer.RefreshListener;
 
 /**
  * Lists imported POI databases and user databases, each under its own header. The host must
- * implement RefreshListener and MessageListener, or q0 throws.
+ * implement RefreshListener and MessageListener, or onAttach throws.
  */
 public class ItemListFragment extends FragmentRecyclerView<ListItem, ListAdapter2<ListItem>, BaseListAdapter<ListItem, ListAdapter2<ListItem>>>
         implements FragmentRecyclerView.ItemCallbacks, FragmentRecyclerView.PageLoader<ListItem> {
@@ -42,7 +42,7 @@ public class ItemListFragment extends FragmentRecyclerView<ListItem, ListAdapter
         ListItem item = (ListItem) o;
         if (itemClickListener != null)
             itemClickListener.onItemClicked(item);
-        // userPoiManager is always set once q0 succeeds. The item name is passed on even when no
+        // userPoiManager is always set once onAttach succeeds. The item name is passed on even when no
         // click callback exists.
         userPoiManager.onMessage(item.description.name);
     }

@@ -57,7 +57,7 @@ public class MainMenuFragment extends NavigationDrawerFragment implements StateL
         } catch (ClassCastException e) {
             throw new ClassCastException(getActivity().toString() + " must implement IFragmentMainMenu");
         }
-        // A state change that arrived while d0() was false is applied here, once.
+        // A state change that arrived while isAdded() was false is applied here, once.
         if (this.pendingUpdate) {
             this.pendingUpdate = false;
             refreshMenu();
@@ -111,7 +111,7 @@ public class MainMenuFragment extends NavigationDrawerFragment implements StateL
                 break;
         }
         this.interfaceType = interfaceType;
-        // When d0() is false, the refresh is deferred to onAttach through pendingUpdate.
+        // When isAdded() is false, the refresh is deferred to onAttach through pendingUpdate.
         if (!isAdded()) {
             this.pendingUpdate = true;
         } else {

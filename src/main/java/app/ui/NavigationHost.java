@@ -706,7 +706,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
             case 1002: {
                 ListItem[] routes = (ListItem[]) NativeInterface.getRoutes();
                 // The routes screen opens only when saved routes exist. Its result comes back with
-                // request code 6 in n0.
+                // request code 6 in onActivityResult.
                 if (routes != null && routes.length > 0) {
                     Intent intent = new Intent(this.getContext(), Routes.class);
                     this.startActivityForResult(intent, 6);
@@ -752,7 +752,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
             case 1004:
                 if (waypointsFragment != null) {
                     // The item stops simulation when one is running or the first waypoint is not
-                    // type 1; otherwise the current position is added. L0 and w0 use the same test
+                    // type 1; otherwise the current position is added. onPrepareOptionsMenu and onCreateOptionsMenu use the same test
                     // for the item title.
                     boolean stopSimulation = NativeInterface.isSimulating();
                     if (!waypointsFragment.getDisplayedWaypoints().isEmpty()) {
@@ -871,7 +871,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
                 }
                 WgsPosition[] array = new WgsPosition[tspWaypoints.size()];
                 tspWaypoints.toArray(array);
-                // The dialog is kept under this tag so S0 finds it again after the view is
+                // The dialog is kept under this tag so onViewCreated finds it again after the view is
                 // recreated.
                 tspDialog = ProgressDialogFragment.newInstance(getString(R.string.Optimizing));
                 tspDialog.show(getChildFragmentManager(), "TspProgressDialog");
@@ -1171,7 +1171,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
             collapsedWaypointsFragment.onStateChanged(state, restored);
         }
         // A restored state is only forwarded to the subfragments, and arguments stay unchanged. A
-        // result recorded in n0 makes the editor appear here.
+        // result recorded in onActivityResult makes the editor appear here.
         if (restored) {
             if (pendingShowMap) {
                 pendingShowMap = false;
@@ -1182,7 +1182,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
         if (addWaypoint) {
             showWaypoints = true;
         }
-        // The view is switched only when the editor is not shown yet and d0() is true; otherwise
+        // The view is switched only when the editor is not shown yet and isAdded() is true; otherwise
         // only the flag is recorded.
         if (!showingWaypoints && showWaypoints && isAdded()) {
             if (waypointsEditing) {
@@ -1282,7 +1282,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
         }
         updateNavigateIcon(showingWaypoints ? -1 : routeType);
         if (!showingWaypoints) {
-            // When d0() is false, the start is deferred to O0 through pendingRouteStart.
+            // When isAdded() is false, the start is deferred to onResume through pendingRouteStart.
             if (!isAdded()) {
                 pendingRouteStart = true;
             } else {

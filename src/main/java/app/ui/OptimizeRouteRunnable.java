@@ -13,7 +13,7 @@ public final class OptimizeRouteRunnable implements Runnable {
     public final void run() {
         NavigationHost.Holder owner = this.owner;
         NavigationHost fragment = owner.fragment;
-        // The warning toast appears only when d0() is true and j0() is false. Otherwise the run
+        // The warning toast appears only when isAdded() is true and isStateSaved() is false. Otherwise the run
         // does nothing.
         if (fragment.isAdded() && !owner.fragment.isStateSaved()) {
             Toast.makeText(owner.fragment.getContext(), owner.fragment.getString(R.string.Cannot_optimize_route), 1).show();

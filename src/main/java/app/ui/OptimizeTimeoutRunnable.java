@@ -16,7 +16,7 @@ public final class OptimizeTimeoutRunnable implements Runnable {
         {
             NavigationHost.OptimizeTimer owner = this.owner;
             // The toast is skipped when routeState is 1 or 3, when the fragment is not added, or
-            // when j0() returns true.
+            // when isStateSaved() returns true.
             if (owner.outer.routeState != 1 &&
                     owner.outer.routeState != 3 &&
                     owner.outer.isAdded() && !owner.outer.isStateSaved()) {

@@ -220,7 +220,7 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		// The host activity must implement both RefreshListener and PoiSelectionListener, or
-		// attaching throws ClassCastException. Listeners already set are kept; B0 clears them.
+		// attaching throws ClassCastException. Listeners already set are kept; onDetach clears them.
 		if (this.finishActionModeListener == null) {
 			try {
 				this.finishActionModeListener = (RefreshListener) getActivity();
@@ -287,7 +287,7 @@ public class PoiListFragment extends FragmentRecyclerView implements FragmentRec
 
 	@Override
 	public BaseListAdapter createAdapter() {
-		// Seeding the adapter with selectionMap carries the selection kept in A0 across view
+		// Seeding the adapter with selectionMap carries the selection kept in onDestroyView across view
 		// recreation.
 		return new WaypointAdapter2(this.items2, R.layout.expandable_list_group_item, R.layout.expandable_list_child_item, this.selectionMap);
 	}

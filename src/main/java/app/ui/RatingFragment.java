@@ -40,7 +40,7 @@ public class RatingFragment extends BaseDialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		// Inflated without a parent because the dialog builder takes the view; x0 returns this
+		// Inflated without a parent because the dialog builder takes the view; onCreateView returns this
 		// same instance.
 		this.dialogView = LayoutInflater.from(new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog)).inflate(R.layout.fragment_rate_app_dialog, null);
 		this.ratingBar = (RatingBar) this.dialogView.findViewById(R.id.rating_bar);
@@ -73,7 +73,7 @@ public class RatingFragment extends BaseDialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Null until u1 has built the dialog.
+		// Null until onCreateDialog has built the dialog.
 		return this.dialogView;
 	}
 

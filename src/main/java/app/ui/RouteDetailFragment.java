@@ -87,7 +87,7 @@ public class RouteDetailFragment extends BaseListFragment<RouteWaypointItem> {
     @Override
     public void onResume() {
         super.onResume();
-        // Removing before posting stops a repeated O0 from queuing a second refresh chain. The
+        // Removing before posting stops a repeated onResume from queuing a second refresh chain. The
         // first refresh runs after 5 seconds, not at once.
         handler.removeCallbacks(refreshRunnable);
         handler.postDelayed(refreshRunnable, 5000L);
@@ -127,7 +127,7 @@ public class RouteDetailFragment extends BaseListFragment<RouteWaypointItem> {
                             // the leg to the first stop is listed.
                             if(!item.description.extra.equalsIgnoreCase("waypoint") && !item.description.extra.equalsIgnoreCase("finish")) {
                                 // The icon is resolved by the name "drawable/sc_<iconResource>".
-                                // It falls back to 0 when F() is null.
+                                // It falls back to 0 when getActivity() is null.
                                 item.setIconResourceId(getActivity() != null ? (getResources().getIdentifier("drawable/sc_" + item.iconResource, "drawable", getActivity().getPackageName())) : 0);
                                 RouteWaypointItem item2 = new RouteWaypointItem(item);
                                 item2.Mode = 0;

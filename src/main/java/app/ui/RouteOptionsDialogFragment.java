@@ -53,7 +53,7 @@ public class RouteOptionsDialogFragment extends BaseDialogFragment {
         public RouteTabAdapter(FragmentManager fm, int viewPagerId) {
             // BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
             super(fm, 1);
-            // The pager id is stored on the outer fragment so P0 saves it and it is applied again
+            // The pager id is stored on the outer fragment so onSaveInstanceState saves it and it is applied again
             // after recreation.
             RouteOptionsDialogFragment.this.viewPagerId = viewPagerId;
         }

@@ -159,7 +159,7 @@ public class TargetListFragment extends FragmentRecyclerView<TargetItem, ListAda
             if (list != null) {
                 for (TargetItem i : list) {
                     // The icon is looked up by the name fc_icon_ plus iconResource. The id is 0
-                    // when d0() is false or no such drawable exists.
+                    // when isAdded() is false or no such drawable exists.
                     final int id = isAdded() ? getResources().getIdentifier(new StringBuilder("drawable/fc_icon_").append(i.iconResource).toString(), "drawable", getActivity().getPackageName()) : 0;
                     i.setIconResourceId(id);
                     // Items already shown are skipped, so this depends on TargetItem equality.

@@ -67,7 +67,7 @@ public class TargetListFragment2 extends FragmentRecyclerView<TargetItem, ItemVi
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // An already set listener is kept; F() is used only when none is set, and a non-matching
+        // An already set listener is kept; getActivity() is used only when none is set, and a non-matching
         // type leaves it null.
         if (listener == null) {
             try {
@@ -104,7 +104,7 @@ public class TargetListFragment2 extends FragmentRecyclerView<TargetItem, ItemVi
         needsRefresh = false;
         for (TargetItem nux : newItems) {
             int iconResId = 0;
-            // The icon id stays 0 when d0() is false or no drawable named fc_icon_<iconResource>
+            // The icon id stays 0 when isAdded() is false or no drawable named fc_icon_<iconResource>
             // exists.
             if (isAdded())
                 iconResId = getResources().getIdentifier("drawable/fc_icon_" + nux.iconResource, "drawable", getActivity().getPackageName());

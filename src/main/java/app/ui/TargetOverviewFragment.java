@@ -272,7 +272,7 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
     }
 
     public final void shareTargetPosition() {
-        // The intent is only built when the share provider exists and d0() holds. A missing target
+        // The intent is only built when the share provider exists and isAdded() holds. A missing target
         // position leaves the provider's previous intent in place.
         if (this.shareProvider == null || !isAdded()) {
             return;
@@ -350,7 +350,7 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
     @Override
     public void onReload() {
         // Reports the screen area covered by this fragment to mapOverlay. This only happens while
-        // the view exists, k0() holds and the overview interface is active.
+        // the view exists, isVisible() holds and the overview interface is active.
         View view = getView();
         if (view == null || !isVisible() || this.interfaceType != InterfaceType.OVERVIEW_INTERFACE) {
             return;
@@ -501,7 +501,7 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
 
     @Override
     public void onAttach(Context context) {
-        // B0 clears the task's callback. Reattaching here resumes updates from a search that is
+        // onDetach clears the task's callback. Reattaching here resumes updates from a search that is
         // still running.
         super.onAttach(context);
         PoiSearchTask poiSearchTask = this.searchTask;
@@ -523,7 +523,7 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
-        // These item ids must match the cases in H0. Send position is only added when the share
+        // These item ids must match the cases in onOptionsItemSelected. Send position is only added when the share
         // provider already exists.
         menu.add(0, 1107, 0, getString(R.string.Add_to_favorites)).setIcon(R.drawable.ic_menu_favorite_dark).setShowAsAction(1);
         menu.add(0, 1109, 0, getString(R.string.Add_to_waypoints)).setIcon(R.drawable.ic_menu_addwaypoint_dark).setShowAsAction(1);

@@ -74,7 +74,7 @@ public class TargetSearchFragment2 extends FragmentRecyclerView<TargetItem, Item
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // F() must implement both interfaces. If it does not, attaching fails with a
+        // getActivity() must implement both interfaces. If it does not, attaching fails with a
         // ClassCastException.
         try {
             searchListener = (SearchListener) getActivity();
@@ -116,7 +116,7 @@ public class TargetSearchFragment2 extends FragmentRecyclerView<TargetItem, Item
 
         for (TargetItem item : results) {
             int iconResourceId = isAdded() ? getResources().getIdentifier("drawable/fc_icon_" + item.iconResource, "drawable", InstallerConfig.appContext.getPackageName()) : 0;
-            // An item gets the default map-target icon when no matching drawable is found or d0()
+            // An item gets the default map-target icon when no matching drawable is found or isAdded()
             // is false.
             if (iconResourceId <= 0)
                 iconResourceId = R.drawable.fc_icon_map_target;
@@ -161,7 +161,7 @@ public class TargetSearchFragment2 extends FragmentRecyclerView<TargetItem, Item
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Only item 1001, added in w0, is handled here.
+        // Only item 1001, added in onCreateOptionsMenu, is handled here.
         if (item.getItemId() != 1001)
             return false;
 

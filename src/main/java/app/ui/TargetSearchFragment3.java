@@ -21,7 +21,7 @@ import com.evritro.fragments.FragmentRecyclerView;
 import java.util.List;
 
 /**
- * List of target search results. The result of F() must implement both TargetSearchCallbacks and
+ * List of target search results. The result of getActivity() must implement both TargetSearchCallbacks and
  * PathSelectionListener; onAttach checks this.
  */
 public class TargetSearchFragment3 extends FragmentRecyclerView<TargetItem, ListAdapter3<TargetItem>, BaseListAdapter<TargetItem, ListAdapter3<TargetItem>>> implements FragmentRecyclerView.ItemCallbacks, SearchResultsCallback<TargetItem> {
@@ -98,7 +98,7 @@ public class TargetSearchFragment3 extends FragmentRecyclerView<TargetItem, List
             }
             for (TargetItem targetItem : list) {
                 // The icon is looked up by the name "fc_icon_" + iconResource. The default
-                // map-target icon is used when d0() is false, or when no such drawable exists and
+                // map-target icon is used when isAdded() is false, or when no such drawable exists and
                 // getIdentifier returns 0.
                 int iconResourceId = isAdded() ? getResources().getIdentifier("drawable/fc_icon_" + targetItem.iconResource, "drawable", InstallerConfig.appContext.getPackageName()) : com.evritro.navigation.R.drawable.fc_icon_map_target;
                 if (iconResourceId <= 0) {

@@ -33,7 +33,7 @@ public class TrafficViolationDialogFragment extends BaseDialogFragment {
 	public TrafficViolationCallback listener = null;
 
 	/**
-	 * The listener is cleared before super.B0() runs.
+	 * The listener is cleared before super.onDetach() runs.
 	 */
 	@Override
 	public void onDetach() {

@@ -77,7 +77,7 @@ public class UserPoiFragment extends FragmentRecyclerView<TargetItem, ListAdapte
                 return;
             }
             for (TargetItem targetItem : items) {
-                // The icon id is 0 when d0() is false or when no drawable named
+                // The icon id is 0 when isAdded() is false or when no drawable named
                 // fc_icon_<iconResource> exists.
                 targetItem.setIconResourceId(isAdded() ? getResources().getIdentifier("drawable/fc_icon_" + targetItem.iconResource, "drawable", getActivity().getPackageName()) : 0);
                 this.items2.add(new TargetItem(targetItem));

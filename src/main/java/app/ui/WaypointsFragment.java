@@ -114,7 +114,7 @@ public class WaypointsFragment extends FragmentRecyclerView<WaypointItem, Waypoi
 
     @Override
     public void onDestroyView() {
-        // Helpers are released and nulled before super.A0() so none keeps the recycler view or
+        // Helpers are released and nulled before super.onDestroyView() so none keeps the recycler view or
         // adapter alive.
         if (shadowDecorator != null) {
             shadowDecorator.release();
@@ -178,7 +178,7 @@ public class WaypointsFragment extends FragmentRecyclerView<WaypointItem, Waypoi
     }
 
     /**
-     * The in-memory list is returned unless it is empty or d0() && k0() holds. In that case items2
+     * The in-memory list is returned unless it is empty or isAdded() && isVisible() holds. In that case items2
      * is returned if it is non-empty. Example: waypoints empty and items2 holding 3 returns
      * items2. If both are empty, the empty waypoints list is returned.
      */

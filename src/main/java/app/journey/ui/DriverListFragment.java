@@ -62,7 +62,7 @@ public class DriverListFragment extends FragmentRecyclerView<JourneyDriverListIt
 	public void onAttach(final Context context) {
 		super.onAttach(context);
 
-		// Listeners set before this point are kept, and only missing ones are taken from F(). A
+		// Listeners set before this point are kept, and only missing ones are taken from getActivity(). A
 		// type mismatch leaves them null instead of failing.
 		if (selectListener == null) {
 			try {

@@ -61,7 +61,7 @@ public class JourneyRecordEditDialog extends BaseDialogFragment {
 
 	/**
 	 * Read from the "journey" argument when the dialog is built. It is replaced with a new item if
-	 * absent, so it is non-null once u1() has run.
+	 * absent, so it is non-null once onCreateDialog() has run.
 	 */
 	public JourneyRecordListItem record;
 
@@ -70,7 +70,7 @@ public class JourneyRecordEditDialog extends BaseDialogFragment {
 		final JourneyRecordEditDialog fragment = new JourneyRecordEditDialog();
 		final Bundle args = new Bundle();
 
-		// This key must match the one read back in u1().
+		// This key must match the one read back in onCreateDialog().
 		args.putParcelable("journey", record);
 		fragment.setArguments(args);
 

@@ -76,7 +76,7 @@ public class JourneyRecordListFragment
 
         if (recordListener == null)
         {
-            // If F() does not implement ItemCallbacks, the listener stays null instead of the cast
+            // If getActivity() does not implement ItemCallbacks, the listener stays null instead of the cast
             // failing.
             try {
                 recordListener = (ItemCallbacks) getActivity();

@@ -102,7 +102,7 @@ public class JourneyRecordsFragment extends BaseFragment {
 		exportButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// actionListener is never null here, because q0() throws instead of leaving it
+				// actionListener is never null here, because onAttach() throws instead of leaving it
 				// unset.
 				actionListener.onExport();
 			}

@@ -78,7 +78,7 @@ public class JourneyVehicleListFragment
         // either via vehicleListener interface, or via vehicle chooser callbacks.
         if (this.vehicleListener == null)
         {
-            // If F() does not implement ItemCallbacks, the listener stays null instead of the cast
+            // If getActivity() does not implement ItemCallbacks, the listener stays null instead of the cast
             // failing.
             try {
                 this.vehicleListener = (ItemCallbacks) getActivity();

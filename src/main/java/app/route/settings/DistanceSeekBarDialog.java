@@ -140,7 +140,7 @@ public class DistanceSeekBarDialog extends PreferenceDialogFragmentCompat implem
 		if (dialog != null && getRetainInstance()) {
 			dialog.setDismissMessage(null);
 		}
-		// The progress is stored before super.A0 runs, so savedProgress holds the last position.
+		// The progress is stored before super.onDestroyView runs, so savedProgress holds the last position.
 		savedProgress = seekBar.getProgress();
 		super.onDestroyView();
 	}

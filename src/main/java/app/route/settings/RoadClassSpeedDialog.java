@@ -66,7 +66,7 @@ public class RoadClassSpeedDialog extends BaseDialogFragment {
 		} catch (ClassCastException e) {
 			listener = null;
 		}
-		// u_2 must carry "target" and "mapNames". item and mapNames are used below without checks.
+		// The arguments must carry "target" and "mapNames". item and mapNames are used below without checks.
 		if (getArguments() != null) {
 			item = getArguments().getParcelable("target");
 			mapNames = getArguments().getStringArray("mapNames");

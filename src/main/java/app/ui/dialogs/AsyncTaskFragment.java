@@ -10,7 +10,7 @@ import app.installer.DataCallback;
 
 /**
  * Runs loadData on a background thread and hands the result to a DataCallback, normally the host
- * from F().
+ * from getActivity().
  */
 public abstract class AsyncTaskFragment<T> extends BaseFragment {
 
@@ -22,7 +22,7 @@ public abstract class AsyncTaskFragment<T> extends BaseFragment {
 	public void onDetach() {
 		super.onDetach();
 		if (task != null) {
-			// With no listener, a running task reports nothing until q0 or setListener attaches
+			// With no listener, a running task reports nothing until onAttach or setListener attaches
 			// one.
 			task.callback = null;
 		}

@@ -88,7 +88,7 @@ public class PurchaseSyncFragment extends AsyncTaskFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// super.z0 cancels a running sync before the handler disconnects.
+		// super.onDestroy cancels a running sync before the handler disconnects.
 		purchaseHandler.disconnect();
 	}
 }

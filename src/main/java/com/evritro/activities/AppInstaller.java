@@ -501,7 +501,7 @@ public class AppInstaller extends BaseActivity
 	}
 
 	/**
-	 * Keeps the latest progress so onSaveInstanceState and M0 can show it again. An INSTALLED
+	 * Keeps the latest progress so onSaveInstanceState and onResumeFragments can show it again. An INSTALLED
 	 * state finishes the installation.
 	 */
 	public BroadcastReceiver installerEventReceiver = new BroadcastReceiver()

@@ -58,7 +58,7 @@ public class CoordinatesPicker extends BaseToolbarActivity {
     public RetainedCoordinatesFragment retainedFragment = null;
 
     /**
-     * Holds both field fragments so that M0 can find them again by the tag "RetainedFragment"
+     * Holds both field fragments so that onResumeFragments can find them again by the tag "RetainedFragment"
      * after the activity is recreated.
      */
     public static class RetainedCoordinatesFragment extends BaseFragment {

@@ -125,7 +125,7 @@ public class InAppPurchase extends BaseToolbarActivity implements FragmentRecycl
             // automatically show ProductCode dialog window
             if (pendingLogin) {
                 pendingLogin = false;
-                // Shows the dialog only when a code dialog exists and d0() is false.
+                // Shows the dialog only when a code dialog exists and isAdded() is false.
                 if (productCodeDialog != null && !productCodeDialog.isAdded()) {
                     productCodeDialog.show(InAppPurchase.this.getSupportFragmentManager(), "FragmentProductCodeDialog");
                 }
@@ -232,7 +232,7 @@ public class InAppPurchase extends BaseToolbarActivity implements FragmentRecycl
 
 
     /**
-     * Runs after the base class's own M0. A true pendingLogout, set from the sign-in result,
+     * Runs after the base class's own onResumeFragments. A true pendingLogout, set from the sign-in result,
      * starts the login task exactly once. The flag is cleared first, and the listener is attached
      * again because loginTask may be a freshly added fragment.
      */
@@ -391,7 +391,7 @@ public class InAppPurchase extends BaseToolbarActivity implements FragmentRecycl
 
             case RC_SIGN_IN: {
 
-                // The value returned by handleSignInResult decides whether M0 later starts the
+                // The value returned by handleSignInResult decides whether onResumeFragments later starts the
                 // login task. The case returns without calling super, so the base class never sees
                 // this request code.
                 pendingLogout = GoogleLoginHelper.getInstance().handleSignInResult(data);

@@ -191,7 +191,7 @@ public class InAppPurchaseDetail extends BaseToolbarActivity implements ProductA
 
 		// Task fragments are looked up by tag so a recreated activity reuses a running task and
 		// reattaches its listener. The tag used for lookup and the tag used when adding must stay
-		// identical. A newly added fragment gets its listener in M0, before it starts loading.
+		// identical. A newly added fragment gets its listener in onResumeFragments, before it starts loading.
 		loginFragment = (LoginTaskFragment) getSupportFragmentManager().findFragmentByTag("LoginTaskFragment");
 		if (loginFragment != null)
 			loginFragment.setListener(loginCallback);
@@ -252,7 +252,7 @@ public class InAppPurchaseDetail extends BaseToolbarActivity implements ProductA
 				break;
 			case 101:
 				// After a handled sign-in result, the login task is only marked pending and is
-				// started in M0.
+				// started in onResumeFragments.
 				if (GoogleLoginHelper.getInstance().handleSignInResult(data)) {
 					loginPending = true;
 				}

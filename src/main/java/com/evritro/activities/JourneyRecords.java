@@ -160,7 +160,7 @@ public class JourneyRecords extends BaseToolbarActivity implements JourneyRecord
 		tabLayout.addOnTabSelectedListener(tabSelectionListener);
 
 		if (savedInstanceState != null) {
-			// M0 reads this flag and restarts the action mode for the selected tab.
+			// onResumeFragments reads this flag and restarts the action mode for the selected tab.
 			actionModeActive = savedInstanceState.getBoolean("actionModeActive", false);
 		}
 	}

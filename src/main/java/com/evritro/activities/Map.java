@@ -1421,7 +1421,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 			drawerToggle.syncState();
 		}
 
-		// The flag is removed before use, so it acts once. When searchPoiFragment reports k0(),
+		// The flag is removed before use, so it acts once. When searchPoiFragment reports isVisible(),
 		// the drawer stays closed.
 		if (interfaceData.getBoolean("openNavigationDrawer", false)) {
 			interfaceData.remove("openNavigationDrawer");
@@ -1811,7 +1811,7 @@ public class Map extends BaseMenuActivity implements ProductActionListener, Targ
 		backStackTypes.clear();
 		backStackData.clear();
 
-		// getExtras() is null for an intent without extras; the g1 calls below check for that.
+		// getExtras() is null for an intent without extras, so an empty bundle takes its place.
 		interfaceType = InterfaceType.Companion.fromOrdinal(getIntent().getIntExtra("mapInterfaceType", InterfaceType.MAP_INTERFACE.ordinal()));
 		interfaceData = getIntent().getExtras();
 

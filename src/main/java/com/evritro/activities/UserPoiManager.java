@@ -78,7 +78,7 @@ public class UserPoiManager extends BaseToolbarActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         try {
-            // If V0 throws ListLoadException, setup stops here: no layout is set and every view
+            // If initialize throws ListLoadException, setup stops here: no layout is set and every view
             // field stays null. onDestroy checks tabLayout for null for this reason.
             initialize(savedInstanceState);
         } catch (ListLoadException e) {
@@ -144,7 +144,7 @@ public class UserPoiManager extends BaseToolbarActivity
         };
         tabLayout.addOnTabSelectedListener(tabChangeListener);
 
-        // Only the flag is restored here. M0 uses it to reopen selection mode.
+        // Only the flag is restored here. onResumeFragments uses it to reopen selection mode.
         if (savedInstanceState != null) {
             actionModeActive = savedInstanceState.getBoolean("actionModeActive", false);
         }
@@ -238,7 +238,7 @@ public class UserPoiManager extends BaseToolbarActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
         // When request 50 is granted, the import dialog is not shown here. It is only flagged, and
-        // M0 shows it later.
+        // onResumeFragments shows it later.
         case 50:
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 importPending = true;
@@ -253,7 +253,7 @@ public class UserPoiManager extends BaseToolbarActivity
     }
 
     /**
-     * Set on permission grant and cleared in M0 once the file browser has been shown.
+     * Set on permission grant and cleared in onResumeFragments once the file browser has been shown.
      */
     public boolean importPending = false;
 

@@ -44,7 +44,7 @@ public class Fragment3DModelView extends BaseFragment implements ModelRenderer.C
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            // The listener is optional. If F() does not return a ModelNavigationListener, it stays
+            // The listener is optional. If getActivity() does not return a ModelNavigationListener, it stays
             // null and button clicks do nothing.
             listener = (ModelNavigationListener)getActivity();
         } catch (ClassCastException e) {

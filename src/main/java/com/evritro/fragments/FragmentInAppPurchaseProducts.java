@@ -85,7 +85,7 @@ public class FragmentInAppPurchaseProducts extends FragmentRecyclerView implemen
     public void onDestroy() {
         super.onDestroy();
 
-        // purchaseStore is created in t0, so t0 must have run before z0.
+        // purchaseStore is created in onCreate, so onCreate must have run before onDestroy.
         purchaseStore.disconnect();
     }
 
@@ -257,7 +257,7 @@ public class FragmentInAppPurchaseProducts extends FragmentRecyclerView implemen
         }
 
         // Sections appear in this order: maps, premium features, traffic, subscription, voice
-        // languages, other. Each header appears only for a non-empty section and only while d0()
+        // languages, other. Each header appears only for a non-empty section and only while isAdded()
         // holds.
         if (!maps.isEmpty() && isAdded()) {
             items.add(new ProductVersionListItem(new ListItem(0,
@@ -378,7 +378,7 @@ public class FragmentInAppPurchaseProducts extends FragmentRecyclerView implemen
 
     public final int getProductIconResource(ProductListItem item) {
         if (isAdded()) {
-            // A matching "eshop_" drawable wins, tried only while d0() holds. getIdentifier
+            // A matching "eshop_" drawable wins, tried only while isAdded() holds. getIdentifier
             // returns 0 when none exists, hence the > 0 check.
             String icon = "drawable/eshop_" + item.iconResource;
             int iconResource = getResources().getIdentifier(icon, "drawable", getContext()

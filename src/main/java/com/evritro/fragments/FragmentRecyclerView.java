@@ -90,7 +90,7 @@ BaseFragment implements ActionMode.Callback
 
 	/**
 	 * The adapter's selection is kept first, then the adapter and animator are unhooked from the
-	 * view. Because adapter becomes null here, S0() builds a fresh one next time.
+	 * view. Because adapter becomes null here, onViewCreated() builds a fresh one next time.
 	 */
 	@Override
 	public void onDestroyView()
@@ -166,7 +166,7 @@ BaseFragment implements ActionMode.Callback
 		this.recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
 		this.emptyView = (TextView) v.findViewById(R.id.empty);
 
-		// The adapter is only built when none exists. nextId is restored from the value P0() saved
+		// The adapter is only built when none exists. nextId is restored from the value onSaveInstanceState() saved
 		// under the same key, and defaults to 0.
 		if( this.adapter == null )
 		{

@@ -19,7 +19,7 @@ import com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimat
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
 
 /**
- * A list whose adapter is wrapped by swipeManager. swipeListener is taken from F() when F()
+ * A list whose adapter is wrapped by swipeManager. swipeListener is taken from getActivity() when it
  * implements SwipeListener.
  */
 public class FragmentSwipeableRecyclerView<T extends ListItem & IdAccessor, H extends SwipeableViewHolder<T>, A extends SwipeableListAdapter<T, H>> extends

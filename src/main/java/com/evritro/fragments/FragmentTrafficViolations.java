@@ -40,7 +40,7 @@ public class FragmentTrafficViolations extends FragmentRecyclerView implements F
 	FragmentRecyclerView.PageLoader<ListItemGroup<RemoteItem>>, BaseListAdapter.ListAdapterListener
 {
 	/**
-	 * Handed to the adapter in u1().
+	 * Handed to the adapter in createAdapter().
 	 */
 	public Map<Pair<Integer, Integer>, Boolean> expandedStates = new HashMap<>();
 
@@ -93,7 +93,7 @@ public class FragmentTrafficViolations extends FragmentRecyclerView implements F
 
 		if( expandableManager != null )
 		{
-			// Saved under the key that S0() reads back into savedManagerState.
+			// Saved under the key that onViewCreated() reads back into savedManagerState.
 			outState.putParcelable("RecyclerViewExpandableItemManager", expandableManager.getSavedState());
 		}
 	}
@@ -139,7 +139,7 @@ public class FragmentTrafficViolations extends FragmentRecyclerView implements F
 				+ " must implement IFragmentTrafficViolations");
 		}
 
-		// Set after super.q0, so these replace anything it took from F().
+		// Set after super.onAttach, so these replace anything it took from getActivity().
 		callbacks = this;
 		pageLoader = this;
 		itemListener = this;
