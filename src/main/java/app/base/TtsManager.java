@@ -121,9 +121,9 @@ public class TtsManager implements TextToSpeech.OnInitListener {
                 }
             }
             // The voice is set only when the preferred engine was found and speech is enabled.
-            // "-vendor-" in the configured name becomes "#" before matching.
+            // "-evritro-" in the configured name becomes "#" before matching.
             if (engineIndex == 0 && NativeInterface.getTextToSpeechEnabled()){
-                setVoiceByName(NativeInterface.getConfigValueS("language.ttsVoiceName").replace("-vendor-", "#"));
+                setVoiceByName(NativeInterface.getConfigValueS("language.ttsVoiceName").replace("-evritro-", "#"));
             }
         } else engineIndex = -1;
 
