@@ -140,7 +140,7 @@ public final class SortableAdapter<T extends ListItem & IdAccessor, H extends It
         if (handle != null) {
             // 0 and 8 are View.VISIBLE and View.GONE, so the handle is hidden while dragging is
             // off.
-            handle.setVisibility(dragEnabled ? 0 : 8);
+            handle.setVisibility(dragEnabled ? View.VISIBLE : View.GONE);
         }
 
     }

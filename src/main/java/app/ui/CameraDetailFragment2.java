@@ -82,15 +82,14 @@ public class CameraDetailFragment2 extends BaseFragment {
 		int i;
 		super.onActivityCreated(savedInstanceState);
 		loadCameraImage();
-		// 0 is View.VISIBLE and 8 is View.GONE, so a null or empty direction removes the arrow
-		// from the layout.
+		// A null or empty direction removes the arrow from the layout.
 		if (this.cameraDirection == null || this.cameraDirection.isEmpty()) {
 			i = 0;
 		} else {
 			i = 1;
 		}
 		if (this.cameraDirectionArrow != null) {
-			this.cameraDirectionArrow.setVisibility(i != 0 ? DEFAULT_VALUE : 8);
+			this.cameraDirectionArrow.setVisibility(i != 0 ? View.VISIBLE : View.GONE);
 		}
 		invalidateOptionsMenu();
 	}

@@ -386,16 +386,16 @@ public class CameraGridFragment extends BaseFragment {
         if (this.cameras.size() == 0) {
             RecyclerView recyclerView2 = this.recyclerView;
             if (recyclerView2 != null) {
-                recyclerView2.setVisibility(8);
+                recyclerView2.setVisibility(View.GONE);
             }
             TextView textView = this.emptyText;
             if (textView != null) {
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 this.emptyText.setText(getResources().getString(R.string.No_items_found_));
             }
         } else {
-            this.recyclerView.setVisibility(0);
-            this.emptyText.setVisibility(8);
+            this.recyclerView.setVisibility(View.VISIBLE);
+            this.emptyText.setVisibility(View.GONE);
         }
     }
 }

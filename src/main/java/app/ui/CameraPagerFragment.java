@@ -137,10 +137,10 @@ public class CameraPagerFragment extends BaseFragment implements StateListener {
 			return items.size();
 		}
 
-		// -2: position none, pages are always rebuilt
+		// Pages are always rebuilt
 		@Override
 		public int getItemPosition(Object object) {
-			return -2;
+			return POSITION_NONE;
 		}
 	}
 }

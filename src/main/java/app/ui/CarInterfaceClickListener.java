@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.view.View;
 
 import app.base.InterfaceType;
@@ -33,9 +34,9 @@ public final class CarInterfaceClickListener implements View.OnClickListener {
                 productActionListener2.onProductOpened(interfaceType);
             }
             new Thread(new NavigateRunnable(host, i)).start();
-            // Only an activity started for a result is finished, with RESULT_OK (-1).
+            // Only an activity started for a result is finished, with RESULT_OK.
             if (host.getActivity() != null && host.getActivity().getCallingActivity() != null) {
-                host.getActivity().setResult(-1);
+                host.getActivity().setResult(Activity.RESULT_OK);
                 host.getActivity().finish();
             }
         } else if (!NativeInterface.isNavigating() || (productActionListener = host.mapInterface) == null) {
@@ -52,7 +53,7 @@ public final class CarInterfaceClickListener implements View.OnClickListener {
         } else {
             productActionListener.onProductRemoved(interfaceType, false);
             if (host.getActivity() != null && host.getActivity().getCallingActivity() != null) {
-                host.getActivity().setResult(-1);
+                host.getActivity().setResult(Activity.RESULT_OK);
                 host.getActivity().finish();
             }
         }

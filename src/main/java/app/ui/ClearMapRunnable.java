@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import app.ui.binding.OverlayViews;
@@ -12,7 +13,7 @@ public final class ClearMapRunnable implements Runnable {
         RelativeLayout relativeLayout2;
         OverlayViews overlayViews = this.host.binding;
         // The binding and its layout may each be null, so both are checked before either step.
-        // Visibility 4 is View.INVISIBLE, so the overlay keeps its space in the layout.
+        // The overlay is made invisible, so it keeps its space in the layout.
         if (!(overlayViews == null || (relativeLayout2 = overlayViews.overlayLayout) == null)) {
             relativeLayout2.setOnClickListener(null);
         }
@@ -20,7 +21,7 @@ public final class ClearMapRunnable implements Runnable {
         if (overlayViews2 != null) {
             RelativeLayout relativeLayout3 = overlayViews2.overlayLayout;
             if (relativeLayout3 != null) {
-                relativeLayout3.setVisibility(4);
+                relativeLayout3.setVisibility(View.INVISIBLE);
             }
         }
     }

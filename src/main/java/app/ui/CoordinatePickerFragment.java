@@ -107,8 +107,8 @@ public class CoordinatePickerFragment extends BaseFragment {
         this.orientationPicker = (NumberPicker) view.findViewById(R.id.orientation_switch_picker);
         this.orientationPicker.setSaveFromParentEnabled(false);
         this.orientationPicker.setSaveEnabled(true);
-        // FOCUS_BLOCK_DESCENDANTS: keeps the keyboard from opening on the pickers
-        this.orientationPicker.setDescendantFocusability(393216);
+        // Keeps the keyboard from opening on the pickers
+        this.orientationPicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         int i10 = this.format;
         if (i10 == 0) {
             this.valueEdit = (EditText) view.findViewById(R.id.restEditText);
@@ -122,7 +122,7 @@ public class CoordinatePickerFragment extends BaseFragment {
         this.degreesPicker.setMinValue(0);
         // Degrees run 0 to 179, so 180 cannot be picked in formats 1 and 2.
         this.degreesPicker.setMaxValue(179);
-        this.degreesPicker.setDescendantFocusability(393216);
+        this.degreesPicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         if (i10 == 1) {
             this.valueEdit = (EditText) view.findViewById(R.id.restEditText);
             // Here the text field holds only the minutes, limited to 0 to 60.
@@ -134,13 +134,13 @@ public class CoordinatePickerFragment extends BaseFragment {
         this.minutesPicker.setSaveEnabled(true);
         this.minutesPicker.setMinValue(0);
         this.minutesPicker.setMaxValue(59);
-        this.minutesPicker.setDescendantFocusability(393216);
+        this.minutesPicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         this.secondsPicker = (NumberPicker) view.findViewById(R.id.secondsPicker);
         this.secondsPicker.setSaveFromParentEnabled(false);
         this.secondsPicker.setSaveEnabled(true);
         this.secondsPicker.setMinValue(0);
         this.secondsPicker.setMaxValue(59);
-        this.secondsPicker.setDescendantFocusability(393216);
+        this.secondsPicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
     }
 
     /**

@@ -26,8 +26,7 @@ public class DeleteCustomPoiTypesListener implements DialogInterface.OnClickList
             // returns 1, 1 and 0 the toast reads 2.
             i3 += NativeInterface.removeCustomPoiType(listItem.id, false);
         }
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.fragment.getActivity(), String.format(this.fragment.getString(R.string._1_item_s__was_deleted_), String.valueOf(i3)), 1).show();
+        Toast.makeText(this.fragment.getActivity(), String.format(this.fragment.getString(R.string._1_item_s__was_deleted_), String.valueOf(i3)), Toast.LENGTH_LONG).show();
         this.fragment.reload();
         CustomFeatureClassListFragment.FeatureSelectedCallback featureSelectedCallback = this.fragment.callback;
         // The callback runs after the reload and is optional.

@@ -157,9 +157,9 @@ public class MainMenuFragment extends NavigationDrawerFragment implements StateL
         }
         View found = this.headerView.findViewById(com.evritro.navigation.R.id.notification);
         if (found != null) {
-            // The notification view is always hidden (8 is View.GONE), and clicks on it do
+            // The notification view is always hidden (gone), and clicks on it do
             // nothing.
-            found.setVisibility(8);
+            found.setVisibility(View.GONE);
             found.setOnClickListener(NoOpClickListener3.instance);
         }
         // headerView must be non-null here; onViewCreated sets it.

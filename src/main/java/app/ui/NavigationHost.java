@@ -713,8 +713,7 @@ public class NavigationHost extends BaseFragment implements StateListener, Reloa
                 } else {
                     Context context = this.getContext();
                     String text = this.getString(R.string.Routes_not_found_);
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    Toast toast = Toast.makeText(context, text, 1);
+                    Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
                     toast.show();
                 }
                 break;

@@ -16,7 +16,7 @@ public final class OptimizeRouteRunnable implements Runnable {
         // The warning toast appears only when isAdded() is true and isStateSaved() is false. Otherwise the run
         // does nothing.
         if (fragment.isAdded() && !owner.fragment.isStateSaved()) {
-            Toast.makeText(owner.fragment.getContext(), owner.fragment.getString(R.string.Cannot_optimize_route), 1).show();
+            Toast.makeText(owner.fragment.getContext(), owner.fragment.getString(R.string.Cannot_optimize_route), Toast.LENGTH_LONG).show();
         }
     }
 }

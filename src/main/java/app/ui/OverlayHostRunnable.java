@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import app.ui.binding.OverlayViews;
@@ -22,7 +23,7 @@ public final class OverlayHostRunnable implements Runnable {
         if (overlayViews2 != null) {
             RelativeLayout container2 = overlayViews2.container;
             if (container2 != null) {
-                container2.setVisibility(0);
+                container2.setVisibility(View.VISIBLE);
             }
         }
     }

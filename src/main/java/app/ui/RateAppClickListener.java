@@ -81,7 +81,7 @@ public final class RateAppClickListener implements View.OnClickListener {
                         allCategories);
                 fragment.sendRatingTask = task;
                 task.execute(new Void[0]);
-                Toast.makeText(fragment.getContext(), fragment.getString(R.string.Thank_you), 0).show();
+                Toast.makeText(fragment.getContext(), fragment.getString(R.string.Thank_you), Toast.LENGTH_SHORT).show();
             }
             SharedPreferences preferences = fragment.prefs;
             if (preferences != null) {

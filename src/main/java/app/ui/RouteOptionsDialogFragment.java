@@ -87,10 +87,10 @@ public class RouteOptionsDialogFragment extends BaseDialogFragment {
             return MapCountryDialogFragment.newInstance(mapName, (SelectionState) RouteOptionsDialogFragment.this.checkedRoutes.get(RouteOptionsDialogFragment.this.mapNames.get(pos)));
         }
 
-        // POSITION_NONE: pages are always recreated
+        // Pages are always recreated
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
     }
 

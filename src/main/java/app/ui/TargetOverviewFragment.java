@@ -73,8 +73,8 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
             // read the list by index.
             TargetOverviewFragment.this.targets = list;
             if (!list.isEmpty()) {
-                TargetOverviewFragment.this.poisSearchButton.setVisibility(8);
-                TargetOverviewFragment.this.poisViewPagerContainer.setVisibility(0);
+                TargetOverviewFragment.this.poisSearchButton.setVisibility(View.GONE);
+                TargetOverviewFragment.this.poisViewPagerContainer.setVisibility(View.VISIBLE);
                 TargetOverviewFragment.this.poisAdapter.notifyDataSetChanged();
                 TargetOverviewFragment.this.poisViewPager.setCurrentItem(0);
                 // Index 0 is valid here only because the list is non-empty.
@@ -93,14 +93,14 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
         public void onStart(String query) {
             // The search button shows with a progress bar and the pager hides until results
             // arrive. onFinished only hides the progress bar.
-            TargetOverviewFragment.this.poisSearchButton.setVisibility(0);
-            TargetOverviewFragment.this.progressBar.setVisibility(0);
-            TargetOverviewFragment.this.poisViewPagerContainer.setVisibility(8);
+            TargetOverviewFragment.this.poisSearchButton.setVisibility(View.VISIBLE);
+            TargetOverviewFragment.this.progressBar.setVisibility(View.VISIBLE);
+            TargetOverviewFragment.this.poisViewPagerContainer.setVisibility(View.GONE);
         }
 
         @Override
         public void onComplete() {
-            TargetOverviewFragment.this.progressBar.setVisibility(8);
+            TargetOverviewFragment.this.progressBar.setVisibility(View.GONE);
         }
     };
     public TextView targetName = null;
@@ -254,19 +254,19 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
     public final void resetPoiViews() {
         ConstraintLayout constraintLayout = this.poisContainer;
         if (constraintLayout != null) {
-            constraintLayout.setVisibility(0);
+            constraintLayout.setVisibility(View.VISIBLE);
         }
         Button button = this.poisSearchButton;
         if (button != null) {
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
         }
         ProgressBar progressBar = this.progressBar;
         if (progressBar != null) {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         }
         RelativeLayout relativeLayout = this.poisViewPagerContainer;
         if (relativeLayout != null) {
-            relativeLayout.setVisibility(8);
+            relativeLayout.setVisibility(View.GONE);
         }
         this.targets.clear();
     }
@@ -307,7 +307,7 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
             return;
         }
         this.targetIcon.setImageResource(identifier);
-        this.targetIcon.setVisibility(0);
+        this.targetIcon.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -317,25 +317,25 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
     public final void updatePoiVisibility() {
         ConstraintLayout constraintLayout = this.poisContainer;
         if (constraintLayout != null) {
-            constraintLayout.setVisibility(0);
+            constraintLayout.setVisibility(View.VISIBLE);
         }
         if (this.targets.isEmpty()) {
             Button button = this.poisSearchButton;
             if (button != null) {
-                button.setVisibility(0);
+                button.setVisibility(View.VISIBLE);
             }
             RelativeLayout relativeLayout = this.poisViewPagerContainer;
             if (relativeLayout != null) {
-                relativeLayout.setVisibility(8);
+                relativeLayout.setVisibility(View.GONE);
             }
         } else {
             RelativeLayout relativeLayout2 = this.poisViewPagerContainer;
             if (relativeLayout2 != null) {
-                relativeLayout2.setVisibility(0);
+                relativeLayout2.setVisibility(View.VISIBLE);
             }
             Button button2 = this.poisSearchButton;
             if (button2 != null) {
-                button2.setVisibility(8);
+                button2.setVisibility(View.GONE);
             }
         }
     }
@@ -434,7 +434,7 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
             if (imageView != null) {
                 // The icon is hidden first so that a target without a matching drawable does not
                 // keep the previous target's icon.
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
                 updateTargetIcon();
             }
             TargetItem targetItem2 = this.targetItem;
@@ -476,12 +476,12 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
             }
             TextView textView6 = this.targetDesc1;
             if (textView6 != null) {
-                // A line with empty text is hidden (8 is View.GONE) so it takes no space.
-                textView6.setVisibility(textView6.getText().length() == 0 ? 8 : 0);
+                // A line with empty text is hidden (gone) so it takes no space.
+                textView6.setVisibility(textView6.getText().length() == 0 ? View.GONE : View.VISIBLE);
             }
             TextView textView7 = this.targetDesc2;
             if (textView7 != null) {
-                textView7.setVisibility(textView7.getText().length() == 0 ? 8 : 0);
+                textView7.setVisibility(textView7.getText().length() == 0 ? View.GONE : View.VISIBLE);
             }
             // Contact info means a type 5 target with a phone, email or web entry. It limits the
             // second line to a single line and shows the more info button.
@@ -492,7 +492,7 @@ public class TargetOverviewFragment extends BaseFragment implements StateListene
             }
             TextView textView9 = this.moreInfoButton;
             if (textView9 != null) {
-                textView9.setVisibility(this.hasContactInfo ? 0 : 8);
+                textView9.setVisibility(this.hasContactInfo ? View.VISIBLE : View.GONE);
             }
             // The share intent is rebuilt for every new target.
             shareTargetPosition();

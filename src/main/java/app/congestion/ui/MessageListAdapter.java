@@ -1,5 +1,6 @@
 package app.congestion.ui;
 
+import android.view.View;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
@@ -69,11 +70,11 @@ public final class MessageListAdapter extends CongestionBindingAdapter<Message> 
             // Own messages are pushed to the right, others to the left.
             Space leftSpace = messageListItemBinding.leftSpace;
             Intrinsics.checkNotNullExpressionValue(leftSpace, "binding.leftSpace");
-            // 0 is View.VISIBLE and 8 is View.GONE, so exactly one of the two spaces shows.
-            leftSpace.setVisibility(Intrinsics.areEqual(message.getUserId(), this.selfSenderId) ? 0 : 8);
+            // Exactly one of the two spaces shows.
+            leftSpace.setVisibility(Intrinsics.areEqual(message.getUserId(), this.selfSenderId) ? View.VISIBLE : View.GONE);
             Space rightSpace = messageListItemBinding.rightSpace;
             Intrinsics.checkNotNullExpressionValue(rightSpace, "binding.rightSpace");
-            rightSpace.setVisibility(!Intrinsics.areEqual(message.getUserId(), this.selfSenderId) ? 0 : 8);
+            rightSpace.setVisibility(!Intrinsics.areEqual(message.getUserId(), this.selfSenderId) ? View.VISIBLE : View.GONE);
             CheckedTextView alignedCaption = messageListItemBinding.caption;
             Intrinsics.checkNotNullExpressionValue(alignedCaption, "binding.caption");
             // 8388613 is Gravity.END and 8388611 is Gravity.START, so the user's own text aligns

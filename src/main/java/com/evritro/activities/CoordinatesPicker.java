@@ -129,7 +129,7 @@ public class CoordinatesPicker extends BaseToolbarActivity {
         @Override
         public int getItemPosition(Object object) {
             // pages are always recreated
-            return -2;
+            return POSITION_NONE;
         }
 
     }
