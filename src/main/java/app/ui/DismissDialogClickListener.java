@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 public final class DismissDialogClickListener implements DialogInterface.OnClickListener {
     public final RouteOptionsDialogFragment owner;
 
-    public DismissDialogClickListener(RouteOptionsDialogFragment tc) {
-        this.owner = tc;
+    public DismissDialogClickListener(RouteOptionsDialogFragment owner) {
+        this.owner = owner;
     }
 
     // android.content.DialogInterface.OnClickListener
