@@ -315,7 +315,6 @@ public class AutozoomFragment extends BaseFragment implements PinView.OnPinClick
       pinView.setOnPinClickListener(this);
     }
 
-    autoZoomButton = view.findViewById(R.id.autozoom);
     if (autoZoomButton != null) {
       autoZoomButton.setOnClickListener(new AutozoomCancelListener(this));
     }
