@@ -19,6 +19,7 @@ import app.main.base.storage.StorageOptions;
 import app.util.TransportUtils;
 
 import com.evritro.activities.Splash;
+import com.evritro.common.model.ListItem;
 import com.evritro.fragments.FragmentProductDownloaderStorageInfo;
 
 import java.io.File;
@@ -27,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -127,5 +129,14 @@ public final class TestApp {
 			if (type.isInstance(fragment))
 				return type.cast(fragment);
 		return null;
+	}
+
+	/**
+	 * True once a list page holds its loaded rows: while it loads in the background, its last row is
+	 * the loading footer, a plain ListItem.
+	 */
+	public static boolean loaded(List<?> items) {
+		return !items.isEmpty() && ((ListItem) items.get(items.size() - 1)).getListAdapterType()
+				!= ListItem.ListAdapterType.ITEM_TYPE_FOOTER.typeValue;
 	}
 }

@@ -66,7 +66,7 @@ public class AdviceToDriversTest {
 		tapLink(advice, "content://traffic_violations");
 
 		FragmentTrafficViolations violations = TestApp.shown(advice.getSupportFragmentManager(), FragmentTrafficViolations.class);
-		for (int i = 0; i < 200 && violations.items2.size() < 2; i++) {
+		for (int i = 0; i < 200 && !(TestApp.loaded(violations.items2) && violations.items2.size() >= 2); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}

@@ -32,7 +32,7 @@ public class TargetSearchTest {
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			TargetListFragment fragment = map.searchFragment.getPagerAdapter().getFragment(page);
-			if (fragment != null && !fragment.items2.isEmpty())
+			if (fragment != null && TestApp.loaded(fragment.items2))
 				return fragment;
 			Thread.sleep(20);
 		}

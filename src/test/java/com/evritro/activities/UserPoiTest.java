@@ -62,7 +62,7 @@ public class UserPoiTest {
 		UserPoiManager manager = Robolectric.buildActivity(UserPoiManager.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		PoiListFragment pois = (PoiListFragment) manager.pagerAdapter.getFragment(0);
-		for (int i = 0; i < 200 && pois.items2.isEmpty(); i++) {
+		for (int i = 0; i < 200 && !TestApp.loaded(pois.items2); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
@@ -75,7 +75,7 @@ public class UserPoiTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		MessageDialogFragment confirm = (MessageDialogFragment) manager.getSupportFragmentManager().findFragmentByTag("messageBox");
 		((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		for (int i = 0; i < 200 && ((ListItemGroup<TargetItem>) pois.items2.get(0)).size() > 0; i++) {
+		for (int i = 0; i < 200 && !(TestApp.loaded(pois.items2) && ((ListItemGroup<TargetItem>) pois.items2.get(0)).size() == 0); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
