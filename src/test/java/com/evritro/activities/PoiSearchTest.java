@@ -49,7 +49,7 @@ public class PoiSearchTest {
 		petrolStations.putInt("selectedFc", 7311);
 		map.onProductUpdated(InterfaceType.CAR_INTERFACE, petrolStations, false);
 		PoiSearchFragment pois = map.searchPoiFragment;
-		for (int i = 0; i < 200 && pois.items2.isEmpty(); i++) {
+		for (int i = 0; i < 200 && !TestApp.loaded(pois.items2); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
@@ -65,7 +65,7 @@ public class PoiSearchTest {
 		chargers.putInt("selectedFc", 7309);
 		map.onProductUpdated(InterfaceType.CAR_INTERFACE, chargers, false);
 		PoiSearchFragment pois = map.searchPoiFragment;
-		for (int i = 0; i < 200 && pois.items2.isEmpty(); i++) {
+		for (int i = 0; i < 200 && !TestApp.loaded(pois.items2); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
