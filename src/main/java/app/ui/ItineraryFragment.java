@@ -234,8 +234,9 @@ public class ItineraryFragment extends FragmentRecyclerView<TargetItem, Itinerar
 
             // Ricarica lista
             reload();
-            // Ripianifica refresh
-            handler.postDelayed(refreshTask, 5000);
+            // Ripianifica refresh, only while resumed: onResume starts it again after a pause.
+            if (isResumed())
+                handler.postDelayed(refreshTask, 5000);
         }
     }
 }

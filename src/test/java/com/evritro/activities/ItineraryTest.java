@@ -1,6 +1,7 @@
 package com.evritro.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -46,5 +47,22 @@ public class ItineraryTest {
 		MapTest.start(intent);
 		// The map now shows Jihlava, where a long press on its middle names the place.
 		assertEquals("Jihlava", MapTest.placeAtTheMiddle(MapTest.start(new Intent(RuntimeEnvironment.getApplication(), Map.class))));
+	}
+
+	@Test
+	public void theMapsItineraryStopsRefreshingWhileTheMapIsPaused() throws Exception {
+		NativeInterface.setRoute(new int[] { 3, 2 }, 2, 11, false);
+		org.robolectric.android.controller.ActivityController<Map> controller = Robolectric.buildActivity(Map.class,
+				new Intent(RuntimeEnvironment.getApplication(), Map.class).putExtra("requestPermissions", false).putExtra("mapInterfaceType", 10)).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		app.ui.ItineraryFragment itinerary = controller.get().itineraryFragment;
+		// A refresh is loading when the map is paused.
+		itinerary.refreshTask.run();
+		controller.pause();
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(itinerary.handler.hasCallbacks(itinerary.refreshTask));
 	}
 }
