@@ -226,7 +226,7 @@ class CarFragment : BaseFragment(), CongestionBarAdapter.ItemClickListener,
         cameraFragment = fragment
         childFragmentManager.beginTransaction()
             .apply {
-                add(R.id.camera_preview, cameraFragment!!, null)
+                replace(R.id.camera_preview, cameraFragment!!, null)
             }.commit()
         stateModel.updateFlag(LayoutView.CAMERAS_PREVIEW, true)
         refreshLayout()
@@ -242,6 +242,10 @@ class CarFragment : BaseFragment(), CongestionBarAdapter.ItemClickListener,
         overspeed = NativeInterface.getSpeedAlertOverSpeedState()
         // Reads the speed alert values fresh on each start instead of keeping the stored ones.
         updateSpeedAlert(speedLimit, overspeed)
+        // The list that onStop released is bound again.
+        if (recyclerView == null) {
+            recyclerView = view?.findViewById<RecyclerView?>(R.id.recyclerView)?.apply { adapter = mAdapter }
+        }
         // Shows the stored probe data again on start. After a swipe dismiss this is an empty
         // RouteProbeInfo.
         if (probeData != null) {
@@ -280,8 +284,8 @@ class CarFragment : BaseFragment(), CongestionBarAdapter.ItemClickListener,
             alerterAnnouncer!!.layoutCallback = null
         }
         progressTimer.cancel()
-        // Removing the adapter and nulling the list makes the toggle click return early until the
-        // list is bound again.
+        // Removing the adapter and nulling the list makes the toggle click return early until
+        // onStart binds the list again.
         recyclerView?.adapter = null
         recyclerView = null
         listener = null
@@ -718,7 +722,7 @@ class CarFragment : BaseFragment(), CongestionBarAdapter.ItemClickListener,
                     val newCompressedList = if (compressedItems != null) {
                         // Merging is used only when there is at least one row and compressed items
                         // exist. Otherwise a placeholder list is used.
-                        if (visibleItems > 0) {
+                        if (visibleItems > 0 && compressedItems.isNotEmpty()) {
                             processCollapsedList(visibleItems, compressedItems)
                         } else {
                             routeModel.createPlaceholder(visibleItems)
